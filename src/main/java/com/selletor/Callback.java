@@ -1,0 +1,10 @@
+package com.selletor;
+
+public interface Callback {
+	
+	/**
+	 * Receives a planogram model together with a local frame.
+	 */
+	void handle(PlanogramData model, LocalFrame geoPoint);
+	
+}

@@ -1,0 +1,35 @@
+package com.selletor;
+
+import com.google.android.maps.GeoPoint;
+
+/**
+ * Contains functions for doing conversions relating to GeoPoint.
+ * 
+ */
+public class GeoPoints {
+  /**
+   * Converts the given GeoLocation to the Android equivalent GeoPoint.
+   * 
+   * @param geoLocation
+   *          The GeoLocation
+   * @return The GeoPoint equivalent, or null if there is none.
+   */
+  public static GeoPoint toGeoPoint(GeoLocation geoLocation) {
+    if (null != geoLocation) {
+      // If one coordinate is NaN, both must be; a location with only one NaN fails the check.
+      if (Double.isNaN(geoLocation.lat) || Double.isNaN(geoLocation.lon)) {
+        // Can't compute integer lat/lng from NaN
+        Check.isTrue(Double.isNaN(geoLocation.lat));
+        Check.isTrue(Double.isNaN(geoLocation.lon));
+        return null;
+      }
+      // GeoPoint takes microdegrees, and the cast truncates toward zero: 37.4219999 becomes
+      // 37421999.
+      int lat = (int)(geoLocation.lat * 1e6);
+      int lon = (int)(geoLocation.lon * 1e6);
+      return new GeoPoint(lat, lon);
+    } else {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,80 @@
+package com.selletor;
+
+import com.badlogic.gdx.math.Matrix4;
+
+public final class GlUtil {
+    private static final Logger2 log = LoggerFactory.getLogger(GlUtil.class);
+    private static final int GL_MODELVIEW_MATRIX = 2982;
+
+    private GlUtil() {
+    }
+
+    static final float[] matrixBuffer = new float[16];
+
+    /**
+     * Rounds each side up to a power of two, halving both while the area is at least 2048².
+     * Example: 3000x1000 becomes 4096x1024, which is exactly 2048², so it becomes 2048x512. When
+     * resized, the input is released, so callers must use the returned surface.
+     */
+    public static GameContext padToPowerOfTwo(GameContext surface) {
+        int top = surface.height();
+        int right = surface.width();
+
+        int clippedWidth = MathUtil.nextPowerOfTwo(right);
+        int clippedHeight = MathUtil.nextPowerOfTwo(top);
+
+        final int shiftLimit = 2048;
+        while (clippedWidth * clippedHeight >= shiftLimit * shiftLimit) {
+            log.warn("You're loading a ridiculously large texture.  We're downscaling it.  If it's not already power-of-two-sized on the server, try doing that.");
+            clippedWidth /= 2;
+            clippedHeight /= 2;
+        }
+
+        final int leftEdge = 0;
+        final int topEdge = 0;
+        if (clippedWidth != right || clippedHeight != top) {
+            GameContext rounded = new GameContext(clippedHeight, clippedWidth, surface.getFormat());
+            rounded.drawFrom(surface, leftEdge, topEdge, top, right, leftEdge, topEdge, clippedHeight, clippedWidth);
+            surface.release();
+            surface = rounded;
+        }
+        return surface;
+    }
+
+    public static void applyViewportById(GlContext gl, int argb) {
+        Color colorId = GlUtil2.fromArgb(argb);
+        applyViewport(gl, colorId);
+    }
+
+    public static void applyViewport(GlContext gl, Color viewport) {
+        gl.setClearColor(viewport.red, viewport.green, viewport.blue, viewport.alpha);
+    }
+
+    public static double resetRotation(GlContext gl) {
+        gl.getFloatv(GL_MODELVIEW_MATRIX, matrixBuffer, 0);
+        // Returns entry 0 as it was before the reset.
+        double before = matrixBuffer[0];
+
+        // clear the upper-left 3x3 block to identity, keeping the translation
+        for (int r = 0; r < 3; r++) {
+            for (int c = 0; c < 3; c++) {
+                matrixBuffer[c + r*4] = r == c ? 1f : 0f;
+            }
+        }
+        gl.loadMatrix(matrixBuffer, 0);
+        return before;
+    }
+    public static void rotateAroundPoint(GlContext gl, float px, float py) {
+        Matrix4 m = new Matrix4();
+        gl.getFloatv(GL_MODELVIEW_MATRIX, m.b, 0);
+        m.a(px, py, 0f);
+        // The angle is atan2 of the fetched matrix's entries 1 and 0, in degrees, with axis
+        // (0,0,-1).
+        m.b(
+                (float)(180 * Math.atan2(m.b[1], m.b[0]) / Math.PI),
+                0f, 0f, -1f
+        );
+        m.a(-px, -py, 0f);
+        gl.loadMatrix(m.b, 0);
+    }
+}

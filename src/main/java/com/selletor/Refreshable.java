@@ -1,0 +1,8 @@
+package com.selletor;
+
+public interface Refreshable {
+    /**
+     * A single abstract method, so a lambda can implement it.
+     */
+    public void refresh();
+}

@@ -1,0 +1,114 @@
+package com.selletor;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Represents the state of a logfile.
+ */
+public class RunLog {
+  /** Distinguishes sessions. */
+  private static final AtomicInteger runCounter = new AtomicInteger();
+
+  public static interface LogTarget {
+    /** Gets the directory relative to which new run directories will
+     * be created. */
+    File getDirectory();
+
+    /** Queues a run directory for upload. */
+    void queueDirectory(final String path);
+  }
+
+  private final String runName;
+  private final String runDirectory;
+  private final Logger2 log = LoggerProvider.forClass(getClass());
+  private final LogTarget logTarget;
+
+  /**
+   * runName must be assigned before writeMetadata, because makeRunDirectory builds the path from
+   * it.
+   */
+  public RunLog(
+      DeviceInfo sensors, StatusListener eventBus, StoragePaths storagePaths,
+      DatasetType dataType, LogTarget logTarget) throws IOException {
+    logLocation(eventBus, dataType, storagePaths.getDataPath());
+    this.logTarget = logTarget;
+    this.runName = makeRunName(dataType, sensors, new Date());
+    this.runDirectory = writeMetadata(
+        storagePaths, dataType, sensors, logTarget.getDirectory());
+  }
+
+  private static void logLocation(StatusListener engineStatus,
+      DatasetType demoRun, String cellId) {
+    // Nothing is reported for a null or empty data path.
+    if (cellId != null && cellId.length() != 0) {
+      engineStatus.onStatus(demoRun + " on location: " + cellId, true);
+    }
+  }
+
+  public String getRunDirectory() {
+    return runDirectory;
+  }
+
+  /**
+   * Name shape is demo_<device name>_<yyyy-MM-dd-HH-mm-ss>_<counter>. The counter keeps names
+   * distinct when runs start in the same second within one process.
+   */
+  private String makeRunName(
+      DatasetType dataType, DeviceInfo sensors, Date started) {
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+    return
+        dataType.toString().toLowerCase()
+        + "_" + sensors.getName()
+        + "_" + format.format(started)
+        + "_" + runCounter.getAndIncrement();
+  }
+
+  /**
+   * Layout is <directory>/logs/<runName>.
+   */
+  private String makeRunDirectory(File directory) {
+    File logstore = new File(directory, "logs");
+    File logFile = new File(logstore, runName);
+    logFile.mkdirs();
+    return logFile.getPath();
+  }
+
+  private String writeMetadata(
+      StoragePaths runInfo, DatasetType dataType, DeviceInfo sensors, File directory)
+          throws IOException {
+    String dirpath = makeRunDirectory(directory);
+    DataRunMetadata metadata = new DataRunMetadata(runInfo.getDataPath(),
+        sensors.getModel(), dataType, sensors.getName(), sensors.getVersion(),
+        System.currentTimeMillis(), runInfo.getTempPath(), runInfo.getCachePath());
+    // A metadata failure is only logged. Failures writing the text files below propagate out of
+    // the constructor as IOException.
+    try {
+      DataRunMetadataWriter.writeMetadata(new File(dirpath), metadata);
+    } catch (MetadataWriteException q) {
+      log.error("Somehow we failed to convert our metadata into a thrift file.", q);
+    }
+
+    TextFiles.write(sensors.getSerial(), new File(dirpath, "phoneinfo.txt"), CharsetConstants.LOG_CHARSET);
+    TextFiles.write(runInfo.getOutputPath(), new File(dirpath, "parameters.txt"),  CharsetConstants.LOG_CHARSET);
+    try {
+      TextFiles.write(HexUtil.describeStatics(EngineConstants.class), new File(dirpath,
+          "constants.txt"), CharsetConstants.LOG_CHARSET);
+    } catch (IllegalAccessException e) {
+      log.error("Failure writing out constants", e);
+    }
+
+    return dirpath;
+  }
+
+  /**
+   * Queues the run directory path, not the run name.
+   */
+  public void queueForUpload() {
+    log.debug("queue sensor logs for upload: {}", runName);
+    logTarget.queueDirectory(runDirectory);
+  }
+}

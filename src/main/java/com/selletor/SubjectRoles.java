@@ -1,0 +1,304 @@
+package com.selletor;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Struct with an id and two string lists, roles and owners, as fields 1 to 3. Every field is
+ * optional, and null means unset.
+ */
+public class SubjectRoles implements TBase, Serializable, Cloneable {
+
+   private static final TStruct STRUCT_DESC = new TStruct("SubjectRoles");
+
+   private static final TField ID_FIELD_DESC = new TField("id", (byte) 11, (short) 1);
+   private static final TField ROLES_FIELD_DESC = new TField("roles", (byte) 15, (short) 2);
+   private static final TField OWNERS_FIELD_DESC = new TField("owners", (byte) 15, (short) 3);
+
+   public String id;
+   public List<String> roles;
+   public List<String> owners;
+
+   public static final Map<Fields, FieldMetaData> metaDataMap;
+
+   static {
+      Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
+      tmpMap.put(Fields.ID, new FieldMetaData("id", (byte) 3, new FieldValueMetaData((byte) 11)));
+      tmpMap.put(Fields.ROLES, new FieldMetaData("roles", (byte) 3, new ListMetaData((byte) 15, new FieldValueMetaData((byte) 11))));
+      tmpMap.put(Fields.OWNERS, new FieldMetaData("owners", (byte) 3, new ListMetaData((byte) 15, new FieldValueMetaData((byte) 11))));
+      metaDataMap = Collections.unmodifiableMap(tmpMap);
+      FieldMetaData.a(SubjectRoles.class, (Map) metaDataMap);
+   }
+
+   public enum Fields {
+
+      ID((short) 1, "id"),
+      ROLES((short) 2, "roles"),
+      OWNERS((short) 3, "owners");
+      private static final Map<String, Fields> byName = new HashMap<>();
+      private final short thriftId;
+      private final String fieldName;
+
+      static {
+         Fields[] allFields = EnumSet.allOf(Fields.class).toArray(new Fields[0]);
+         int count = allFields.length;
+         for (int i = 0; i < count; i++) {
+            Fields field = allFields[i];
+            byName.put(field.getFieldName(), field);
+         }
+
+      }
+
+      private Fields(short thriftId, String fieldName) {
+         this.thriftId = thriftId;
+         this.fieldName = fieldName;
+      }
+
+      public String getFieldName() {
+         return fieldName;
+      }
+   }
+
+   public SubjectRoles() {
+   }
+
+   @Override
+   public int compareTo(Object other) {
+      return compareToTyped((SubjectRoles) other);
+   }
+
+   /**
+    * Orders by id, then roles, then owners. A result of 0 means all three tie. At each step an
+    * unset field sorts before a set one.
+    */
+   public int compareToTyped(SubjectRoles other) {
+      int compareToResult;
+      if (!getClass().equals(other.getClass())) {
+         compareToResult = getClass().getName().compareTo(other.getClass().getName());
+      } else if ((compareToResult = Boolean.valueOf(isSetId()).compareTo(Boolean.valueOf(other.isSetId()))) == 0) {
+         if (isSetId()) {
+            if ((compareToResult = TBaseHelper.a(id, other.id)) != 0) {
+               return compareToResult;
+            }
+         }
+         if ((compareToResult = Boolean.valueOf(isSetRoles()).compareTo(Boolean.valueOf(other.isSetRoles()))) == 0) {
+            if (isSetRoles()) {
+               if ((compareToResult = TBaseHelper.a(roles, other.roles)) != 0) {
+                  return compareToResult;
+               }
+            }
+
+            if ((compareToResult = Boolean.valueOf(isSetOwners()).compareTo(Boolean.valueOf(other.isSetOwners()))) == 0) {
+               if (isSetOwners()) {
+                  if ((compareToResult = TBaseHelper.a(owners, other.owners)) != 0) {
+                     return compareToResult;
+                  }
+               }
+            } else {
+               return compareToResult;
+            }
+         } else {
+            return compareToResult;
+         }
+      } else {
+         return compareToResult;
+      }
+      return 0;
+   }
+
+   public boolean isSetId() {
+      return id != null;
+   }
+
+   public boolean isSetRoles() {
+      return roles != null;
+   }
+
+   public boolean isSetOwners() {
+      return owners != null;
+   }
+
+   @Override
+   public boolean equals(Object that) {
+      if (that == null) {
+         return false;
+      }
+      if (that instanceof SubjectRoles) {
+         return isEqualTo((SubjectRoles) that);
+      } else {
+         return false;
+      }
+   }
+
+   public boolean isEqualTo(SubjectRoles that) {
+      if (that == null) {
+         return false;
+      }
+      boolean this_present_id = isSetId();
+      boolean that_present_id = that.isSetId();
+      if (this_present_id || that_present_id) {
+         if (!this_present_id ? true : !that_present_id ? true : !id.equals(that.id)) {
+            return false;
+         }
+      }
+      boolean this_present_roles = isSetRoles();
+      boolean that_present_roles = that.isSetRoles();
+      if (this_present_roles || that_present_roles) {
+         // List.equals makes order and duplicates count: ["a", "b"] differs from ["b", "a"] and
+         // from ["a", "b", "b"].
+         if (!this_present_roles ? true : !that_present_roles ? true : !roles.equals(that.roles)) {
+            return false;
+         }
+      }
+      boolean this_present_owners = isSetOwners();
+      boolean that_present_owners = that.isSetOwners();
+      if (this_present_owners || that_present_owners) {
+         if (!this_present_owners ? true : !that_present_owners ? true : !owners.equals(that.owners)) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+    
+   @Override
+   public void a(TProtocol iprot)
+             throws TException {
+      TField field;
+      iprot.j();
+
+      while (true) {
+         field = iprot.l();
+         if (field.b == 0) {
+            break;
+         }
+         switch (field.c) {
+         case 1:
+            if (field.b == 11) {
+               id = iprot.z();
+            } else {
+               TProtocolUtil.a(iprot, field.b);
+            }
+            break;
+         case 2:
+            if (field.b == 15) {
+               // The header count sizes the list and bounds the loop. A count of 0 yields an empty
+               // list that is still set. A negative count makes ArrayList throw
+               // IllegalArgumentException.
+               TList roleList = iprot.p();
+               roles = new ArrayList<>(roleList.b);
+               for (int i = 0; i < roleList.b; ++i) {
+                  String role;
+                  role = iprot.z();
+                  // Entries are appended, so order and any repeated names are kept as received.
+                  roles.add(role);
+               }
+               iprot.q();
+            } else {
+               TProtocolUtil.a(iprot, field.b);
+            }
+            break;
+         case 3:
+            if (field.b == 15) {
+               TList ownerList = iprot.p();
+               owners = new ArrayList<>(ownerList.b);
+               for (int i = 0; i < ownerList.b; ++i) {
+                  String owner;
+                  owner = iprot.z();
+                  owners.add(owner);
+               }
+               iprot.q();
+            } else {
+               TProtocolUtil.a(iprot, field.b);
+            }
+            break;
+         default:
+            TProtocolUtil.a(iprot, field.b);
+            break;
+         }
+         iprot.m();
+      }
+      iprot.k();
+      validate();
+   }
+
+   @Override
+   public void b(TProtocol oprot)
+             throws TException {
+      // Runs before any output, so if validate ever throws, nothing is written.
+      validate();
+      oprot.a(STRUCT_DESC);
+      if (id != null) {
+         oprot.a(ID_FIELD_DESC);
+         oprot.a(id);
+         oprot.c();
+      }
+      // An empty list is still written with a count of 0, so it reads back as an empty list rather
+      // than as unset.
+      if (roles != null) {
+         oprot.a(ROLES_FIELD_DESC);
+         oprot.a(new TList((byte) 11, roles.size()));
+         for (String role : roles) {
+            oprot.a(role);
+         }
+
+         oprot.f();
+         oprot.c();
+      }
+      if (owners != null) {
+         oprot.a(OWNERS_FIELD_DESC);
+         oprot.a(new TList((byte) 11, owners.size()));
+         for (String owner : owners) {
+            oprot.a(owner);
+         }
+
+         oprot.f();
+         oprot.c();
+      }
+      oprot.d();
+      oprot.b();
+   }
+
+   @Override
+   public String toString() {
+      // For example, id "u1", roles ["admin"] and owners null print as SubjectRoles(id:u1,
+      // roles:[admin], owners:null).
+      StringBuilder sb = new StringBuilder("SubjectRoles(");
+      sb.append("id:");
+      if (id == null) {
+         sb.append("null");
+      } else {
+         sb.append(id);
+      }
+      sb.append(", ");
+      sb.append("roles:");
+      if (roles == null) {
+         sb.append("null");
+      } else {
+         sb.append(roles);
+      }
+      sb.append(", ");
+      sb.append("owners:");
+      if (owners == null) {
+         sb.append("null");
+      } else {
+         sb.append(owners);
+      }
+      sb.append(")");
+      return sb.toString();
+   }
+
+   public void validate()
+           throws TException {
+   }
+}

@@ -1,0 +1,80 @@
+package com.selletor;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Writes each particle set as one serialized WifiScanEvent to "wifi.thriftbin" in the current
+ * directory. prepare replaces the directory and the stream together.
+ */
+public class WifiFileStore extends FileLogger {
+
+    private final                  Logger2               log          = LoggerFactory.forClass(getClass());
+    private final                  AtomicReference<File> directory;
+    private final                  AtomicReference<OutputStream> stream = new AtomicReference<OutputStream>();
+
+    public WifiFileStore(LogTarget logFile, File initialDirectory) {
+        super(logFile);
+        directory = new AtomicReference<File>(initialDirectory);
+    }
+
+    private File wifiFile() {
+        return new File(directory.get(), "wifi.thriftbin");
+    }
+
+    @Override
+    public void onStart() throws IOException {
+        this.prepare(directory.get());
+    }
+
+    @Override
+    public void onStop() throws IOException {
+        stream.getAndSet(null).close();
+    }
+
+    @Override
+    public void onParticles(long timestampNanos, Iterable<HexKey> particles) {
+        Map<String,WifiRssiValue>   map   = MapFactory.newMap();
+        WifiScanEvent               event;
+        
+        for (HexKey particle : particles) {
+            map.put(particle.getHexId(), new WifiRssiValue(particle.score,particle.rank));
+        }
+
+        event = new WifiScanEvent(timestampNanos,map);
+
+        try {
+            // This is the same monitor prepare holds while swapping streams, so an event is never
+            // written to a stream that is being replaced.
+            synchronized(directory) {
+                OutputStream out = stream.get();
+                ThriftSerializer.writeTo(event,out);
+                // Flushes after every event so each scan reaches the file instead of waiting in
+                // the buffer.
+                out.flush();
+            }
+        } catch (ProtocolException q) {
+            log.e("Failure writing wifi to stream",q);
+        } catch (IOException q) {
+            log.e("Failure writing wifi to stream",q);
+        }
+    }
+
+    @Override
+    protected void prepare(File destDirectory) throws IOException {
+        synchronized(directory) {
+            // The directory is swapped before wifiFile() runs, so the new file opens in
+            // destDirectory rather than the old one.
+            File                oldOutputDir = this.directory.getAndSet(destDirectory);
+            FileOutputStream    raw          = new FileOutputStream(wifiFile());
+            BufferedOutputStream buffered    = new BufferedOutputStream(raw);
+
+            swapWriter(log,oldOutputDir,stream,buffered);
+        }
+    }
+}

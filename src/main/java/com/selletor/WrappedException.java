@@ -1,0 +1,21 @@
+package com.selletor;
+
+/**
+ * An exception used to wrap an exception when used in a context where checked exceptions are not
+ * allowed. This can wrap an exception which will then be rethrown at other stack level.
+ */
+public class WrappedException extends RuntimeException {
+  private final Throwable cause;
+
+  public <T extends Throwable> WrappedException(T cause) {
+    this.cause = Preconditions.checkNotNull(cause);
+  }
+
+  /**
+   * Rethrows the stored cause through ExceptionUtil.throwIfInstance, so callers can surface it
+   * under its declared checked type.
+   */
+  public <T extends Throwable> void rethrowAs(Class<T> declaredException) throws T {
+    ExceptionUtil.throwIfInstance(cause, declaredException);
+  }
+}

@@ -1,0 +1,7 @@
+package me.welretor;
+
+/**
+ * Empty class with no members and no declared superclass.
+ */
+public class ItemsWithTimingsActivity {
+}

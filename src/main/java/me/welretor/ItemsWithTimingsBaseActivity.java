@@ -1,0 +1,7 @@
+package me.welretor;
+
+/**
+ * Abstract and empty, so it cannot be instantiated and adds nothing.
+ */
+public abstract class ItemsWithTimingsBaseActivity {
+}

@@ -1,0 +1,7 @@
+package me.welretor;
+
+/**
+ * Subclass that adds no members to ItemsWithTimingsActivity.
+ */
+public class ItemsWithTimingsPickerActivity extends ItemsWithTimingsActivity {
+}

@@ -1,0 +1,7 @@
+package me.welretor.ui;
+
+import me.dd.cache.view.UtilCursor;
+
+public class ProfileDisplayFragment extends ProfileWithSettingsFragment implements UtilCursor.IUserQuery {
+	
+}
