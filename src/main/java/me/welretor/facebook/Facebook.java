@@ -2,7 +2,7 @@ package me.welretor.facebook;
 
 import android.os.AsyncTask;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;

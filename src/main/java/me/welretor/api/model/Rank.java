@@ -4,7 +4,7 @@ package me.welretor.api.model;
  * POJO class for modeling Global and among friends rankings.
  * 
  */
-public class Rank {
+public class Rank implements java.io.Serializable {
 	/**
 	 * Primitives, so an unset rank reads as 0.
 	 */

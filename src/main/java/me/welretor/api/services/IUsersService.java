@@ -115,6 +115,8 @@ public interface IUsersService {
 	 */
 	public User getUserById(int userId) throws ResponseException;
 
+	public User getUserByUserName(String userName) throws ResponseException;
+
 	/**
 	 * Allow user to reset their password in order to access the application.
 	 * 

@@ -1,6 +1,6 @@
 package me.welretor.api.impl.json;
 
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.util.List;

@@ -1,15 +1,15 @@
 package me.welretor.api.impl.json.parsers;
 
-import com.google.myjson.FieldNamingPolicy;
-import com.google.myjson.Gson;
-import com.google.myjson.GsonBuilder;
-import com.google.myjson.JsonDeserializationContext;
-import com.google.myjson.JsonDeserializer;
-import com.google.myjson.JsonElement;
-import com.google.myjson.JsonParseException;
-import com.google.myjson.JsonPrimitive;
-import com.google.myjson.JsonSerializationContext;
-import com.google.myjson.JsonSerializer;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
