@@ -21,13 +21,15 @@ import java.util.Map;
 public class ImageCache {
 
     private static final Map<String, ImageCache> CACHES = new HashMap<String, ImageCache>();
+    /** An eighth of the heap in memory, 10 MB on disk. */
+    private static final int MEM_CACHE_SIZE = (int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8);
+    private static final long DISK_CACHE_SIZE = 10 * 1024 * 1024;
 
     private final LruCache<String, Bitmap> mMemoryCache;
     private final File mDiskCacheDir;
-    private final long mDiskCacheSize;
 
     private ImageCache(Context context, ImageCacheParams params) {
-        mMemoryCache = new LruCache<String, Bitmap>(params.memCacheSize) {
+        mMemoryCache = new LruCache<String, Bitmap>(MEM_CACHE_SIZE) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 return bitmap.getRowBytes() * bitmap.getHeight();
@@ -35,7 +37,6 @@ public class ImageCache {
         };
         mDiskCacheDir = new File(context.getCacheDir(), params.uniqueName);
         mDiskCacheDir.mkdirs();
-        mDiskCacheSize = params.diskCacheSize;
     }
 
     /**
@@ -89,7 +90,7 @@ public class ImageCache {
         for (File f : files) {
             total += f.length();
         }
-        while (total > mDiskCacheSize) {
+        while (total > DISK_CACHE_SIZE) {
             File oldest = null;
             for (File f : files) {
                 if (f.exists() && (oldest == null || f.lastModified() < oldest.lastModified())) {
@@ -118,13 +119,10 @@ public class ImageCache {
     }
 
     /**
-     * The name of a cache (also its folder) and its sizes: an eighth of the heap in memory, 10 MB
-     * on disk.
+     * The name of a cache, also the name of its folder.
      */
     public static class ImageCacheParams {
         public final String uniqueName;
-        public int memCacheSize = (int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8);
-        public long diskCacheSize = 10 * 1024 * 1024;
 
         public ImageCacheParams(String uniqueName) {
             this.uniqueName = uniqueName;

@@ -38,10 +38,6 @@ public abstract class ImageWorker {
         mImageCache = imageCache;
     }
 
-    public ImageCache getImageCache() {
-        return mImageCache;
-    }
-
     /**
      * Loads the image for data (a url or file path) into imageView. Null or empty data leaves the
      * view as it is.
