@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import java.util.Queue;
 import java.util.Set;
 
@@ -26,12 +26,12 @@ public abstract class AbstractLocalizer {
   }
 
   public void addObserver(final LocalizerObserver observer) {
-    au.a(observer, "observer can't be null");
+    Preconditions.checkNotNull(observer, "observer can't be null");
     listenerHub.addObserver(observer);
   }
 
   public void removeObserver(final LocalizerObserver observer) {
-    au.a(observer, "observer can't be null");
+    Preconditions.checkNotNull(observer, "observer can't be null");
     listenerHub.removeObserver(observer);
   }
 

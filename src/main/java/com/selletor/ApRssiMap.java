@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -212,7 +212,7 @@ public class ApRssiMap implements Struct, Serializable, Cloneable {
                     (byte)15, new StructMetaData((byte)12, ObservationStats2.class))));
         FIELD_METADATA = Collections.unmodifiableMap(tmpFieldMetaDataMap);
         // Registers the metadata for this class once, when the class is initialised.
-        FieldMetaData.addStructMetaDataMap(ApRssiMap.class, (Map) FIELD_METADATA);
+        FieldMetaData.addStructMetaDataMap(ApRssiMap.class,(java.util.Map)  (Map) FIELD_METADATA);
     }
 
     // isset id assignments
@@ -395,7 +395,7 @@ public class ApRssiMap implements Struct, Serializable, Cloneable {
         if (this_present_debugBoundaries || that_present_debugBoundaries) {
             if (!(this_present_debugBoundaries && that_present_debugBoundaries))
                 return false;
-            if (!this.debugBoundaries.deepEquals(that.debugBoundaries))
+            if (!this.debugBoundaries.isEqualTo(that.debugBoundaries))
                 return false;
         }
 
@@ -480,7 +480,7 @@ public class ApRssiMap implements Struct, Serializable, Cloneable {
         if (this_present_modeFixedPointSpec || that_present_modeFixedPointSpec) {
             if (!(this_present_modeFixedPointSpec && that_present_modeFixedPointSpec))
                 return false;
-            if (!this.modeFixedPointSpec.deepEquals(that.modeFixedPointSpec))
+            if (!this.modeFixedPointSpec.isEqualTo(that.modeFixedPointSpec))
                 return false;
         }
 
@@ -489,7 +489,7 @@ public class ApRssiMap implements Struct, Serializable, Cloneable {
         if (this_present_certaintyFixedPointSpec || that_present_certaintyFixedPointSpec) {
             if (!(this_present_certaintyFixedPointSpec && that_present_certaintyFixedPointSpec))
                 return false;
-            if (!this.certaintyFixedPointSpec.deepEquals(that.certaintyFixedPointSpec))
+            if (!this.certaintyFixedPointSpec.isEqualTo(that.certaintyFixedPointSpec))
                 return false;
         }
 
@@ -796,7 +796,7 @@ public class ApRssiMap implements Struct, Serializable, Cloneable {
      * stream are not reset, so reading into a reused instance keeps the old values and isset bits.
      */
     @Override
-    public void read(TProtocol iprot) throws ProtocolException {
+    public void read(TProtocol iprot) throws TException {
         TField field;
         iprot.readStructBegin();
         while (true) {
@@ -1088,7 +1088,7 @@ public class ApRssiMap implements Struct, Serializable, Cloneable {
      * as 0. rows and cols are written only when their bit is set.
      */
     @Override
-    public void write(TProtocol oprot) throws ProtocolException {
+    public void write(TProtocol oprot) throws TException {
         validate();
 
         oprot.writeStructBegin(STRUCT_DESC);
@@ -1441,6 +1441,6 @@ public class ApRssiMap implements Struct, Serializable, Cloneable {
     /**
      * Has no checks, so read and write accept any combination of set and unset fields.
      */
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
     }
 }

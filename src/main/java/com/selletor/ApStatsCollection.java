@@ -14,7 +14,7 @@ public final class ApStatsCollection extends LazyList<Interpolation.Interpolatio
    * cell.
    */
   @Override
-  protected Interpolation.InterpolationCell copyElement(Interpolation.InterpolationCell unused) {
+  protected Interpolation.InterpolationCell compute(Interpolation.InterpolationCell unused) {
     return new Interpolation.InterpolationCell();
   }
 

@@ -1,6 +1,6 @@
 package com.selletor;
-
-import com.selletor.ParticleFilter.ParticleFilterState;
+import com.google.common.base.Joiner; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import java.util.function.Predicate; import com.google.common.collect.Sets;
+import com.selletor.ParticleFilterLocalizer.ParticleFilterState;
 
 import java.util.Collections;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Set;
  * and the current state of the particle filter.
  */
 public final class AutoMultiLocationProvider implements LocationProvider {
-  private final Logger2 LOG = LogProvider.getLogger(getClass().getSimpleName());
+  private final Logger LOG = LoggerFactory.getLogger(getClass().getSimpleName());
 
   private final LocationGroup locations;
 
@@ -33,7 +33,7 @@ public final class AutoMultiLocationProvider implements LocationProvider {
     LOG.debug("Received wifi, currently have {} possible locations, last saw {} aps!",
             possible.size(), scanner.keys().size());
     LOG.trace("Possible is {}, seen is {}",
-            JoinUtil.join(" ", possible), JoinUtil.join(" ", scanner.keys()));
+            Joiner.on(" ").join(possible), Joiner.on(" ").join(scanner.keys()));
 
     return possible;
   }
@@ -42,19 +42,19 @@ public final class AutoMultiLocationProvider implements LocationProvider {
   public Map<String, FloorConfiguration> getLocations(
       final SlidingWindow scanner, ParticleFilterState state) {
     Set<String> visible = getVisibleLocationIds(scanner);
-    Set<String> currentLocations = state.toSnapshot().particleSet.locationNames();
+    Set<String> currentLocations = state.toSnapshot().byKey.keySet();
     // Combines the scan-based names with the locations particles currently occupy. Only group
     // locations named in either set are returned.
-    return filterLocations(SetUtil.combine(visible, currentLocations));
+    return filterLocations(Sets.union(visible, currentLocations));
   }
 
   /**
    * Keeps group entries whose name is in ids; names not in the group are dropped.
    */
   private Map<String, FloorConfiguration> filterLocations(final Set<String> ids) {
-    return locations.toMap(new Filter<String>() {
+    return locations.toMap(new Predicate<String>() {
       @Override
-      public boolean accept(String key) {
+      public boolean test(String key) {
         return ids.contains(key);
       }
     });

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
 
-public class BitmapDecoder implements ResourceLoader.ResourceParser
+public class BitmapDecoder implements ResourceExecutor.ResourceParser
 {
    @Override
    public Object parse(InputStream inputStream) throws Exception

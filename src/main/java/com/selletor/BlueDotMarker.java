@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.io.ByteStreams; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class BlueDotMarker implements Drawable2
 {
-   private static final Logger2           LOG           = LoggerFactory.getLogger(BlueDotMarker.class);
+   private static final Logger           LOG           = LoggerFactory.getLogger(BlueDotMarker.class);
    private static final Color             DOT_COLOR     = Color.DOT;
    private static final Color             RING_COLOR    = Color.RING;
    /**
@@ -72,7 +72,7 @@ public class BlueDotMarker implements Drawable2
       // Waits for the download to finish but does not keep the stream, so defaultIconSet and
       // iconsLoaded are left as they were.
       synchronized (BlueDotMarker.iconsLoaded) {
-         Future<?> iconFuture = iconSource.downloadIcon("bluedot", "default", new ResourceLoader.ResourceCallback() {
+         Future<?> iconFuture = iconSource.downloadIcon("bluedot", "default", new ResourceExecutor.ResourceCallback() {
             @Override
             public void onLoaded(InputStream inputStream)
             {
@@ -102,13 +102,13 @@ public class BlueDotMarker implements Drawable2
    private static void loadDefaultIconsAsync(LocationLoader iconSource)
    {
       synchronized (BlueDotMarker.iconsLoaded) {
-         iconSource.downloadIcon("bluedot", "default", new ResourceLoader.ResourceCallback() {
+         iconSource.downloadIcon("bluedot", "default", new ResourceExecutor.ResourceCallback() {
             @Override
             public void onLoaded(InputStream inputStream)
             {
                LOG.info("Finished loading icon");
                try {
-                  byte[] data = IoUtils.toByteArray(inputStream);
+                  byte[] data = ByteStreams.toByteArray(inputStream);
                   // Padded to a power-of-two size before draw turns it into a texture.
                   defaultIconSet = GlUtil.padToPowerOfTwo(new GameContext(data, 0, data.length));
                }

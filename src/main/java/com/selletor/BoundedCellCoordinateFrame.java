@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -84,7 +84,7 @@ public class BoundedCellCoordinateFrame implements Struct, Serializable, Cloneab
         tmpMap.put(Fields.TRANSFORM, new FieldMetaData("transform", TFieldRequirementType.DEFAULT, 
                 new StructMetaData(TType.STRUCT, HomogeneousOrthonormalMatrix2d.class)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.a(BoundedCellCoordinateFrame.class, (Map) metaDataMap);
+        FieldMetaData.addStructMetaDataMap(BoundedCellCoordinateFrame.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     // Returns true if field rows is set (has been assigned a value) and false otherwise
@@ -173,7 +173,7 @@ public class BoundedCellCoordinateFrame implements Struct, Serializable, Cloneab
         lastComparison = Boolean.valueOf(isSetRows()).compareTo(Boolean.valueOf(other.isSetRows()));
         if (lastComparison == 0) {
             if (isSetRows()) {
-                lastComparison = TBaseHelper.a(this.rows, other.rows);
+                lastComparison = TBaseHelper.compareTo(this.rows, other.rows);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -184,7 +184,7 @@ public class BoundedCellCoordinateFrame implements Struct, Serializable, Cloneab
         lastComparison = Boolean.valueOf(isSetCols()).compareTo(Boolean.valueOf(other.isSetCols()));
         if (lastComparison == 0) {
             if (isSetCols()) {
-                lastComparison = TBaseHelper.a(this.cols, other.cols);
+                lastComparison = TBaseHelper.compareTo(this.cols, other.cols);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -195,7 +195,7 @@ public class BoundedCellCoordinateFrame implements Struct, Serializable, Cloneab
         lastComparison = Boolean.valueOf(isSetTransform()).compareTo(Boolean.valueOf(other.isSetTransform()));
         if (lastComparison == 0) {
             if (isSetTransform()) {
-                lastComparison = TBaseHelper.a(this.transform, other.transform);
+                lastComparison = TBaseHelper.compareTo(this.transform, other.transform);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -207,46 +207,46 @@ public class BoundedCellCoordinateFrame implements Struct, Serializable, Cloneab
     }
 
     @Override
-    public void read(TProtocol iprot) throws ProtocolException
+    public void read(TProtocol iprot) throws TException
 	{
-		iprot.j();
+		iprot.readStructBegin();
 		for(;;)
 		{
-			TField field = iprot.l();
+			TField field = iprot.readFieldBegin();
 			// A STOP marker ends the loop. Every other field is fully consumed in the switch
 			// before the next pass.
-			if (field.b == TType.STOP)
+			if (field.type == TType.STOP)
 			{
 				break;
 			}
-			switch(field.c)
+			switch(field.id)
 			{
 				case 1:
 					// On a wire-type mismatch the value is not read, so rows keeps its previous
 					// value and its set flag is untouched.
-					if(field.b == TType.I32)
+					if(field.type == TType.I32)
 					{
-						this.rows = iprot.w();
+						this.rows = iprot.readI32();
 						setRowsSet(true);
 					}
 					else
 					{
-						TProtocolUtil.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
-					if(field.b == TType.I32)
+					if(field.type == TType.I32)
 					{
-						this.cols = iprot.w();
+						this.cols = iprot.readI32();
 						setColsSet(true);
 					}
 					else
 					{
-						TProtocolUtil.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 3:
-					if(field.b == TType.STRUCT)
+					if(field.type == TType.STRUCT)
 					{
 						// A new transform is built for each id-3 field, so a repeated field
 						// replaces the earlier one rather than merging into it.
@@ -255,41 +255,41 @@ public class BoundedCellCoordinateFrame implements Struct, Serializable, Cloneab
 					}
 					else 
 					{
-						TProtocolUtil.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
 					// Ids not listed in Fields reach the same handler as type mismatches and
 					// change no field of this object.
-					TProtocolUtil.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 			}
-			iprot.m();
+			iprot.readFieldEnd();
 		}
-		iprot.k();
+		iprot.readStructEnd();
 		validate();
 	}
     
     @Override
-    public void write(TProtocol oprot) throws ProtocolException {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.a(STRUCT_DESC);
+        oprot.writeStructBegin(STRUCT_DESC);
         // rows and cols are written even when unset, so after a round trip the reader marks both
         // as set, holding 0 if they were never assigned.
-        oprot.a(ROWS_FIELD_DESC);
-        oprot.a(this.rows);
-        oprot.c();
-        oprot.a(COLS_FIELD_DESC);
-        oprot.a(this.cols);
-        oprot.c();
+        oprot.writeFieldBegin(ROWS_FIELD_DESC);
+        oprot.writeI32(this.rows);
+        oprot.writeFieldEnd();
+        oprot.writeFieldBegin(COLS_FIELD_DESC);
+        oprot.writeI32(this.cols);
+        oprot.writeFieldEnd();
         // A null transform is left out, so a reader keeps whatever transform it already had.
         if (this.transform != null) {
-            oprot.a(TRANSFORM_FIELD_DESC);
+            oprot.writeFieldBegin(TRANSFORM_FIELD_DESC);
             this.transform.write(oprot);
-            oprot.c();
+            oprot.writeFieldEnd();
         }
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class BoundedCellCoordinateFrame implements Struct, Serializable, Cloneab
         return sb.toString();
     }
 
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
     }
 
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import java.util.Random;
 
 /** Immutable rectangle. */

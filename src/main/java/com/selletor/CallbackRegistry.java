@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CallbackRegistry {
@@ -22,7 +22,7 @@ public class CallbackRegistry {
 
     public interface Listener {}
 
-    private static final Logger2 log = LoggerFactory.getLogger(CallbackRegistry.class);
+    private static final Logger log = LoggerFactory.getLogger(CallbackRegistry.class);
     private static final ConcurrentHashMap<Metric, Listener> listeners =
             new ConcurrentHashMap<Metric, Listener>();
 

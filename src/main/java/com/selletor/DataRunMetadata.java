@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.EnumMetaData; import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -114,7 +114,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         tmpMap.put(Fields.LOCATION_GROUP_ID, new FieldMetaData("locationGroupId", TFieldRequirementType.DEFAULT,
                 new FieldValueMetaData(TType.STRING)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.a(DataRunMetadata.class, (Map) metaDataMap);
+        FieldMetaData.addStructMetaDataMap(DataRunMetadata.class,(java.util.Map)  (Map) metaDataMap);
     }
 
 
@@ -313,7 +313,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetLocationId()).compareTo(Boolean.valueOf(other.isSetLocationId()));
         if (lastComparison == 0) {
             if (isSetLocationId()) {
-                lastComparison = TBaseHelper.a(this.locationId, other.locationId);
+                lastComparison = TBaseHelper.compareTo(this.locationId, other.locationId);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -324,7 +324,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetPhoneModel()).compareTo(Boolean.valueOf(other.isSetPhoneModel()));
         if (lastComparison == 0) {
             if (isSetPhoneModel()) {
-                lastComparison = TBaseHelper.a(this.phoneModel, other.phoneModel);
+                lastComparison = TBaseHelper.compareTo(this.phoneModel, other.phoneModel);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -335,7 +335,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetRunType()).compareTo(Boolean.valueOf(other.isSetRunType()));
         if (lastComparison == 0) {
             if (isSetRunType()) {
-                lastComparison = TBaseHelper.a(this.runType, other.runType);
+                lastComparison = TBaseHelper.compareTo(this.runType, other.runType);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -346,7 +346,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetMacAddress()).compareTo(Boolean.valueOf(other.isSetMacAddress()));
         if (lastComparison == 0) {
             if (isSetMacAddress()) {
-                lastComparison = TBaseHelper.a(this.macAddress, other.macAddress);
+                lastComparison = TBaseHelper.compareTo(this.macAddress, other.macAddress);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -358,7 +358,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
       lastComparison = Boolean.valueOf(isSetAndroidVersion()).compareTo(Boolean.valueOf(other.isSetAndroidVersion()));
         if (lastComparison == 0) {
             if (isSetAndroidVersion()) {
-                lastComparison = TBaseHelper.a(this.androidVersion, other.androidVersion);
+                lastComparison = TBaseHelper.compareTo(this.androidVersion, other.androidVersion);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -373,7 +373,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetMappingStartTimestampMillis()).compareTo(Boolean.valueOf(other.isSetMappingStartTimestampMillis()));
         if (lastComparison == 0) {
             if (isSetMappingStartTimestampMillis()) {
-                lastComparison = TBaseHelper.a(this.mappingStartTimestampMillis, other.mappingStartTimestampMillis);
+                lastComparison = TBaseHelper.compareTo(this.mappingStartTimestampMillis, other.mappingStartTimestampMillis);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -384,7 +384,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetEmailAddress()).compareTo(Boolean.valueOf(other.isSetEmailAddress()));
         if (lastComparison == 0) {
             if (isSetEmailAddress()) {
-                lastComparison = TBaseHelper.a(this.emailAddress, other.emailAddress);
+                lastComparison = TBaseHelper.compareTo(this.emailAddress, other.emailAddress);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -395,7 +395,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetLocationGroupId()).compareTo(Boolean.valueOf(other.isSetLocationGroupId()));
         if (lastComparison == 0) {
             if (isSetLocationGroupId()) {
-                lastComparison = TBaseHelper.a(this.locationGroupId, other.locationGroupId);
+                lastComparison = TBaseHelper.compareTo(this.locationGroupId, other.locationGroupId);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -407,143 +407,143 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
     }
 
     @Override
-    public void read(TProtocol iprot) throws ProtocolException {
+    public void read(TProtocol iprot) throws TException {
     	TField field;
-        iprot.j();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.l();
+            field = iprot.readFieldBegin();
             // A STOP marker ends the loop. Every other field is fully consumed in the switch
             // before the next pass.
-            if (field.b == TType.STOP) { 
+            if (field.type == TType.STOP) { 
                 break;
             }
             // Field ids as listed in Fields
-            switch (field.c) {
+            switch (field.id) {
             case 1:
-                if (field.b == TType.STRING) {
-                    this.locationId = iprot.z();
+                if (field.type == TType.STRING) {
+                    this.locationId = iprot.readString();
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.b == TType.STRING) {
-                    this.phoneModel = iprot.z();
+                if (field.type == TType.STRING) {
+                    this.phoneModel = iprot.readString();
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.b == TType.I32) {
+                if (field.type == TType.I32) {
 					// The enum is rebuilt from its int value, which pairs with getValue in write.
 					// Whatever fromValue returns for an int with no matching constant becomes
 					// runType.
-					this.runType = DatasetType.fromValue(iprot.w());
+					this.runType = DatasetType.fromValue(iprot.readI32());
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 4:
-                if (field.b == TType.STRING) {
-                    this.macAddress = iprot.z();
+                if (field.type == TType.STRING) {
+                    this.macAddress = iprot.readString();
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 5:
-                if (field.b == TType.STRING) {
-                    this.androidVersion = iprot.z();
+                if (field.type == TType.STRING) {
+                    this.androidVersion = iprot.readString();
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 6:
-                if (field.b == TType.I64) {
-                    this.mappingStartTimestampMillis = iprot.x();
+                if (field.type == TType.I64) {
+                    this.mappingStartTimestampMillis = iprot.readI64();
                     // The flag becomes true only when the field arrives with type I64. A mismatch
                     // leaves both the value and the flag as they were.
                     setMappingStartTimestampMillisSet(true);
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 7:
-                if (field.b == TType.STRING) {
-                    this.emailAddress = iprot.z();
+                if (field.type == TType.STRING) {
+                    this.emailAddress = iprot.readString();
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 8:
-                if (field.b == TType.STRING) {
-                    this.locationGroupId = iprot.z();
+                if (field.type == TType.STRING) {
+                    this.locationGroupId = iprot.readString();
                 } else { 
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
                 // Ids not listed in Fields reach the same handler as type mismatches and change no
                 // field of this object.
-                TProtocolUtil.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
                 break;
             }
-            iprot.m();
+            iprot.readFieldEnd();
         }
-        iprot.k();
+        iprot.readStructEnd();
 
         validate();
     }
 
     @Override
-    public void write(TProtocol oprot) throws ProtocolException {
+    public void write(TProtocol oprot) throws TException {
         validate();
         // Fields are written in id order, 1 through 8.
-        oprot.a(STRUCT_DESC);
+        oprot.writeStructBegin(STRUCT_DESC);
         // Null references are left out of the output, so a reader keeps whatever value it already
         // held for them instead of receiving null.
         if (this.locationId != null) {
-            oprot.a(LOCATION_ID_FIELD_DESC);
-            oprot.a(this.locationId);
-            oprot.c();
+            oprot.writeFieldBegin(LOCATION_ID_FIELD_DESC);
+            oprot.writeString(this.locationId);
+            oprot.writeFieldEnd();
         }
         if (this.phoneModel != null) {
-            oprot.a(PHONE_MODEL_FIELD_DESC);
-            oprot.a(this.phoneModel);
-            oprot.c();
+            oprot.writeFieldBegin(PHONE_MODEL_FIELD_DESC);
+            oprot.writeString(this.phoneModel);
+            oprot.writeFieldEnd();
         }
         if (this.runType != null) {
-            oprot.a(RUN_TYPE_FIELD_DESC);
+            oprot.writeFieldBegin(RUN_TYPE_FIELD_DESC);
             // Written as an I32 through getValue, which matches the I32 check in case 3 of read.
-            oprot.a(this.runType.getValue());
-            oprot.c();
+            oprot.writeI32(this.runType.getValue());
+            oprot.writeFieldEnd();
         }
         if (this.macAddress != null) {
-            oprot.a(MAC_ADDRESS_FIELD_DESC);
-            oprot.a(this.macAddress);
-            oprot.c();
+            oprot.writeFieldBegin(MAC_ADDRESS_FIELD_DESC);
+            oprot.writeString(this.macAddress);
+            oprot.writeFieldEnd();
         }
         if (this.androidVersion != null) {
-            oprot.a(ANDROID_VERSION_FIELD_DESC);
-            oprot.a(this.androidVersion);
-            oprot.c();
+            oprot.writeFieldBegin(ANDROID_VERSION_FIELD_DESC);
+            oprot.writeString(this.androidVersion);
+            oprot.writeFieldEnd();
         }
         // The timestamp is written even when unset, so the reader marks it set. An unset 0 comes
         // back as a set 0.
-        oprot.a(MAPPING_START_TIMESTAMP_MILLIS_FIELD_DESC);
-        oprot.a(this.mappingStartTimestampMillis);
-        oprot.c();
+        oprot.writeFieldBegin(MAPPING_START_TIMESTAMP_MILLIS_FIELD_DESC);
+        oprot.writeI64(this.mappingStartTimestampMillis);
+        oprot.writeFieldEnd();
         if (this.emailAddress != null) {
-            oprot.a(EMAIL_ADDRESS_FIELD_DESC);
-            oprot.a(this.emailAddress);
-            oprot.c();
+            oprot.writeFieldBegin(EMAIL_ADDRESS_FIELD_DESC);
+            oprot.writeString(this.emailAddress);
+            oprot.writeFieldEnd();
         }
         if (this.locationGroupId != null) {
-            oprot.a(LOCATION_GROUP_ID_FIELD_DESC);
-            oprot.a(this.locationGroupId);
-            oprot.c();
+            oprot.writeFieldBegin(LOCATION_GROUP_ID_FIELD_DESC);
+            oprot.writeString(this.locationGroupId);
+            oprot.writeFieldEnd();
         }
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override
@@ -606,7 +606,7 @@ public class DataRunMetadata implements Struct, Serializable, Cloneable {
         return sb.toString();
     }
 
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
     }
 
 

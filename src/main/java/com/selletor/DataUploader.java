@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Joiner; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Sets;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * /basedir/uploaded/                       completed uploads move there
  */
 public class DataUploader implements RunLog.LogTarget {
-    private final jL LOG = jM.a(getClass());
+    private final Logger LOG = LoggerFactory.getLogger(getClass());
 
     private final String tag = DataUploader.class.getSimpleName();
     private final Context context;
@@ -117,7 +117,7 @@ public class DataUploader implements RunLog.LogTarget {
     public void uploadPending() {
         // Names present in any intermediate stage, with ".zip" removed so zips and directories
         // match.
-        Set<String> unstarted = bB.a();
+        Set<String> unstarted = Sets.newHashSet();
         File[] dirs = new File[]{
                 FileHelper.file(baseDir, "compress_for_upload"),
                 FileHelper.file(baseDir, "compressed_for_upload"),
@@ -135,24 +135,24 @@ public class DataUploader implements RunLog.LogTarget {
                 unstarted.add(unzippedName);
             }
         }
-        Set<String> completedUploads = bB.a();
+        Set<String> completedUploads = Sets.newHashSet();
         for (String file : targetDir.list()) {
             completedUploads.add(file.replace(".zip", ""));
         }
 
-        LOG.a("Intermediate uploads: {}", ar.a(", ").a(unstarted));
-        LOG.a("Completed uploads: {}", ar.a(", ").a(completedUploads));
+        LOG.trace("Intermediate uploads: {}", Joiner.on(", ").join(unstarted));
+        LOG.trace("Completed uploads: {}", Joiner.on(", ").join(completedUploads));
         // Names already in uploaded are skipped. For example, {a, b} minus {a} leaves {b} to
         // resume.
         unstarted.removeAll(completedUploads);
-        LOG.c("Checked for incomplete uploads, found {} ({})", unstarted.size(), ar.a(", ").a(unstarted));
+        LOG.info("Checked for incomplete uploads, found {} ({})", unstarted.size(), Joiner.on(", ").join(unstarted));
 
         for (String dirName : unstarted) {
             try {
                 // A failed directory is reported and the loop moves on to the next one.
                 processDirectory(dirName);
             } catch (IOException e) {
-                LOG.e("Failure uploading " + dirName + ": ", e);
+                LOG.error("Failure uploading " + dirName + ": ", e);
                 ErrorUtil.report(e);
             }
         }
@@ -168,31 +168,31 @@ public class DataUploader implements RunLog.LogTarget {
         File compressFileFile = FileHelper.file(baseDir, "compressed_for_upload", dirName + ".zip");
         File uploadFileFile = FileHelper.file(baseDir, "upload", dirName + ".zip");
         File targetFileFile = FileHelper.file(baseDir, "uploaded", dirName + ".zip");
-        LOG.b("Processing dir {}", dirName);
+        LOG.debug("Processing dir {}", dirName);
         if (prepDirFile.isDirectory()) {
-            LOG.b("Moving from {} to {}", prepDirFile, compressDirFile);
+            LOG.debug("Moving from {} to {}", prepDirFile, compressDirFile);
             // The move comes before compressing, so a directory is never left half in prepare once
             // compression starts.
             FileHelper.moveFile(prepDirFile, compressDirFile);
         } else {
-            LOG.b("{} does not exist, skipping prepare step", prepDirFile);
+            LOG.debug("{} does not exist, skipping prepare step", prepDirFile);
         }
         if (compressDirFile.isDirectory()) {
-            LOG.b("Compressing directory {} to {}", compressDirFile, compressFileFile);
+            LOG.debug("Compressing directory {} to {}", compressDirFile, compressFileFile);
             zipDirectory(compressDirFile.getPath(), compressFileFile.getPath());
         } else {
-            LOG.b("Compress path {} does not exist, skipping compress step", compressDirFile);
+            LOG.debug("Compress path {} does not exist, skipping compress step", compressDirFile);
         }
         if (compressFileFile.isFile()) {
-            LOG.b("Moving from {} to {}", compressFileFile, uploadFileFile);
+            LOG.debug("Moving from {} to {}", compressFileFile, uploadFileFile);
             FileHelper.renameOrCopy(compressFileFile, uploadFileFile);
         } else {
-            LOG.b("ZipFile {} does not exist, skipping move to upload step", compressFileFile);
+            LOG.debug("ZipFile {} does not exist, skipping move to upload step", compressFileFile);
         }
-        LOG.b("Uploading file at {} to {}", uploadFileFile, destUrl);
+        LOG.debug("Uploading file at {} to {}", uploadFileFile, destUrl);
         // Blocks through uploadFile's retries and sleeps.
         uploadDirectory(uploadFileFile, destUrl);
-        LOG.b("Success, moving {} to completed at {}", uploadFileFile, targetFileFile);
+        LOG.debug("Success, moving {} to completed at {}", uploadFileFile, targetFileFile);
         FileHelper.renameOrCopy(uploadFileFile, targetFileFile);
 
     }

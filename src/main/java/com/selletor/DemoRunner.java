@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions; import com.google.common.util.concurrent.Uninterruptibles;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -20,7 +20,7 @@ public class DemoRunner {
   private final LogTargetGroup sensorGroup;
   /** The subset of sensorGroup whose logs are written to the run directory. */
   private final LogTargetGroup demoSensorGroup;
-  private final Logger2 log = LoggerProvider.forClass(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
   private final DeviceInfo sensors;
   private final StatusListener engineStatus;
   private RunSettings runSettings;
@@ -69,7 +69,7 @@ public class DemoRunner {
    * run without settings.
    */
   private void checkDemoRunConfigured() {
-    Checks.checkState(this.demoSensorGroup.isEmpty() || this.runSettings != null,
+    Preconditions.checkState(this.demoSensorGroup.isEmpty() || this.runSettings != null,
         "demoRunLogSpec must be set if logging sensors");
   }
 
@@ -80,8 +80,8 @@ public class DemoRunner {
 
   public final class DemoRun extends AbstractLocalizer {
     @SuppressWarnings("synthetic-access")
-    private final LocalizerThread localizer = new LocalizerThread(sensorGroup);
-    private final DurationTimer demoTimer = new DurationTimer();
+    private final LocalizerThread localizer = new LocalizerThread(simulationLoop);
+    private final Stopwatch demoTimer = new Stopwatch();
     private final AtomicBoolean uploading = new AtomicBoolean();
     private Thread uploaderThread;
     private final AtomicReference<RunLog> currentRunLog =
@@ -129,7 +129,7 @@ public class DemoRunner {
       // log is still queued, and the current log becomes null.
       if (newLog != null) {
         File file = new File(newLog.getRunDirectory());
-        Checks.checkState(file.isDirectory());
+        Preconditions.checkState(file.isDirectory());
         try {
           demoSensorGroup.finishAll(file);
         } catch (IOException e) {
@@ -198,7 +198,7 @@ public class DemoRunner {
         // Rejects a second start while a log is still set. Only the final rotation in stop() or a
         // failed prepare clears it.
         if (runSettings != null) {
-          Checks.checkState(currentRunLog.compareAndSet(null, createRunLog()),
+          Preconditions.checkState(currentRunLog.compareAndSet(null, createRunLog()),
               "Already had a logging run set - cannot start again");
         }
         // Needs currentRunLog to be set. checkDemoRunConfigured guarantees runSettings whenever
@@ -217,10 +217,10 @@ public class DemoRunner {
           // Fails if the localizer already holds the state. The timer is then left unstarted and
           // reads as zero elapsed.
           if (enterState(DemoRunner.RunState.DEMO_RUN)) {
-            Checks.checkState(
+            Preconditions.checkState(
                 !demoTimer.isRunning(),
                 "why is the demo run duration timer already running?");
-            Checks.checkState(demoTimer.elapsed(TimeUnit.NANOSECONDS) == 0,
+            Preconditions.checkState(demoTimer.elapsed(TimeUnit.NANOSECONDS) == 0,
                 "why does the demo run duration have an elapsed timer?");
             resetDemoTimer();
           }
@@ -250,11 +250,11 @@ public class DemoRunner {
           uploading.set(false);
           uploaderThread.interrupt();
           log.info("waiting for background thread to stop");
-          ThreadUtil.join(uploaderThread);
+          Uninterruptibles.joinUninterruptibly(uploaderThread);
           log.info("background thread stopped - stopping sensors");
           // Rotates only if the demo run held the state.
           if (exitState(RunState.DEMO_RUN)) {
-            Checks.checkState(currentRunLog.get() != null);
+            Preconditions.checkState(currentRunLog.get() != null);
             currentRunLog.set(rotateRunLog(currentRunLog.get(), null));
           }
           uploaderThread = null;

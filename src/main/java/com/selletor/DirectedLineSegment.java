@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -60,7 +60,7 @@ import java.util.HashMap;
     tmpMap.put(DirectedLineSegmentField.FLOOR_ID, new FieldMetaData("floorId", (byte) 3, 
         new FieldValueMetaData((byte) 11)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructureMetaDataMap(DirectedLineSegment.class, metaDataMap);
+    FieldMetaData.addStructMetaDataMap(DirectedLineSegment.class, (java.util.Map) metaDataMap);
   }
 
   @Override
@@ -184,7 +184,7 @@ import java.util.HashMap;
   }
 
   @Override
-  public void read(TProtocol iprot) throws ProtocolException {
+  public void read(TProtocol iprot) throws TException {
     TField __field;
     iprot.readStructBegin();
     while (true)
@@ -232,7 +232,7 @@ import java.util.HashMap;
   }
 
   @Override
-  public void write(TProtocol oprot) throws ProtocolException {
+  public void write(TProtocol oprot) throws TException {
     validate();
 
     // Null fields are left out entirely, so a reader sees them as absent rather than empty.
@@ -289,7 +289,7 @@ import java.util.HashMap;
     return sb.toString();
   }
 
-  public void validate() throws ProtocolException {
+  public void validate() throws TException {
   }
 
 }

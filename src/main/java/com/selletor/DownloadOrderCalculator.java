@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.Set;
  * Calculates the order in which locations are downloaded: prioritized locations first, then all the others.
  */
 public abstract class DownloadOrderCalculator {
-    private static final Logger2 LOG = LoggerFactory.a(DownloadOrderCalculator.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DownloadOrderCalculator.class);
 
     private final SlidingWindow locationSource;
 
@@ -40,13 +40,13 @@ public abstract class DownloadOrderCalculator {
 
         Profiler.Timer locationTimer = profiler.startTimer("location information");
         Set<String> locationNames = getLocationNames();
-        List<LocationConfiguration> mappedLocations = ListFactory.newList(floorLookup.locations());
+        List<LocationConfiguration> mappedLocations = Lists.newArrayList(floorLookup.locations());
         List<LocationConfiguration> unmappedLocations = floorLookup.unmappedLocations();
         locationTimer.stop();
 
         // The names are looked up among mapped locations only, so they cannot outnumber them. This
         // also keeps the unprioritized size below from going under the unmapped count.
-        Check.checkState(locationNames.size() <= mappedLocations.size(), "how can there be more possible floors (%s) than the total number of mapped floors (%s)? You can't intersect with unmapped locations, of course", locationNames, mappedLocations);
+        Preconditions.checkState(locationNames.size() <= mappedLocations.size(), "how can there be more possible floors (%s) than the total number of mapped floors (%s)? You can't intersect with unmapped locations, of course", locationNames, mappedLocations);
 
         final Set<Long> mappedIds = getMappedIds();
         // For example, 4 names, 10 mapped and 3 unmapped give capacities 4 and 10 + 3 - 4 = 9.
@@ -104,7 +104,7 @@ public abstract class DownloadOrderCalculator {
         }
 
         public PrioritizedLocation(LocationConfiguration location, int priority, Comparator<Integer> comparator) {
-            Check.checkArgument(comparator != null);
+            Preconditions.checkArgument(comparator != null);
             this.location = location;
             this.priority = priority;
             this.comparator = comparator;
@@ -115,7 +115,7 @@ public abstract class DownloadOrderCalculator {
         public int comparePriority(PrioritizedLocation other) {
             // This is an identity check, not equals, so priorities from different orderings are
             // never compared.
-            Check.checkState(this.comparator == other.comparator);
+            Preconditions.checkState(this.comparator == other.comparator);
             return comparator.compare(priority, other.priority);
         }
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions; import org.apache.thrift.TException; import com.google.common.base.Throwables;
 import com.selletor.DownloadOrderCalculator.DownloadOrder;
 import com.selletor.DownloadOrderCalculator.PrioritizedLocation;
 import com.selletor.ResourceStore.DownloadListener;
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Prioritize the download tasks.
  */
 public class DownloadQueue {
-    private static final Logger2 LOG = LoggerFactory.a(DownloadQueue.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DownloadQueue.class);
 
     private final ConcurrentHashMap<String, DownloadTask2> tasksByName;
     private final PriorityQueue<DownloadTask2> prioritizedQueue;
@@ -33,7 +33,7 @@ public class DownloadQueue {
         // Elements are ordered through DownloadTask2.compareTo, so only tasks with a priority and
         // a comparator may enter.
         this.prioritizedQueue = new PriorityQueue<DownloadTask2>(11);
-        this.unprioritizedQueue = ListFactory.newList();
+        this.unprioritizedQueue = Lists.newArrayList();
 
         done = new AtomicBoolean();
         // The thread is created here but started only by start(), and every enqueue must come
@@ -41,26 +41,26 @@ public class DownloadQueue {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Stopwatch stopwatch = new Stopwatch().b();
+                Stopwatch stopwatch = new Stopwatch().start();
                 try {
                     LOG.debug("Starting to process download queue");
                     processQueues();
-                    LOG.info("download queue processed {} locations in {} ms", Integer.valueOf(tasksByName.size()), Long.valueOf(stopwatch.e()));
+                    LOG.info("download queue processed {} locations in {} ms", Integer.valueOf(tasksByName.size()), Long.valueOf(stopwatch.elapsedMillis()));
 
                     // processQueues exits only after finding both queues empty, and nothing is
                     // enqueued after start.
-                    Check.checkState(prioritizedQueue.isEmpty());
-                    Check.checkState(unprioritizedQueue.isEmpty());
+                    Preconditions.checkState(prioritizedQueue.isEmpty());
+                    Preconditions.checkState(unprioritizedQueue.isEmpty());
                     // On success the listener gets a null update. Any throwable instead clears
                     // both queues and is passed to onError.
                     listener.onUpdated(null);
                 } catch (Throwable e) {
                     LOG.error("Unexpected exception in download thread after {} ms processing {}.  prioritized = {}, unprioritized = {}",
-                            new Object[] { Long.valueOf(stopwatch.e()), tasksByName.values(), prioritizedQueue, unprioritizedQueue });
+                            new Object[] { Long.valueOf(stopwatch.elapsedMillis()), tasksByName.values(), prioritizedQueue, unprioritizedQueue });
                     unprioritizedQueue.clear();
                     prioritizedQueue.clear();
                     listener.onError(e);
-                    throw ExceptionUtil.propagate(e);
+                    throw Throwables.propagate(e);
                 } finally {
                     LOG.trace("{} notifying that all queues are empty (even if they're not)", thread.getName());
                     // The lock order, prioritized then unprioritized, matches processQueues.
@@ -88,8 +88,8 @@ public class DownloadQueue {
     public void awaitPrioritizedTasks() throws InterruptedException {
         // This may only be called while the download thread runs, since nothing else notifies the
         // queue.
-        Check.checkState(thread.isAlive());
-        Stopwatch stopwatch = new Stopwatch().b();
+        Preconditions.checkState(thread.isAlive());
+        Stopwatch stopwatch = new Stopwatch().start();
         synchronized (prioritizedQueue) {
             // The loop guards against spurious wakeups. It ends once the last prioritized task has
             // been taken off the queue, or once the thread is done.
@@ -98,13 +98,13 @@ public class DownloadQueue {
                 prioritizedQueue.wait();
             }
         }
-        LOG.trace("finished waiting for prioritized list to become empty: {} ms", Long.valueOf(stopwatch.e()));
+        LOG.trace("finished waiting for prioritized list to become empty: {} ms", Long.valueOf(stopwatch.elapsedMillis()));
     }
 
     /** Check that the download thread has not been started yet. */
     private synchronized void checkNotStarted() {
-        Check.checkState(thread != null);
-        Check.checkState(!thread.isAlive() && !done.get());
+        Preconditions.checkState(thread != null);
+        Preconditions.checkState(!thread.isAlive() && !done.get());
     }
 
     /** Setup the request to download. The download order is queued. */
@@ -139,7 +139,7 @@ public class DownloadQueue {
     private void enqueuePrioritized(PrioritizedLocation prioritized, DownloadListener successListener, DownloadListener failureListener) {
         // DownloadTask2 uses -1 to mark a task without priority, so prioritized tasks must be
         // non-negative.
-        Check.checkArgument(prioritized.priority >= 0);
+        Preconditions.checkArgument(prioritized.priority >= 0);
         DownloadTask2 task = createTask(prioritized);
         task.addCallbacks(successListener, failureListener);
         transition(task, DownloadTask2.State.QUEUED_PRIORITIZED);
@@ -168,7 +168,7 @@ public class DownloadQueue {
         // A second task for the same location fails the check, and the first one stays registered.
         DownloadTask2 oldTask = tasksByName.putIfAbsent(task.location, task);
         if (oldTask != null) {
-            Check.checkState(false, "Currently all the locations to download should have been added up-front");
+            Preconditions.checkState(false, "Currently all the locations to download should have been added up-front");
         }
 
         return task;
@@ -177,8 +177,8 @@ public class DownloadQueue {
     /** Transition in state. */
     private DownloadTask2 transition(DownloadTask2 task, DownloadTask2.State state) {
         // Each task is queued exactly once, and only from UNQUEUED.
-        Check.checkState(task.state == DownloadTask2.State.UNQUEUED);
-        Check.checkState(task.state != DownloadTask2.State.SUBMITTED);
+        Preconditions.checkState(task.state == DownloadTask2.State.UNQUEUED);
+        Preconditions.checkState(task.state != DownloadTask2.State.SUBMITTED);
 
         task.state = state;
 
@@ -190,8 +190,8 @@ public class DownloadQueue {
 
     /** Return the download queue associated with the specified state. */
     private Collection<DownloadTask2> queueFor(DownloadTask2.State state) {
-        Check.checkArgument(state != DownloadTask2.State.SUBMITTED);
-        Check.checkArgument(state != DownloadTask2.State.UNQUEUED);
+        Preconditions.checkArgument(state != DownloadTask2.State.SUBMITTED);
+        Preconditions.checkArgument(state != DownloadTask2.State.UNQUEUED);
 
         Collection<DownloadTask2> queue;
         switch (state) {
@@ -243,8 +243,8 @@ public class DownloadQueue {
 
     /** Download the requested task. */
     private void downloadTask(DownloadTask2 task) {
-        Check.checkState(task.state != DownloadTask2.State.UNQUEUED);
-        Check.checkState(task.state != DownloadTask2.State.SUBMITTED);
+        Preconditions.checkState(task.state != DownloadTask2.State.UNQUEUED);
+        Preconditions.checkState(task.state != DownloadTask2.State.SUBMITTED);
 
         // The task is marked SUBMITTED before loading, so its callbacks pass their state check.
         task.state = DownloadTask2.State.SUBMITTED;
@@ -253,7 +253,7 @@ public class DownloadQueue {
             loadLocation(task);
             LOG.trace("Finished downloading {}", task.location);
         } catch (Throwable e) {
-            LOG.error("Failed to download {}:\n{}", task.location, ExceptionUtil.stackTraceToString(e));
+            LOG.error("Failed to download {}:\n{}", task.location, Throwables.getStackTraceAsString(e));
             // The error is kept on the task instead of rethrown, so one failed location does not
             // stop the rest. getFailures collects these errors.
             task.error = e;
@@ -265,16 +265,16 @@ public class DownloadQueue {
      * @throws IOException If the location import fails.
      * @throws TException */
     protected void loadLocation(DownloadTask2 task) throws IOException, TException {
-        locationLoader.loadLocation(task.location, task.onSuccess, task.onFailure);
+        locationLoader.downloadLocation(task.location, task.onSuccess, task.onFailure);
     }
 
     /** Get any encountered failures. */
     public List<Throwable> getFailures() {
-        List<Throwable> failures = ListFactory.newList();
+        List<Throwable> failures = Lists.newArrayList();
         for (DownloadTask2 task : tasksByName.values()) {
             if (task.error != null) {
                 // Only a submitted task can carry an error.
-                Check.checkState(task.state == DownloadTask2.State.SUBMITTED);
+                Preconditions.checkState(task.state == DownloadTask2.State.SUBMITTED);
                 failures.add(task.error);
             }
         }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import com.selletor.DownloadOrderCalculator.PrioritizedLocation;
 import com.selletor.ResourceStore.DownloadListener;
 import com.selletor.ResourceStore.DownloadProgress;
@@ -71,13 +71,13 @@ public class DownloadTask2 implements Comparable {
                 @Override
                 public void onComplete(DownloadProgress result) {
                     // Callbacks may fire only after the queue has marked the task SUBMITTED.
-                    Check.checkState(state == State.SUBMITTED);
+                    Preconditions.checkState(state == State.SUBMITTED);
                     DownloadTask2.notifySuccess(callbacks, result);
                 }
 
                 @Override
                 public void onStart(DownloadProgress result) {
-                    Check.checkState(state == State.SUBMITTED);
+                    Preconditions.checkState(state == State.SUBMITTED);
                     // onStart reaches every listener in the list. The progress is stored so that
                     // listeners added later get it from addCallbacks.
                     notifyFailure(callbacks, result);
@@ -135,9 +135,9 @@ public class DownloadTask2 implements Comparable {
     private DownloadTask2(String location, int priority, Comparator<Integer> comparator) {
         // -1 means no priority. Such a task has no comparator and must never be compared.
         if (priority == -1) {
-            Check.checkArgument(comparator == null);
+            Preconditions.checkArgument(comparator == null);
         } else {
-            Check.checkArgument(comparator != null);
+            Preconditions.checkArgument(comparator != null);
         }
 
         this.location = location;
@@ -171,10 +171,10 @@ public class DownloadTask2 implements Comparable {
     /** Compare this task's priority with the specified task's, using the shared comparator. */
     public int comparePriority(DownloadTask2 o) {
         // Only prioritized tasks sharing one comparator instance can be ordered.
-        Check.checkState(comparator != null);
-        Check.checkState(priority != -1);
-        Check.checkState(o.priority != -1);
-        Check.checkState(comparator == o.comparator);
+        Preconditions.checkState(comparator != null);
+        Preconditions.checkState(priority != -1);
+        Preconditions.checkState(o.priority != -1);
+        Preconditions.checkState(comparator == o.comparator);
 
         return comparator.compare(priority, o.priority);
     }

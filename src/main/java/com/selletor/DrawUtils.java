@@ -5,7 +5,7 @@ public final class DrawUtils {
   /**
    * Draws the shape stretched over the bounding box with the given alpha.
    */
-  public static void drawDot(GlContext gl, BoundingBox bb, Shape shape, double alpha) {
+  public static void drawDot(GlContext gl, BoundingBox bb, Texture shape, double alpha) {
     // The push/pop pair keeps this translate and scale local to the draw. The color is reset to
     // opaque white at the end so that later draws do not inherit this alpha.
     gl.pushMatrix();
@@ -23,7 +23,7 @@ public final class DrawUtils {
   /**
    * Same as {@link #drawDot}, with an extra transform about the center of the box.
    */
-  public static void drawCenteredDot(GlContext gl, BoundingBox bb, Shape shape, double alpha) {
+  public static void drawCenteredDot(GlContext gl, BoundingBox bb, Texture shape, double alpha) {
     gl.pushMatrix();
     {
       shape.bind();

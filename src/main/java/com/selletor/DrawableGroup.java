@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions; import java.util.function.Predicate;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.util.concurrent.CopyOnWriteArrayList;

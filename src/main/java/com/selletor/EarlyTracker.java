@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,10 +12,10 @@ public class EarlyTracker {
   private final LogTarget.LogListener listener;
   private final SlidingWindow tracker;
   private boolean tracking = false;
-  private final Logger2 LOG = jM.a(getClass());
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
 
   public EarlyTracker(final LogTarget provider) {
-    au.a(provider != null);
+    Preconditions.checkArgument(provider != null);
     // Uses its own client-mode config with empty overrides, independent of any localizer's config.
     final Config co = Config.create(new ParamOverrides(), Config.Mode.CLIENT);
     this.tracker = new SlidingWindow(co);
@@ -24,7 +24,7 @@ public class EarlyTracker {
       private final LocalizerEventVisitor visitor = new LocalizerEventVisitor() {
         @Override
         public void onParticles(final long timestamp, Iterable<HexKey> ssids) {
-          List<HexKey> keys = bk.a(ssids);
+          List<HexKey> keys = Lists.newArrayList(ssids);
           final double[] liks = new double[keys.size()];
           // Every visible key gets the same likelihood of 1.
           Arrays.fill(liks, 1);

@@ -8,7 +8,7 @@ public abstract interface Environment2
 {
   public abstract InstanceFactory getInstanceFactory();
   
-  public abstract Logging.LogTarget lookupSettings(DemoRunner.RunSettings settings);
+  public abstract RunLog.LogTarget lookupSettings(DemoRunner.RunSettings settings);
   
   public abstract DeviceInfo getDeviceInfo();
   

@@ -1,8 +1,8 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 /** Reports top-level exceptions. */
 public abstract class ErrorUtil {
-  private static AppLogger LOG = LoggerFactory.getLogger(ErrorUtil.class);
+  private static Logger LOG = LoggerFactory.getLogger(ErrorUtil.class);
   
   public interface ErrorHandler {
     void handle(Throwable t);

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.io.ByteStreams; import org.slf4j.Logger; import com.google.common.base.Preconditions;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -115,7 +115,7 @@ public final class FileHelper {
 		OutputStream outputStream = new BufferedOutputStream(
 				new FileOutputStream(tempCopy));
 		try {
-			IoUtils.copy(new BufferedInputStream(stream), outputStream);
+			ByteStreams.copy(new BufferedInputStream(stream), outputStream);
 		}
 		finally {
 			outputStream.close();
@@ -213,28 +213,28 @@ public final class FileHelper {
 	 * A close failure is logged at warn and never thrown, so it cannot replace an exception
 	 * already leaving a finally block.
 	 */
-	private static void closeQuietly(Logger2 logger, InputStream inputStream) {
+	private static void closeQuietly(Logger logger, InputStream inputStream) {
 		try {
 			inputStream.close();
 		}
 		catch (IOException e) {
 			logger.warn("Suppressing exception closing input stream {}: {}",
-					inputStream, ExceptionUtil.describe(e));
+					inputStream, String.valueOf(e));
 		}
 	}
 
-	private static void closeQuietly(Logger2 logger,
+	private static void closeQuietly(Logger logger,
 			OutputStream outputStream) {
 		try {
 			outputStream.close();
 		}
 		catch (IOException e) {
 			logger.warn("Suppressing exception closing output stream {}: {}",
-					outputStream, ExceptionUtil.describe(e));
+					outputStream, String.valueOf(e));
 		}
 	}
 
-	public static void backupFile(Logger2 logger, final File fileToBackup)
+	public static void backupFile(Logger logger, final File fileToBackup)
 			throws IOException {
 		LazyValue<String> filePath = LazyValue
 				.absolutePathOf(fileToBackup);
@@ -269,7 +269,7 @@ public final class FileHelper {
 		catch (NoSuchAlgorithmException e) {
 			throw new IOException(
 					"Unable to get hashing algorithm for backing up\n"
-							+ ExceptionUtil.describe(e));
+							+ String.valueOf(e));
 		}
 
 		// backup the existing file
@@ -340,7 +340,7 @@ public final class FileHelper {
 	 * Will save a file to {@code liveLocation} while optionally backing up
 	 * existing content.
 	 */
-	public static void saveFile(Logger2 logger, ContentWriter save,
+	public static void saveFile(Logger logger, ContentWriter save,
 			File liveLocation, BackupMode backupMode) throws IOException {
 		Stopwatch watch = new Stopwatch().start();
 		Preconditions.checkArgument(!liveLocation.isDirectory(),

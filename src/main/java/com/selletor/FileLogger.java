@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public abstract class FileLogger extends LocalizerEventVisitor
 
   /** Stores the new writer in {@code reference} and closes the one it replaces. */
   protected static <C extends Closeable> void swapWriter(
-      Logger2 logger, File file, AtomicReference<C> reference, C closeable) {
+      Logger logger, File file, AtomicReference<C> reference, C closeable) {
     // The new writer is installed first; a failure closing the old one is only logged, never
     // thrown.
     C old = reference.getAndSet(closeable);

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.MapMaker; import com.google.common.base.Preconditions; import org.apache.thrift.TException;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,25 +11,25 @@ import java.util.concurrent.ConcurrentMap;
  * Manages the resources that are stored on the file system.
  */
 public class FileResourceStore implements ResourceSource {
-  private final Logger2 log = jM.a(getClass());
-  private final ConcurrentMap<String, Long> versions = new MapBuilder().concurrencyLevel(1).makeMap();
+  private final Logger log = LoggerFactory.getLogger(getClass());
+  private final ConcurrentMap<String, Long> versions = new MapMaker().concurrencyLevel(1).makeMap();
   private final File dir;
 
   public FileResourceStore(File dir) {
     this.dir = dir;
   }
 
-  public ResourceHandle open(String resourceName) throws IOException {
+  public ResourceSource.ResourceHandle open(String resourceName) throws IOException {
     return openFile(resourceName);
   }
 
-  public ResourceHandle save(ResourceHandle handle) throws IOException {
+  public ResourceSource.ResourceHandle save(ResourceSource.ResourceHandle handle) throws IOException {
     log.info("Saving resource {} at version {} to disk.", handle.metadata.name,
         handle.metadata.version);
     File file = getFile(handle.metadata.name);
 
     File parent = file.getParentFile();
-    au.a(parent, "%s doesn't have a parent dir?", file);
+    Preconditions.checkNotNull(parent, "%s doesn't have a parent dir?", file);
     parent.mkdirs();
 
     if (!parent.isDirectory()) {
@@ -52,9 +52,9 @@ public class FileResourceStore implements ResourceSource {
     } catch (IOException ioe) {
       log.error("Error during save resource ({}), probably an error grabbing the resource stream", ioe, ioe);
       throw ioe;
-    } catch (ProtocolException pe) {
+    } catch (TException pe) {
       log.error("Error thrift'ifying the resource.  This shouldn't really be possible.", pe);
-      throw new IOException(ExceptionUtil.describe(pe));
+      throw new IOException(String.valueOf(pe));
     }
 
     try {
@@ -70,11 +70,11 @@ public class FileResourceStore implements ResourceSource {
     return new File(dir, resourceName);
   }
 
-  private ResourceHandle openFile(String resourceName) throws IOException {
+  private ResourceSource.ResourceHandle openFile(String resourceName) throws IOException {
     ResourceMetadata metadata = readMetadata(resourceName);
     RepeatableInputStream repeatable = new RepeatableInputStream(
         new BufferedInputStream(new FileInputStream(getFile(resourceName))));
-    return new ResourceHandle(metadata, repeatable, repeatable);
+    return new ResourceSource.ResourceHandle(metadata, repeatable, repeatable);
   }
 
   private ResourceMetadata readMetadata(String resourceName) throws IOException {
@@ -85,8 +85,8 @@ public class FileResourceStore implements ResourceSource {
 
     try {
       return ThriftSerializer.deserializeFile(file, new ResourceMetadata());
-    } catch (ProtocolException pe) {
-      throw new IOException(ExceptionUtil.describe(pe));
+    } catch (TException pe) {
+      throw new IOException(String.valueOf(pe));
     }
   }
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.commons.compress.archivers.ArchiveEntry; import com.google.common.io.ByteStreams; import com.google.common.base.Preconditions; import org.apache.commons.compress.archivers.zip.ZipArchiveEntry; import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,7 +53,7 @@ public class FileUtils
           // files become entries, so empty directories are not recorded.
           String relativePath = absPath.substring(parentDirectory.length() + 1);
           out.putArchiveEntry((ArchiveEntry) new ZipArchiveEntry(relativePath));
-          IoUtils.copy(in, out);
+          ByteStreams.copy(in, out);
           out.closeArchiveEntry();
           in.close();
         }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -73,7 +73,7 @@ public class FixedPointSpec implements Struct, Serializable, Cloneable {
 		tmpMap.put(FixedPointSpecField.FIXED_TO_FLOAT_OFFSET, new FieldMetaData("fixedToFloatOffset", (byte) 3, new FieldValueMetaData((byte) 4)));
 		tmpMap.put(FixedPointSpecField.BITS, new FieldMetaData("bits", (byte) 3, new FieldValueMetaData((byte) 8)));
 		metadataMap = Collections.unmodifiableMap(tmpMap);
-		FieldMetaData.addStructMetaDataMap(FixedPointSpec.class, metadataMap);
+		FieldMetaData.addStructMetaDataMap(FixedPointSpec.class, (java.util.Map) metadataMap);
 	}
 	
 	public FixedPointSpec() {
@@ -174,7 +174,7 @@ public class FixedPointSpec implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isFixedToFloatScaleSet()) {
-			lastComparison = TBaseHelper.compare(this.fixedToFloatScale, typedOther.fixedToFloatScale);
+			lastComparison = TBaseHelper.compareTo(this.fixedToFloatScale, typedOther.fixedToFloatScale);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -184,7 +184,7 @@ public class FixedPointSpec implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isFixedToFloatOffsetSet()) {
-			lastComparison = TBaseHelper.compare(this.fixedToFloatOffset, typedOther.fixedToFloatOffset);
+			lastComparison = TBaseHelper.compareTo(this.fixedToFloatOffset, typedOther.fixedToFloatOffset);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -194,7 +194,7 @@ public class FixedPointSpec implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isBitsSet()) {
-			lastComparison = TBaseHelper.compare(this.bits, typedOther.bits);
+			lastComparison = TBaseHelper.compareTo(this.bits, typedOther.bits);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -208,7 +208,7 @@ public class FixedPointSpec implements Struct, Serializable, Cloneable {
 	 * value. Bits are never cleared, so absent fields keep values from before the read.
 	 */
 	@Override
-	public void read(TProtocol iprot) throws ProtocolException {
+	public void read(TProtocol iprot) throws TException {
 		TField field;
 		iprot.readStructBegin();
 		while (true)
@@ -258,7 +258,7 @@ public class FixedPointSpec implements Struct, Serializable, Cloneable {
 	}
 	
 	@Override
-	public void write(TProtocol oprot) throws ProtocolException {
+	public void write(TProtocol oprot) throws TException {
 		// All three fields are always written, whatever their isset bits say, so an unset one goes
 		// out as zero.
 		validate();
@@ -295,7 +295,7 @@ public class FixedPointSpec implements Struct, Serializable, Cloneable {
 	/**
 	 * Runs after read and before write. It checks nothing, so any combination of fields passes.
 	 */
-	public void validate() throws ProtocolException {
+	public void validate() throws TException {
 		// no required fields to check
 	}
 	

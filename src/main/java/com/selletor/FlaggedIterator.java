@@ -8,11 +8,11 @@ import java.util.NoSuchElementException;
  * iterator.
  */
 public abstract class FlaggedIterator implements PrimitiveTableIterator {
-    protected final PrimitiveHashTable table;
+    protected final ByteStateHashBase table;
     protected int index;
     protected int expectedSize;
 
-    public FlaggedIterator(PrimitiveHashTable table) {
+    public FlaggedIterator(ByteStateHashBase table) {
         this.table = table;
         expectedSize = this.table.size();
         index = this.table.capacity();

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -113,7 +113,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
         tmpMap.put(Field2.SPLIT_RSSI_MAP_METADATA, new FieldMetaData("splitRssiMapMetadata", (byte) 3, new StructMetaData((byte) 12, JointRssiMap.class)));
         // Wrapped before being published, so holders of metaDataMap cannot add or remove entries.
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.a(FloorConfiguration.class, (Map) metaDataMap);
+        FieldMetaData.addStructMetaDataMap(FloorConfiguration.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetConfigurationId()) {
-            lastComparison = TypeUtil.compare(this.configurationId, otherObject.configurationId);
+            lastComparison = TBaseHelper.compareTo(this.configurationId, otherObject.configurationId);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -293,7 +293,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetId()) {
-            lastComparison = TypeUtil.compare(this.id, otherObject.id);
+            lastComparison = TBaseHelper.compareTo(this.id, otherObject.id);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -303,7 +303,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetDescription()) {
-            lastComparison = TypeUtil.compare(this.description, otherObject.description);
+            lastComparison = TBaseHelper.compareTo(this.description, otherObject.description);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -313,7 +313,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetShortDescription()) {
-            lastComparison = TypeUtil.compare(this.shortDescription, otherObject.shortDescription);
+            lastComparison = TBaseHelper.compareTo(this.shortDescription, otherObject.shortDescription);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -323,7 +323,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetPlanogram()) {
-            lastComparison = TypeUtil.compare(this.planogram, otherObject.planogram);
+            lastComparison = TBaseHelper.compareTo(this.planogram, otherObject.planogram);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -333,7 +333,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetOccupancyGrid()) {
-            lastComparison = TypeUtil.compare(this.occupancyGrid, otherObject.occupancyGrid);
+            lastComparison = TBaseHelper.compareTo(this.occupancyGrid, otherObject.occupancyGrid);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -343,7 +343,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetRegionSet()) {
-            lastComparison = TypeUtil.compare(this.regionSet, otherObject.regionSet);
+            lastComparison = TBaseHelper.compareTo(this.regionSet, otherObject.regionSet);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -353,7 +353,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetDeprecatedFloorTransitionSet()) {
-            lastComparison = TypeUtil.compare(this.deprecatedFloorTransitionSet, otherObject.deprecatedFloorTransitionSet);
+            lastComparison = TBaseHelper.compareTo(this.deprecatedFloorTransitionSet, otherObject.deprecatedFloorTransitionSet);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -363,7 +363,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetWifiLog()) {
-            lastComparison = TypeUtil.compare(this.wifiLog, otherObject.wifiLog);
+            lastComparison = TBaseHelper.compareTo(this.wifiLog, otherObject.wifiLog);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -373,7 +373,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetSplitRssiMap()) {
-            lastComparison = TypeUtil.compare(this.splitRssiMap, otherObject.splitRssiMap);
+            lastComparison = TBaseHelper.compareTo(this.splitRssiMap, otherObject.splitRssiMap);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -383,7 +383,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetMagnetometerReference()) {
-            lastComparison = TypeUtil.compare(this.magnetometerReference, otherObject.magnetometerReference);
+            lastComparison = TBaseHelper.compareTo(this.magnetometerReference, otherObject.magnetometerReference);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -393,7 +393,7 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
             return lastComparison;
         }
         if (isSetSplitRssiMapMetadata()) {
-            lastComparison = TypeUtil.compare(this.splitRssiMapMetadata, otherObject.splitRssiMapMetadata);
+            lastComparison = TBaseHelper.compareTo(this.splitRssiMapMetadata, otherObject.splitRssiMapMetadata);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -402,105 +402,105 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
     }
 
     @Override
-    public void read(TProtocol iproto) throws ProtocolException {
-        iproto.j();
+    public void read(TProtocol iproto) throws TException {
+        iproto.readStructBegin();
         // A field id seen twice in the stream keeps the later value. Fields absent from the stream
         // keep whatever this object held before read, since nothing is cleared first.
         while (true) {
-            TField field = iproto.l();
+            TField field = iproto.readFieldBegin();
             // A field of type 0 marks the end of the struct.
-            if (field.b == (byte) 0) {
-                iproto.k();
+            if (field.type == (byte) 0) {
+                iproto.readStructEnd();
                 // validate() runs only after the end marker, so it sees every field read for this
                 // struct.
                 validate();
                 return;
             }
             // Unknown ids and fields of an unexpected type are skipped.
-            switch (field.c) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.configurationId = iproto.z();
+                    this.configurationId = iproto.readString();
                     break;
                 case (short) 2:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.id = iproto.z();
+                    this.id = iproto.readString();
                     break;
                 case (short) 3:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.description = iproto.z();
+                    this.description = iproto.readString();
                     break;
                 case (short) 4:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.shortDescription = iproto.z();
+                    this.shortDescription = iproto.readString();
                     break;
                 case (short) 5:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.planogram = iproto.z();
+                    this.planogram = iproto.readString();
                     break;
                 case (short) 6:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.occupancyGrid = iproto.z();
+                    this.occupancyGrid = iproto.readString();
                     break;
                 case (short) 7:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.regionSet = iproto.z();
+                    this.regionSet = iproto.readString();
                     break;
                 case (short) 8:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.deprecatedFloorTransitionSet = iproto.z();
+                    this.deprecatedFloorTransitionSet = iproto.readString();
                     break;
                 case (short) 9:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.wifiLog = iproto.z();
+                    this.wifiLog = iproto.readString();
                     break;
                 case (short) 10:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.splitRssiMap = iproto.z();
+                    this.splitRssiMap = iproto.readString();
                     break;
                 case (short) 11:
-                    if (field.b != (byte) 11) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
-                    this.magnetometerReference = iproto.z();
+                    this.magnetometerReference = iproto.readString();
                     break;
                 case (short) 12:
                     // This case alone checks against 12, matching the type byte in
                     // SPLIT_RSSI_MAP_METADATA_FIELD_DESC. On a mismatch the field is skipped and
                     // splitRssiMapMetadata keeps its previous value.
-                    if (field.b != (byte) 12) {
-                        TProtocolUtil.a(iproto, field.b);
+                    if (field.type != (byte) 12) {
+                        TProtocolUtil.skip(iproto, field.type);
                         break;
                     }
                     // A fresh JointRssiMap is built for each occurrence, so any earlier metadata
@@ -509,85 +509,85 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
                     this.splitRssiMapMetadata.read(iproto);
                     break;
                 default:
-                    TProtocolUtil.a(iproto, field.b);
+                    TProtocolUtil.skip(iproto, field.type);
                     break;
             }
-            iproto.m();
+            iproto.readFieldEnd();
         }
     }
 
     @Override
-    public void write(TProtocol oprot) throws ProtocolException {
+    public void write(TProtocol oprot) throws TException {
         // validate() runs before anything is written, so if it throws, nothing of this struct
         // reaches oprot.
         validate();
-        oprot.a(STRUCT_DESC);
+        oprot.writeStructBegin(STRUCT_DESC);
         // Null fields are left out of the output entirely, so a reader starting from a new
         // instance sees them as unset. Fields go out in ascending id order.
         if (this.configurationId != null) {
-            oprot.a(CONFIGURATION_ID_FIELD_DESC);
-            oprot.a(this.configurationId);
-            oprot.c();
+            oprot.writeFieldBegin(CONFIGURATION_ID_FIELD_DESC);
+            oprot.writeString(this.configurationId);
+            oprot.writeFieldEnd();
         }
         if (this.id != null) {
-            oprot.a(ID_FIELD_DESC);
-            oprot.a(this.id);
-            oprot.c();
+            oprot.writeFieldBegin(ID_FIELD_DESC);
+            oprot.writeString(this.id);
+            oprot.writeFieldEnd();
         }
         if (this.description != null) {
-            oprot.a(DESCRIPTION_FIELD_DESC);
-            oprot.a(this.description);
-            oprot.c();
+            oprot.writeFieldBegin(DESCRIPTION_FIELD_DESC);
+            oprot.writeString(this.description);
+            oprot.writeFieldEnd();
         }
         if (this.shortDescription != null && isSetShortDescription()) {
-            oprot.a(SHORT_DESCRIPTION_FIELD_DESC);
-            oprot.a(this.shortDescription);
-            oprot.c();
+            oprot.writeFieldBegin(SHORT_DESCRIPTION_FIELD_DESC);
+            oprot.writeString(this.shortDescription);
+            oprot.writeFieldEnd();
         }
         if (this.planogram != null) {
-            oprot.a(PLANOGRAM_FIELD_DESC);
-            oprot.a(this.planogram);
-            oprot.c();
+            oprot.writeFieldBegin(PLANOGRAM_FIELD_DESC);
+            oprot.writeString(this.planogram);
+            oprot.writeFieldEnd();
         }
         if (this.occupancyGrid != null) {
-            oprot.a(OCCUPANCY_GRID_FIELD_DESC);
-            oprot.a(this.occupancyGrid);
-            oprot.c();
+            oprot.writeFieldBegin(OCCUPANCY_GRID_FIELD_DESC);
+            oprot.writeString(this.occupancyGrid);
+            oprot.writeFieldEnd();
         }
         if (this.regionSet != null) {
-            oprot.a(REGION_SET_FIELD_DESC);
-            oprot.a(this.regionSet);
-            oprot.c();
+            oprot.writeFieldBegin(REGION_SET_FIELD_DESC);
+            oprot.writeString(this.regionSet);
+            oprot.writeFieldEnd();
         }
         if (this.deprecatedFloorTransitionSet != null && isSetDeprecatedFloorTransitionSet()) {
-            oprot.a(DEPRECATED_FLOOR_TRANSITION_SET_FIELD_DESC);
-            oprot.a(this.deprecatedFloorTransitionSet);
-            oprot.c();
+            oprot.writeFieldBegin(DEPRECATED_FLOOR_TRANSITION_SET_FIELD_DESC);
+            oprot.writeString(this.deprecatedFloorTransitionSet);
+            oprot.writeFieldEnd();
         }
         if (this.wifiLog != null) {
-            oprot.a(WIFI_LOG_FIELD_DESC);
-            oprot.a(this.wifiLog);
-            oprot.c();
+            oprot.writeFieldBegin(WIFI_LOG_FIELD_DESC);
+            oprot.writeString(this.wifiLog);
+            oprot.writeFieldEnd();
         }
         if (this.splitRssiMap != null) {
-            oprot.a(SPLIT_RSSI_MAP_FIELD_DESC);
-            oprot.a(this.splitRssiMap);
-            oprot.c();
+            oprot.writeFieldBegin(SPLIT_RSSI_MAP_FIELD_DESC);
+            oprot.writeString(this.splitRssiMap);
+            oprot.writeFieldEnd();
         }
         if (this.magnetometerReference != null) {
-            oprot.a(MAGNETOMETER_REFERENCE_FIELD_DESC);
-            oprot.a(this.magnetometerReference);
-            oprot.c();
+            oprot.writeFieldBegin(MAGNETOMETER_REFERENCE_FIELD_DESC);
+            oprot.writeString(this.magnetometerReference);
+            oprot.writeFieldEnd();
         }
         // The nested metadata writes its own contents through JointRssiMap.write, between this
         // field's descriptor and the closing call.
         if (this.splitRssiMapMetadata != null) {
-            oprot.a(SPLIT_RSSI_MAP_METADATA_FIELD_DESC);
+            oprot.writeFieldBegin(SPLIT_RSSI_MAP_METADATA_FIELD_DESC);
             this.splitRssiMapMetadata.write(oprot);
-            oprot.c();
+            oprot.writeFieldEnd();
         }
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override
@@ -687,6 +687,6 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
         return sb.toString();
     }
 
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
     }
 }

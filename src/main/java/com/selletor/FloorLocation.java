@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Iterables;
 /** A floor configuration together with its planogram data. */
 public final class FloorLocation {
     public final FloorConfiguration floor;
@@ -9,7 +9,7 @@ public final class FloorLocation {
     public FloorLocation(LocationConfiguration location, PlanogramData geometry) {
         // Delegates with the floor that Ids.onlyElement returns from the location's floor
         // configurations.
-        this(Ids.onlyElement(location.floorConfigurations), geometry);
+        this(Iterables.getOnlyElement(location.floorConfigurations), geometry);
     }
 
     public FloorLocation(FloorConfiguration floor, PlanogramData geometry) {

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.ImmutableList; import com.google.common.collect.Iterables; import com.google.common.util.concurrent.ListenableFuture; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Maps; import com.google.common.util.concurrent.MoreExecutors; import com.google.common.collect.Sets; import com.google.common.util.concurrent.SettableFuture; import org.apache.thrift.TException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Collections;
@@ -14,15 +14,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Loads floor environments by name and keeps track of the loaded ones.
  */
 public class FloorManager {
-  private final Logger2 log = Loggers.forClass(this.getClass());
+  private final Logger log = LoggerFactory.getLogger(this.getClass());
   private static final FloorEnvironment offMap = StaticFloorEnvironment.OFF_MAP;
 
   /**
    * Holds only asynchronous loads in flight; an entry leaves when its result completes or when
    * updateFloors cancels it.
    */
-  private final ConcurrentMap<String, AsyncResult<StaticFloorEnvironment>> loadingFloors =
-      MapFactory.newConcurrentMap();
+  private final ConcurrentMap<String, ListenableFuture<StaticFloorEnvironment>> loadingFloors =
+      Maps.newConcurrentMap();
   private final InstanceFactory mapRepository;
   private final LocationLoader environmentStore;
   private final Random random;
@@ -51,7 +51,7 @@ public class FloorManager {
     }
     this.environmentStore = environmentStore;
     this.random = random;
-    this.loadedFloors = MapFactory.newConcurrentMap();
+    this.loadedFloors = Maps.newConcurrentMap();
     this.listeners = new CopyOnWriteArrayList<>();
 
     CallbackRegistry.register(
@@ -59,11 +59,11 @@ public class FloorManager {
         new CallbackRegistry.Listener() {});
   }
 
-  public List<AsyncResult<StaticFloorEnvironment>> getLoadingFloors() {
-    return ListUtil.copyOf(loadingFloors.values());
+  public List<ListenableFuture<StaticFloorEnvironment>> getLoadingFloors() {
+    return ImmutableList.copyOf(loadingFloors.values());
   }
 
-  public AsyncResult<? extends FloorEnvironment> getFloor(String floorName) {
+  public ListenableFuture<? extends FloorEnvironment> getFloor(String floorName) {
     return requestFloor(floorName);
   }
 
@@ -84,7 +84,7 @@ public class FloorManager {
   }
 
   public boolean isLoaded(LocationConfiguration spec) {
-    String floorName = MapNames.nameOf(Ids.onlyElement(spec.floorConfigurations));
+    String floorName = MapNames.nameOf(Iterables.getOnlyElement(spec.floorConfigurations));
     return loadedFloors.containsKey(floorName);
   }
 
@@ -107,17 +107,17 @@ public class FloorManager {
    * floors that are neither loaded nor loading.
    */
   public void updateFloors(Map<String, FloorConfiguration> newFloorMaps) {
-    for (String usedToExist : SetUtil.difference(loadedFloors.keySet(), newFloorMaps.keySet())) {
+    for (String usedToExist : Sets.difference(loadedFloors.keySet(), newFloorMaps.keySet())) {
       log.info("Removing floor {}", usedToExist);
       loadedFloors.remove(usedToExist);
     }
-    for (String notLoadedYet : SetUtil.difference(loadingFloors.keySet(), newFloorMaps.keySet())) {
+    for (String notLoadedYet : Sets.difference(loadingFloors.keySet(), newFloorMaps.keySet())) {
       log.info("Cancelling in-progress floor {}", notLoadedYet);
       loadingFloors.remove(notLoadedYet).cancel(true);
     }
     for (String newFloor :
-        SetUtil.difference(
-            SetUtil.difference(newFloorMaps.keySet(), loadedFloors.keySet()), loadingFloors.keySet())) {
+        Sets.difference(
+            Sets.difference(newFloorMaps.keySet(), loadedFloors.keySet()), loadingFloors.keySet())) {
       log.info("Requesting load for floor {}", newFloor);
       FloorConfiguration conf = newFloorMaps.get(newFloor);
       loader.load(newFloor, conf);
@@ -128,15 +128,15 @@ public class FloorManager {
    * Checks run in order: already loaded, the off-map name, a load in flight, then a new load. This
    * lets concurrent callers share one load per name.
    */
-  private AsyncResult<? extends FloorEnvironment> requestFloor(String floorName) {
-    AsyncResult<? extends FloorEnvironment> result;
+  private ListenableFuture<? extends FloorEnvironment> requestFloor(String floorName) {
+    ListenableFuture<? extends FloorEnvironment> result;
     if (loadedFloors.containsKey(floorName)) {
-      result = SettableResult.create();
-      ((SettableResult<StaticFloorEnvironment>) result).set(loadedFloors.get(floorName));
+      result = SettableFuture.create();
+      ((SettableFuture<StaticFloorEnvironment>) result).set(loadedFloors.get(floorName));
     } else {
       if (floorName.equals(offMap.getName())) {
-        result = SettableResult.create();
-        ((SettableResult<FloorEnvironment>) result).set(StaticFloorEnvironment.OFF_MAP);
+        result = SettableFuture.create();
+        ((SettableFuture<FloorEnvironment>) result).set(StaticFloorEnvironment.OFF_MAP);
       } else {
         result = loadingFloors.get(floorName);
         if (result == null) {
@@ -146,9 +146,9 @@ public class FloorManager {
                     0);
             result = loader.load(floorName, floor);
           } catch (IOException e) {
-            // After a logged IOException or ProtocolException, the method returns null.
+            // After a logged IOException or TException, the method returns null.
             log.error("Couldn't load floor {}", floorName);
-          } catch (ProtocolException g) {
+          } catch (TException g) {
             log.error("Couldn't load floor {}", floorName);
           }
         }
@@ -182,7 +182,7 @@ public class FloorManager {
   }
 
   interface FloorLoader {
-    AsyncResult<? extends FloorEnvironment> load(String floorName, FloorConfiguration floor);
+    ListenableFuture<? extends FloorEnvironment> load(String floorName, FloorConfiguration floor);
   }
 
   public interface FloorListener {
@@ -195,8 +195,8 @@ public class FloorManager {
    */
   class AsyncFloorLoader implements FloorLoader {
     @Override
-    public AsyncResult<StaticFloorEnvironment> load(final String name, final FloorConfiguration config) {
-      AsyncResult<StaticFloorEnvironment> pending;
+    public ListenableFuture<StaticFloorEnvironment> load(final String name, final FloorConfiguration config) {
+      ListenableFuture<StaticFloorEnvironment> pending;
       if (loadingFloors.containsKey(name)) {
         log.debug("Already loading floor {}, skipping", name);
         // A second request for a floor already loading returns the same pending result.
@@ -215,11 +215,11 @@ public class FloorManager {
               loadingFloors.remove(name);
             }
           },
-          Executors2.directExecutor());
+          MoreExecutors.directExecutor());
       return pending;
     }
 
-    private AsyncResult<StaticFloorEnvironment> loadAsync(
+    private ListenableFuture<StaticFloorEnvironment> loadAsync(
         final String name, final FloorConfiguration config) {
       String work_description = config.planogram + " floor loader";
       return environmentStore.submit(
@@ -252,7 +252,7 @@ public class FloorManager {
   class BlockingFloorLoader implements FloorLoader {
 
     @Override
-    public AsyncResult<StaticFloorEnvironment> load(String floorName, FloorConfiguration floor) {
+    public ListenableFuture<StaticFloorEnvironment> load(String floorName, FloorConfiguration floor) {
       StaticFloorEnvironment result;
       try {
         // Checked exceptions are rethrown unchecked, so a failed blocking load surfaces on the
@@ -261,13 +261,13 @@ public class FloorManager {
       } catch (IOException e) {
         throw new RuntimeException(
             "Error loading floor: " + floorName + " Error: " + e.toString());
-      } catch (ProtocolException q) {
+      } catch (TException q) {
         throw new RuntimeException(
             "Error loading floor: " + floorName + " Error: " + q.toString());
       }
       loadedFloors.put(floorName, result);
-      SettableResult<StaticFloorEnvironment> fs =
-          SettableResult.create();
+      SettableFuture<StaticFloorEnvironment> fs =
+          SettableFuture.create();
       fs.set(result);
       return fs;
     }

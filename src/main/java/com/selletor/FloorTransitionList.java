@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.SetMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TSet; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Wire struct holding one optional set of MotionPortalDescription under field id 1. A null set
  * means the field is absent.
  */
-public class FloorTransitionList implements TBase,
+public class FloorTransitionList implements Struct,
         Serializable, Cloneable {
     public static final Map<FloorTransitionField, FieldMetaData> META_DATA_MAP;
     private static final TStruct STRUCT_DESC = new TStruct(
@@ -28,7 +28,7 @@ public class FloorTransitionList implements TBase,
                         new SetMetaData((byte) 14,
                                 new StructMetaData((byte) 12, MotionPortalDescription.class))));
         META_DATA_MAP = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.addStructMetaDataMap(FloorTransitionList.class, META_DATA_MAP);
+        FieldMetaData.addStructMetaDataMap(FloorTransitionList.class, (java.util.Map) META_DATA_MAP);
     }
 
     public java.util.Set<MotionPortalDescription> floorTransitions;
@@ -114,7 +114,7 @@ public class FloorTransitionList implements TBase,
     }
 
     @Override
-    public void read(final TProtocol iprot) throws ProtocolException {
+    public void read(final TProtocol iprot) throws TException {
         TField field;
         iprot.readStructBegin();
 
@@ -165,7 +165,7 @@ public class FloorTransitionList implements TBase,
     }
 
     @Override
-    public void write(final TProtocol oprot) throws ProtocolException {
+    public void write(final TProtocol oprot) throws TException {
         // validate() runs before anything is written and again at the end of read(), so a check
         // added there guards both directions.
         validate();
@@ -203,7 +203,7 @@ public class FloorTransitionList implements TBase,
         return sb.toString();
     }
 
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
         // nothing to validate
     }
 

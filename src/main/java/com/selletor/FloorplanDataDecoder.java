@@ -1,8 +1,8 @@
 package com.selletor;
-
+import com.google.common.io.ByteStreams;
 import java.io.InputStream;
 
-public class FloorplanDataDecoder implements ResourceLoader.ResourceParser
+public class FloorplanDataDecoder implements ResourceExecutor.ResourceParser
 {
    @Override
    public Object parse(InputStream inputStream) throws Exception
@@ -12,7 +12,7 @@ public class FloorplanDataDecoder implements ResourceLoader.ResourceParser
    public GameContext decodeFloorplan(InputStream inputStream) throws Exception
    {
       // Reads the whole stream into memory before decoding.
-      byte[] data = IoUtils.toByteArray(inputStream);
+      byte[] data = ByteStreams.toByteArray(inputStream);
       return new GameContext(data, 0, data.length);
    }
 }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Objects;
 /**
  * Keeps drawing the last fully loaded floorplan while a newer one may still be loading.
  */
@@ -19,7 +19,7 @@ public class FloorplanLayer implements Drawable2
       if (pendingFloorplan == null) {
          return false;
       }
-      return Ids.matches(pendingFloorplan.floor.id, newFloorId);
+      return Objects.equal(pendingFloorplan.floor.id, newFloorId);
    }
 
    public void setFloorplan(PlanogramData newFloorplan, Callback callback)

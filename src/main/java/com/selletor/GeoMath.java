@@ -47,7 +47,7 @@ public final class GeoMath {
 	 * Inputs are in degrees. Returns the initial great-circle bearing in radians, from atan2 of
 	 * the east and north components.
 	 */
-	public static double initialBearing(GeoLocation a, GeoLocation b) {
+	public static double initialBearing(LatLon a, LatLon b) {
 		a = toRadiansPoint(a);
 		b = toRadiansPoint(b);
 
@@ -58,7 +58,7 @@ public final class GeoMath {
 		return brng;
 	}
 
-	public static LocalFrame orientedOffset(GeoLocation from, GeoLocation to,
+	public static LocalFrame orientedOffset(LatLon from, LatLon to,
 			int localX, int localY) {
 
 		double bearing = initialBearing(from, to);
@@ -77,7 +77,7 @@ public final class GeoMath {
 		return LocalFrame.fromFrame(local);
 	}
 
-	public static GeoLocation pointAtOffset(GeoLocation from,
+	public static LatLon pointAtOffset(LatLon from,
 			LocalFrame.Local2d localCoords) {
 		// from is in degrees; localCoords x and y are in meters. The result is converted back to
 		// degrees.
@@ -87,7 +87,7 @@ public final class GeoMath {
 		double[] point = destinationFromXY(lat1, lon1, localCoords.x,
 				localCoords.y);
 
-		return new GeoLocation(toDegrees(point[0]), toDegrees(point[1]));
+		return new LatLon(toDegrees(point[0]), toDegrees(point[1]));
 	}
 
 	private static double toDegrees(double radians) {
@@ -98,8 +98,8 @@ public final class GeoMath {
 		return deg * Math.PI / 180;
 	}
 
-	private static GeoLocation toRadiansPoint(GeoLocation geo) {
-		return new GeoLocation(toRadians(geo.lat), toRadians(geo.lon));
+	private static LatLon toRadiansPoint(LatLon geo) {
+		return new LatLon(toRadians(geo.lat), toRadians(geo.lon));
 	}
 
 }

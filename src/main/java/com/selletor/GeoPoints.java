@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import com.google.android.maps.GeoPoint;
 
 /**
@@ -8,19 +8,19 @@ import com.google.android.maps.GeoPoint;
  */
 public class GeoPoints {
   /**
-   * Converts the given GeoLocation to the Android equivalent GeoPoint.
+   * Converts the given LatLon to the Android equivalent GeoPoint.
    * 
    * @param geoLocation
-   *          The GeoLocation
+   *          The LatLon
    * @return The GeoPoint equivalent, or null if there is none.
    */
-  public static GeoPoint toGeoPoint(GeoLocation geoLocation) {
+  public static GeoPoint toGeoPoint(LatLon geoLocation) {
     if (null != geoLocation) {
       // If one coordinate is NaN, both must be; a location with only one NaN fails the check.
       if (Double.isNaN(geoLocation.lat) || Double.isNaN(geoLocation.lon)) {
         // Can't compute integer lat/lng from NaN
-        Check.isTrue(Double.isNaN(geoLocation.lat));
-        Check.isTrue(Double.isNaN(geoLocation.lon));
+        Preconditions.checkState(Double.isNaN(geoLocation.lat));
+        Preconditions.checkState(Double.isNaN(geoLocation.lon));
         return null;
       }
       // GeoPoint takes microdegrees, and the cast truncates toward zero: 37.4219999 becomes

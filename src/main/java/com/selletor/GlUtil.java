@@ -1,9 +1,9 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import com.badlogic.gdx.math.Matrix4;
 
 public final class GlUtil {
-    private static final Logger2 log = LoggerFactory.getLogger(GlUtil.class);
+    private static final Logger log = LoggerFactory.getLogger(GlUtil.class);
     private static final int GL_MODELVIEW_MATRIX = 2982;
 
     private GlUtil() {

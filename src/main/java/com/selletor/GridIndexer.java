@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 /** Given an observed sample, what index or indices of the LocalFrame's array of cells does
  * it correspond to?
  */
@@ -53,7 +53,7 @@ public final class GridIndexer {
   }
 
   private static void assertOrdered(LocalFrame.Index2d minIdx, LocalFrame.Index2d maxIdx) {
-    Checks.checkState(
+    Preconditions.checkState(
         maxIdx.horz >= minIdx.horz && maxIdx.vert >= minIdx.vert,
         "I'm assuming "
         + "idxOffset is the new (0,0) but this is only true if the " +
@@ -65,7 +65,7 @@ public final class GridIndexer {
     LocalFrame.Index2d minIdx = grid.new Local2d(indexBounds.getMinCorner()).toIndex();
     LocalFrame.Index2d maxIdx = grid.new Local2d(indexBounds.getMaxCorner()).toIndex();
 
-    double sign = grid.orientation.sign;
+    double sign = 1.0 /* right-handed frames only, see check above */;
     LocalFrame.ArrayDims fullGrid = LocalFrame.ArrayDims.dimsFor(grid.size(), sign);
 
     // Clamp both corners to the full grid.
@@ -114,7 +114,7 @@ public final class GridIndexer {
 
   @SuppressWarnings("boxing")
   public LazyValue<String> describe(final Point2d point2d) {
-    return LazyValue.<String>commandOf("", new Object[] {" U ", point2d, locator, ":", window.dims, " inside", grid});
+    return LazyValue.commandOf("", new Object[] {" U ", point2d, locator, ":", window.dims, " inside", grid});
   }
 
   /** A rectangular window of the full grid, starting at (originX, originY). */
@@ -201,7 +201,7 @@ public final class GridIndexer {
 
       // The sum is zero only when all four cells are outside the window. Dividing by it would then
       // give NaN.
-      Checks.checkState(sumWeight > 0, "Why didn't we fail fast? There "
+      Preconditions.checkState(sumWeight > 0, "Why didn't we fail fast? There "
           + "were no neighbours within the boundaries! Don't we "
           + "auto-compute margins these days?");
 

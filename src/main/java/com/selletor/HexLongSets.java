@@ -1,10 +1,10 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.Collection;
 
 public final class HexLongSets {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(HexLongSets.class);
+  private static final Logger LOG = LoggerFactory.getLogger(HexLongSets.class);
 
   private HexLongSets() {
   }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Joiner; import com.google.common.collect.Maps;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,7 +22,7 @@ public class HexUtil {
 	}
 	
 	public static Map<String, String> staticFieldValues(Class<?> c) throws IllegalAccessException {
-		Map<String, String> map = MapFactory.create();
+		Map<String, String> map = Maps.newHashMap();
 		for (Field f : Arrays.asList(c.getFields())) {
 			map.put(f.getName(), "" + f.get(null));
 		}

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolException; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.Map;
 /** A struct holding data relevant along the lines of a homogeneous,
   * orthonormal matrix, describing a 2-dimensional coordinate frame.
   */
-public class HomogeneousOrthonormalMatrix2d implements TBase, Serializable, Cloneable {
+public class HomogeneousOrthonormalMatrix2d implements Struct, Serializable, Cloneable {
 
   /**
    * Descriptors used by write. The byte is the Thrift wire type (12 struct, 4 double, 2 bool) and
@@ -83,7 +83,7 @@ public class HomogeneousOrthonormalMatrix2d implements TBase, Serializable, Clon
     tmpMap.put(Field2.UNIVERSAL_ORIENTATION_OF_COORDINATE_FRAME_X, new FieldMetaData("universalOrientationOfCoordinateFrameX", (byte)2, new FieldValueMetaData((byte)4)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     // Registers the map under this class so metadata lookups by class can find it.
-    FieldMetaData.addStructMetaDataMap(HomogeneousOrthonormalMatrix2d.class, (Map) metaDataMap);
+    FieldMetaData.addStructMetaDataMap(HomogeneousOrthonormalMatrix2d.class,(java.util.Map)  (Map) metaDataMap);
   }
 
   /**

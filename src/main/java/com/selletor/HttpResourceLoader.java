@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.io.ByteStreams; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.MapMaker; import com.google.common.base.Preconditions;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FilterInputStream;
@@ -24,8 +24,8 @@ import org.apache.http.util.EntityUtils;
  * Provides resources over HTTP.
  */
 public class HttpResourceLoader implements ResourceSource {
-  private final Logger2 log = jM.a(getClass());
-  private final ConcurrentMap<String, Long> versions = new MapBuilder().concurrencyLevel(1).makeMap();
+  private final Logger log = LoggerFactory.getLogger(getClass());
+  private final ConcurrentMap<String, Long> versions = new MapMaker().concurrencyLevel(1).makeMap();
   private final DefaultHttpClient client;
   private final String host;
   private final int port;
@@ -80,7 +80,7 @@ public class HttpResourceLoader implements ResourceSource {
    * @return The downloaded resource.
    * @throws IOException Unable to load the resource.
    */
-  private ResourceHandle loadWithRetry(String resourceName,
+  private ResourceSource.ResourceHandle loadWithRetry(String resourceName,
       ProgressInputStream.ReadProgressListener listener) throws IOException {
     if (!connectionChecker.isConnected()){
       throw new IOException("Not connected to internet");
@@ -110,7 +110,7 @@ public class HttpResourceLoader implements ResourceSource {
    * @throws MalformedURLException Unable to connect to the server.
    * @throws IOException Unable to load the resource.
    */
-  private ResourceHandle fetchResource(URL baseUrl, final String resourceName,
+  private ResourceSource.ResourceHandle fetchResource(URL baseUrl, final String resourceName,
       final ProgressInputStream.ReadProgressListener listener)
       throws MalformedURLException, IOException {
 
@@ -150,7 +150,7 @@ public class HttpResourceLoader implements ResourceSource {
               }
             }
           });
-      byte[] contentBytes = IoUtils.toByteArray(progressStream);
+      byte[] contentBytes = ByteStreams.toByteArray(progressStream);
       progressStream.close();
       ByteArrayInputStream bytesStream = new ByteArrayInputStream(contentBytes);
       RepeatableInputStream repeatableInputStream = new RepeatableInputStream(bytesStream);
@@ -165,19 +165,19 @@ public class HttpResourceLoader implements ResourceSource {
         loadedResource = new GZIPInputStream(repeatableInputStream);
       }
 
-      au.b(new File(resourceName).isAbsolute() == false,
+      Preconditions.checkState(new File(resourceName).isAbsolute() == false,
                       "resources should be specified as relative paths, resourceName=%s", resourceName);
       log.debug("Loading resource {} from {} (URL: {})", resourceName, baseUrl, url);
 
       ResourceMetadata meta = new ResourceMetadata(resourceName, lastModified, contentLength);
-      ResourceHandle resource = new ResourceHandle(meta, loadedResource,
+      ResourceSource.ResourceHandle resource = new ResourceSource.ResourceHandle(meta, loadedResource,
           repeatableInputStream);
       log.info("Success reading url {} -- Metadata = {}", url, meta);
       return resource;
     }
   }
 
-  public ResourceHandle load(String resourceName, ProgressInputStream.ReadProgressListener listener)
+  public ResourceSource.ResourceHandle load(String resourceName, ProgressInputStream.ReadProgressListener listener)
       throws IOException {
     return loadWithRetry(resourceName, listener);
   }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 /** A struct to hold information about an image.
   */
-public class ImageMetadata implements TBase, Serializable, Cloneable {
+public class ImageMetadata implements Struct, Serializable, Cloneable {
 
   private static final TStruct IMAGE_METADATA_DESC = new TStruct("ImageMetadata");
   /**
@@ -68,7 +68,7 @@ public class ImageMetadata implements TBase, Serializable, Cloneable {
     tmpMap.put(Field2.HEIGHT, new FieldMetaData("height", (byte)3, new FieldValueMetaData((byte)8)));
     tmpMap.put(Field2.ID, new FieldMetaData("id", (byte)3, new FieldValueMetaData((byte)11)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(ImageMetadata.class, (Map) metaDataMap);
+    FieldMetaData.addStructMetaDataMap(ImageMetadata.class,(java.util.Map)  (Map) metaDataMap);
   }
 
   /**

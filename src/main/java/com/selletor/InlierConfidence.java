@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import com.selletor.LikelihoodUtil.Distribution;
 import com.selletor.Profiler.Timer;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class InlierConfidence {
       double priorUniform,
       LogPdfCache logPdfCache) {
 
-    Check.checkArgument(logPdfCache != null);
+    Preconditions.checkArgument(logPdfCache != null);
     this.particles = particles;
     this.weights = weights;
     this.gaussian = gaussian;
@@ -57,10 +57,10 @@ public final class InlierConfidence {
 
   public static InlierConfidence create(
       Profiler profiler,
-      KeyedParticles particles,
+      Particle.KeyedParticles particles,
       Distribution distribution,
       FloorEnvironment environment,
-      MultiphoneSpec mpm,
+      MultiphoneMotionModel.MultiphoneSpec mpm,
       double [] paramWeights) {
     Timer t = profiler.startTimer("createInlierConfidence");
 
@@ -142,7 +142,7 @@ public final class InlierConfidence {
     // Only NaN is checked. It arises when both the inlier part and the uniform mass are 0, making
     // the ratio 0/0.
     if (Double.isNaN(outlierProbability)) {
-      Check.checkState(false,
+      Preconditions.checkState(false,
           "NaN outlierprobability. Why?\n"
           + "Particle = " + particles.get(index)
           + "\n" + "Gaussian partition = " + gaussian.getCached()

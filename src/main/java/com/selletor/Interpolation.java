@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import java.util.Set;
 
 /**
@@ -53,7 +53,7 @@ public final class Interpolation {
             if (validNeighbors == 0 || maxCertainty <= 0) {
                 if (cellMap.get(i) != null) throw new RuntimeException("This shouldn't happen to any cell that isn't null to start with. We also have a sanity check for this in {@link RayleighInterpolation.InterpolationCell#converged}");
             } else {
-                InterpolationCell result = cellMap.getOrCreate(i);
+                InterpolationCell result = cellMap.get(i);
                 result.xScale = xScale/validNeighbors;
                 result.yScale = yScale/validNeighbors;
                 result.mapCertainty = maxCertainty;
@@ -357,11 +357,11 @@ public final class Interpolation {
         /**
          * Inverts the scales: xScale 0.25, yScale 2 gives mean 4, second central moment 0.25.
          */
-        public MathUtil.CentralMoments toCentralMoments() {
-            MathUtil.CentralMoments result = new MathUtil.CentralMoments();
-            result.sampleMean = 1/xScale;
-            result.secondCentralMoment = 1/(yScale*yScale);
-            result.n = 0;
+        public MathUtil.Moments toCentralMoments() {
+            MathUtil.Moments result = new MathUtil.Moments();
+            result.mean = 1/xScale;
+            result.sumSquares = 1/(yScale*yScale);
+            result.count = 0;
             return result;
         }
 
@@ -402,12 +402,12 @@ public final class Interpolation {
 
         @Override
         public String toString() {
-            MathUtil.CentralMoments cell = toCentralMoments();
+            MathUtil.Moments cell = toCentralMoments();
             // Printed as Java statements, with certainty and observed status in a trailing //
             // comment.
-            return "MathUtil.CentralMoments a = new MathUtil.CentralMoments();" +
-                   " a.sampleMean = " + cell.sampleMean +
-                   "; a.secondCentralMoment = " + cell.secondCentralMoment +
+            return "MathUtil.Moments a = new MathUtil.Moments();" +
+                   " a.mean = " + cell.mean +
+                   "; a.sumSquares = " + cell.sumSquares +
                    "; InterpolationCell cell = new InterpolationCell(a)" +
                    "// mapCertainty=" + this.mapCertainty + " observed = " + isObserved() +
                    "\n";

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -269,7 +269,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetMacAddresses()) {
-                lastComparison = TBaseHelper.a(this.macAddresses, other.macAddresses);
+                lastComparison = TBaseHelper.compareTo(this.macAddresses, other.macAddresses);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -279,7 +279,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetDeprecatedGlobalVariance()) {
-                lastComparison = TBaseHelper.a(this.deprecatedGlobalVariance, other.deprecatedGlobalVariance);
+                lastComparison = TBaseHelper.compareTo(this.deprecatedGlobalVariance, other.deprecatedGlobalVariance);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -289,7 +289,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetDeprecatedGlobalMean()) {
-                lastComparison = TBaseHelper.a(this.deprecatedGlobalMean, other.deprecatedGlobalMean);
+                lastComparison = TBaseHelper.compareTo(this.deprecatedGlobalMean, other.deprecatedGlobalMean);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -299,7 +299,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetAntennaMin()) {
-                lastComparison = TBaseHelper.a(this.antennaMin, other.antennaMin);
+                lastComparison = TBaseHelper.compareTo(this.antennaMin, other.antennaMin);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -309,7 +309,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetDeprecatedBottomLeft()) {
-                lastComparison = TBaseHelper.a(this.deprecatedBottomLeft, other.deprecatedBottomLeft);
+                lastComparison = TBaseHelper.compareTo(this.deprecatedBottomLeft, other.deprecatedBottomLeft);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -319,7 +319,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetDeprecatedTopRight()) {
-                lastComparison = TBaseHelper.a(this.deprecatedTopRight, other.deprecatedTopRight);
+                lastComparison = TBaseHelper.compareTo(this.deprecatedTopRight, other.deprecatedTopRight);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -329,7 +329,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetGlobalDbm()) {
-                lastComparison = TBaseHelper.a(this.globalDbm, other.globalDbm);
+                lastComparison = TBaseHelper.compareTo(this.globalDbm, other.globalDbm);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -339,7 +339,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetCoordinateFrame()) {
-                lastComparison = TBaseHelper.a(this.coordinateFrame, other.coordinateFrame);
+                lastComparison = TBaseHelper.compareTo(this.coordinateFrame, other.coordinateFrame);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -357,38 +357,38 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
      * a reused object keeps earlier values and set bits for fields the input lacks.
      */
     @Override
-    public void read(TProtocol _iprot) throws ProtocolException {
-        _iprot.j();
+    public void read(TProtocol _iprot) throws TException {
+        _iprot.readStructBegin();
         while (true) {
-            TField _field = _iprot.l();
+            TField _field = _iprot.readFieldBegin();
             // This is the only exit from the loop. validate runs afterwards, but its body is
             // empty, so no field is required on read.
-            if (_field.b == 0) {
-                _iprot.k();
+            if (_field.type == 0) {
+                _iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (_field.c) {
+            switch (_field.id) {
                 case 3:
                     // 15 is the type byte in MAC_ADDRESSES_FIELD_DESC. Any other type leaves
                     // macAddresses as it was.
-                    if (_field.b != 15) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 15) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
-                        TList _list0 = _iprot.p();
+                        TList _list0 = _iprot.readListBegin();
                         // A fresh list replaces the old reference, so a list a caller still holds
                         // is not modified.
-                        this.macAddresses = new ArrayList(_list0.b);
-                        for (int _i1 = 0; _i1 < _list0.b; _i1++) {
-                            this.macAddresses.add(_iprot.z());
+                        this.macAddresses = new ArrayList(_list0.size);
+                        for (int _i1 = 0; _i1 < _list0.size; _i1++) {
+                            this.macAddresses.add(_iprot.readString());
                         }
-                        _iprot.q();
+                        _iprot.readListEnd();
                         break;
                     }
                 case 5:
-                    if (_field.b != 12) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 12) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
                         // A new Point2d is read, replacing the old reference instead of reading
@@ -398,8 +398,8 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                         break;
                     }
                 case 6:
-                    if (_field.b != 12) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 12) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
                         this.deprecatedTopRight = new Point2d();
@@ -407,37 +407,37 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                         break;
                     }
                 case 7:
-                    if (_field.b != 4) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 4) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
                         // Setting the bit right after the value is what makes it visible to isSet,
                         // deepEquals, compareToTyped, write and toString.
-                        this.deprecatedGlobalVariance = _iprot.y();
+                        this.deprecatedGlobalVariance = _iprot.readDouble();
                         setDeprecatedGlobalVarianceIsSet(true);
                         break;
                     }
                 case 8:
-                    if (_field.b != 4) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 4) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
-                        this.deprecatedGlobalMean = _iprot.y();
+                        this.deprecatedGlobalMean = _iprot.readDouble();
                         setDeprecatedGlobalMeanIsSet(true);
                         break;
                     }
                 case 9:
-                    if (_field.b != 4) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 4) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
-                        this.antennaMin = _iprot.y();
+                        this.antennaMin = _iprot.readDouble();
                         setAntennaMinIsSet(true);
                         break;
                     }
                 case 10:
-                    if (_field.b != 12) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 12) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
                         this.globalDbm = new ObservationStats2();
@@ -445,8 +445,8 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                         break;
                     }
                 case 11:
-                    if (_field.b != 12) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 12) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
                         this.coordinateFrame = new BoundedCellCoordinateFrame();
@@ -454,10 +454,10 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
                         break;
                     }
                 default:
-                    TProtocolUtil.a(_iprot, _field.b);
+                    TProtocolUtil.skip(_iprot, _field.type);
                     break;
             }
-            _iprot.m();
+            _iprot.readFieldEnd();
         }
     }
 
@@ -467,55 +467,55 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
      * and the two DEPRECATED doubles when their bit is clear.
      */
     @Override
-    public void write(TProtocol _oprot) throws ProtocolException {
+    public void write(TProtocol _oprot) throws TException {
         validate();
-        _oprot.a(STRUCT_DESC);
+        _oprot.writeStructBegin(STRUCT_DESC);
         if (this.macAddresses != null) {
-            _oprot.a(MAC_ADDRESSES_FIELD_DESC);
-            _oprot.a(new TList((byte) 11, this.macAddresses.size()));
+            _oprot.writeFieldBegin(MAC_ADDRESSES_FIELD_DESC);
+            _oprot.writeListBegin(new TList((byte) 11, this.macAddresses.size()));
             for (String _iter3 : this.macAddresses) {
-                _oprot.a(_iter3);
+                _oprot.writeString(_iter3);
             }
-            _oprot.f();
-            _oprot.c();
+            _oprot.writeListEnd();
+            _oprot.writeFieldEnd();
         }
         if (!(this.deprecatedBottomLeft == null || !isSetDeprecatedBottomLeft())) {
-            _oprot.a(DEPRECATED_BOTTOM_LEFT_FIELD_DESC);
+            _oprot.writeFieldBegin(DEPRECATED_BOTTOM_LEFT_FIELD_DESC);
             this.deprecatedBottomLeft.write(_oprot);
-            _oprot.c();
+            _oprot.writeFieldEnd();
         }
         if (!(this.deprecatedTopRight == null || !isSetDeprecatedTopRight())) {
-            _oprot.a(DEPRECATED_TOP_RIGHT_FIELD_DESC);
+            _oprot.writeFieldBegin(DEPRECATED_TOP_RIGHT_FIELD_DESC);
             this.deprecatedTopRight.write(_oprot);
-            _oprot.c();
+            _oprot.writeFieldEnd();
         }
         if (isSetDeprecatedGlobalVariance()) {
-            _oprot.a(DEPRECATED_GLOBAL_VARIANCE_FIELD_DESC);
-            _oprot.a(this.deprecatedGlobalVariance);
-            _oprot.c();
+            _oprot.writeFieldBegin(DEPRECATED_GLOBAL_VARIANCE_FIELD_DESC);
+            _oprot.writeDouble(this.deprecatedGlobalVariance);
+            _oprot.writeFieldEnd();
         }
         if (isSetDeprecatedGlobalMean()) {
-            _oprot.a(DEPRECATED_GLOBAL_MEAN_FIELD_DESC);
-            _oprot.a(this.deprecatedGlobalMean);
-            _oprot.c();
+            _oprot.writeFieldBegin(DEPRECATED_GLOBAL_MEAN_FIELD_DESC);
+            _oprot.writeDouble(this.deprecatedGlobalMean);
+            _oprot.writeFieldEnd();
         }
         // antennaMin is written even when bit 2 is clear. An unset instance therefore sends 0.0,
         // and read on the other side marks it set.
-        _oprot.a(ANTENNA_MIN_FIELD_DESC);
-        _oprot.a(this.antennaMin);
-        _oprot.c();
+        _oprot.writeFieldBegin(ANTENNA_MIN_FIELD_DESC);
+        _oprot.writeDouble(this.antennaMin);
+        _oprot.writeFieldEnd();
         if (this.globalDbm != null) {
-            _oprot.a(GLOBAL_DBM_FIELD_DESC);
+            _oprot.writeFieldBegin(GLOBAL_DBM_FIELD_DESC);
             this.globalDbm.write(_oprot);
-            _oprot.c();
+            _oprot.writeFieldEnd();
         }
         if (this.coordinateFrame != null) {
-            _oprot.a(COORDINATE_FRAME_FIELD_DESC);
+            _oprot.writeFieldBegin(COORDINATE_FRAME_FIELD_DESC);
             this.coordinateFrame.write(_oprot);
-            _oprot.c();
+            _oprot.writeFieldEnd();
         }
-        _oprot.d();
-        _oprot.b();
+        _oprot.writeFieldStop();
+        _oprot.writeStructEnd();
     }
 
     /**
@@ -583,7 +583,7 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
     /**
      * Called by both read and write, but the empty body never throws.
      */
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
     }
 
     /**
@@ -618,6 +618,6 @@ public class JointRssiMap implements Struct, Serializable, Cloneable {
         tmpMap.put(JointRssiMap.Fields.GLOBAL_DBM, new FieldMetaData("globalDbm", (byte) 3, new StructMetaData((byte) 12, ObservationStats2.class)));
         tmpMap.put(JointRssiMap.Fields.COORDINATE_FRAME, new FieldMetaData("coordinateFrame", (byte) 3, new StructMetaData((byte) 12, BoundedCellCoordinateFrame.class)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.a(JointRssiMap.class, metaDataMap);
+        FieldMetaData.addStructMetaDataMap(JointRssiMap.class, (java.util.Map) metaDataMap);
     }
 }

@@ -1,18 +1,18 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import com.selletor.Profiler.Timer;
 
 /**
- * This class tracks a collection of {@link KeyedParticles} into a single gaussian model.
+ * This class tracks a collection of {@link Particle.KeyedParticles} into a single gaussian model.
  */
 public class KalmanTracker {
-  private static final Logger2 LOG = LoggerFactory.getLogger(KalmanTracker.class);
+  private static final Logger LOG = LoggerFactory.getLogger(KalmanTracker.class);
   private ModeSolver filter;
   private String lastModeKey;
   public final Profiler profiler =
       new Profiler(getClass().getSimpleName(), RuntimeConfig.profileMultiModeTracker.get().value);
   private final Timer updateTimer = profiler.getTimer("updateKalmanModeWithNewParticleState");
-  private final MultiphoneSpec observationModel;
+  private final MultiphoneMotionModel.MultiphoneSpec observationModel;
   private final int particleCount;
 
   public KalmanTracker(Config config) {
@@ -31,7 +31,7 @@ public class KalmanTracker {
   }
 
   public void update(
-      final KeyedParticles particles,
+      final Particle.KeyedParticles particles,
       final FloorEnvironment dominantMode) {
     // An OFF_MAP mode leaves both the filter and lastModeKey untouched. After resetModeKey, the
     // next on-map update always starts a fresh filter.
@@ -47,18 +47,18 @@ public class KalmanTracker {
       } finally {
         updateTimer.stop();
       }
-      Check.checkState(filter.getLogPdf() == null, "The primary estimate should never have a logpdf");
+      Preconditions.checkState(filter.getLogPdf() == null, "The primary estimate should never have a logpdf");
       lastModeKey = dominantMode.getName();
     }
   }
 
-  private void updateFilter(ModeSolver filter, KeyedParticles particles,
+  private void updateFilter(ModeSolver filter, Particle.KeyedParticles particles,
       FloorEnvironment dominantMode) {
     // The order is resample on the mode's particles, scale by 2.0, then inlier confidence. Each
     // result replaces the mode.
     filter.setMode(filter.resample(particles.byKey.get(dominantMode.getName())));
     filter.scale(2.0);
-    filter.setMode(filter.computeInlierConfidence(particles, dominantMode, observationModel));
+    filter.setModeConfidence(filter.computeInlierConfidence(particles, dominantMode, observationModel));
   }
 
   public PoseEstimate getPrimaryEstimate() {

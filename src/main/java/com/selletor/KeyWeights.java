@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Maps;
 import java.util.Collections;
 import java.util.Map;
 
@@ -12,9 +12,9 @@ public class KeyWeights {
   /**
    * Sums each key's weights and keeps the total across all keys.
    */
-  public static KeyWeights fromSums(KeyedParticles k) {
+  public static KeyWeights fromSums(Particle.KeyedParticles k) {
     KeyWeights weights = new KeyWeights();
-    weights.sums = MapFactory.newHashMap();
+    weights.sums = Maps.newHashMap();
     weights.total = 0;
 
     for (Map.Entry<String, double[]> e

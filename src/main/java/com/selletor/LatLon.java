@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -8,7 +8,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LatLon implements TBase, Serializable, Cloneable {
+public class LatLon implements Struct, Serializable, Cloneable {
 
   private static final TStruct LAT_LON_DESC = new TStruct("LatLon");
   /**
@@ -57,7 +57,7 @@ public class LatLon implements TBase, Serializable, Cloneable {
     tmpMap.put(Field2.LAT, new FieldMetaData("lat", (byte)3, new FieldValueMetaData((byte)4)));
     tmpMap.put(Field2.LON, new FieldMetaData("lon", (byte)3, new FieldValueMetaData((byte)4)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(LatLon.class, (Map) metaDataMap);
+    FieldMetaData.addStructMetaDataMap(LatLon.class,(java.util.Map)  (Map) metaDataMap);
   }
 
   /**

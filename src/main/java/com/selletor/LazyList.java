@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.Arrays;
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Joiner; import com.google.common.base.Throwables;
 import java.io.File;
 
 /**
@@ -30,7 +30,7 @@ public abstract class LazyValue<V> {
       // toString cannot throw checked exceptions, so failures go through ThrowableUtil.propagate.
       return String.valueOf(get());
     } catch(Exception e) {
-      throw ThrowableUtil.propagate(e);
+      throw Throwables.propagate(e);
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class LazyValue<V> {
   public static LazyValue<String> stackTraceOf(final Throwable throwable) {
     return new LazyValue<String>() {
       @Override protected String compute() throws Exception {
-        return ThrowableUtil.getStackTraceAsString(throwable);
+        return Throwables.getStackTraceAsString(throwable);
       }
     };
   }

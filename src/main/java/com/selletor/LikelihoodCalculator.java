@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import com.selletor.LocationRegion.RegionLookupResult;
 import com.selletor.MeasurementSelector.Selection;
 
@@ -35,7 +35,7 @@ public class LikelihoodCalculator {
     double logLikelihood;
 
     // No region: no likelihood.
-    LocationRegion region = particle.getMotion().getRegion();
+    LocationRegion region = particle.getMotion().getRssiModel();
     // There are three outcomes. No region gives negative infinity, which rules the particle out.
     // An empty region gives 0, leaving the weight unchanged. Otherwise the result is the summed
     // per-scan log-likelihood.
@@ -49,7 +49,7 @@ public class LikelihoodCalculator {
       RegionLookupResult result = region.describe(selection);
       tempPoint.xCoord = particle.x;
       tempPoint.yCoord = particle.y;
-      ObservationPoint cell = region.findModel(tempPoint);
+      GridIndexer.ObservationPoint cell = region.findModel(tempPoint);
       double gain = particle.gain;
       logLikelihood = cellLogLikelihood(
           selection, result.scorers, weights, cell, gain);
@@ -81,7 +81,7 @@ public class LikelihoodCalculator {
       final Selection selection,
       ObservationScorer [] scorers,
       double[] weights,
-      ObservationPoint cell,
+      GridIndexer.ObservationPoint cell,
       double gain) {
     double logLikelihood = 0.0;
     for (int i = 0; i < selection.particles.size(); i++) {
@@ -98,7 +98,7 @@ public class LikelihoodCalculator {
         double cellCertainty = tempCell.cellCertainty;
         double uniformLikelihood = 1.0 - cellCertainty;
         // Certainty must not exceed 1, or the mixture weight 1 - certainty turns negative.
-        Check.checkState(tempCell.cellCertainty <= 1, "Invalid data in map cell. TODO(jsmith) "
+        Preconditions.checkState(tempCell.cellCertainty <= 1, "Invalid data in map cell. TODO(jsmith) "
             + "this test should take place at load time, rather than now. "
             + "Or maybe at buildmap time...");
         // Mix of the uniform likelihood and the cell's model.
@@ -116,8 +116,8 @@ public class LikelihoodCalculator {
    * same value, 1 / expandedWidth; for example, a width of 50 gives 0.02. A width below 1.0
    * returns null, and logLikelihoodOfWeights then yields 0.
    */
-  public static double[] computeWeights(Range ranges, final Selection selection) {
-    Range stats = new Range();
+  public static double[] computeWeights(MathUtil.Range ranges, final Selection selection) {
+    MathUtil.Range stats = new MathUtil.Range();
     double[] retValues;
     // Start with the given range
     stats.merge(ranges);
@@ -143,8 +143,8 @@ public class LikelihoodCalculator {
     return retValues;
   }
 
-  public static Range combineStats(Iterable<LocationRegion> candidates) {
-    Range stats = new Range();
+  public static MathUtil.Range combineStats(Iterable<LocationRegion> candidates) {
+    MathUtil.Range stats = new MathUtil.Range();
     for (LocationRegion region : candidates) {
       // Empty regions are skipped so that they cannot widen the combined range.
       if (!region.isEmpty2()) {

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.MoreObjects; import com.google.common.base.Preconditions;
 import java.util.Arrays;
 
 /**
@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 public class LikelihoodUtil {
 
-  static final Logger2 LOG = LoggerFactory.getLogger(LikelihoodUtil.class);
+  static final Logger LOG = LoggerFactory.getLogger(LikelihoodUtil.class);
 
   private LikelihoodUtil() {
     // Non-instantiable
@@ -65,7 +65,7 @@ public class LikelihoodUtil {
   public static Distribution toDistribution(
       MultivariateGaussian gaussian, boolean verbose) {
     // uniformPrior returns null for every uniform case, which falls back to ZERO_DENSITY.
-    return ObjectUtil.firstNonNull(MultivariateGaussian.uniformPrior(gaussian, verbose), ZERO_DENSITY);
+    return MoreObjects.firstNonNull(MultivariateGaussian.uniformPrior(gaussian, verbose), ZERO_DENSITY);
   }
 
   /** A probability density with a cached normalizer. */

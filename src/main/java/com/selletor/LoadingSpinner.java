@@ -1,10 +1,10 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.concurrent.TimeUnit;
 
 public class LoadingSpinner implements Drawable2 {
-  private TextureFrame[] spinnerFrames;
-  private final Logger2 LOG = LogProvider.getLogger(getClass());
+  private Texture[] spinnerFrames;
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
   private final AssetProvider assetProvider;
 
   /**
@@ -36,15 +36,15 @@ public class LoadingSpinner implements Drawable2 {
     if (assets == null) {
       return;
     }
-    spinnerFrames = new TextureFrame[assets.frames.length];
+    spinnerFrames = new Texture[assets.frames.length];
     for (int i = 0; i < spinnerFrames.length; i++) {
-      spinnerFrames[i] = new TextureFrame(new GlUtil2.TextureSurface(GlUtil.padToPowerOfTwo(assets.frames[i])));
+      spinnerFrames[i] = new Texture(new GlUtil2.TextureSurface(GlUtil.padToPowerOfTwo(assets.frames[i])));
     }
   }
 
   public void release() {
     if (spinnerFrames != null) {
-      for (TextureFrame frame : spinnerFrames) {
+      for (Texture frame : spinnerFrames) {
         if (frame.isLoaded()) {
           ((GlUtil2.TextureSurface) frame.getSurface()).dispose();
         }
@@ -129,7 +129,7 @@ public class LoadingSpinner implements Drawable2 {
     // Example: targetX 1080 and centerX 100 give left 490.
     double left = (targetX - centerX) / 2.0;
     double top = (targetY - centerY) / 2.0;
-    TextureFrame frame = spinnerFrames[frameIndex];
+    Texture frame = spinnerFrames[frameIndex];
     BoundingBox spinnerBounds = new BoundingBox(left, top, left + centerX, top + centerY);
 
     GlUtil2.setupOrtho(context);

@@ -21,7 +21,7 @@ public final class LocalFrame {
      */
     public static LocalFrame fromSpec(PlanogramData data) {
         // The image coordinates are passed as the column and row counts.
-        return new LocalFrame(data.transform, data.image.xCoord, data.image.yCoord);
+        return new LocalFrame(data.transform, data.image.width, data.image.height);
     }
 
     public static LocalFrame of(HomogeneousOrthonormalMatrix2d frame, int cols, int rows) {

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions; import org.apache.thrift.TException; import com.google.common.base.Throwables;
 import android.content.Context;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
@@ -26,7 +26,7 @@ public class LocalizerController {
         public AbstractLocalizer create(
                 Context context,
                 FloorManager floor,
-                Settings2 settings,
+                ServerUrls settings,
                 WifiScannerContinuous wifi,
                 LocationSource location,
                 StoragePaths paths,
@@ -45,13 +45,13 @@ public class LocalizerController {
             RunLog.LogTarget logTarget = environment.lookupSettings(demoSettings);
 
             return new DemoRunner(environment.getDeviceInfo(), environment.getListener())
-                    .addLogSpec(new AccelerometerRecorder(context), logToFile)
-                    .addLogSpec(new MagnetometerRecorder(context), logToFile)
+                    .addLogSpec(new SensorRecorder.AccelerometerRecorder(context), logToFile)
+                    .addLogSpec(new SensorRecorder.MagnetometerRecorder(context), logToFile)
                     .addLogSpec(new WifiScanReceiver("LiveLocalizerBuilder", wifi), logToFile)
                     .configureDemoRun(demoSettings, logTarget)
                     .newRun(
                             floor,
-                            location.toSource(Config.Mode.CLIENT));
+                            location.toQuery(Config.Mode.CLIENT));
         }
     };
 
@@ -74,7 +74,7 @@ public class LocalizerController {
     private final LocalizerFactory factory;
     private final Context context;
     private final LocationLoader configSource;
-    private final Settings2 uploadConfig;
+    private final ServerUrls uploadConfig;
     private final FloorManager sensorConfig;
     private final WifiScannerContinuous wifiScanner;
     /**
@@ -99,7 +99,7 @@ public class LocalizerController {
 
         @Override
         public String getOutputPath() {
-            return dataSource.toSource(Config.Mode.CLIENT).toString();
+            return dataSource.toQuery(Config.Mode.CLIENT).toString();
         }
     };
 
@@ -137,7 +137,7 @@ public class LocalizerController {
             FloorManager sensorConfig,
             Context context,
             LocationLoader locations,
-            Settings2 uploadConfig,
+            ServerUrls uploadConfig,
             WifiScannerContinuous wifi) {
         this.factory = factory;
         this.context = context;
@@ -153,7 +153,7 @@ public class LocalizerController {
             Context context,
             FloorManager sensors,
             LocationLoader locations,
-            Settings2 uploadConfig,
+            ServerUrls uploadConfig,
             WifiScannerContinuous wifi) {
         this(DEFAULT_FACTORY, sensors, context, locations, uploadConfig, wifi);
     }
@@ -166,7 +166,7 @@ public class LocalizerController {
 
     public boolean isLocalizing() {
         if (localizing) {
-            au.b(localizer != null);
+            Preconditions.checkState(localizer != null);
             return true;
         } else {
             return false;
@@ -190,7 +190,7 @@ public class LocalizerController {
             } catch (IOException e) {
                 // The IOException is turned into text in the message rather than chained as the
                 // cause.
-                throw new RuntimeException(ThrowableUtil.stackTraceString(e));
+                throw new RuntimeException(Throwables.getStackTraceAsString(e));
             } catch (InterruptedException e) {
                 Log.i(tag, "Startup was interrupted");
                 return false;
@@ -204,7 +204,7 @@ public class LocalizerController {
         // A non-null localizer means logging already started. A repeat call is reported rather
         // than thrown, and the existing localizer is kept.
         if (localizer != null) {
-            String trace = ThrowableUtil.stackTraceString(startTrace);
+            String trace = Throwables.getStackTraceAsString(startTrace);
             String msg = isLocalizing()
                     ? "Attempt to start logging sensors but already localizing ??!!!?."
                     : "Attempt to start logging sensors that aren't localizing !!!!!!!!!!";
@@ -230,17 +230,17 @@ public class LocalizerController {
                 localizer.start();
             } catch (IOException e) {
                 Log.e(tag, "Failed to start logging sensors", e);
-                throw ThrowableUtil.toRuntimeException(e);
-            } catch (iQ e) {
+                throw Throwables.propagate(e);
+            } catch (TException e) {
                 Log.e(tag, "Failed to start logging sensors", e);
-                throw ThrowableUtil.toRuntimeException(e);
+                throw Throwables.propagate(e);
             }
         }
     }
 
     private void startLocalizingInternal() {
         // dataSource is set only by startLogging, so logging must already be running.
-        au.b(dataSource != null);
+        Preconditions.checkState(dataSource != null);
 
         // Register the state listener with the localizer
         localizer.addObserver(stateListener);
@@ -349,7 +349,7 @@ public class LocalizerController {
         AbstractLocalizer create(
                 Context context,
                 FloorManager sensors,
-                Settings2 uploadSettings,
+                ServerUrls uploadSettings,
                 WifiScannerContinuous scanner,
                 LocationSource source,
                 StoragePaths paths,

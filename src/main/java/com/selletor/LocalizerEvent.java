@@ -1,10 +1,10 @@
 package com.selletor;
-
+import com.google.common.collect.ImmutableList; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.primitives.Longs;
 /**
  * The base class of events which are input to localizers.
  */
 public abstract class LocalizerEvent implements Comparable<LocalizerEvent> {
-  private static final Logger2 LOG = LoggerFactory.getLogger(LocalizerEvent.class);
+  private static final Logger LOG = LoggerFactory.getLogger(LocalizerEvent.class);
   private long timestamp;
 
   /**
@@ -24,7 +24,7 @@ public abstract class LocalizerEvent implements Comparable<LocalizerEvent> {
   }
 
   public int compareTimestamp(LocalizerEvent that) {
-    return TimeComparator.compare(this.timestamp, that.timestamp);
+    return Longs.compare(this.timestamp, that.timestamp);
   }
 
   /**
@@ -93,7 +93,7 @@ public abstract class LocalizerEvent implements Comparable<LocalizerEvent> {
 
     public ParticlesEvent(long timestamp, Iterable<HexKey> particles) {
       super(timestamp);
-      this.particles = Ids.copyOf(particles);
+      this.particles = ImmutableList.copyOf(particles);
     }
 
     @Override

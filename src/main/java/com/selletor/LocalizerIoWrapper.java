@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Iterables; import com.google.common.base.Joiner; import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * notifies observers of its estimates.
  */
 public class LocalizerIoWrapper extends TimedEventHandler {
-  private final Logger2 LOG = jM.a(getClass());
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
 
   private final SlidingWindow ioHelper;
   private final ParticleFilterLocalizer localizer;
@@ -31,9 +31,9 @@ public class LocalizerIoWrapper extends TimedEventHandler {
   /** Profiles the timed sections of this wrapper. */
   public final Profiler performance = new Profiler(getClass().getSimpleName(),
       RuntimeConfig.profileLocalizerIoWrapper.get().value);
-  private final Profiler.Timer receiveWifiTimer = performance.newTimer("receiveWifi");
-  private final Profiler.Timer motionTimer = performance.newTimer("updateMotionUniformTimestep");
-  private final Profiler.Timer modelTimer = performance.newTimer("notifyObserver::receiveModeEstimate");
+  private final Profiler.Timer receiveWifiTimer = performance.getTimer("receiveWifi");
+  private final Profiler.Timer motionTimer = performance.getTimer("updateMotionUniformTimestep");
+  private final Profiler.Timer modelTimer = performance.getTimer("notifyObserver::receiveModeEstimate");
 
   private final MeasurementSelector measurementModel;
 
@@ -69,7 +69,7 @@ public class LocalizerIoWrapper extends TimedEventHandler {
     this.mapStore = mapStore;
     this.ioHelper = new SlidingWindow(config);
     this.localizer = new ParticleFilterLocalizer(mapStore.getRandom(), config, ioHelper,
-        mapMatch != null ? mapMatch.matchResult.getOrigin() : null);
+        mapMatch != null ? mapMatch.matchResult.getValue() : null);
     this.config = config;
     this.timestampTracker = new StateRecorder();
     this.motionModel = new KalmanTracker(config);
@@ -257,9 +257,9 @@ public class LocalizerIoWrapper extends TimedEventHandler {
 
         fillEstimateFrame(estimate, key.getPlanogram());
 
-        au.b(!Double.isNaN(estimate.userPosition.xCoord),
+        Preconditions.checkState(!Double.isNaN(estimate.userPosition.xCoord),
             "Fail fast. A valid estimate has an invalid user position at timestamp %s", timestamp);
-        au.b(!Double.isNaN(estimate.userPosition.yCoord),
+        Preconditions.checkState(!Double.isNaN(estimate.userPosition.yCoord),
             "Fail fast. A valid estimate has an invalid user position at timestamp %s", timestamp);
       }
       // Overwrites any time the motion model set, so the throttle compares publish times.
@@ -287,7 +287,7 @@ public class LocalizerIoWrapper extends TimedEventHandler {
       }
 
       // The throttle above reads only timestampNanos from this stored estimate.
-      this.lastEstimate = estimate.copy();
+      this.lastEstimate = new PoseEstimate(estimate);
 
       this.logPerformance();
     }
@@ -312,7 +312,7 @@ public class LocalizerIoWrapper extends TimedEventHandler {
       LocalFrame.Local2d mappedImg = frame.new Local2d(estimate.userPosition);
       // Sigma is expressed relative to the frame height. For example, sigma 2.0 with height 50
       // gives 0.04.
-      final double scaledSigma = estimate.sigmaDist / frame.frame.height;
+      final double scaledSigma = estimate.sigmaDist / planogram.image.height;
       final double scaledFpx = mappedImg.x;
       final double scaledFpy = mappedImg.y;
       estimate.scaledFloorplanX = scaledFpx;
@@ -369,17 +369,17 @@ public class LocalizerIoWrapper extends TimedEventHandler {
     // floors can differ from those requested.
     this.mapStore.updateFloors(floorsWithMaps);
     LOG.debug("floorsNeededInMemory = {}",
-        ar.a(",").b("=").a(floorsWithMaps));
+        Joiner.on(",").withKeyValueSeparator("=").join(floorsWithMaps));
     final Map<String, StaticFloorEnvironment> scanKeys = this.mapStore.getLoadedFloors();
     LOG.debug("ACTUALLY inMemory = {}",
-        ar.a(",").b("=").a(scanKeys));
+        Joiner.on(",").withKeyValueSeparator("=").join(scanKeys));
 
     final Observation.ScanResult2 forLocalizers;
     if (this.fixedLocation != null) {
       // Built from the first loaded floor set and never rebuilt, so later floor changes do not
       // reach the localizer on this path.
       if (this.singleFloorCache == null) {
-        final FloorEnvironment key = Ids.single(scanKeys.values());
+        final FloorEnvironment key = Iterables.getOnlyElement(scanKeys.values());
 
         this.singleFloorCache = Collections.singletonList(
             new StaticFloorEnvironment(key.getFloorInfo(), key.getPlanogram(),
@@ -388,7 +388,7 @@ public class LocalizerIoWrapper extends TimedEventHandler {
       }
       forLocalizers = new Observation.ScanResult2(this.singleFloorCache);
     } else {
-      forLocalizers = new Observation.ScanResult2(aW.a(scanKeys.values()));
+      forLocalizers = new Observation.ScanResult2(Lists.newArrayList(scanKeys.values()));
     }
     return forLocalizers;
   }
@@ -408,7 +408,7 @@ public class LocalizerIoWrapper extends TimedEventHandler {
 
     LOG.info("LocalizerIoWrapper FORCED RESET! Make sure your " +
         "universe multilocationset is populated correctly {}",
-        ar.a(",").b("=").a(locations.locationMap()));
+        Joiner.on(",").withKeyValueSeparator("=").join(locations.locationMap()));
 
     this.localizer.setType(type);
 
@@ -420,7 +420,7 @@ public class LocalizerIoWrapper extends TimedEventHandler {
           "fixed single location.");
       final Map<String, FloorConfiguration> floorsWithMaps = this.loadFloorMaps();
       LOG.info("recommended: {}",
-          ar.a(",").a(floorsWithMaps.values()));
+          Joiner.on(",").join(floorsWithMaps.values()));
       final Observation.ScanResult2 scanResult = this.prepareFloors(floorsWithMaps);
       LOG.info("loaded: {}", scanResult);
       this.localizer.initParticles(scanResult);

@@ -1,7 +1,7 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.util.concurrent.Uninterruptibles;
 public class LocalizerThread implements Runnable {
-  private final Logger2 log = LoggerProvider.forClass(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
   private final SimulationLoop eventGenerator;
   private Thread thread;
 
@@ -46,7 +46,7 @@ public class LocalizerThread implements Runnable {
    */
   public void stop() {
     thread.interrupt();
-    ThreadUtil.join(thread);
+    Uninterruptibles.joinUninterruptibly(thread);
     thread = null;
   }
 }

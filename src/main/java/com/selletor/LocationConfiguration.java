@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -127,7 +127,7 @@ import java.util.Map;
 			fieldMetaDataMap = Collections.unmodifiableMap(temp);
 
 			// Registration runs once, when the class is first initialised.
-			FieldMetaData.addStructMetaDataMap(LocationConfiguration.class, fieldMetaDataMap);
+			FieldMetaData.addStructMetaDataMap(LocationConfiguration.class, (java.util.Map) fieldMetaDataMap);
 		}
 
 		@Override
@@ -361,7 +361,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetId()) {
-					returnValue = TBaseHelper.compare(this.id, obj.id);
+					returnValue = TBaseHelper.compareTo(this.id, obj.id);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -378,7 +378,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetWebviewLocationId()) {
-					returnValue = TBaseHelper.compare(this.webviewLocationId, obj.webviewLocationId);
+					returnValue = TBaseHelper.compareTo(this.webviewLocationId, obj.webviewLocationId);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -395,7 +395,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetDescription()) {
-					returnValue = TBaseHelper.compare(this.description, obj.description);
+					returnValue = TBaseHelper.compareTo(this.description, obj.description);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -412,7 +412,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetFloorConfigurations()) {
-					returnValue = TBaseHelper.compare(this.floorConfigurations, obj.floorConfigurations);
+					returnValue = TBaseHelper.compareTo(this.floorConfigurations, obj.floorConfigurations);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -429,7 +429,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetIconSet()) {
-					returnValue = TBaseHelper.compare(this.iconSet, obj.iconSet);
+					returnValue = TBaseHelper.compareTo(this.iconSet, obj.iconSet);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -446,7 +446,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetAutoUpdate()) {
-					returnValue = TBaseHelper.compare(this.autoUpdate, obj.autoUpdate);
+					returnValue = TBaseHelper.compareTo(this.autoUpdate, obj.autoUpdate);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -463,7 +463,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetFloorTransitionSet()) {
-					returnValue = TBaseHelper.compare(this.floorTransitionSet, obj.floorTransitionSet);
+					returnValue = TBaseHelper.compareTo(this.floorTransitionSet, obj.floorTransitionSet);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -480,7 +480,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetLocationGroupId()) {
-					returnValue = TBaseHelper.compare(this.locationGroupId, obj.locationGroupId);
+					returnValue = TBaseHelper.compareTo(this.locationGroupId, obj.locationGroupId);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -497,7 +497,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetDeleted()) {
-					returnValue = TBaseHelper.compare(this.deleted, obj.deleted);
+					returnValue = TBaseHelper.compareTo(this.deleted, obj.deleted);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -514,7 +514,7 @@ import java.util.Map;
 					return returnValue;
 				}
 				if (isSetParamOverrides()) {
-					returnValue = TBaseHelper.compare(this.paramOverrides, obj.paramOverrides);
+					returnValue = TBaseHelper.compareTo(this.paramOverrides, obj.paramOverrides);
 
 					if (returnValue != 0) {
 						return returnValue;
@@ -528,7 +528,7 @@ import java.util.Map;
 
 		/* Read the object from iprot. */
 		@Override
-		public void read(TProtocol iprot) throws ProtocolException {
+		public void read(TProtocol iprot) throws TException {
 			TField field;
 			// Fields absent from the input keep whatever values and flags this instance already
 			// had, because nothing is cleared first.
@@ -653,7 +653,7 @@ import java.util.Map;
 
 		/* Write the current object to oprot. */
 		@Override
-		public void write(TProtocol oprot) throws ProtocolException {
+		public void write(TProtocol oprot) throws TException {
 			// Runs before anything is written, so a failing check leaves no partial struct on
 			// oprot.
 			validate();
@@ -799,7 +799,7 @@ import java.util.Map;
 			return sb.toString();
 		}
 
-		public void validate() throws ProtocolException {
+		public void validate() throws TException {
 			// Nothing
 		}
 	}

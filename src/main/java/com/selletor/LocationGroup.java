@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Function; import com.google.common.collect.HashMultimap; import com.google.common.collect.ImmutableList; import com.google.common.collect.Iterables; import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Maps; import com.google.common.collect.Multimap; import java.util.function.Predicate; import com.google.common.collect.Sets; import com.google.common.base.Strings; import org.apache.thrift.TException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class LocationGroup {
 
-  private static final Logger2 log =
+  private static final Logger log =
     LoggerFactory.getLogger(LocationGroup.class);
 
   /**
@@ -23,7 +23,7 @@ public class LocationGroup {
   private static final Function<LocationConfiguration, String> nameFunction = new Function<LocationConfiguration, String>() {
     @Override
     public String apply(LocationConfiguration location) {
-      return MapNames.nameOf(Ids.floorConfigOf(location.floorConfigurations));
+      return MapNames.nameOf(Iterables.getOnlyElement(location.floorConfigurations));
     }
   };
 
@@ -33,7 +33,7 @@ public class LocationGroup {
   public static Function<LocationConfiguration, FloorConfiguration> toMapLocation = new Function<LocationConfiguration, FloorConfiguration>() {
     @Override
     public FloorConfiguration apply(LocationConfiguration location) {
-      return Ids.floorConfigOf(location.floorConfigurations);
+      return Iterables.getOnlyElement(location.floorConfigurations);
     }
   };
 
@@ -56,7 +56,7 @@ public class LocationGroup {
 
   /** Loads the group information and its locations and builds the index. */
   public static LocationGroup load(LocationLoader loader, String locationGroupId)
-      throws IOException, ProtocolException {
+      throws IOException, TException {
 
     // The group info and the location list are loaded separately, and only the list is indexed.
     LocationGroup2 info = loader.getGroupInfo(locationGroupId);
@@ -71,8 +71,8 @@ public class LocationGroup {
   private LocationGroup(LocationGroup2 map) {
     this.map = map;
     // An indexing function will add elements to these later.
-    this.locations = MapFactory.newHashMap();
-    this.idsByHash = Multimaps.newMultimap();
+    this.locations = Maps.newHashMap();
+    this.idsByHash = HashMultimap.create();
     this.unmappable = Lists.newArrayList();
   }
 
@@ -82,7 +82,7 @@ public class LocationGroup {
    */
   private void index(Iterable<LocationConfiguration> locations) {
     for (LocationConfiguration location : locations) {
-      FloorConfiguration info = Ids.floorConfigOf(location.floorConfigurations);
+      FloorConfiguration info = Iterables.getOnlyElement(location.floorConfigurations);
       // Locations without an RSSI map are not indexed.
       if (Strings.isNullOrEmpty(info.splitRssiMap)) {
         log.warn("LocationGroup (anonymous) contains location id={} without MAP runs; not including in auto-location set",
@@ -113,7 +113,7 @@ public class LocationGroup {
       // Keys that are not in the index add nothing, and an empty input set gives an empty result.
       Collection<String> values = idsByHash.get(key);
       if (null != values) {
-        ids.addAll(Iterables.transform(values, transformation));
+        Iterables.addAll(ids, Iterables.transform(values, transformation));
       }
     }
 
@@ -134,7 +134,7 @@ public class LocationGroup {
       @Override
       public String apply(String id) {
         // Every id in idsByHash was also put into locations, so this lookup finds it.
-        return MapNames.nameOf(Ids.floorConfigOf(locations.get(id).floorConfigurations));
+        return MapNames.nameOf(Iterables.getOnlyElement(locations.get(id).floorConfigurations));
       }
     });
   }
@@ -151,9 +151,9 @@ public class LocationGroup {
     // The id must belong to an indexed location. Otherwise location is null and the next line
     // throws a NullPointerException.
     final LocationConfiguration location = locations.get(locationId);
-    final FloorConfiguration info = Ids.floorConfigOf(location.floorConfigurations);
+    final FloorConfiguration info = Iterables.getOnlyElement(location.floorConfigurations);
     List<String> locationMacs = info.getSplitRssiMapMetadata().macAddresses;
-    Set<Long> ids = Sets.newSet();
+    Set<Long> ids = Sets.newHashSet();
 
     for (String mac : locationMacs) {
       long hex = HexKey.parseHex(mac);
@@ -180,7 +180,7 @@ public class LocationGroup {
 			Predicate<K> predicate,
       Function<LocationConfiguration, V> valueFunction) {
 
-		Map<K, V> output = MapFactory.newLinkedHashMap();
+		Map<K, V> output = Maps.newLinkedHashMap();
 
 		for (Map.Entry<String, LocationConfiguration> entry :
 				locations.entrySet()) {

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TApplicationException; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.TServiceClient; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class LocationGroupService {
         {
             GetLocationConfigurationsForGroupArgs args = new GetLocationConfigurationsForGroupArgs();
             args.setGroupId(groupId);
-            a("getLocationConfigurationsForGroup", args);
+            sendBase("getLocationConfigurationsForGroup", args);
         }
 
         /**
@@ -61,7 +61,7 @@ public class LocationGroupService {
         public List<LocationConfiguration> recv_getLocationConfigurationsForGroup() throws TException
         {
             GetLocationConfigurationsForGroupResult result = new GetLocationConfigurationsForGroupResult();
-            a(result, "getLocationConfigurationsForGroup");
+            receiveBase(result, "getLocationConfigurationsForGroup");
             if (result.isSetSuccess()) {
                 return result.success;
             }
@@ -87,7 +87,7 @@ public class LocationGroupService {
         {
             GetLocationGroupArgs args = new GetLocationGroupArgs();
             args.setId(id);
-            a("getLocationGroup", args);
+            sendBase("getLocationGroup", args);
         }
 
         /**
@@ -97,7 +97,7 @@ public class LocationGroupService {
         public LocationGroup2 recv_getLocationGroup() throws PermissionException, TException
         {
             getLocationGroup_result result = new getLocationGroup_result();
-            a(result, "getLocationGroup");
+            receiveBase(result, "getLocationGroup");
             if (result.isSetSuccess()) {
                 return result.success;
             }
@@ -115,7 +115,7 @@ public class LocationGroupService {
      * Reply of getLocationGroup. Presence of each field is plain non-null, and b writes at most
      * one of them, success taking precedence.
      */
-    public static class getLocationGroup_result implements TBase, Serializable, Cloneable
+    public static class getLocationGroup_result implements Struct, Serializable, Cloneable
     {
 
         private static final TStruct STRUCT_DESC = new TStruct("getLocationGroup_result");
@@ -143,7 +143,7 @@ public class LocationGroupService {
             tmpMap.put(Fields.SUCCESS, new FieldMetaData("success", (byte)3, new StructMetaData((byte)12, LocationGroup2.class)));
             tmpMap.put(Fields.PERM_ERR, new FieldMetaData("permErr", (byte)3, new FieldValueMetaData((byte)12)));
             metaDataMap = Collections.unmodifiableMap(tmpMap);
-            FieldMetaData.a(getLocationGroup_result.class, (Map) metaDataMap);
+            FieldMetaData.addStructMetaDataMap(getLocationGroup_result.class,(java.util.Map)  (Map) metaDataMap);
         }
 
         /**
@@ -209,13 +209,13 @@ public class LocationGroupService {
             else
             if ((compareToResult = Boolean.valueOf(isSetSuccess()).compareTo(Boolean.valueOf(other.isSetSuccess()))) == 0) {
                 if (isSetSuccess())
-                    if ((compareToResult = TBaseHelper.a(success, other.success)) != 0)
+                    if ((compareToResult = TBaseHelper.compareTo(success, other.success)) != 0)
                     {
                         return compareToResult;
                     }
                 if ((compareToResult = Boolean.valueOf(isSetPermErr()).compareTo(Boolean.valueOf(other.isSetPermErr()))) == 0) {
                     if (isSetPermErr())
-                        if ((compareToResult = TBaseHelper.a(permErr, other.permErr)) != 0)
+                        if ((compareToResult = TBaseHelper.compareTo(permErr, other.permErr)) != 0)
                         {
                             return compareToResult;
                         }
@@ -296,58 +296,58 @@ public class LocationGroupService {
         }
 
         /**
-         * The loop stops at the first field whose b is 0, before the switch and before iprot.m()
+         * The loop stops at the first field whose b is 0, before the switch and before iprot.readFieldEnd()
          * runs for it. Fields may arrive in any order.
          */
         @Override
-        public void a(TProtocol iprot) throws TException {
+        public void read(TProtocol iprot) throws TException {
             TField field = null;
-            iprot.j();
+            iprot.readStructBegin();
             do
             {
-                field = iprot.l();
-                if (field.b == 0)
+                field = iprot.readFieldBegin();
+                if (field.type == 0)
                 {
                     break;
                 }
-                switch (field.c)
+                switch (field.id)
                 {
                 case 0:
                     // Only type code 12, the code metaDataMap pairs with StructMetaData, is read
                     // into success. Any other code under id 0 goes to TProtocolUtil.a and leaves
                     // success as it was.
-                    if (field.b == 12)
+                    if (field.type == 12)
                     {
                         // A new object is built for each occurrence, so a repeated field 0
                         // replaces the earlier value rather than merging into it.
                         success = new LocationGroup2();
-                        success.a(iprot);
+                        success.read(iprot);
                     } else
                     {
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
 
                 case 1:
-                    if (field.b == 12)
+                    if (field.type == 12)
                     {
                         permErr = new PermissionException();
-                        permErr.a(iprot);
+                        permErr.read(iprot);
                     } else
                     {
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
 
                 // Unknown ids go to TProtocolUtil.a with their type code, and the loop carries on
                 // with the next field instead of failing.
                 default:
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
-                iprot.m();
+                iprot.readFieldEnd();
             } while (true);
-            iprot.k();
+            iprot.readStructEnd();
             // validate is empty, so a reply with neither field set is accepted here. Only the
             // Client's recv_ methods turn that case into an exception.
             validate();
@@ -358,22 +358,22 @@ public class LocationGroupService {
          * args structs, validate is not called first.
          */
         @Override
-        public void b(TProtocol oprot) throws TException {
-            oprot.a(STRUCT_DESC);
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(STRUCT_DESC);
             if (isSetSuccess())
             {
-                oprot.a(SUCCESS_FIELD_DESC);
-                success.b(oprot);
-                oprot.c();
+                oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
+                success.write(oprot);
+                oprot.writeFieldEnd();
             } else
             if (isSetPermErr())
             {
-                oprot.a(PERM_ERR_FIELD_DESC);
-                permErr.b(oprot);
-                oprot.c();
+                oprot.writeFieldBegin(PERM_ERR_FIELD_DESC);
+                permErr.write(oprot);
+                oprot.writeFieldEnd();
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         @Override
@@ -409,7 +409,7 @@ public class LocationGroupService {
      * Request for getLocationGroup. Its one field, id, is sent as field 1 with type code 11, the
      * code used here for String fields.
      */
-    public static class GetLocationGroupArgs implements TBase, Serializable, Cloneable
+    public static class GetLocationGroupArgs implements Struct, Serializable, Cloneable
     {
 
         /**
@@ -427,7 +427,7 @@ public class LocationGroupService {
             Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
             tmpMap.put(Fields.ID, new FieldMetaData("id", (byte)3, new FieldValueMetaData((byte)11)));
             metaDataMap = Collections.unmodifiableMap(tmpMap);
-            FieldMetaData.a(GetLocationGroupArgs.class, (Map) metaDataMap);
+            FieldMetaData.addStructMetaDataMap(GetLocationGroupArgs.class,(java.util.Map)  (Map) metaDataMap);
         }
 
         public enum Fields
@@ -481,7 +481,7 @@ public class LocationGroupService {
             else
             if ((compareToResult = Boolean.valueOf(isSetId()).compareTo(Boolean.valueOf(other.isSetId()))) == 0) {
                 if (isSetId())
-                    if ((compareToResult = TBaseHelper.a(id, other.id)) != 0)
+                    if ((compareToResult = TBaseHelper.compareTo(id, other.id)) != 0)
                     {
                         return compareToResult;
                     }
@@ -545,56 +545,56 @@ public class LocationGroupService {
         }
 
         @Override
-        public void a(TProtocol iprot)
+        public void read(TProtocol iprot)
             throws TException
         {
             TField field = null;
-            iprot.j();
+            iprot.readStructBegin();
             do
             {
-                field = iprot.l();
-                if(field.b == 0)
+                field = iprot.readFieldBegin();
+                if(field.type == 0)
                     break;
-                switch(field.c)
+                switch(field.id)
                 {
                 case 1:
-                    if(field.b == 11)
+                    if(field.type == 11)
                     {
                         // A later field 1 replaces an earlier one. A field 1 with another type
                         // code leaves id unchanged.
-                        id =  iprot.z();
+                        id =  iprot.readString();
                     } else{
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
 
                 default:
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
-                iprot.m();
+                iprot.readFieldEnd();
             } while(true);
-            iprot.k();
+            iprot.readStructEnd();
             validate();
         }
 
         @Override
-        public void b(TProtocol oprot)
+        public void write(TProtocol oprot)
             throws TException
         {
             // validate runs before anything is written, so if it ever throws, no partial struct
             // reaches oprot.
             validate();
-            oprot.a(STRUCT_DESC);
+            oprot.writeStructBegin(STRUCT_DESC);
             // A null id is left out of the output, and the receiver then sees isSetId() as false.
             if(id != null)
             {
-                oprot.a(ID_FIELD_DESC);
-                oprot.a(id);
-                oprot.c();
+                oprot.writeFieldBegin(ID_FIELD_DESC);
+                oprot.writeString(id);
+                oprot.writeFieldEnd();
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         @Override
@@ -623,7 +623,7 @@ public class LocationGroupService {
      * Reply of getLocationConfigurationsForGroup. Field 0 is a list, type code 15, whose elements
      * are LocationConfiguration structs with type code 12, as metaDataMap records.
      */
-    public static class GetLocationConfigurationsForGroupResult implements TBase, Serializable, Cloneable
+    public static class GetLocationConfigurationsForGroupResult implements Struct, Serializable, Cloneable
     {
 
         private static final TStruct STRUCT_DESC = new TStruct("getLocationConfigurationsForGroup_result");
@@ -638,7 +638,7 @@ public class LocationGroupService {
             Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
             tmpMap.put(Fields.SUCCESS, new FieldMetaData("success", (byte)3, new ListMetaData((byte)15, new StructMetaData((byte)12, LocationConfiguration.class))));
             metaDataMap = Collections.unmodifiableMap(tmpMap);
-            FieldMetaData.a(GetLocationConfigurationsForGroupResult.class, (Map) metaDataMap);
+            FieldMetaData.addStructMetaDataMap(GetLocationConfigurationsForGroupResult.class,(java.util.Map)  (Map) metaDataMap);
         }
 
         public enum Fields
@@ -687,7 +687,7 @@ public class LocationGroupService {
             else
             if ((compareToResult = Boolean.valueOf(isSetSuccess()).compareTo(Boolean.valueOf(other.isSetSuccess()))) == 0) {
                 if (isSetSuccess())
-                    if ((compareToResult = TBaseHelper.a(success, other.success)) != 0)
+                    if ((compareToResult = TBaseHelper.compareTo(success, other.success)) != 0)
                     {
                         return compareToResult;
                     }
@@ -741,73 +741,73 @@ public class LocationGroupService {
         }
 
         @Override
-        public void a(TProtocol iprot) throws TException {
+        public void read(TProtocol iprot) throws TException {
             TField field = null;
-            iprot.j();
+            iprot.readStructBegin();
             do
             {
-                field = iprot.l();
-                if (field.b == 0)
+                field = iprot.readFieldBegin();
+                if (field.type == 0)
                 {
                     break;
                 }
-                switch (field.c)
+                switch (field.id)
                 {
                 case 0:
-                    if (field.b == 15)
+                    if (field.type == 15)
                     {
                         // The count from the list header sizes the ArrayList and bounds the loop.
                         // A count of 0 gives an empty list that still counts as set. A negative
                         // count makes the ArrayList constructor throw IllegalArgumentException
                         // before any element is read.
-                        TList list = iprot.p();
-                        success = new ArrayList<>(list.b);
-                        for (int i = 0; i < list.b; i++)
+                        TList list = iprot.readListBegin();
+                        success = new ArrayList<>(list.size);
+                        for (int i = 0; i < list.size; i++)
                         {
                             LocationConfiguration element;
                             element = new LocationConfiguration();
-                            element.a(iprot);
+                            element.read(iprot);
                             // Elements are appended in the order they are read, so the list keeps
                             // the sender's order.
                             success.add(element);
                         }
 
-                        iprot.q();
+                        iprot.readListEnd();
                     } else
                     {
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
 
                 default:
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
-                iprot.m();
+                iprot.readFieldEnd();
             } while (true);
-            iprot.k();
+            iprot.readStructEnd();
             validate();
         }
 
         @Override
-        public void b(TProtocol oprot) throws TException {
-            oprot.a(STRUCT_DESC);
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(STRUCT_DESC);
             if (isSetSuccess())
             {
-                oprot.a(SUCCESS_FIELD_DESC);
+                oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 // The header count comes from size(), so it matches the number of elements the
                 // loop writes. A null element throws NullPointerException at element.b.
-                oprot.a(new TList((byte)12, success.size()));
+                oprot.writeListBegin(new TList((byte)12, success.size()));
                 for (LocationConfiguration element : success)
                 {
-                    element.b(oprot);
+                    element.write(oprot);
                 }
 
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         @Override
@@ -833,7 +833,7 @@ public class LocationGroupService {
      * Request for getLocationConfigurationsForGroup. groupId goes out as field 1, and only when it
      * is non-null.
      */
-    public static class GetLocationConfigurationsForGroupArgs implements TBase, Serializable, Cloneable
+    public static class GetLocationConfigurationsForGroupArgs implements Struct, Serializable, Cloneable
     {
 
         private static final TStruct STRUCT_DESC = new TStruct("getLocationConfigurationsForGroup_args");
@@ -848,7 +848,7 @@ public class LocationGroupService {
             Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
             tmpMap.put(Fields.GROUP_ID, new FieldMetaData("groupId", (byte)3, new FieldValueMetaData((byte)11)));
             metaDataMap = Collections.unmodifiableMap(tmpMap);
-            FieldMetaData.a(GetLocationConfigurationsForGroupArgs.class, (Map) metaDataMap);
+            FieldMetaData.addStructMetaDataMap(GetLocationConfigurationsForGroupArgs.class,(java.util.Map)  (Map) metaDataMap);
         }
 
         public enum Fields
@@ -899,7 +899,7 @@ public class LocationGroupService {
             else
             if ((compareToResult = Boolean.valueOf(isSetGroupId()).compareTo(Boolean.valueOf(other.isSetGroupId()))) == 0) {
                 if (isSetGroupId())
-                    if ((compareToResult = TBaseHelper.a(groupId, other.groupId)) != 0)
+                    if ((compareToResult = TBaseHelper.compareTo(groupId, other.groupId)) != 0)
                     {
                         return compareToResult;
                     }
@@ -968,58 +968,58 @@ public class LocationGroupService {
         }
 
         @Override
-        public void a(TProtocol iprot)
+        public void read(TProtocol iprot)
             throws TException
         {
             TField field = null;
-            iprot.j();
+            iprot.readStructBegin();
             do
             {
-                field = iprot.l();
-                if (field.b == 0)
+                field = iprot.readFieldBegin();
+                if (field.type == 0)
                 {
                     break;
                 }
-                switch (field.c)
+                switch (field.id)
                 {
                 case 1:
-                    if (field.b == 11)
+                    if (field.type == 11)
                     {
                         // A later field 1 overwrites an earlier one. Any other type code under id
                         // 1 leaves groupId unchanged.
-                        groupId =  iprot.z();
+                        groupId =  iprot.readString();
                     } else
                     {
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
 
                 default:
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
-                iprot.m();
+                iprot.readFieldEnd();
             } while (true);
-            iprot.k();
+            iprot.readStructEnd();
             validate();
         }
 
         @Override
-        public void b(TProtocol oprot)
+        public void write(TProtocol oprot)
             throws TException
         {
             // Checked before the struct header is written, so a future required-field rule would
             // stop the write before any output.
             validate();
-            oprot.a(STRUCT_DESC);
+            oprot.writeStructBegin(STRUCT_DESC);
             if (groupId != null)
             {
-                oprot.a(GROUP_ID_FIELD_DESC);
-                oprot.a(groupId);
-                oprot.c();
+                oprot.writeFieldBegin(GROUP_ID_FIELD_DESC);
+                oprot.writeString(groupId);
+                oprot.writeFieldEnd();
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
         @Override

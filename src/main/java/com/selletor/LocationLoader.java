@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.util.concurrent.ListenableFuture; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions; import com.google.common.base.Strings; import org.apache.thrift.protocol.TBinaryProtocol; import org.apache.thrift.TException; import org.apache.thrift.transport.THttpClient; import com.google.common.base.Throwables;
 import com.selletor.DownloadOrderCalculator.DownloadOrder;
 import com.selletor.HttpResourceLoader.ConnectionChecker;
 import com.selletor.ResourceExecutor.ResourceCallback;
@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * downloader.
  */
 public class LocationLoader {
-  private static final Logger2 LOG = LogProvider.getLogger(LocationLoader.class);
+  private static final Logger LOG = LoggerFactory.getLogger(LocationLoader.class);
 
   /**
    * Listener that ignores every callback, for callers that want no notifications.
@@ -46,7 +46,7 @@ public class LocationLoader {
    * exact instance.
    */
   private static final LocationDownloader OFFLINE_DOWNLOADER = new LocationDownloader() {
-    private final Logger2 log = LogProvider.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     @Override
     public void downloadIconFile(String locationName, String fileName, DownloadListener progressListener)
@@ -58,18 +58,18 @@ public class LocationLoader {
 
     @Override
     public void downloadLocationFiles(String locationName, DownloadListener versionProgressListener,
-      DownloadListener fileProgressListener) throws IOException, ServiceCallException {
+      DownloadListener fileProgressListener) throws IOException, TException {
       log.error("You are in OFFLINE_MODE but are attempting to download a location {}", locationName);
     }
 
     @Override
-    public void downloadGroupConfig(String locationGroupName) throws IOException, ServiceCallException {
+    public void downloadGroupConfig(String locationGroupName) throws IOException, TException {
       log.error("You are in OFFLINE_MODE but are attempting to download the location configurations " +
             "for a location group {}", locationGroupName);
     }
 
     @Override
-    public void downloadGroupMetadata(String locationGroupName) throws IOException, ServiceCallException,
+    public void downloadGroupMetadata(String locationGroupName) throws IOException, TException,
       PermissionException {
       log.error("You are in OFFLINE_MODE but are attempting to download the metadata for location group {}",
         locationGroupName);
@@ -105,7 +105,7 @@ public class LocationLoader {
    * "group:".
    */
   public static String buildKey(String prefix, String identifier) {
-    return prefix + ":" +StringUtil.nullToEmpty(identifier).replace("/", ":");
+    return prefix + ":" +Strings.nullToEmpty(identifier).replace("/", ":");
   }
 
   /**
@@ -132,7 +132,7 @@ public class LocationLoader {
   public void downloadLocation(
       final String location, DownloadListener versionProgressListener,
       DownloadListener progressListener)
-      throws IOException, ServiceCallException {
+      throws IOException, TException {
     LOG.debug("Will now download location {}", location);
     ResourceStatusTracker tracker = getProgressTracker();
     ProgressTracker versionTracker = new ProgressTracker(tracker,
@@ -167,7 +167,7 @@ public class LocationLoader {
    * ".png" is appended to the file name; the key is "icon:<location>:<iconFileName>". The callback
    * gets the stored icon from remoteLoader.getIconPath after the download step.
    */
-  public TaskFuture<Void> downloadIcon(final String location, final String iconFileName,
+  public ListenableFuture<Void> downloadIcon(final String location, final String iconFileName,
       final ResourceCallback callback) {
     final String fileName = iconFileName + ".png";
     final String key = buildKey("icon", location + ":" + iconFileName);
@@ -185,11 +185,11 @@ public class LocationLoader {
     });
   }
 
-  public FloorLocationUnused getLocationInfo(String location) throws IOException, ServiceCallException {
+  public RegionList2 getLocationInfo(String location) throws IOException, TException {
     return remoteLoader.loadRegionSet(location);
   }
 
-  public <U> TaskFuture<U> submit(String key, Callable<U> task) {
+  public <U> ListenableFuture<U> submit(String key, Callable<U> task) {
     return taskRunner.submit(key, task);
   }
 
@@ -197,7 +197,7 @@ public class LocationLoader {
    * Reads the stored floorplan image without downloading it, and the parser receives the open
    * stream. A missing file fails the task with FileNotFoundException.
    */
-  public <U> TaskFuture<U> loadFloorplanImage(final String location,
+  public <U> ListenableFuture<U> loadFloorplanImage(final String location,
       final ResourceParser<U> parser) {
     final String key = buildKey("floorplan_image", location);
     return taskRunner.submit(key, new Callable<U>() {
@@ -215,9 +215,9 @@ public class LocationLoader {
    * its region-set file exists too. A null or empty regionSetUrl needs no region-set file.
    */
   public boolean isLocationDownloaded(FloorLocation location) {
-    String floorplanImagePath = remoteLoader.getFloorplanImagePath(location.geometry.floorplan.name);
+    String floorplanImagePath = remoteLoader.getFloorplanImagePath(location.geometry.image.id);
     return new File(floorplanImagePath).isFile() &&
-        (StringUtil.isNullOrEmpty(location.floor.regionSetUrl) ||
+        (Strings.isNullOrEmpty(location.floor.regionSet) ||
             remoteLoader.getRegionSetFile(location.floor.id).isFile());
   }
 
@@ -240,7 +240,7 @@ public class LocationLoader {
      * Uses key "group:<groupName>", the same key as loadLocationGroupLocations and
      * loadLocationGroupConfig.
      */
-    public TaskFuture<Void> downloadGroup(LocationListener2 progressListener,
+    public ListenableFuture<Void> downloadGroup(LocationListener2 progressListener,
         LocationListener2 completeListener) {
       final String key = buildKey("group", groupName);
       final LoadCallbacks callbacks = new LoadCallbacks(progressListener, completeListener);
@@ -256,7 +256,7 @@ public class LocationLoader {
     /**
      * Order matters. Metadata and configurations are fetched before LocationGroup.load builds the
      * group from this loader, and the group is needed to order the downloads. PermissionException
-     * becomes ResourceForbiddenException; ServiceCallException becomes an IOException carrying its
+     * becomes ResourceForbiddenException; TException becomes an IOException carrying its
      * stack trace.
      */
     public void downloadGroupFiles(DownloadListener versionListener, DownloadListener fileProgressListener)
@@ -272,8 +272,8 @@ public class LocationLoader {
         p.stop();
       } catch (PermissionException e) {
         throw new ResourceForbiddenException(e.getMessage());
-      } catch (ServiceCallException e) {
-        throw new IOException(ThrowableUtil.getStackTraceAsString(e));
+      } catch (TException e) {
+        throw new IOException(Throwables.getStackTraceAsString(e));
       }
 
       ResourceStatusTracker tracker = getProgressTracker();
@@ -290,8 +290,8 @@ public class LocationLoader {
         Profiler.Timer p = profiler.startTimer("loading multilocation set for group");
         group = LocationGroup.load(LocationLoader.this, groupName);
         p.stop();
-      } catch (ServiceCallException e) {
-        String message = ThrowableUtil.getStackTraceAsString(e);
+      } catch (TException e) {
+        String message = Throwables.getStackTraceAsString(e);
         throw new IOException("Trouble creating the multi-location set\n" + message);
       }
 
@@ -312,8 +312,8 @@ public class LocationLoader {
       Iterator<Throwable> i = progressListener.getFailures().iterator();
       if (i.hasNext()) {
         Throwable e = i.next();
-        ThrowableUtil.propagateIfPossible(e, IOException.class);
-        throw new IOException(ThrowableUtil.getStackTraceAsString(e));
+        Throwables.propagateIfPossible(e, IOException.class);
+        throw new IOException(Throwables.getStackTraceAsString(e));
       }
       LOG.trace("progressive download performance {}", profiler);
       // Each tracker must have buffered an onStart by now, or Check.checkState fails.
@@ -367,8 +367,8 @@ public class LocationLoader {
      * because the field is cleared after the first.
      */
     public void finalizeSuppressed() {
-      Check.checkState(mode == TrackerMode.SUPPRESSED, "calling finalize on non-suppressed tracker");
-      Check.checkState(this.pendingDocument != null,
+      Preconditions.checkState(mode == TrackerMode.SUPPRESSED, "calling finalize on non-suppressed tracker");
+      Preconditions.checkState(this.pendingDocument != null,
               "either you haven't gotten an onComplete yet or you're calling it multiple times");
       delegate.onStart(this.pendingDocument);
       this.pendingDocument = null;
@@ -405,7 +405,7 @@ public class LocationLoader {
         }
 
         lastTimestamp = download.completedFiles;
-        lastKey = keyPrefix + ":" + StringUtil.nullToEmpty(
+        lastKey = keyPrefix + ":" + Strings.nullToEmpty(
                 download.currentFile).replace("/", ":");
         progress.setState(lastKey, TaskState.DOWNLOADING);
       }
@@ -576,17 +576,17 @@ public class LocationLoader {
     throws IOException;
     public void downloadLocationFiles(String locationName,
         DownloadListener versionProgressListener, DownloadListener fileProgressListener)
-        throws IOException, ServiceCallException;
-    void downloadGroupConfig(String groupName) throws IOException, ServiceCallException;
+        throws IOException, TException;
+    void downloadGroupConfig(String groupName) throws IOException, TException;
     void downloadGroupMetadata(String groupName)
-        throws IOException, ServiceCallException, PermissionException;
+        throws IOException, TException, PermissionException;
   }
 
   /**
    * The downloader is replaced only when the task runs, not when this returns. If loader.call()
    * throws, the previous downloader stays.
    */
-  public TaskFuture<Void> setLoader(final Callable<ResourceStore.Downloader> loader) {
+  public ListenableFuture<Void> setLoader(final Callable<ResourceStore.Downloader> loader) {
     return taskRunner.submit("HttpLoader", new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -600,7 +600,7 @@ public class LocationLoader {
    * Fetches the group configuration, then returns the list from the store. Offline, the fetch only
    * logs, so the stored list is returned. Key states go DOWNLOADING, LOADING, then DONE.
    */
-  public TaskFuture<List<LocationConfiguration>> loadLocationGroupLocations(String groupName) {
+  public ListenableFuture<List<LocationConfiguration>> loadLocationGroupLocations(String groupName) {
     final String key = buildKey("group", groupName);
     return taskRunner.submit(key, new Callable<List<LocationConfiguration>>() {
       @Override
@@ -610,8 +610,8 @@ public class LocationLoader {
           public void execute(DownloadListener completeListener) throws IOException {
             try {
               downloader.downloadGroupConfig(groupName);
-            } catch (ServiceCallException e) {
-              throw new IOException(ThrowableUtil.getStackTraceAsString(e));
+            } catch (TException e) {
+              throw new IOException(Throwables.getStackTraceAsString(e));
             }
           }
         });
@@ -624,10 +624,10 @@ public class LocationLoader {
   }
 
   /**
-   * Same pattern as loadLocationGroupLocations, using group metadata. Both ServiceCallException
+   * Same pattern as loadLocationGroupLocations, using group metadata. Both TException
    * and PermissionException become IOException.
    */
-  public TaskFuture<LocationGroup2> loadLocationGroupConfig(final String groupName) {
+  public ListenableFuture<LocationGroup2> loadLocationGroupConfig(final String groupName) {
     final String key = buildKey("group", groupName);
     return taskRunner.submit(key, new Callable<LocationGroup2>() {
       @Override
@@ -637,10 +637,10 @@ public class LocationLoader {
           public void execute(DownloadListener completeListener) throws IOException {
             try {
               downloader.downloadGroupMetadata(groupName);
-            } catch (ServiceCallException e) {
-              throw new IOException(ThrowableUtil.getStackTraceAsString(e));
+            } catch (TException e) {
+              throw new IOException(Throwables.getStackTraceAsString(e));
             } catch (PermissionException e) {
-              throw new IOException(ThrowableUtil.getStackTraceAsString(e));
+              throw new IOException(Throwables.getStackTraceAsString(e));
             }
           }
         });
@@ -655,7 +655,7 @@ public class LocationLoader {
   /**
    * Downloads location files with no progress reporting, then returns the stored configuration.
    */
-  public TaskFuture<LocationConfiguration> loadLocationConfig(final String locationName) {
+  public ListenableFuture<LocationConfiguration> loadLocationConfig(final String locationName) {
     final String key = buildKey("location", locationName);
     return taskRunner.submit(key, new Callable<LocationConfiguration>() {
       @Override
@@ -665,8 +665,8 @@ public class LocationLoader {
           public void execute(DownloadListener completeListener) throws IOException {
             try {
               downloader.downloadLocationFiles(locationName, EMPTY_CALLBACK, EMPTY_CALLBACK);
-            } catch (ServiceCallException e) {
-              throw new IOException(ThrowableUtil.getStackTraceAsString(e));
+            } catch (TException e) {
+              throw new IOException(Throwables.getStackTraceAsString(e));
             }
           }
         });
@@ -689,7 +689,7 @@ public class LocationLoader {
    * verifyServer runs before anything else is built. If it throws, setLoader keeps the previous
    * downloader. The resource transport gets a client from LoginClient.copyClient.
    */
-  public TaskFuture<Void> loadFromHttp(final DefaultHttpClient httpClient,
+  public ListenableFuture<Void> loadFromHttp(final DefaultHttpClient httpClient,
       final Settings2 settings, final ConnectionChecker connectionChecker,
       final ServerUrls serverUrls, final String apiToken) {
     return this.setLoader(new Callable<Downloader>() {
@@ -699,10 +699,10 @@ public class LocationLoader {
                 new HttpResourceLoader(httpClient, connectionChecker,
                         serverUrls.host, apiToken);
         httpClientLoader.verifyServer();
-        HttpTransport transport = new HttpTransport(serverUrls.resourceUrl,
+        THttpClient transport = new THttpClient(serverUrls.resourceUrl,
                 LoginClient.copyClient(httpClient));
         LocationGroupService.Client locationGroupClient = new LocationGroupService.Client(
-                new BinaryProtocol(transport));
+                new TBinaryProtocol(transport));
         Downloader httpLoader = remoteLoader.new Downloader(
             settings, httpClientLoader, locationGroupClient);
         return httpLoader;
@@ -710,7 +710,7 @@ public class LocationLoader {
     });
   }
 
-  public OccupancyData getFileInfo(String imageName) throws IOException, ServiceCallException {
+  public OccupancyData getFileInfo(String imageName) throws IOException, TException {
     return remoteLoader.loadOccupancyGrid(imageName);
   }
 
@@ -718,21 +718,21 @@ public class LocationLoader {
     return remoteLoader.listLocationConfigs();
   }
 
-  public LocationConfiguration getLocation(String locationName) throws IOException, ServiceCallException {
+  public LocationConfiguration getLocation(String locationName) throws IOException, TException {
     return remoteLoader.loadLocationConfig(locationName);
   }
 
   @Deprecated
-  public PlanogramData getLegacyLocationSettings(String locationName) throws IOException, ServiceCallException {
+  public PlanogramData getLegacyLocationSettings(String locationName) throws IOException, TException {
     return remoteLoader.loadFloorplan(locationName);
   }
 
 
-  public List<LocationConfiguration> getLocationGroup(String locationName) throws ServiceCallException {
+  public List<LocationConfiguration> getLocationGroup(String locationName) throws TException {
     return remoteLoader.loadLocationsInGroup(locationName);
   }
 
-  public LocationGroup2 getGroupInfo(String locationName) throws IOException, ServiceCallException {
+  public LocationGroup2 getGroupInfo(String locationName) throws IOException, TException {
     return remoteLoader.loadLocationGroup(locationName);
   }
 
@@ -743,20 +743,20 @@ public class LocationLoader {
     return taskRunner.tracker;
   }
 
-  public PlanogramData getLocationSettings(String locationName) throws IOException, ServiceCallException {
+  public PlanogramData getLocationSettings(String locationName) throws IOException, TException {
     return remoteLoader.loadLocationFloorplan(locationName);
   }
 
-  public RssiRegionMap getWifiModel(String locationName, String groupName) throws IOException, ServiceCallException {
+  public RssiRegionMap getWifiModel(String locationName, String groupName) throws IOException, TException {
     return remoteLoader.loadWifiModel(locationName, groupName);
   }
 
   public ApRssiMap getWifiMap(String locationName, String groupName) throws IOException,
-      ServiceCallException {
+      TException {
     return remoteLoader.loadWifiMap(locationName, groupName);
   }
 
-  public VersionData getMetadata(String locationName) throws IOException, ServiceCallException {
+  public JointRssiMap getJointRssiMap(String locationName) throws IOException, TException {
     return remoteLoader.loadMetadata(locationName);
   }
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import org.apache.thrift.TException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationPoster
   implements LocalizerObserver, Runnable
 {
-  private final Logger2 log = LoggerFactory.getLogger(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
   
   public static abstract interface Listener
   {
@@ -63,7 +63,7 @@ public class LocationPoster
   public void onEstimate(PoseEstimate location)
   {
     // Stores a copy, so later changes to the caller's estimate do not alter what gets posted.
-    this.location = location.copy();
+    this.location = new PoseEstimate(location);
   }
   
   public void run()
@@ -95,7 +95,7 @@ public class LocationPoster
         // attempt.
         webService.disconnect();
         backoff.sleepAndGrow();
-      } catch (ProtocolException e) {
+      } catch (TException e) {
         log.warn("Web location error, pausing for" + 
         backoff.getDelay() / 1000 + "  seconds " + e);
         webService.disconnect();

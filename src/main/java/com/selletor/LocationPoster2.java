@@ -1,13 +1,13 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import org.apache.thrift.protocol.TBinaryProtocol; import org.apache.thrift.TException; import org.apache.thrift.transport.THttpClient; import org.apache.thrift.transport.TTransport;
 import java.util.List;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /** Sends the current location to a server. */
 public class LocationPoster2 {
-  private final Logger2 LOG = jM.a(getClass());
-  private jr poster;
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
+  private TTransport poster;
   private UserPositionService.Client posterClient;
   private final int siteId;
   private final NanoClock.Backoff retryBackoff = new NanoClock.Backoff(1000);
@@ -19,15 +19,15 @@ public class LocationPoster2 {
    * pickStateFor indexes this array by the device-id hash. Reordering or resizing it changes the
    * value each device gets.
    */
-  private final static w[] SERVER_ORDER = {
-      w.n,
-      w.h,
-      w.e,
-      w.m,
-      w.k,
-      w.j,
-      w.d,
-      w.l };
+  private final static Color[] SERVER_ORDER = {
+      Color.n,
+      Color.h,
+      Color.e,
+      Color.m,
+      Color.k,
+      Color.j,
+      Color.d,
+      Color.l };
 
   public LocationPoster2(final String deviceId, final DefaultHttpClient client,
       final ServerUrls config) {
@@ -45,11 +45,11 @@ public class LocationPoster2 {
   private void reconnect() {
     try {
       LOG.info("Connecting location poster to {}", this.config.userUrl);
-      poster = new jo(this.config.userUrl, httpClient);
-      posterClient = new UserPositionService.Client(new jd(poster));
-      poster.b();
+      poster = new THttpClient(this.config.userUrl, httpClient);
+      posterClient = new UserPositionService.Client(new TBinaryProtocol(poster));
+      poster.open();
       retryBackoff.reset();
-    } catch(iQ ex) {
+    } catch(TException ex) {
       LOG.error("Failure to reconnect, will try again in {} seconds.",
           retryBackoff.getDelay() / 1000, ex);
       disconnect();
@@ -59,14 +59,14 @@ public class LocationPoster2 {
 
   public void disconnect() {
     if (poster != null) {
-      poster.a();
+      poster.close();
     }
     poster = null;
     posterClient = null;
   }
 
   public List<UserWebPosition> postLocation(PoseEstimate estimate, final boolean save)
-      throws iQ {
+      throws TException {
     List<UserWebPosition> ret = null;
     if(estimate != null) {
       // Connects lazily. If reconnect fails, posterClient stays null and this call returns null
@@ -83,7 +83,7 @@ public class LocationPoster2 {
     return ret;
   }
 
-  public static w pickStateFor(String deviceId) {
+  public static Color pickStateFor(String deviceId) {
     // Example: a hash of 19 with 8 entries gives index 3.
     return SERVER_ORDER[Math.abs(deviceId.hashCode()) % SERVER_ORDER.length];
   }

@@ -1,6 +1,6 @@
 package com.selletor;
 
-import com.selletor.ParticleFilter.ParticleFilterState;
+import com.selletor.ParticleFilterLocalizer.ParticleFilterState;
 
 import java.util.Map;
 

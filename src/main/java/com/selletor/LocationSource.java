@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Iterables; import com.google.common.base.Joiner; import com.google.common.base.Preconditions;
 import java.util.Collections;
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class LocationSource {
     return (null == group) ? this.location.id : Joiner.on("\n").join(group.map.locationConfigIds);
   }
 
-  public Config toQuery(Config.Scope scope) {
+  public Config toQuery(Config.Mode scope) {
     Config base = (null == group) ? Config.of(location.getParamOverrides(), scope) : Config.of(group.map.getParamOverrides(), scope);
     return base;
   }
@@ -54,7 +54,7 @@ public class LocationSource {
     Map<String, FloorConfiguration> map;
     if (null == group) {
       // A single location gives a one-entry map keyed by its map name.
-      FloorConfiguration singletonSetting = Ids.floorConfigOf(location.floorConfigurations);
+      FloorConfiguration singletonSetting = Iterables.getOnlyElement(location.floorConfigurations);
       map = Collections.singletonMap(MapNames.nameOf(singletonSetting),
           singletonSetting);
     } else {

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import com.selletor.LikelihoodUtil.Distribution;
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * changes are not reflected.
  */
 public class LogPdfCache {
-  private final Logger2 LOG = LoggerFactory.getLogger(getClass());
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
 
   /**
    * Log densities of the environment's particle covariances, by particle index.
@@ -23,7 +23,7 @@ public class LogPdfCache {
    */
   public LogPdfCache(
       Distribution g,
-      KeyedParticles p,
+      Particle.KeyedParticles p,
       FloorEnvironment environment) {
     // The environment's name must be a key in byKey.
     List<PoseParticle> environmentParticles =

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.Collection;
  * Not thread safe. */
 public class LogTargetGroup {
 
-  private final ArrayList<LogTarget> targets = ListFactory.newArrayList();
+  private final ArrayList<LogTarget> targets = Lists.newArrayList();
 
   public void addTarget(LogTarget target) {
     targets.add(target);

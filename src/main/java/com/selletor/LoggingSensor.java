@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
@@ -12,10 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Subclasses provide the log target through the abstract method {@linkplain #createLogTarget(File)}
  */
 public abstract class LoggingSensor implements LogTarget {
-    private final Logger2 logger = LoggerFactory.a(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /** The target to log readings obtained by this sensor. */
-    private FileLogger logTarget = FileLogger.DEFAULT;
+    private FileLogger logTarget = FileLogger.NULL_LOGGER;
 
     /** Everyone who is waiting for this sensor to collect information and give notification. */
     private final List<LogListener> observers = new CopyOnWriteArrayList<LogListener>();
@@ -99,8 +99,8 @@ public abstract class LoggingSensor implements LogTarget {
     /** Redirect the running log target to the given directory. */
     @Override
     public void finish(File forwardTo) throws IOException {
-        Check.checkState(started, "Attempted to redirect log files for sensor that hasn't started");
-        Check.checkState(logTarget != null,
+        Preconditions.checkState(started, "Attempted to redirect log files for sensor that hasn't started");
+        Preconditions.checkState(logTarget != null,
                 "For now must have set a logTo target before starting.  Cannot redirect the log if not logging to begin with");
         // This redirects the running target without stopping it.
         logTarget.prepare(forwardTo);

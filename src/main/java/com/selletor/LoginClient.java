@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.io.IOException;
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class LoginClient {
 		LOGIN_PAGE_FAILURE
 	}
 	
-	private static final AppLogger LOG = LoggerFactory.getLogger(LoginClient.class);
+	private static final Logger LOG = LoggerFactory.getLogger(LoginClient.class);
 	
 	private final DefaultHttpClient httpClient;
 	private final String username;
@@ -40,15 +40,15 @@ public class LoginClient {
 	private boolean loggedIn;
 	private LoginError loginError;
 	private boolean cancelled;
-	private final Settings settings;
+	private final ServerUrls settings;
 	private Runnable callback;
 	
-	public LoginClient(String username, String password, Settings settings)
+	public LoginClient(String username, String password, ServerUrls settings)
 	{
 		this(username, password, createClient(), settings);
 	}
 	
-	public LoginClient(String username, String password, DefaultHttpClient httpClient, Settings settings)
+	public LoginClient(String username, String password, DefaultHttpClient httpClient, ServerUrls settings)
 	{
 		this.username = username;
 		this.password = password;
@@ -75,7 +75,7 @@ public class LoginClient {
 		httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
       		public void process(final HttpRequest request, final HttpContext context) 
       				throws HttpException, IOException {
-      			Config.Value<String> versionString = Config.demoappVersion.get();
+      			RuntimeConfig.Value<String> versionString = RuntimeConfig.demoappVersion.get();
       			request.addHeader("X-WFS-VERSION",
       					versionString.hasOverride ? " (really 9)" : versionString.value);
       		}
@@ -134,7 +134,7 @@ public class LoginClient {
 			String csrfToken = fetchCsrfToken();
 			
 			HttpPost post = new HttpPost(settings.loginUrl);
-			List<BasicNameValuePair> nameValuePairs = ListFactory.newList();
+			List<BasicNameValuePair> nameValuePairs = Lists.newArrayList();
 			nameValuePairs.add(new BasicNameValuePair("username", username));
 			nameValuePairs.add(new BasicNameValuePair("password", password));
 			nameValuePairs.add(new BasicNameValuePair("csrfmiddlewaretoken", csrfToken));

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolException; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -65,7 +65,7 @@ public class MagneticFieldReference implements Struct, Serializable, Cloneable {
         tmpMap.put(Fields.SIGMA, new FieldMetaData("sigma", (byte) 3, new FieldValueMetaData((byte) 4)));
 
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.a(MagneticFieldReference.class, (Map) metaDataMap);
+        FieldMetaData.addStructMetaDataMap(MagneticFieldReference.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     public MagneticFieldReference() {}
@@ -144,7 +144,7 @@ public class MagneticFieldReference implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetUniversalHeading()).compareTo(Boolean.valueOf(typedOther.isSetUniversalHeading()));
         if (lastComparison == 0) {
             if (isSetUniversalHeading()) {
-                lastComparison = TBaseHelper.a(this.universalHeadingTowardMagneticNorth, typedOther.universalHeadingTowardMagneticNorth);
+                lastComparison = TBaseHelper.compareTo(this.universalHeadingTowardMagneticNorth, typedOther.universalHeadingTowardMagneticNorth);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -155,7 +155,7 @@ public class MagneticFieldReference implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetSigma()).compareTo(Boolean.valueOf(typedOther.isSetSigma()));
         if (lastComparison == 0) {
             if (isSetSigma()) {
-                lastComparison = TBaseHelper.a(this.sigma, typedOther.sigma);
+                lastComparison = TBaseHelper.compareTo(this.sigma, typedOther.sigma);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -167,39 +167,39 @@ public class MagneticFieldReference implements Struct, Serializable, Cloneable {
     @Override
     public void read(TProtocol iprot) throws TException {
         TField field;
-        iprot.j();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.l();
-            if (field.b == 0) {
+            field = iprot.readFieldBegin();
+            if (field.type == 0) {
                 break;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1: // universalHeadingTowardMagneticNorth
-                    if (field.b == 4) {
-                        this.universalHeadingTowardMagneticNorth = iprot.y();
+                    if (field.type == 4) {
+                        this.universalHeadingTowardMagneticNorth = iprot.readDouble();
                         // The bit is set only when the value arrives with the double code. A
                         // wrongly typed heading therefore counts as absent and fails the check
                         // below.
                         setUniversalHeadingIsSet(true);
                     } else {
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2: // sigma
-                    if (field.b == 4) {
-                        this.sigma = iprot.y();
+                    if (field.type == 4) {
+                        this.sigma = iprot.readDouble();
                         setSigmaIsSet(true);
                     } else {
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.m();
+            iprot.readFieldEnd();
         }
-        iprot.k();
+        iprot.readStructEnd();
 
         // check for required fields of primitive type, which can't be checked in the validate method
         if (!isSetUniversalHeading()) {
@@ -214,17 +214,17 @@ public class MagneticFieldReference implements Struct, Serializable, Cloneable {
     public void write(TProtocol oprot) throws TException {
         validate();
 
-        oprot.a(STRUCT_DESC);
+        oprot.writeStructBegin(STRUCT_DESC);
         // Both fields are always written, whatever their bits. An unset sigma goes out as 0.0 and
         // is read back as set.
-        oprot.a(UNIVERSAL_HEADING_DESC);
-        oprot.a(this.universalHeadingTowardMagneticNorth);
-        oprot.c();
-        oprot.a(SIGMA_DESC);
-        oprot.a(this.sigma);
-        oprot.c();
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldBegin(UNIVERSAL_HEADING_DESC);
+        oprot.writeDouble(this.universalHeadingTowardMagneticNorth);
+        oprot.writeFieldEnd();
+        oprot.writeFieldBegin(SIGMA_DESC);
+        oprot.writeDouble(this.sigma);
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override

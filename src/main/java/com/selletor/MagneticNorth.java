@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class MagneticNorth implements Struct, Serializable, Cloneable {
 		tmpMap.put(MagneticNorthField.MAGNETIC_NORTH_RIGHTWARD_COMPONENT, new FieldMetaData("magneticNorthRightwardComponent", (byte) 3, new FieldValueMetaData((byte) 4)));
 		tmpMap.put(MagneticNorthField.MAGNETIC_NORTH_FORWARD_COMPONENT, new FieldMetaData("magneticNorthForwardComponent", (byte) 3, new FieldValueMetaData((byte) 4)));
 		metadataMap = Collections.unmodifiableMap(tmpMap);
-		FieldMetaData.addStructMetaDataMap(MagneticNorth.class, metadataMap);
+		FieldMetaData.addStructMetaDataMap(MagneticNorth.class, (java.util.Map) metadataMap);
 	}
 	
 	public MagneticNorth() {
@@ -158,7 +158,7 @@ public class MagneticNorth implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isRightwardComponentSet()) {
-			lastComparison = TBaseHelper.compare(this.magneticNorthRightwardComponent, typedOther.magneticNorthRightwardComponent);
+			lastComparison = TBaseHelper.compareTo(this.magneticNorthRightwardComponent, typedOther.magneticNorthRightwardComponent);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -168,7 +168,7 @@ public class MagneticNorth implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isForwardComponentSet()) {
-			lastComparison = TBaseHelper.compare(this.magneticNorthForwardComponent, typedOther.magneticNorthForwardComponent);
+			lastComparison = TBaseHelper.compareTo(this.magneticNorthForwardComponent, typedOther.magneticNorthForwardComponent);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -183,7 +183,7 @@ public class MagneticNorth implements Struct, Serializable, Cloneable {
 	 * absent fields.
 	 */
 	@Override
-	public void read(TProtocol iprot) throws ProtocolException {
+	public void read(TProtocol iprot) throws TException {
 		TField field;
 		iprot.readStructBegin();
 		while (true)
@@ -228,7 +228,7 @@ public class MagneticNorth implements Struct, Serializable, Cloneable {
 	 * 0.0.
 	 */
 	@Override
-	public void write(TProtocol oprot) throws ProtocolException {
+	public void write(TProtocol oprot) throws TException {
 		validate();
 		
 		oprot.writeStructBegin(STRUCT_DESC);
@@ -257,7 +257,7 @@ public class MagneticNorth implements Struct, Serializable, Cloneable {
 	/**
 	 * Runs after read and before write. It checks nothing, so any combination of fields passes.
 	 */
-	public void validate() throws ProtocolException {
+	public void validate() throws TException {
 		// no required fields to check
 	}
 	

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Maps;
 import java.util.Map;
 
 public final class MapBuilder2 {
@@ -21,7 +21,7 @@ public final class MapBuilder2 {
         }
 
         @Override
-        protected ObservationScorer[] getScorers(Particles.Selection selection) {
+        protected ObservationScorer[] getScorers(MeasurementSelector.Selection selection) {
             if (this.isEmpty2()) {
                 throw new UnsupportedOperationException("You shouldn't ever need to call this. Callers should check isEmpty() before attempting to read cells from a map.");
             }
@@ -29,7 +29,7 @@ public final class MapBuilder2 {
             // exists for that key. buildResult runs on every read.
             ObservationScorer[] result = new SingleApRadioMap[selection.particles.size()];
             for (int i = 0; i < result.length; i++) {
-                result[i] = particlesByKey.get(selection.particles.get(i).key);
+                result[i] = particlesByKey.get(selection.particles.get(i).id);
                 if (result[i] != null) {
                     ((SingleApRadioMap) result[i]).buildResult(config);
                 }
@@ -58,7 +58,7 @@ public final class MapBuilder2 {
     private LocalFrame baseTemplate = null;
     private GridIndexer.ObservationPoint templateBuilder = null;
     private final MathUtil.Range priors = new MathUtil.Range();
-    private final Map<Long, SingleApRadioMap> particlesByKey = MapFactory.newMap();
+    private final Map<Long, SingleApRadioMap> particlesByKey = Maps.newHashMap();
 
     /**
      * config and baseTemplate are shared by reference. templateBuilder is new, so one builder's
@@ -69,7 +69,7 @@ public final class MapBuilder2 {
         this.config = that.config;
         this.baseTemplate = that.baseTemplate;
         this.templateBuilder = new GridIndexer.ObservationPoint(that.baseTemplate);
-        this.priors.merge(that.priors.toMoments());
+        this.priors.merge(that.priors);
         this.particlesByKey.clear();
         for (Map.Entry<Long, SingleApRadioMap> rhsParticle : that.particlesByKey.entrySet()) {
             this.particlesByKey.put(

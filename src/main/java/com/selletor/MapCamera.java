@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Objects;
 /** The camera, including pan and rotation. */
 public class MapCamera {
 
@@ -9,7 +9,7 @@ public class MapCamera {
     private Tween panXAnim;
     private Tween panYAnim;
     private boolean autoCenter;
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     public MapCamera(MapContext view) {
         this.view = view;
@@ -42,7 +42,7 @@ public class MapCamera {
     private void centerOnUser() {
         PoseEstimate pose = this.view.getUserEstimate();
         if (pose == null) return;
-        if (!Strings.equal(pose.floorId, view.getFloor())) {
+        if (!Objects.equal(pose.floorId, view.getFloor())) {
             log.info("Request to center on user ignored. user is on a different floor ({}).  Currently we're showing/in the process of showing {}", pose.floorId, view.getFloor());
         } else {
             Point2d override = this.view.getCenterOverride();

@@ -15,5 +15,5 @@ public final class MapMatchResult {
 
 	public Anchor anchor;
 
-	public MatchTrail.TrailEntry matchResult;
+	public PositionTrail.TrailEntry matchResult;
 }

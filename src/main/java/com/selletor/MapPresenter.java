@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Objects;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -11,7 +11,7 @@ public class MapPresenter {
     private Iterable<Point2d> pathPoints;
     private long lastUpdateNanos;
 
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
     private boolean tracking = false;
     private final RegionOverlay view;
     private final MapContext mapContext;
@@ -95,7 +95,7 @@ public class MapPresenter {
 
     public void setFloor(String floor) {
         // Acts only on an actual floor change, turning recentering off first.
-        if (!Strings.equal(floor, mapContext.getFloor())) {
+        if (!Objects.equal(floor, mapContext.getFloor())) {
             mapContext.setRecentering(false);
             mapContext.setFloor(floor);
         }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.util.concurrent.ListenableFuture; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
@@ -36,7 +36,7 @@ public class MapSurfaceView extends GLSurfaceView
    * Filled from any thread by postToGlThread and drained on the GL thread before frames.
    */
   private final ConcurrentLinkedQueue<Runnable> pendingEvents = new ConcurrentLinkedQueue<>();
-  private final Logger2 logger = LoggerFactory.getLogger(getClass());
+  private final Logger logger = LoggerFactory.getLogger(getClass());
   private final ListenableFuture<AssetProvider> assetsFuture;
   /**
    * Read and written only inside tasks run through queueEvent, so only on the GL thread.
@@ -302,7 +302,7 @@ public class MapSurfaceView extends GLSurfaceView
   }
 
   @Override
-  public void onEstimate(
+  public void onEstimateDetail(
       final PoseEstimate estimate,
       final ParticleFilterLocalizer.ParticleFilterState particles,
       MeasurementSelector.Selection selection) {

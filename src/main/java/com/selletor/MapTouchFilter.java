@@ -1,10 +1,10 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 /**
  * Passes events to the delegate only when their points belong to mapContext.frame.
  */
 public class MapTouchFilter implements InputHandler {
-    private final Logger2 log = LoggerFactory.getLogger(this.getClass());
+    private final Logger log = LoggerFactory.getLogger(this.getClass());
     private final MapContext mapContext;
     private final DrawableGroup delegate;
 

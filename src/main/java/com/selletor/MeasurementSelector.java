@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Joiner; import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +29,7 @@ public class MeasurementSelector {
     // The threshold is Math.ulp(1.0), about 2.2e-16. Weights at or below it are dropped.
     final double minimum = Math.ulp(1.0);
     final DoubleList weights = new DoubleList();
-    final ArrayList<HexKey> valid = ListFactory.newArrayList();
+    final ArrayList<HexKey> valid = Lists.newArrayList();
     for (HexKey scan : scanAt) {
       if (compareWithPrevious) {
         HexKey prior = history.get(scan.id);
@@ -109,9 +109,9 @@ public class MeasurementSelector {
     @Override
     public String toString() {
       // Produces three lines: ids, scores rounded to one decimal, and weights.
-      List<String> ids = ListFactory.newArrayList();
-      List<String> scores = ListFactory.newArrayList();
-      List<String> weights = ListFactory.newArrayList();
+      List<String> ids = Lists.newArrayList();
+      List<String> scores = Lists.newArrayList();
+      List<String> weights = Lists.newArrayList();
       for (HexKey key : particles) {
         ids.add(key.getHexId());
         // Only show 1 digit after the decimal

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import java.util.Arrays;
 import java.util.List;
 
@@ -7,9 +7,9 @@ import java.util.List;
  * Computes the weighted mode of a particle set and the inlier confidence of that mode.
  */
 public final class ModeSolver {
-  private final Logger2 log = Loggers.forClass(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
   public final Profiler timer =
-      new Profiler(getClass().getSimpleName(), (Boolean) RuntimeConfig.profileParticleMode.current().value);
+      new Profiler(getClass().getSimpleName(), (Boolean) RuntimeConfig.profileParticleMode.get().value);
   private final Profiler.Timer intersectsTimer = timer.getTimer("intersectsWith");
   private final Profiler.Timer inlierTimer = timer.getTimer("computeInlierConfidence");
 
@@ -67,8 +67,8 @@ public final class ModeSolver {
   public MultivariateGaussian resample(List<PoseParticle> poses) {
     intersectsTimer.start();
     // the scratch space must have enough room to store the input poses
-    Checks.check(weights.length >= poses.size());
-    Checks.check(particles.length >= poses.size());
+    Preconditions.checkState(weights.length >= poses.size());
+    Preconditions.checkState(particles.length >= poses.size());
     // Built from the current mode on every call, so setMode before resample changes the density
     // used to weight the poses.
     LikelihoodUtil.Distribution cached = LikelihoodUtil.toDistribution(mode, hasNoLogPdf());
@@ -96,7 +96,7 @@ public final class ModeSolver {
 
   private double computeWeights(LikelihoodUtil.Distribution gaussian, List<PoseParticle> poses) {
     double maxWeight = Double.NEGATIVE_INFINITY;
-    Checks.check(
+    Preconditions.checkState(
         weights.length >= poses.size(),
         "you passed in more particles than the max number you set this up with");
     int size = poses.size();
@@ -118,7 +118,7 @@ public final class ModeSolver {
 
   /** Iterates the inlier confidence estimate until successive guesses differ by at most 0.01. */
   public double computeInlierConfidence(
-      ParticleSets.KeyedParticles keyedPoses, FloorEnvironment environment,
+      Particle.KeyedParticles keyedPoses, FloorEnvironment environment,
       MultiphoneMotionModel.MultiphoneSpec multiphone) {
     inlierTimer.start();
     LikelihoodUtil.Distribution partition = MultivariateGaussian.uniformPrior(mode, hasNoLogPdf());
@@ -138,7 +138,7 @@ public final class ModeSolver {
 
         // Written as a negated comparison so that NaN fails the check as well as negative values.
         if (!(bestGuess >= 0.0)) {
-          Checks.check(
+          Preconditions.checkState(
               false,
               "Not possible. What happened here? prevGuess = "
                   + prevGuess
@@ -198,7 +198,7 @@ public final class ModeSolver {
     // A confidence of exactly zero is only accepted when uniformPrior is null; it is logged but
     // left unchanged.
     if (modeConfidence == 0.0) {
-      Checks.check(
+      Preconditions.checkState(
           MultivariateGaussian.uniformPrior(mode, false) == null,
           "This should be impossible unless intersection.isInfiniteVariance() || new MultivariateNormPdf(intersection).isDegenerate(), please debug");
       log.warn("Your primary mode has reached 0.0 confidence! Should we clearPoseEstimate?");

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.SetMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TSet; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Wire struct with an optional set of exits (id 1) and an optional entrance (id 2). A null field
  * means it was absent.
  */
-public class MotionPortalDescription implements TBase,
+public class MotionPortalDescription implements Struct,
         Serializable, Cloneable {
     public static final Map<MotionPortalDescriptionField, FieldMetaData> META_DATA_MAP;
     private static final TStruct STRUCT_DESC = new TStruct(
@@ -36,7 +36,7 @@ public class MotionPortalDescription implements TBase,
                 DirectedLineSegment.class)));
         META_DATA_MAP = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(
-                MotionPortalDescription.class, META_DATA_MAP);
+                MotionPortalDescription.class, (java.util.Map) META_DATA_MAP);
     }
 
     public java.util.Set<DirectedLineSegment> exits;
@@ -151,7 +151,7 @@ public class MotionPortalDescription implements TBase,
     }
 
     @Override
-    public void read(final TProtocol iprot) throws ProtocolException {
+    public void read(final TProtocol iprot) throws TException {
         // Fields absent from the input keep their earlier values when an instance is reused.
         TField field;
         iprot.readStructBegin();
@@ -210,7 +210,7 @@ public class MotionPortalDescription implements TBase,
     }
 
     @Override
-    public void write(final TProtocol oprot) throws ProtocolException {
+    public void write(final TProtocol oprot) throws TException {
         validate();
 
         oprot.writeStructBegin(STRUCT_DESC);
@@ -267,7 +267,7 @@ public class MotionPortalDescription implements TBase,
         return sb.toString();
     }
 
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
         // nothing to validate
     }
 

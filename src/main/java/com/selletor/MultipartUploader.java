@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.http.entity.mime.content.FileBody;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;

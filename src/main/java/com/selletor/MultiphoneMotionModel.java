@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.MoreObjects;
 import java.util.Random;
 
 /** multiphone (so sample an angle), using step length distribution from pedometer */
@@ -42,7 +42,7 @@ public class MultiphoneMotionModel extends LocalizerStrategy {
 
   @Override
   public String toString() {
-    return DebugStrings.of(getClass())
+    return MoreObjects.toStringHelper(getClass())
         .add("multiphone", noise)
         .add("pedomSpec", pedomSpec)
         .toString();

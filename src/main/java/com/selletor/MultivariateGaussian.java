@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.MoreObjects; import com.google.common.base.Preconditions;
 import java.util.Arrays;
 
 /**
@@ -7,7 +7,7 @@ import java.util.Arrays;
  */
 public class MultivariateGaussian {
 
-  private static final Logger2 LOG = LoggerFactory.getLogger(MultivariateGaussian.class);
+  private static final Logger LOG = LoggerFactory.getLogger(MultivariateGaussian.class);
 
   public MultivariateGaussian(Matrix2 mean, DenseMatrix cov) {
     this.mean = (Matrix2) mean.copy();
@@ -55,7 +55,7 @@ public class MultivariateGaussian {
 
   @Override
   public String toString() {
-    return ObjectUtil.toStringHelper(getClass())
+    return MoreObjects.toStringHelper(getClass())
         .add("mean", mean)
         .add("cov", covariance)
         .toString();

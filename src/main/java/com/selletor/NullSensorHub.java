@@ -5,7 +5,7 @@ package com.selletor;
  */
 public class NullSensorHub implements SensorHub {
   @Override
-  public SensorStatus getStatus() {
+  public SensorHubStatus getStatus() {
     return null;
   }
 

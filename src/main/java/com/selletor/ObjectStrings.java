@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import com.google.common.collect.Sets;
 import java.util.List;
 import java.util.Set;
 

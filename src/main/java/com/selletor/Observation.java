@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.ImmutableList; import com.google.common.collect.Lists;
 import java.util.List;
 import java.util.Random;
 

@@ -72,7 +72,7 @@ public final class ObservationStats {
     }
 
     @Override
-    protected MathUtil.MomentsAccumulator copyElement(
+    protected MathUtil.MomentsAccumulator compute(
         MathUtil.MomentsAccumulator element) {
       // Each element is copied, so a copy does not share accumulators with its source.
       return element.copy();

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolException; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Wire struct of four double sums, all of which read() requires. A double cannot be null, so each
  * field has a bit in __isset_bit_vector.
  */
-public class ObservationStats2 implements TBase,
+public class ObservationStats2 implements Struct,
         Serializable, Cloneable {
     public static final Map<ObservationStatsField, FieldMetaData> META_DATA_MAP;
     /**
@@ -53,7 +53,7 @@ public class ObservationStats2 implements TBase,
                         new FieldValueMetaData((byte) 4)));
         META_DATA_MAP = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(
-                ObservationStats2.class, META_DATA_MAP);
+                ObservationStats2.class, (java.util.Map) META_DATA_MAP);
     }
 
     public double sumWeights;
@@ -267,7 +267,7 @@ public class ObservationStats2 implements TBase,
     }
 
     @Override
-    public void read(final TProtocol iprot) throws ProtocolException {
+    public void read(final TProtocol iprot) throws TException {
         // Fields and bits absent from the input keep earlier values, so a reused instance can pass
         // the required checks with stale sums.
         TField field;
@@ -352,7 +352,7 @@ public class ObservationStats2 implements TBase,
     }
 
     @Override
-    public void write(final TProtocol oprot) throws ProtocolException {
+    public void write(final TProtocol oprot) throws TException {
         // The isset bits are ignored here and all four fields are always written. A fresh instance
         // writes zeros and reads back with every bit set.
         validate();
@@ -394,7 +394,7 @@ public class ObservationStats2 implements TBase,
         return sb.toString();
     }
 
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
         // nothing to validate
     }
 

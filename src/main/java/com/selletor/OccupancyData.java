@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Holds an image, its 2D transform and an id. A null field means the field is absent and is left
  * off the wire.
  */
-public class OccupancyData implements TBase, Serializable, Cloneable {
+public class OccupancyData implements Struct, Serializable, Cloneable {
   private static final TStruct STRUCT_DESC = new TStruct("OccupancyData");
   /**
    * The wire carries only the numeric ids 1 to 3. Renumbering a field breaks existing peers;
@@ -303,6 +303,6 @@ public class OccupancyData implements TBase, Serializable, Cloneable {
     tmpMap.put(Field.ID, new FieldMetaData("id", (byte)3, new FieldValueMetaData((byte)11)));
     
     METADATA_MAP = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(OccupancyData.class, (Map) METADATA_MAP);
+    FieldMetaData.addStructMetaDataMap(OccupancyData.class,(java.util.Map)  (Map) METADATA_MAP);
   }
 }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.io.ByteStreams; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Strings; import org.apache.thrift.TException;
 import java.io.IOException;
 
 /**
@@ -7,7 +7,7 @@ import java.io.IOException;
  * to it is walkable.
  */
 public class OccupancyMapLocalizer extends MotionBoundary {
-  private final Logger2 log = jM.a(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
   private final Point2d point;
   private final LocalFrame.Local2d origin;
 
@@ -96,23 +96,23 @@ public class OccupancyMapLocalizer extends MotionBoundary {
   }
   @Override
   public BoundingBox getBounds() {
-    return new BoundingBox(transform.bottomLeft().copy(),
-        transform.topRight().copy());
+    return new BoundingBox(transform.bottomLeft().toFrame(),
+        transform.topRight().toFrame());
   }
 
   /**
-   * Returns null when ay.b(floorId) holds. Otherwise it loads the floor's config and reads its
+   * Returns null when Strings.isNullOrEmpty(floorId) holds. Otherwise it loads the floor's config and reads its
    * whole image into memory.
    */
   public static MotionBoundary load(final InstanceFactory factory,
       final LocationLoader fileLoader, final String floorId)
-      throws IOException, iQ {
+      throws IOException, TException {
     final OccupancyMapLocalizer ret;
-    if(ay.b(floorId)) {
+    if(Strings.isNullOrEmpty(floorId)) {
       ret = null;
     } else {
       final OccupancyData m = fileLoader.getFileInfo(floorId);
-      final byte[] occupancyImage = IoUtils.toByteArray(fileLoader.openLocationStream(m.image.path));
+      final byte[] occupancyImage = ByteStreams.toByteArray(fileLoader.openLocationStream(m.image.id));
       ret = new OccupancyMapLocalizer(factory, occupancyImage, m);
     }
     return ret;

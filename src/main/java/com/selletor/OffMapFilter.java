@@ -1,10 +1,10 @@
 package com.selletor;
-
+import com.google.common.collect.Iterables; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.Collections;
 
 public final class OffMapFilter extends ParticleFilter {
 
-  private final Logger2 log = LoggerFactory.getLogger(this.getClass());
+  private final Logger log = LoggerFactory.getLogger(this.getClass());
 
   /**
    * Inverse of the configured time between locations.
@@ -28,7 +28,7 @@ public final class OffMapFilter extends ParticleFilter {
     // The current off-map weight is part of the merge, so it is kept as well as summed with the
     // contributors.
     Iterable<Particle> contributorsPlusUs =
-        Ids.concat(contributors, Collections.singleton((Particle) this.weight));
+        Iterables.concat(contributors, Collections.singleton((Particle) this.weight));
     this.weight = Particle.merge(contributorsPlusUs);
   }
 

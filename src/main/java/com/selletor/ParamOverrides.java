@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.MapMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TMap; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Holds two string-to-string override maps. A null map is absent, and that is distinct from an
  * empty map in equality, ordering and on the wire.
  */
-public class ParamOverrides implements TBase, Serializable, Cloneable {
+public class ParamOverrides implements Struct, Serializable, Cloneable {
   private static final TStruct STRUCT_DESC = new TStruct("ParamOverrides");
   /**
    * Type 13 is a map; both the keys and the values are strings (type 11).
@@ -300,6 +300,6 @@ public class ParamOverrides implements TBase, Serializable, Cloneable {
       new FieldValueMetaData((byte)11))));
     
     METADATA_MAP = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(ParamOverrides.class, (Map) METADATA_MAP);
+    FieldMetaData.addStructMetaDataMap(ParamOverrides.class,(java.util.Map)  (Map) METADATA_MAP);
   }
 }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Function; import com.google.common.collect.ImmutableListMultimap; import com.google.common.base.Joiner; import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Maps; import com.google.common.collect.Multimaps;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public class Particle implements Comparable {
 
-  private static final Logger2 log = LoggerFactory.getLogger(Particle.class);
+  private static final Logger log = LoggerFactory.getLogger(Particle.class);
 
   private double logWeight;
 
@@ -137,7 +137,7 @@ public class Particle implements Comparable {
   public static void checkConsistent(Iterable<? extends Particle> particles) {
     // An empty iterable throws NoSuchElementException. Normalizers must be bit-identical, which
     // holds because renormalize adds the same value to all of them.
-    double firstNormalizer = particles.iterator().next().normalizer;
+    double firstNormalizer = ((Particle) particles.iterator().next()).normalizer;
     for (Particle p : particles) {
       if (firstNormalizer != p.normalizer) {
         throw new IllegalArgumentException("Your particle state has become inconsistent. All particles should always undergo renormalization in unison, so their IEEE floating point logLikelihoodHistory should always be bit-for-bit identical. "
@@ -150,7 +150,7 @@ public class Particle implements Comparable {
    * Condense these particles together.
    */
   public static Particle merge(Iterable<Particle> particles) {
-    double firstNormalizer = particles.iterator().next().normalizer;
+    double firstNormalizer = ((Particle) particles.iterator().next()).normalizer;
     checkConsistent(particles);
     double maxLoglikelihood = maxLogWeight(particles);
     double merge0 = 0;
@@ -238,7 +238,7 @@ public class Particle implements Comparable {
    */
   public static final class KeyedParticles {
 
-    public final MultiIndex<String, PoseParticle> byKey;
+    public final ImmutableListMultimap<String, PoseParticle> byKey;
     public final Map<String, double[]> weightsByKey;
     
     public KeyedParticles(final PoseParticle[] particles) { 
@@ -246,7 +246,7 @@ public class Particle implements Comparable {
       this.byKey = indexByKey(particles);
       
       final Set<String> keys = this.byKey.keySet();
-      this.weightsByKey = MapFactory.<String, double[]>newHashMap(keys.size());
+      this.weightsByKey = Maps.<String, double[]>newHashMapWithExpectedSize(keys.size());
 
       // One maximum over all particles keeps the weights of different keys comparable.
       final double maxLogWeight = maxLogWeight(Arrays.asList(particles));
@@ -255,7 +255,7 @@ public class Particle implements Comparable {
       }
     }
 
-    private static MultiIndex<String, PoseParticle> indexByKey(final PoseParticle[] particles) { 
+    private static ImmutableListMultimap<String, PoseParticle> indexByKey(final PoseParticle[] particles) { 
       
       final Function<PoseParticle, String> keyFn = new Function<PoseParticle, String>() { 
         @Override public String apply(PoseParticle c) {
@@ -263,7 +263,7 @@ public class Particle implements Comparable {
           }              
       };
 
-      return Indexes.indexBy(Arrays.asList(particles), keyFn);
+      return Multimaps.index(Arrays.asList(particles), keyFn);
     }
     
     private static double[] weightsOf(final List<PoseParticle> particles, 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -9,7 +9,7 @@ import java.util.Random;
  */
 public abstract class ParticleFilter {
 
-  private final Logger2 log = LoggerFactory.getLogger(this.getClass());
+  private final Logger log = LoggerFactory.getLogger(this.getClass());
 
   public PoseParticle[] particles = new PoseParticle[0];
   // Whether a particle kept a finite weight after the last wifi scan.
@@ -27,7 +27,7 @@ public abstract class ParticleFilter {
         1 / (Math.exp(-(weight.getLogWeight() - (Particle.merge(Arrays.asList(particles)).getLogWeight()))) + 1);
   }
 
-  public void receiveWifi(LikelihoodCalculator calculator, Selector.Selection scan) {
+  public void receiveWifi(LikelihoodCalculator calculator, MeasurementSelector.Selection scan) {
     // At least one of the particles or the off-map weight must have a finite weight before the
     // scan.
     Preconditions.checkArgument(Particle.maxLogWeight(Particle.append(this.particles, weight)) != Double.NEGATIVE_INFINITY,

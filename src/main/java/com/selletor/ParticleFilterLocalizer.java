@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions; import com.google.common.collect.Sets;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.Set;
@@ -12,7 +12,7 @@ public final class ParticleFilterLocalizer {
   /**
    * Logs under ParticleFilter's category, not this class's.
    */
-  private static final Logger2 LOG = jM.a(ParticleFilter.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ParticleFilter.class);
   private ParticleFilter particleFilter;
   // Processing machinery
   private final LikelihoodCalculator particleDb;
@@ -44,7 +44,7 @@ public final class ParticleFilterLocalizer {
   }
 
   public static Set<LocalizerType> getAllTypes() {
-    return bB.a(LocalizerType.values());
+    return Sets.newHashSet(LocalizerType.values());
   }
 
   public LocalizerType getType() {
@@ -141,9 +141,9 @@ public final class ParticleFilterLocalizer {
     final Observation observation = new Observation(postInit, this.lastTime);
     // A volume of 1 injects a full batch. Because the new filter is empty, resampling must report
     // no lost particles.
-    final ParticleGenerator.Batch particles = this.particleFilter.newParticle(1,
+    final ParticleGenerator.ParticleGeneratorBase particles = this.particleFilter.newParticle(1,
         this.resampler, observation);
-    au.b(!this.particleFilter.resample(particleCount, random, particles).iterator().hasNext(),
+    Preconditions.checkState(!this.particleFilter.resample(particleCount, random, particles).iterator().hasNext(),
         "This should never happen. On the first injection there are no particles to lose. You are purely injecting.");
   }
 
@@ -157,7 +157,7 @@ public final class ParticleFilterLocalizer {
           "start a new particle filter from this point forward. In todays age (of OffMapParticle) this " +
           "should almost never happen unless both the prior and the measurement are BOTH killing particles.");
     } else {
-      ParticleGenerator.Batch injectedParticles;
+      ParticleGenerator.ParticleGeneratorBase injectedParticles;
       // An empty scan injects nothing, but existing particles are still resampled below.
       if(scan.isEmpty()) {
         injectedParticles = null;
@@ -189,9 +189,9 @@ public final class ParticleFilterLocalizer {
           // Update particle states now
           this.particleFilter.update(appliedUpdates);
           Particle.checkConsistent(Arrays.asList(this.particleFilter.particles));
-          au.b(this.particleFilter.particles[0].getTotalLogWeight() != Double.NEGATIVE_INFINITY,
+          Preconditions.checkState(this.particleFilter.particles[0].getTotalLogWeight() != Double.NEGATIVE_INFINITY,
               "AFTER reabsorb %s",
-              LazyValue.join(" | ", (Object[])this.particleFilter.particles));
+              LazyValue.commandOf(" | ", (Object[])this.particleFilter.particles));
         }
       }
     }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import com.google.common.base.Preconditions;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -73,7 +73,7 @@ public final class ParticleGenerator {
   static boolean isInsideMap(FloorEnvironment floor, Point2d point) {
     // A floor with no motion model restricts nothing, so every point counts as inside.
     MotionBoundary m = floor.getMotionModel();
-    return m == null || m.isWalkable(point.x, point.y);
+    return m == null || m.isWalkable(point.xCoord, point.yCoord);
   }
 
   /**
@@ -83,7 +83,7 @@ public final class ParticleGenerator {
     random = null;
     generator = new ParticleStep() {
       @Override public void generate(Random random, Observation input, PoseParticle particle) {
-        particle.setMotion(EnumFloors.OFF_MAP);
+        particle.setMotion(StaticFloorEnvironment.OFF_MAP);
       }
     };
   }
@@ -168,18 +168,18 @@ public final class ParticleGenerator {
     @Override public void generate(Random random, Observation input, PoseParticle particle) {
       // The floor is drawn once, so the loop ends only if some Gaussian point on that floor is
       // walkable.
-      FloorEnvironment env = input.scan.sampleFloor(random);
+      FloorEnvironment env = input.scan.pickRandom(random);
       Point2d point = new Point2d();
       // Rejection sampling around start. For example, with mapStd 2 about 68% of draws of each
       // coordinate fall within 2 of start.
       do {
-        point.x = random.nextGaussian() * mapStd + start.x;
-        point.y = random.nextGaussian() * mapStd + start.y;
+        point.xCoord = random.nextGaussian() * mapStd + start.xCoord;
+        point.yCoord = random.nextGaussian() * mapStd + start.yCoord;
       } while (!isInsideMap(env, point));
       particle.setMotion(env);
       // Goes through predict rather than setting x and y, so a SlamParticle starts its path
       // history here.
-      particle.predict(point.x, point.y, input.timestamp);
+      particle.predict(point.xCoord, point.yCoord, input.timestamp);
     }
   }
 
@@ -194,13 +194,13 @@ public final class ParticleGenerator {
       // Floor and point are redrawn together on every try, unlike MapGaussianGenerator. The
       // position is set directly, so no timestamp or path is recorded.
       do {
-        env = input.scan.sampleFloor(random);
+        env = input.scan.pickRandom(random);
         BoundingBox bounds = env.getBounds();
         point = bounds.randomPoint(random);
       } while (!isInsideMap(env, point));
       particle.setMotion(env);
-      particle.x = point.x;
-      particle.y = point.y;
+      particle.x = point.xCoord;
+      particle.y = point.yCoord;
     }
   }
 
@@ -235,7 +235,7 @@ public final class ParticleGenerator {
   }
 
   static final class SamplerGenerator implements ParticleStep {
-    private final Multiphone.MultiphoneSpec spec;
+    private final MultiphoneMotionModel.MultiphoneSpec spec;
     private SamplerGenerator(Config config) {
       this.spec = config.getMultiphoneSpec();
     }
@@ -273,14 +273,14 @@ public final class ParticleGenerator {
     @Override
     @Deprecated
     public void generate(Random random, Observation input, PoseParticle particle) {
-      MathUtil.Range scanRange = input.scan.getRange();
+      MathUtil.Range scanRange = input.scan.combineEstimates();
       // With no scan readings there is nothing to score, so a single delegate sample is used.
       if (scanRange.count == 0)  {
         delegate.generate(random, input, particle);
         return;
       }
 
-      Matching.Selection trip = groupByTime(window.summary());
+      MeasurementSelector.Selection trip = groupByTime(window.summary());
       double[] weights = LikelihoodCalculator.computeWeights(scanRange, trip);
       double bestLikelihood = Double.NEGATIVE_INFINITY;
       PoseParticle bestRandom = null;
@@ -314,7 +314,7 @@ public final class ParticleGenerator {
      * two entries scoring 3.0 and 3.0, weights [1, 1]. Output order follows the map's visiting
      * order.
      */
-    private static Matching.Selection groupByTime(Matching.Selection trip) {
+    private static MeasurementSelector.Selection groupByTime(MeasurementSelector.Selection trip) {
       // group the keys by id
       LongMap<List<HexKey>> map = new HashLongMap<List<HexKey>>();
       for (int i = 0; i < trip.weights.length; i++) {
@@ -347,7 +347,7 @@ public final class ParticleGenerator {
       // every group gets the same weight
       double[] stubWeights = new double[grouped.size()];
       Arrays.fill(stubWeights, 1.0);
-      trip = new Matching.Selection(stubWeights, grouped, trip.timestamp);
+      trip = new MeasurementSelector.Selection(stubWeights, grouped, trip.timestamp);
       return trip;
     }
   }

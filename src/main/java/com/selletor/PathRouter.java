@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Iterables; import com.google.common.collect.Lists; import org.slf4j.Logger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,7 +18,7 @@ public class PathRouter {
     private int width, height;
     private boolean[][][] connected;
     private LocalFrame frame;
-    private Logger2 log;
+    private Logger log;
 
     public Iterable<Point2d> route(Point2d start, Point2d dest) {
         List<Point2d> prepare = Collections.emptyList();
@@ -29,7 +29,7 @@ public class PathRouter {
         if (!isBlocked(start)) {
             blockedPrefix = routeOut(start);
             if (blockedPrefix == null) {
-                log.e("NOT ROUTABLE TO OUTSIDE (start) {} = {}", describe(start), start);
+                log.error("NOT ROUTABLE TO OUTSIDE (start) {} = {}", describe(start), start);
             }
             // The last element is the center of the cell the search stopped at.
             begin = blockedPrefix.get(blockedPrefix.size() - 1);
@@ -44,12 +44,12 @@ public class PathRouter {
         if (!isBlocked(dest)) {
             List<Point2d> blocked = routeOut(dest);
             if (blocked == null) {
-                log.e("NOT ROUTABLE TO OUTSIDE (end) {} = {}", describe(dest), dest);
+                log.error("NOT ROUTABLE TO OUTSIDE (end) {} = {}", describe(dest), dest);
             }
             end = blocked.get(blocked.size() - 1);
             // The leg is reversed so the suffix runs from that cell to dest, because search puts
             // dest first.
-            endBlocked = ListFactory.reverse(blocked);
+            endBlocked = Lists.reverse(blocked);
             blockedSuffix = endBlocked;
         } else {
             end = dest;
@@ -58,16 +58,16 @@ public class PathRouter {
 
         Iterable<Point2d> main = routeOpen(begin, end);
 
-        if (blockedPrefix == null) log.e("NO route (start) from {} to {}", describe(start), describe(begin));
+        if (blockedPrefix == null) log.error("NO route (start) from {} to {}", describe(start), describe(begin));
         if (main == null) {
-            log.e("NO route (open) from " + describe(begin) + " = " + begin + " to " + describe(end) + " = " + end);
-            log.d("For debugging (start) {} , {} " + isBlocked(start), isBlocked(begin));
-            log.d("For debugging (end) {} , {} " + isBlocked(dest), isBlocked(end));
+            log.error("NO route (open) from " + describe(begin) + " = " + begin + " to " + describe(end) + " = " + end);
+            log.warn("For debugging (start) {} , {} " + isBlocked(start), isBlocked(begin));
+            log.warn("For debugging (end) {} , {} " + isBlocked(dest), isBlocked(end));
         }
-        if (blockedSuffix == null) log.e("NO route (end) from {} to {}", describe(end), describe(dest));
+        if (blockedSuffix == null) log.error("NO route (end) from {} to {}", describe(end), describe(dest));
 
         // The prefix, the open route and the suffix are joined in travel order.
-        return Ids.concat(blockedPrefix, main, blockedSuffix);
+        return Iterables.concat(blockedPrefix, main, blockedSuffix);
     }
 
     private Iterable<Point2d> routeOpen(Point2d start, Point2d end) {
@@ -91,7 +91,7 @@ public class PathRouter {
             List<Point2d> moverSansGate = new ArrayList<Point2d>();
             // end is appended so the route finishes exactly at end, not at a cell center.
             moverSansGate.add(end);
-            return Ids.concat(pathFromStartToMoverInOpenSpaceButNotWithoutGate, moverSansGate);
+            return Iterables.concat(pathFromStartToMoverInOpenSpaceButNotWithoutGate, moverSansGate);
         } else {
             return null;
         }

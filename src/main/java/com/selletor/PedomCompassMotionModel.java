@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.MoreObjects;
 import java.util.Random;
 
 /** Pedometer step length with a compass heading */
@@ -53,7 +53,7 @@ public class PedomCompassMotionModel extends LocalizerStrategy {
 
   @Override
   public String toString() {
-    return DebugStrings.of(getClass())
+    return MoreObjects.toStringHelper(getClass())
         .add("pedomSpec", pedomSpec.toString())
         .add("compassUniformWeight", compassUniformWeight)
         .toString();

@@ -1,10 +1,10 @@
 package com.selletor;
-
+import com.google.common.util.concurrent.ListenableFuture; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.concurrent.ExecutionException;
 
 public class PendingFloorplan
 {
-   private final Logger2  LOG          = LoggerFactory.getLogger(this.getClass());
+   private final Logger  LOG          = LoggerFactory.getLogger(this.getClass());
 
    public final PlanogramData              floor;
    public final ListenableFuture<GameContext> loadFuture;
@@ -24,7 +24,7 @@ public class PendingFloorplan
    {
       this.floor = floor;
       // Loading starts as soon as the object is built.
-      this.loadFuture = loader.submit(this.floor.image.path, new FloorplanDataDecoder());
+      this.loadFuture = loader.submit(this.floor.image.id, new FloorplanDataDecoder());
       this.callback = callback;
 
       this.transform = LocalFrame.of(floor.transform, floor.image.width, floor.image.height);

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Travels over the wire as a struct with one error string. The stack trace and cause it has as a
  * Throwable are ignored by equality, ordering and write.
  */
-public class PermissionException extends Exception implements TBase, Serializable, Cloneable {
+public class PermissionException extends Exception implements Struct, Serializable, Cloneable {
   private static final TStruct STRUCT_DESC = new TStruct("PermissionException");
   private static final TField ERROR_FIELD_DESC = new TField("error", (byte)11, (short)1);
   
@@ -189,6 +189,6 @@ public class PermissionException extends Exception implements TBase, Serializabl
     tmpMap.put(Field.ERROR, new FieldMetaData("error", (byte)3, 
       new FieldValueMetaData((byte)11)));
     METADATA_MAP = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(PermissionException.class, (Map) METADATA_MAP);
+    FieldMetaData.addStructMetaDataMap(PermissionException.class,(java.util.Map)  (Map) METADATA_MAP);
   }
 }

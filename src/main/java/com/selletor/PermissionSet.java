@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Holds an id and three role lists. A null list means the field is absent, which is distinct from
  * an empty list.
  */
-public class PermissionSet implements TBase, Serializable, Cloneable {
+public class PermissionSet implements Struct, Serializable, Cloneable {
   private static final TStruct STRUCT_DESC = new TStruct("PermissionSet");
   private static final TField ID_FIELD_DESC = new TField("id", (byte)11, (short)1);
   /**
@@ -399,6 +399,6 @@ public class PermissionSet implements TBase, Serializable, Cloneable {
       new FieldValueMetaData((byte)11))));
     
     METADATA_MAP = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(PermissionSet.class, (Map) METADATA_MAP);
+    FieldMetaData.addStructMetaDataMap(PermissionSet.class,(java.util.Map)  (Map) METADATA_MAP);
   }
 }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.MoreObjects; import com.google.common.base.Preconditions; import org.apache.thrift.TException;
 import java.io.IOException;
 
 class PinLoader {
@@ -8,7 +8,7 @@ class PinLoader {
      * Only LOCATION_GROUP and LOCATION can load a floorplan; FLOORPLAN throws.
      */
     enum PinType {LOCATION_GROUP, LOCATION, FLOORPLAN}
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
     private final KeyedThrottle logLimiter = new KeyedThrottle();
 
     public final PinType type;
@@ -43,7 +43,7 @@ class PinLoader {
         switch (type) {
             case LOCATION_GROUP:
                 try {
-                    String locId = Ids.orDefault(
+                    String locId = MoreObjects.firstNonNull(
                         locationLoader.getGroupInfo(key).initialLocationId,
                         ""
                     );
@@ -51,7 +51,7 @@ class PinLoader {
                     if (logLimiter.tryAcquire("got location for location group")) {
                         log.info("Using location {} as the initial view for the group {}", locId, key);
                     }
-                } catch (ProtocolException e) {
+                } catch (TException e) {
                     log.error("Error decoding the location configuration/location group",e);
                     return null;
                 } catch (IOException e) {
@@ -64,7 +64,7 @@ class PinLoader {
             case LOCATION:
                 try {
                     config = locationLoader.getLocation(key);
-                } catch (ProtocolException e) {
+                } catch (TException e) {
                     log.error("Error decoding the location configuration", e);
                     return null;
                 } catch (IOException e) {
@@ -80,7 +80,7 @@ class PinLoader {
         // config is set here because every failing branch above returns.
         try {
             result = new FloorLocation(config, locationLoader.getLocationSettings(config.id));
-        } catch (ProtocolException e) {
+        } catch (TException e) {
             log.error("Error decoding the floorplan for location {}", config.id);
             result = null;
         } catch (IOException e) {

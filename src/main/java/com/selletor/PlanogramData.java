@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -273,7 +273,7 @@ public class PlanogramData
    */
   @Override
   public void read(TProtocol iprot)
-    throws ProtocolException
+    throws TException
   {
     iprot.readStructBegin();
     for (;;)
@@ -381,7 +381,7 @@ public class PlanogramData
    */
   @Override
   public void write(TProtocol oprot)
-    throws ProtocolException
+    throws TException
   {
     validate();
     
@@ -487,7 +487,7 @@ public class PlanogramData
   }
   
   public void validate()
-    throws ProtocolException
+    throws TException
   {}
   
   /**
@@ -507,7 +507,7 @@ public class PlanogramData
     
     FIELD_METADATA_MAP = Collections.unmodifiableMap(tmpMap);
     
-    FieldMetaData.addStructMetaDataMap(PlanogramData.class, (Map)FIELD_METADATA_MAP);
+    FieldMetaData.addStructMetaDataMap(PlanogramData.class,(java.util.Map)  (Map)FIELD_METADATA_MAP);
   }
   
   /**

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class Point2d implements Struct, Serializable, Cloneable {
     tmpMetaDataMap.put(Axis.Y, new FieldMetaData("y", (byte) 3,
         new FieldValueMetaData((byte) 4)));
     metaDataMap = Collections.unmodifiableMap(tmpMetaDataMap);
-    FieldMetaData.addStructMetaDataMap(Point2d.class, (Map) metaDataMap);
+    FieldMetaData.addStructMetaDataMap(Point2d.class,(java.util.Map)  (Map) metaDataMap);
   }
 
   @Override
@@ -193,7 +193,7 @@ public class Point2d implements Struct, Serializable, Cloneable {
   }
 
   @Override
-  public void read(TProtocol iprot) throws ProtocolException {
+  public void read(TProtocol iprot) throws TException {
     {
       iprot.readStructBegin();
       while (true)
@@ -235,7 +235,7 @@ public class Point2d implements Struct, Serializable, Cloneable {
   }
 
   @Override
-  public void write(TProtocol oprot) throws ProtocolException {
+  public void write(TProtocol oprot) throws TException {
     validate();
 
     oprot.writeStructBegin(STRUCT_DESC);
@@ -264,7 +264,7 @@ public class Point2d implements Struct, Serializable, Cloneable {
     return sb.toString();
   }
 
-  public void validate() throws ProtocolException {
+  public void validate() throws TException {
   }
 
 }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

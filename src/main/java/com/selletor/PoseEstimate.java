@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.EnumMetaData; import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import org.apache.thrift.TEnum;
  * assigning one directly does not touch its set bit. For an optional primitive to be written,
  * compared by presence or printed, the caller must also call the matching set...IsSet(true).
  */
-public class PoseEstimate implements TBase, Serializable, Cloneable {
+public class PoseEstimate implements Struct, Serializable, Cloneable {
    // Thrift: struct PoseEstimate
 
    private static final TStruct STRUCT_DESC = new TStruct("PoseEstimate");
@@ -62,7 +62,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
    private static final TField ORIG_FLOORPLAN_SIGMA_DIST_FIELD_DESC = new TField("origFloorplanSigmaDist", (byte)4, (short)23);
    private static final TField TIMESTAMP_NANOS_FIELD_DESC = new TField("timestampNanos", (byte)10, (short)24);
    public Point2d userPosition;
-   public GeoLocation latLonPosition;
+   public LatLon latLonPosition;
    public double DEPRECATED_onFloorProbability;
    public double DEPRECATED_accuracyRadius;
    public double userHeading;
@@ -126,7 +126,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
       }
 
       if(other.isSetLatLonPosition()) {
-         this.latLonPosition = new GeoLocation(other.latLonPosition);
+         this.latLonPosition = new LatLon(other.latLonPosition);
       }
 
       // Primitives are copied whether or not their bit is set, so an unset field keeps other's
@@ -532,7 +532,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
             // Presence is equal at this point, so checking only this side means both sides hold a
             // value.
             if(this.isSetUserPosition()) {
-               lastComparison = TypeUtil.a(this.userPosition, other.userPosition);
+               lastComparison = TBaseHelper.compareTo(this.userPosition, other.userPosition);
                if(lastComparison != 0) {
                   return lastComparison;
                }
@@ -543,7 +543,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                return lastComparison;
             } else {
                if(this.isSetLatLonPosition()) {
-                  lastComparison = TypeUtil.a(this.latLonPosition, other.latLonPosition);
+                  lastComparison = TBaseHelper.compareTo(this.latLonPosition, other.latLonPosition);
                   if(lastComparison != 0) {
                      return lastComparison;
                   }
@@ -554,7 +554,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                   return lastComparison;
                } else {
                   if(this.isSetUserHeading()) {
-                     lastComparison = TypeUtil.a(this.userHeading, other.userHeading);
+                     lastComparison = TBaseHelper.compareTo(this.userHeading, other.userHeading);
                      if(lastComparison != 0) {
                         return lastComparison;
                      }
@@ -565,7 +565,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                      return lastComparison;
                   } else {
                      if(this.isSetScreenHeading()) {
-                        lastComparison = TypeUtil.a(this.screenHeading, other.screenHeading);
+                        lastComparison = TBaseHelper.compareTo(this.screenHeading, other.screenHeading);
                         if(lastComparison != 0) {
                            return lastComparison;
                         }
@@ -576,7 +576,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                         return lastComparison;
                      } else {
                         if(this.isSetWalking()) {
-                           lastComparison = TypeUtil.a(this.walking, other.walking);
+                           lastComparison = TBaseHelper.compareTo(this.walking, other.walking);
                            if(lastComparison != 0) {
                               return lastComparison;
                            }
@@ -587,7 +587,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                            return lastComparison;
                         } else {
                            if(this.isSetMeasuredHeading()) {
-                              lastComparison = TypeUtil.a(this.measuredHeading, other.measuredHeading);
+                              lastComparison = TBaseHelper.compareTo(this.measuredHeading, other.measuredHeading);
                               if(lastComparison != 0) {
                                  return lastComparison;
                               }
@@ -598,7 +598,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                               return lastComparison;
                            } else {
                               if(this.isSetFloorId()) {
-                                 lastComparison = TypeUtil.a(this.floorId, other.floorId);
+                                 lastComparison = TBaseHelper.compareTo(this.floorId, other.floorId);
                                  if(lastComparison != 0) {
                                     return lastComparison;
                                  }
@@ -609,7 +609,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                  return lastComparison;
                               } else {
                                  if(this.isSetDeprecatedAccuracyRadius()) {
-                                    lastComparison = TypeUtil.a(this.DEPRECATED_accuracyRadius, other.DEPRECATED_accuracyRadius);
+                                    lastComparison = TBaseHelper.compareTo(this.DEPRECATED_accuracyRadius, other.DEPRECATED_accuracyRadius);
                                     if(lastComparison != 0) {
                                        return lastComparison;
                                     }
@@ -620,7 +620,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                     return lastComparison;
                                  } else {
                                     if(this.isSetGainDbm()) {
-                                       lastComparison = TypeUtil.a(this.gainDbm, other.gainDbm);
+                                       lastComparison = TBaseHelper.compareTo(this.gainDbm, other.gainDbm);
                                        if(lastComparison != 0) {
                                           return lastComparison;
                                        }
@@ -631,7 +631,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                        return lastComparison;
                                     } else {
                                        if(this.isSetSigmaDist()) {
-                                          lastComparison = TypeUtil.a(this.sigmaDist, other.sigmaDist);
+                                          lastComparison = TBaseHelper.compareTo(this.sigmaDist, other.sigmaDist);
                                           if(lastComparison != 0) {
                                              return lastComparison;
                                           }
@@ -642,7 +642,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                           return lastComparison;
                                        } else {
                                           if(this.isSetCompoundConfidence()) {
-                                             lastComparison = TypeUtil.a(this.compoundConfidence, other.compoundConfidence);
+                                             lastComparison = TBaseHelper.compareTo(this.compoundConfidence, other.compoundConfidence);
                                              if(lastComparison != 0) {
                                                 return lastComparison;
                                              }
@@ -653,7 +653,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                              return lastComparison;
                                           } else {
                                              if(this.isSetProbabilityOnMappedLocation()) {
-                                                lastComparison = TypeUtil.a(this.probabilityOnMappedLocation, other.probabilityOnMappedLocation);
+                                                lastComparison = TBaseHelper.compareTo(this.probabilityOnMappedLocation, other.probabilityOnMappedLocation);
                                                 if(lastComparison != 0) {
                                                    return lastComparison;
                                                 }
@@ -664,7 +664,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                 return lastComparison;
                                              } else {
                                                 if(this.isSetProbabilityOnFloorId()) {
-                                                   lastComparison = TypeUtil.a(this.probabilityOnFloorId, other.probabilityOnFloorId);
+                                                   lastComparison = TBaseHelper.compareTo(this.probabilityOnFloorId, other.probabilityOnFloorId);
                                                    if(lastComparison != 0) {
                                                       return lastComparison;
                                                    }
@@ -675,7 +675,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                    return lastComparison;
                                                 } else {
                                                    if(this.isSetProbabilityInlier()) {
-                                                      lastComparison = TypeUtil.a(this.probabilityInlier, other.probabilityInlier);
+                                                      lastComparison = TBaseHelper.compareTo(this.probabilityInlier, other.probabilityInlier);
                                                       if(lastComparison != 0) {
                                                          return lastComparison;
                                                       }
@@ -686,7 +686,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                       return lastComparison;
                                                    } else {
                                                       if(this.isSetDeprecatedProbabilityRadiusInterval()) {
-                                                         lastComparison = TypeUtil.a(this.DEPRECATED_probabilityRadiusInterval, other.DEPRECATED_probabilityRadiusInterval);
+                                                         lastComparison = TBaseHelper.compareTo(this.DEPRECATED_probabilityRadiusInterval, other.DEPRECATED_probabilityRadiusInterval);
                                                          if(lastComparison != 0) {
                                                             return lastComparison;
                                                          }
@@ -697,7 +697,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                          return lastComparison;
                                                       } else {
                                                          if(this.isSetScaledFloorplanX()) {
-                                                            lastComparison = TypeUtil.a(this.scaledFloorplanX, other.scaledFloorplanX);
+                                                            lastComparison = TBaseHelper.compareTo(this.scaledFloorplanX, other.scaledFloorplanX);
                                                             if(lastComparison != 0) {
                                                                return lastComparison;
                                                             }
@@ -708,7 +708,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                             return lastComparison;
                                                          } else {
                                                             if(this.isSetScaledFloorplanY()) {
-                                                               lastComparison = TypeUtil.a(this.scaledFloorplanY, other.scaledFloorplanY);
+                                                               lastComparison = TBaseHelper.compareTo(this.scaledFloorplanY, other.scaledFloorplanY);
                                                                if(lastComparison != 0) {
                                                                   return lastComparison;
                                                                }
@@ -719,7 +719,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                                return lastComparison;
                                                             } else {
                                                                if(this.isSetOrigFloorplanX()) {
-                                                                  lastComparison = TypeUtil.a(this.origFloorplanX, other.origFloorplanX);
+                                                                  lastComparison = TBaseHelper.compareTo(this.origFloorplanX, other.origFloorplanX);
                                                                   if(lastComparison != 0) {
                                                                      return lastComparison;
                                                                   }
@@ -730,7 +730,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                                   return lastComparison;
                                                                } else {
                                                                   if(this.isSetOrigFloorplanY()) {
-                                                                     lastComparison = TypeUtil.a(this.origFloorplanY, other.origFloorplanY);
+                                                                     lastComparison = TBaseHelper.compareTo(this.origFloorplanY, other.origFloorplanY);
                                                                      if(lastComparison != 0) {
                                                                         return lastComparison;
                                                                      }
@@ -741,7 +741,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                                      return lastComparison;
                                                                   } else {
                                                                      if(this.isSetOrigFloorplanSigmaDist()) {
-                                                                        lastComparison = TypeUtil.a(this.origFloorplanSigmaDist, other.origFloorplanSigmaDist);
+                                                                        lastComparison = TBaseHelper.compareTo(this.origFloorplanSigmaDist, other.origFloorplanSigmaDist);
                                                                         if(lastComparison != 0) {
                                                                            return lastComparison;
                                                                         }
@@ -752,7 +752,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                                         return lastComparison;
                                                                      } else {
                                                                         if(this.isSetTimestampNanos()) {
-                                                                           lastComparison = TypeUtil.a(this.timestampNanos, other.timestampNanos);
+                                                                           lastComparison = TBaseHelper.compareTo(this.timestampNanos, other.timestampNanos);
                                                                            if(lastComparison != 0) {
                                                                               return lastComparison;
                                                                            }
@@ -763,7 +763,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                                            return lastComparison;
                                                                         } else {
                                                                            if(this.isSetDeprecatedOnFloorProbability()) {
-                                                                              lastComparison = TypeUtil.a(this.DEPRECATED_onFloorProbability, other.DEPRECATED_onFloorProbability);
+                                                                              lastComparison = TBaseHelper.compareTo(this.DEPRECATED_onFloorProbability, other.DEPRECATED_onFloorProbability);
                                                                               if(lastComparison != 0) {
                                                                                  return lastComparison;
                                                                               }
@@ -774,7 +774,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                                               return lastComparison;
                                                                            } else {
                                                                               if(this.isSetDeprecatedFloorIndex()) {
-                                                                                 lastComparison = TypeUtil.a(this.DEPRECATED_floorIndex, other.DEPRECATED_floorIndex);
+                                                                                 lastComparison = TBaseHelper.compareTo(this.DEPRECATED_floorIndex, other.DEPRECATED_floorIndex);
                                                                                  if(lastComparison != 0) {
                                                                                     return lastComparison;
                                                                                  }
@@ -785,7 +785,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
                                                                                  return lastComparison;
                                                                               } else {
                                                                                  if(this.isSetDeprecatedFloorplanId()) {
-                                                                                    lastComparison = TypeUtil.a(this.DEPRECATED_floorplanId, other.DEPRECATED_floorplanId);
+                                                                                    lastComparison = TBaseHelper.compareTo(this.DEPRECATED_floorplanId, other.DEPRECATED_floorplanId);
                                                                                     if(lastComparison != 0) {
                                                                                        return lastComparison;
                                                                                     }
@@ -830,224 +830,224 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
     */
    @Override
    public void read(TProtocol iprot) throws TException {
-      iprot.j();
+      iprot.readStructBegin();
 
       while(true) {
-         TField field = iprot.l();
+         TField field = iprot.readFieldBegin();
          // The loop stops on the value 0 here. validate() runs only after that, never part-way
          // through.
-         if(field.b == 0) {
-            iprot.k();
+         if(field.type == 0) {
+            iprot.readStructEnd();
             this.validate();
             return;
          }
 
          // Each case number is the id from the matching descriptor above. The inner check compares
          // with that descriptor's type byte.
-         switch(field.c) {
+         switch(field.id) {
          case 1:
-            if(field.b == 12) {
+            if(field.type == 12) {
                // A fresh Point2d is made before reading, so an instance held from an earlier read
                // is never changed. Presence is then simply the non-null field.
                this.userPosition = new Point2d();
                this.userPosition.read(iprot);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 2:
-            if(field.b == 4) {
-               this.userHeading = iprot.y();
+            if(field.type == 4) {
+               this.userHeading = iprot.readDouble();
                // Only primitive fields need their bit set after reading. Object fields are present
                // once assigned.
                this.setUserHeadingIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 3:
-            if(field.b == 4) {
-               this.screenHeading = iprot.y();
+            if(field.type == 4) {
+               this.screenHeading = iprot.readDouble();
                this.setScreenHeadingIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 4:
-            if(field.b == 8) {
+            if(field.type == 8) {
                // walking gets no set bit. Its presence is non-null only.
-               this.walking = WalkingState.a(iprot.w());
+               this.walking = WalkingState.fromValue(iprot.readI32());
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 5:
-            if(field.b == 4) {
-               this.measuredHeading = iprot.y();
+            if(field.type == 4) {
+               this.measuredHeading = iprot.readDouble();
                this.setMeasuredHeadingIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 6:
-            if(field.b == 11) {
-               this.floorId = iprot.z();
+            if(field.type == 11) {
+               this.floorId = iprot.readString();
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 7:
-            if(field.b == 8) {
-               this.DEPRECATED_floorIndex = iprot.w();
+            if(field.type == 8) {
+               this.DEPRECATED_floorIndex = iprot.readI32();
                this.setDeprecatedFloorIndexIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 8:
-            if(field.b == 11) {
-               this.DEPRECATED_floorplanId = iprot.z();
+            if(field.type == 11) {
+               this.DEPRECATED_floorplanId = iprot.readString();
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 9:
-            if(field.b == 4) {
-               this.DEPRECATED_accuracyRadius = iprot.y();
+            if(field.type == 4) {
+               this.DEPRECATED_accuracyRadius = iprot.readDouble();
                this.setDeprecatedAccuracyRadiusIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 10:
-            if(field.b == 12) {
-               // The same fresh-instance rule as userPosition applies to the nested GeoLocation.
-               this.latLonPosition = new GeoLocation();
+            if(field.type == 12) {
+               // The same fresh-instance rule as userPosition applies to the nested LatLon.
+               this.latLonPosition = new LatLon();
                this.latLonPosition.read(iprot);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 11:
-            if(field.b == 4) {
-               this.gainDbm = iprot.y();
+            if(field.type == 4) {
+               this.gainDbm = iprot.readDouble();
                this.setGainDbmIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 12:
-            if(field.b == 4) {
-               this.DEPRECATED_onFloorProbability = iprot.y();
+            if(field.type == 4) {
+               this.DEPRECATED_onFloorProbability = iprot.readDouble();
                this.setDeprecatedOnFloorProbabilityIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 13:
-            if(field.b == 4) {
-               this.sigmaDist = iprot.y();
+            if(field.type == 4) {
+               this.sigmaDist = iprot.readDouble();
                this.setSigmaDistIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 14:
-            if(field.b == 4) {
-               this.compoundConfidence = iprot.y();
+            if(field.type == 4) {
+               this.compoundConfidence = iprot.readDouble();
                this.setCompoundConfidenceIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 15:
-            if(field.b == 4) {
-               this.probabilityOnMappedLocation = iprot.y();
+            if(field.type == 4) {
+               this.probabilityOnMappedLocation = iprot.readDouble();
                this.setProbabilityOnMappedLocationIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 16:
-            if(field.b == 4) {
-               this.probabilityOnFloorId = iprot.y();
+            if(field.type == 4) {
+               this.probabilityOnFloorId = iprot.readDouble();
                this.setProbabilityOnFloorIdIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 17:
-            if(field.b == 4) {
-               this.probabilityInlier = iprot.y();
+            if(field.type == 4) {
+               this.probabilityInlier = iprot.readDouble();
                this.setProbabilityInlierIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 18:
-            if(field.b == 4) {
-               this.DEPRECATED_probabilityRadiusInterval = iprot.y();
+            if(field.type == 4) {
+               this.DEPRECATED_probabilityRadiusInterval = iprot.readDouble();
                this.setDeprecatedProbabilityRadiusIntervalIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 19:
-            if(field.b == 4) {
-               this.scaledFloorplanX = iprot.y();
+            if(field.type == 4) {
+               this.scaledFloorplanX = iprot.readDouble();
                this.setScaledFloorplanXIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 20:
-            if(field.b == 4) {
-               this.scaledFloorplanY = iprot.y();
+            if(field.type == 4) {
+               this.scaledFloorplanY = iprot.readDouble();
                this.setScaledFloorplanYIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 21:
-            if(field.b == 4) {
-               this.origFloorplanX = iprot.y();
+            if(field.type == 4) {
+               this.origFloorplanX = iprot.readDouble();
                this.setOrigFloorplanXIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 22:
-            if(field.b == 4) {
-               this.origFloorplanY = iprot.y();
+            if(field.type == 4) {
+               this.origFloorplanY = iprot.readDouble();
                this.setOrigFloorplanYIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 23:
-            if(field.b == 4) {
-               this.origFloorplanSigmaDist = iprot.y();
+            if(field.type == 4) {
+               this.origFloorplanSigmaDist = iprot.readDouble();
                this.setOrigFloorplanSigmaDistIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 24:
-            if(field.b == 10) {
+            if(field.type == 10) {
                // The only i64 field. Its type byte is 10, unlike the double fields at 4.
-               this.timestampNanos = iprot.x();
+               this.timestampNanos = iprot.readI64();
                this.setTimestampNanosIsSet(true);
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          default:
-            TProtocolUtil.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
          }
 
          // Runs after every field, including unknown or mismatched ones, before the next one is
          // taken.
-         iprot.m();
+         iprot.readFieldEnd();
       }
    }
 
@@ -1061,117 +1061,117 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
    @Override
    public void write(TProtocol oprot) throws TException {
       this.validate();
-      oprot.a(STRUCT_DESC);
+      oprot.writeStructBegin(STRUCT_DESC);
       if(this.userPosition != null) {
-         oprot.a(USER_POSITION_FIELD_DESC);
+         oprot.writeFieldBegin(USER_POSITION_FIELD_DESC);
          this.userPosition.write(oprot);
-         oprot.c();
+         oprot.writeFieldEnd();
       }
 
-      oprot.a(USER_HEADING_FIELD_DESC);
-      oprot.a(this.userHeading);
-      oprot.c();
-      oprot.a(SCREEN_HEADING_FIELD_DESC);
-      oprot.a(this.screenHeading);
-      oprot.c();
+      oprot.writeFieldBegin(USER_HEADING_FIELD_DESC);
+      oprot.writeDouble(this.userHeading);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(SCREEN_HEADING_FIELD_DESC);
+      oprot.writeDouble(this.screenHeading);
+      oprot.writeFieldEnd();
       if(this.walking != null) {
-         oprot.a(WALKING_FIELD_DESC);
-         oprot.a(this.walking.a());
-         oprot.c();
+         oprot.writeFieldBegin(WALKING_FIELD_DESC);
+         oprot.writeI32(this.walking.getValue());
+         oprot.writeFieldEnd();
       }
 
-      oprot.a(MEASURED_HEADING_FIELD_DESC);
-      oprot.a(this.measuredHeading);
-      oprot.c();
+      oprot.writeFieldBegin(MEASURED_HEADING_FIELD_DESC);
+      oprot.writeDouble(this.measuredHeading);
+      oprot.writeFieldEnd();
       if(this.floorId != null) {
-         oprot.a(FLOOR_ID_FIELD_DESC);
-         oprot.a(this.floorId);
-         oprot.c();
+         oprot.writeFieldBegin(FLOOR_ID_FIELD_DESC);
+         oprot.writeString(this.floorId);
+         oprot.writeFieldEnd();
       }
 
       // The optional fields, those with requirement 2 in the metadata, are guarded by their set
       // bit. Clearing the bit removes the field from the output even though the value stays in
       // memory.
       if(this.isSetDeprecatedFloorIndex()) {
-         oprot.a(DEPRECATED_FLOOR_INDEX_FIELD_DESC);
-         oprot.a(this.DEPRECATED_floorIndex);
-         oprot.c();
+         oprot.writeFieldBegin(DEPRECATED_FLOOR_INDEX_FIELD_DESC);
+         oprot.writeI32(this.DEPRECATED_floorIndex);
+         oprot.writeFieldEnd();
       }
 
       if(this.DEPRECATED_floorplanId != null && this.isSetDeprecatedFloorplanId()) {
-         oprot.a(DEPRECATED_FLOORPLAN_ID_FIELD_DESC);
-         oprot.a(this.DEPRECATED_floorplanId);
-         oprot.c();
+         oprot.writeFieldBegin(DEPRECATED_FLOORPLAN_ID_FIELD_DESC);
+         oprot.writeString(this.DEPRECATED_floorplanId);
+         oprot.writeFieldEnd();
       }
 
       if(this.isSetDeprecatedAccuracyRadius()) {
-         oprot.a(DEPRECATED_ACCURACY_RADIUS_FIELD_DESC);
-         oprot.a(this.DEPRECATED_accuracyRadius);
-         oprot.c();
+         oprot.writeFieldBegin(DEPRECATED_ACCURACY_RADIUS_FIELD_DESC);
+         oprot.writeDouble(this.DEPRECATED_accuracyRadius);
+         oprot.writeFieldEnd();
       }
 
       if(this.latLonPosition != null) {
-         oprot.a(LAT_LON_POSITION_FIELD_DESC);
+         oprot.writeFieldBegin(LAT_LON_POSITION_FIELD_DESC);
          this.latLonPosition.write(oprot);
-         oprot.c();
+         oprot.writeFieldEnd();
       }
 
-      oprot.a(GAIN_DBM_FIELD_DESC);
-      oprot.a(this.gainDbm);
-      oprot.c();
+      oprot.writeFieldBegin(GAIN_DBM_FIELD_DESC);
+      oprot.writeDouble(this.gainDbm);
+      oprot.writeFieldEnd();
       if(this.isSetDeprecatedOnFloorProbability()) {
-         oprot.a(DEPRECATED_ON_FLOOR_PROBABILITY_FIELD_DESC);
-         oprot.a(this.DEPRECATED_onFloorProbability);
-         oprot.c();
+         oprot.writeFieldBegin(DEPRECATED_ON_FLOOR_PROBABILITY_FIELD_DESC);
+         oprot.writeDouble(this.DEPRECATED_onFloorProbability);
+         oprot.writeFieldEnd();
       }
 
-      oprot.a(SIGMA_DIST_FIELD_DESC);
-      oprot.a(this.sigmaDist);
-      oprot.c();
-      oprot.a(COMPOUND_CONFIDENCE_FIELD_DESC);
-      oprot.a(this.compoundConfidence);
-      oprot.c();
-      oprot.a(PROBABILITY_ON_MAPPED_LOCATION_FIELD_DESC);
-      oprot.a(this.probabilityOnMappedLocation);
-      oprot.c();
-      oprot.a(PROBABILITY_ON_FLOOR_ID_FIELD_DESC);
-      oprot.a(this.probabilityOnFloorId);
-      oprot.c();
-      oprot.a(PROBABILITY_INLIER_FIELD_DESC);
-      oprot.a(this.probabilityInlier);
-      oprot.c();
+      oprot.writeFieldBegin(SIGMA_DIST_FIELD_DESC);
+      oprot.writeDouble(this.sigmaDist);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(COMPOUND_CONFIDENCE_FIELD_DESC);
+      oprot.writeDouble(this.compoundConfidence);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(PROBABILITY_ON_MAPPED_LOCATION_FIELD_DESC);
+      oprot.writeDouble(this.probabilityOnMappedLocation);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(PROBABILITY_ON_FLOOR_ID_FIELD_DESC);
+      oprot.writeDouble(this.probabilityOnFloorId);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(PROBABILITY_INLIER_FIELD_DESC);
+      oprot.writeDouble(this.probabilityInlier);
+      oprot.writeFieldEnd();
       if(this.isSetDeprecatedProbabilityRadiusInterval()) {
-         oprot.a(DEPRECATED_PROBABILITY_RADIUS_INTERVAL_FIELD_DESC);
-         oprot.a(this.DEPRECATED_probabilityRadiusInterval);
-         oprot.c();
+         oprot.writeFieldBegin(DEPRECATED_PROBABILITY_RADIUS_INTERVAL_FIELD_DESC);
+         oprot.writeDouble(this.DEPRECATED_probabilityRadiusInterval);
+         oprot.writeFieldEnd();
       }
 
-      oprot.a(SCALED_FLOORPLAN_XFIELD_DESC);
-      oprot.a(this.scaledFloorplanX);
-      oprot.c();
-      oprot.a(SCALED_FLOORPLAN_YFIELD_DESC);
-      oprot.a(this.scaledFloorplanY);
-      oprot.c();
-      oprot.a(ORIG_FLOORPLAN_XFIELD_DESC);
-      oprot.a(this.origFloorplanX);
-      oprot.c();
-      oprot.a(ORIG_FLOORPLAN_YFIELD_DESC);
-      oprot.a(this.origFloorplanY);
-      oprot.c();
+      oprot.writeFieldBegin(SCALED_FLOORPLAN_XFIELD_DESC);
+      oprot.writeDouble(this.scaledFloorplanX);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(SCALED_FLOORPLAN_YFIELD_DESC);
+      oprot.writeDouble(this.scaledFloorplanY);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(ORIG_FLOORPLAN_XFIELD_DESC);
+      oprot.writeDouble(this.origFloorplanX);
+      oprot.writeFieldEnd();
+      oprot.writeFieldBegin(ORIG_FLOORPLAN_YFIELD_DESC);
+      oprot.writeDouble(this.origFloorplanY);
+      oprot.writeFieldEnd();
       if(this.isSetOrigFloorplanSigmaDist()) {
-         oprot.a(ORIG_FLOORPLAN_SIGMA_DIST_FIELD_DESC);
-         oprot.a(this.origFloorplanSigmaDist);
-         oprot.c();
+         oprot.writeFieldBegin(ORIG_FLOORPLAN_SIGMA_DIST_FIELD_DESC);
+         oprot.writeDouble(this.origFloorplanSigmaDist);
+         oprot.writeFieldEnd();
       }
 
       if(this.isSetTimestampNanos()) {
-         oprot.a(TIMESTAMP_NANOS_FIELD_DESC);
-         oprot.a(this.timestampNanos);
-         oprot.c();
+         oprot.writeFieldBegin(TIMESTAMP_NANOS_FIELD_DESC);
+         oprot.writeI64(this.timestampNanos);
+         oprot.writeFieldEnd();
       }
 
-      oprot.d();
-      oprot.b();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
    }
 
    /**
@@ -1315,7 +1315,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
       // Value type bytes: 4 double, 8 i32, 10 i64, 11 string, 12 struct, 16 enum.
       EnumMap tmpMap = new EnumMap(PoseField.class);
       tmpMap.put(PoseEstimate.PoseField.USER_POSITION, new FieldMetaData("userPosition", (byte)3, new StructMetaData((byte)12, Point2d.class)));
-      tmpMap.put(PoseEstimate.PoseField.LAT_LON_POSITION, new FieldMetaData("latLonPosition", (byte)3, new StructMetaData((byte)12, GeoLocation.class)));
+      tmpMap.put(PoseEstimate.PoseField.LAT_LON_POSITION, new FieldMetaData("latLonPosition", (byte)3, new StructMetaData((byte)12, LatLon.class)));
       tmpMap.put(PoseEstimate.PoseField.DEPRECATED_ON_FLOOR_PROBABILITY, new FieldMetaData("DEPRECATED_onFloorProbability", (byte)2, new FieldValueMetaData((byte)4)));
       tmpMap.put(PoseEstimate.PoseField.DEPRECATED_ACCURACY_RADIUS, new FieldMetaData("DEPRECATED_accuracyRadius", (byte)2, new FieldValueMetaData((byte)4)));
       tmpMap.put(PoseEstimate.PoseField.USER_HEADING, new FieldMetaData("userHeading", (byte)3, new FieldValueMetaData((byte)4)));
@@ -1344,7 +1344,7 @@ public class PoseEstimate implements TBase, Serializable, Cloneable {
       // through tmpMap are not expected.
       FIELD_META_DATA_MAP = Collections.unmodifiableMap(tmpMap);
       // Registration runs last, so the map it receives is already complete.
-      FieldMetaData.a(PoseEstimate.class, FIELD_META_DATA_MAP);
+      FieldMetaData.addStructMetaDataMap(PoseEstimate.class, (java.util.Map) FIELD_META_DATA_MAP);
    }
 
    /**

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 /**
  * A particle with a position and a floor environment.
  */
@@ -87,7 +87,7 @@ public class PoseParticle extends Particle {
         floor.getMotionModel().applyMotion(curX, curY, floor, rVarA, rVarB, floor, this);
     }
 
-    public void onWifiScan(Selector.Selection scan) {
+    public void onWifiScan(MeasurementSelector.Selection scan) {
     }
 
     /**
@@ -122,16 +122,16 @@ public class PoseParticle extends Particle {
                 +
                 "to pull out the top-left 2x2 submatrix out of the rest of the covariance matrix.");
         ModeSolver.Output output = new ModeSolver.Output();
-        output.estimate.position = new Point2d();
-        output.estimate.position.xCoord = x;
-        output.estimate.position.yCoord = y;
-        output.estimate.heading = b;
+        output.estimate.userPosition = new Point2d();
+        output.estimate.userPosition.xCoord = x;
+        output.estimate.userPosition.yCoord = y;
+        output.estimate.userHeading = b;
         // Confidence is the square root of the determinant; diagonal variances 4 and 9 give 6.
         output.confidence = Math.sqrt(MatrixOps.determinant((SquareMatrix) sigma));
         return output;
     }
 
-    public static double likelihood(FloorEnvironment beta, Multiphone.MultiphoneSpec shader) {
+    public static double likelihood(FloorEnvironment beta, MultiphoneMotionModel.MultiphoneSpec shader) {
         // A density of 0.5 and a width of 4 give 0.5.
         return 1 / (beta.getFloorInfo().getDensity() * shader.width());
     }

@@ -68,7 +68,7 @@ public class PositionSmoother
       return;
     }
     
-    Point2d rawPosition = location.userPosition.copy();
+    Point2d rawPosition = new Point2d(location.userPosition);
     double rawSpeed = clampSpeed(
       KalmanTracker.getSigmaBound(location), floorMap);
     
@@ -112,7 +112,7 @@ public class PositionSmoother
       rawSpeed = minSpeed;
     } else {
       LocalFrame f = LocalFrame.of(floorMap.transform, 
-        floorMap.imageTarget.imagetargetwidth, floorMap.imageTarget.imagetargetheight);
+        floorMap.image.width, floorMap.image.height);
       BoundingBox size = f.size();
       double maxSpeed = Math.max(size.getWidth(), size.getHeight()) / 2.0D;
       if (rawSpeed < minSpeed) {

@@ -1,10 +1,10 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 public class RateTracker {
-  private static final Logger2 LOG = LoggerFactory.getLogger(RateTracker.class);
+  private static final Logger LOG = LoggerFactory.getLogger(RateTracker.class);
 
   /**
    * Default number of samples to use when computing rates.

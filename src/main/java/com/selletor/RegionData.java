@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Wire struct with two optional strings, tracked by null, and four doubles, tracked by isset bits.
  * Nothing is required on read.
  */
-public class RegionData implements TBase, Serializable,
+public class RegionData implements Struct, Serializable,
         Cloneable {
     public static final Map<RegionDataField, FieldMetaData> META_DATA_MAP;
     private static final TStruct STRUCT_DESC = new TStruct("RegionData");
@@ -48,7 +48,7 @@ public class RegionData implements TBase, Serializable,
                 (byte) 3, new FieldValueMetaData((byte) 4)));
         META_DATA_MAP = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(RegionData.class,
-                META_DATA_MAP);
+                (java.util.Map) META_DATA_MAP);
     }
 
     public String name;
@@ -301,7 +301,7 @@ public class RegionData implements TBase, Serializable,
     }
 
     @Override
-    public void read(final TProtocol iprot) throws ProtocolException {
+    public void read(final TProtocol iprot) throws TException {
         // Fields absent from the input keep earlier values when an instance is reused.
         TField field;
         iprot.readStructBegin();
@@ -377,7 +377,7 @@ public class RegionData implements TBase, Serializable,
     }
 
     @Override
-    public void write(final TProtocol oprot) throws ProtocolException {
+    public void write(final TProtocol oprot) throws TException {
         validate();
 
         oprot.writeStructBegin(STRUCT_DESC);
@@ -445,7 +445,7 @@ public class RegionData implements TBase, Serializable,
         return sb.toString();
     }
 
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
         // nothing to validate
     }
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Sets; import org.apache.thrift.TException;
 import com.daltato.indoorlocation.Region;
 
 import java.io.IOException;
@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 public class RegionList {
-    private final Logger2 LOG = LoggerFactory.getLogger(getClass());
+    private final Logger LOG = LoggerFactory.getLogger(getClass());
     private final List<Region> regions;
 
     public RegionList(List<Region> regions) {
@@ -18,7 +18,7 @@ public class RegionList {
     public static RegionList load(LocationLoader store,
                                   PlanogramData planogram,
                                   String mapResourceName)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         final RegionList2 list = store.getLocationInfo(mapResourceName);
         List<Region> regions = Lists.newArrayList();
         // One Region per RegionData, in the stored order.

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ public class RegionList2 implements Struct, Serializable, Cloneable {
 
         metaDataMap = Collections.unmodifiableMap(tmpMap);
 
-        FieldMetaData.a(RegionList2.class, (Map) metaDataMap);
+        FieldMetaData.addStructMetaDataMap(RegionList2.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     public RegionList2() {}
@@ -115,7 +115,7 @@ public class RegionList2 implements Struct, Serializable, Cloneable {
         lastComparison = Boolean.valueOf(isSetRegions()).compareTo(Boolean.valueOf(typedOther.isSetRegions()));
         if (lastComparison == 0) {
             if (isSetRegions()) {
-                lastComparison = TBaseHelper.a(this.regions, typedOther.regions);
+                lastComparison = TBaseHelper.compareTo(this.regions, typedOther.regions);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -127,39 +127,39 @@ public class RegionList2 implements Struct, Serializable, Cloneable {
     @Override
     public void read(TProtocol iprot) throws TException {
         TField field;
-        iprot.j();
+        iprot.readStructBegin();
         while (true) {
             // Fields with unknown ids are skipped rather than rejected, so data carrying extra
             // fields still reads.
-            field = iprot.l();
-            if (field.b == 0) {
+            field = iprot.readFieldBegin();
+            if (field.type == 0) {
                 break;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1: // regions
-                    if (field.b == 15) {
-                        TList list = iprot.p();
+                    if (field.type == 15) {
+                        TList list = iprot.readListBegin();
                         // The list is presized to the declared count. A repeated field 1 replaces
                         // the earlier list instead of appending to it.
-                        this.regions = new ArrayList<RegionData>(list.b);
-                        for (int i = 0; i < list.b; ++i) {
+                        this.regions = new ArrayList<RegionData>(list.size);
+                        for (int i = 0; i < list.size; ++i) {
                             RegionData element;
                             element = new RegionData();
                             element.read(iprot);
                             this.regions.add(element);
                         }
-                        iprot.q();
+                        iprot.readListEnd();
                     } else {
-                        TProtocolUtil.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    TProtocolUtil.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.m();
+            iprot.readFieldEnd();
         }
-        iprot.k();
+        iprot.readStructEnd();
 
         validate();
     }
@@ -168,19 +168,19 @@ public class RegionList2 implements Struct, Serializable, Cloneable {
     public void write(TProtocol oprot) throws TException {
         validate();
 
-        oprot.a(STRUCT_DESC);
+        oprot.writeStructBegin(STRUCT_DESC);
         // A null list goes out as an absent field, which read() turns back into null.
         if (this.regions != null) {
-            oprot.a(REGIONS_FIELD_DESC);
-            oprot.a(new TList((byte) 12, this.regions.size()));
+            oprot.writeFieldBegin(REGIONS_FIELD_DESC);
+            oprot.writeListBegin(new TList((byte) 12, this.regions.size()));
             for (RegionData region : this.regions) {
                 region.write(oprot);
             }
-            oprot.f();
-            oprot.c();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override

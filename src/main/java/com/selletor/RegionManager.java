@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Joiner; import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Maps; import com.google.common.collect.Sets; import org.apache.thrift.TException; import com.google.common.base.Throwables;
 import com.daltato.indoorlocation.Region;
 import com.daltato.indoorlocation.RegionEventListener;
 
@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RegionManager {
-    private final Logger2 LOG = LoggerFactory.getLogger(getClass());
+    private final Logger LOG = LoggerFactory.getLogger(getClass());
     /**
      * Copy-on-write, so listeners can be added or removed while events are being dispatched.
      */
@@ -22,7 +22,7 @@ public class RegionManager {
 
     public RegionManager(LocationLoader store) {
         this.store = store;
-        regionsByLocation = MapFactory.newLinkedHashMap();
+        regionsByLocation = Maps.newLinkedHashMap();
     }
 
     public void addListener(RegionEventListener listener) {
@@ -51,17 +51,17 @@ public class RegionManager {
             PlanogramData planogram = store.getLocationSettings(filePrefix);
             list = RegionList.load(store, planogram, filePrefix);
         } catch (IOException e) {
-            LOG.error("couldn't get regions for location {}: {}", filePrefix, StackTraces.stackTraceOf(e));
-        } catch (ProtocolException pe) {
+            LOG.error("couldn't get regions for location {}: {}", filePrefix, Throwables.getStackTraceAsString(e));
+        } catch (TException pe) {
             LOG.error("couldn't decode regions for location {}: {}", filePrefix,
-                    StackTraces.stackTraceOf(pe));
+                    Throwables.getStackTraceAsString(pe));
         }
         return list;
     }
 
     public Set<Region> regionsAt(final Point2d point, final String floorId) {
         // Off-map positions return an empty set without loading anything.
-        if (floorId.equals(Floors.OFF_MAP.getName())) {
+        if (floorId.equals(StaticFloorEnvironment.OFF_MAP.getName())) {
             return Collections.emptySet();
         } else {
             final RegionList regionList = loadRegions(floorId);

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists;
 import com.daltato.indoorlocation.Region;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class RegionOverlay extends DrawableGroup {
 		}
 		// Caches the hit set for onClick, which relies on this running first for the same event; a
 		// null map name never hits.
-		tappedRegions = source.regionsAt(pe.point.getPosition(), mapName);
+		tappedRegions = source.regionsAt(pe.point.toFrame(), mapName);
 		return !tappedRegions.isEmpty();
 	}
 	@Override
@@ -58,7 +58,7 @@ public class RegionOverlay extends DrawableGroup {
 		if (listener != null) {
 			// Sorting a copy leaves the cached set untouched; listeners get regions sorted
 			// spatially.
-			ArrayList<Region> tappedRegionList = ListFactory.newArrayList(tappedRegions);
+			ArrayList<Region> tappedRegionList = Lists.newArrayList(tappedRegions);
 			Collections.sort(tappedRegionList, Region.SORT_SPATIALLY);
 			listener.onRegionTap(tappedRegionList);
 		}

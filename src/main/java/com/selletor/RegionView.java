@@ -20,7 +20,7 @@ public class RegionView implements Drawable2 {
 	final int padding = 4;
 	final float[] matrix = new float[16];
 	public final Region region;
-	private static FontFace font;
+	private static BitmapFont font;
 	private VertexScaler label;
 	private float textWidth, textHeight;
 	private float labelX, labelY;
@@ -60,13 +60,13 @@ public class RegionView implements Drawable2 {
 		if (font != null) {
 			return;
 		}
-		font = new FontFace(
+		font = new BitmapFont(
 				ServiceRegistry.tertiary.getFile("fonts/outline-26.fnt"),
 				ServiceRegistry.tertiary.getFile("fonts/outline-26.png"),
 				false);
 		font.getTextureRegion().getTexture().setFilter(
-				GlTexture.Filter.Linear,
-				GlTexture.Filter.Linear);
+				Texture.TextureFilter.Linear,
+				Texture.TextureFilter.Linear);
 		font.setUseIntegerPositions(false);
 	}
 
@@ -83,13 +83,13 @@ public class RegionView implements Drawable2 {
 				label.setText(s, 0, 0);
 				width = Math.max(width, label.getBounds().width);
 			}
-			label.setWrappedText(name, 0, 0, width, FontFace.Alignment.CENTER);
+			label.setWrappedText(name, 0, 0, width, BitmapFont.Alignment.CENTER);
 			textHeight = label.getBounds().height;
 			textWidth = label.getBounds().width;
 			// Padding widens the measured text only; the height stays as measured.
 			textWidth += padding;
-			labelX = (float)region.getRect().getCenter().x;
-			labelY = (float)region.getRect().getCenter().y;
+			labelX = (float)region.getRect().getCenter().xCoord;
+			labelY = (float)region.getRect().getCenter().yCoord;
 			label.cacheVertices();
 		}
 		if (getState() == State.HIDDEN) {
@@ -112,8 +112,8 @@ public class RegionView implements Drawable2 {
 
 		// Fit the label inside the rect: width 100, zoom 0.5, padding 4, text width 92 gives (50 -
 		// 4) / 92 = 0.5.
-		double scaleRatioX = (region.getRect().width() * zoom - padding) / textWidth;
-		double scaleRatioY = (region.getRect().height() * zoom - padding) / textHeight;
+		double scaleRatioX = (region.getRect().getWidth() * zoom - padding) / textWidth;
+		double scaleRatioY = (region.getRect().getHeight() * zoom - padding) / textHeight;
 		double scale = Math.min(scaleRatioX, scaleRatioY);
 		// Labels that would shrink below 0.2 are not drawn, and labels are never enlarged past 1.
 		if (scale > 0.2) {

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.ImmutableList; import com.google.common.collect.ImmutableSortedSet; import com.google.common.base.Preconditions; import com.google.common.collect.UnmodifiableIterator;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;

@@ -1,7 +1,7 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Throwables;
 import com.selletor.ProgressInputStream.ReadProgressListener;
-import com.selletor.StoredResource.ResourceHandle;
+import com.selletor.ResourceSource.ResourceHandle;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * download per key at a time.
  */
 public class ResourceDownloader {
-  private static final Logger2 LOG = LogProvider.getLogger(ResourceDownloader.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ResourceDownloader.class);
 
   private final ConcurrentHashMap<String, DownloadTask> pendingTasks =
       new ConcurrentHashMap<String, DownloadTask>();
@@ -35,7 +35,7 @@ public class ResourceDownloader {
     DownloadTask existing = pendingTasks.putIfAbsent(key, task);
     if (existing != null) {
       throw new IOException("Download is already in progress for url " + existing.url +
-          ". Originally called from " + ThrowableUtil.getStackTraceAsString(existing.cause) +
+          ". Originally called from " + Throwables.getStackTraceAsString(existing.cause) +
           "\n" + "current state is " + existing.state);
     }
     task.listeners.add(downloadListener);
@@ -49,7 +49,7 @@ public class ResourceDownloader {
       LOG.info("skipping download, remote version is the same as local, version=" + localVersion);
       markSuccessful(task);
       // finalize the listener to show 100% progress in this case
-      ResourceHandle resource = localStore.open(key);
+      ResourceSource.ResourceHandle resource = localStore.open(key);
       // Reports size of size so listeners reach 100% without a transfer.
       task.onProgress(resource.metadata.size, resource.metadata.size);
       return;
@@ -61,7 +61,7 @@ public class ResourceDownloader {
     LOG.info("loading resource from " + key +
         " with local version {} and remote version {}", localVersion, remoteVersion);
 
-    ResourceHandle remoteResource;
+    ResourceSource.ResourceHandle remoteResource;
     try {
       remoteResource = remoteLoader.load(key, task);
     } catch (IOException e) {
@@ -78,7 +78,7 @@ public class ResourceDownloader {
 
     // VERIFY
     // Check to see downloaded version is the same as the local version
-    if (localVersion != Long.MIN_VALUE && localVersion == remoteResource.metadata.timestamp) {
+    if (localVersion != Long.MIN_VALUE && localVersion == remoteResource.metadata.version) {
       // A matching timestamp is only logged; the resource is still saved.
       LOG.warn(key + " that we just downloaded has the same timestamp as the " +
           "file already on disk; version=" + localVersion);
@@ -99,7 +99,7 @@ public class ResourceDownloader {
     pendingTasks.remove(task.url);
   }
 
-  public void purge(VersionManifest data) {
+  public void purge(VersionData data) {
     remoteLoader.updateVersions(data);
   }
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.util.concurrent.ListenableFuture; import com.google.common.util.concurrent.ListeningExecutorService; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.util.concurrent.MoreExecutors;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -37,22 +37,22 @@ public class ResourceExecutor {
     public U parse(InputStream in) throws Exception;
   }
 
-  private static final Logger2 log = jM.a(ResourceExecutor.class);
+  private static final Logger log = LoggerFactory.getLogger(ResourceExecutor.class);
 
   // number of loader threads used in the pool
-  private static ListeningExecutor executor =
-      Executors2.listeningDecorator(Executors.newFixedThreadPool(2, new DaemonThreadFactory()));
+  private static ListeningExecutorService executor =
+      MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(2, new DaemonThreadFactory()));
 
   public final ResourceStatusTracker tracker = new ResourceStatusTracker();
 
   /**
    * Submit a callable for later execution, where its status will be tracked
    */
-  public <U> cb<U> submit(String name, Callable<U> task) {
+  public <U> ListenableFuture<U> submit(String name, Callable<U> task) {
     return submitTracked(name, tracker, task);
   }
 
-  private static <U> cb<U> submitTracked(final String name,
+  private static <U> ListenableFuture<U> submitTracked(final String name,
       final ResourceStatusTracker tracker, final Callable<U> task) {
     return executor.submit(new Callable<U>() {
       @Override

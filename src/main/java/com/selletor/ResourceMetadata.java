@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -166,7 +166,7 @@ public class ResourceMetadata
    */
   @Override
   public void read(TProtocol iprot)
-    throws ProtocolException
+    throws TException
   {
     iprot.readStructBegin();
     for (;;)
@@ -223,7 +223,7 @@ public class ResourceMetadata
    */
   @Override
   public void write(TProtocol oprot)
-    throws ProtocolException
+    throws TException
   {
     validate();
     
@@ -268,7 +268,7 @@ public class ResourceMetadata
    * Accepts every state, so neither read nor write rejects a missing name.
    */
   public void validate()
-    throws ProtocolException
+    throws TException
   {}
   
   static
@@ -281,7 +281,7 @@ public class ResourceMetadata
     
     FIELD_METADATA_MAP = Collections.unmodifiableMap(tmpMap);
     
-    FieldMetaData.addStructMetaDataMap(ResourceMetadata.class, (Map)FIELD_METADATA_MAP);
+    FieldMetaData.addStructMetaDataMap(ResourceMetadata.class,(java.util.Map)  (Map)FIELD_METADATA_MAP);
   }
   
   public static enum ResourceMetadataField

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.primitives.Longs; import com.google.common.collect.Maps;
 import java.util.concurrent.ConcurrentMap;
 
 /**
@@ -16,9 +16,9 @@ public class ResourceStatusTracker {
     DOWNLOADING, LOADING, PROCESSING, DONE, ERROR, UNKNOWN
   }
 
-  private final ConcurrentMap<String, TaskEntry> tasks = MapFactory.newConcurrentMap();
-  private final ConcurrentMap<RepeatableInputStream, Long> streamLengths = MapFactory.newConcurrentMap();
-  private final ConcurrentMap<String, Progress> progress = MapFactory.newConcurrentMap();
+  private final ConcurrentMap<String, TaskEntry> tasks = Maps.newConcurrentMap();
+  private final ConcurrentMap<RepeatableInputStream, Long> streamLengths = Maps.newConcurrentMap();
+  private final ConcurrentMap<String, Progress> progress = Maps.newConcurrentMap();
 
 
   public void setState(String resourceName, TaskState state) {
@@ -55,7 +55,7 @@ public class ResourceStatusTracker {
     }
 
     public int compareByTime(TaskEntry other) {
-      return TimeComparator.compare(created, other.created);
+      return Longs.compare(created, other.created);
     }
 
     @Override

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.ImmutableList; import com.google.common.collect.ImmutableMap; import com.google.common.collect.ImmutableSet; import com.google.common.collect.Iterables; import com.google.common.base.Joiner; import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions; import com.google.common.collect.Sets; import com.google.common.base.Strings; import org.apache.thrift.TException; import com.google.common.base.Throwables;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ public class ResourceStore {
      * Logger is per instance and named after the runtime class, so subclasses log under their own
      * name.
      */
-    private final Logger2 log = LoggerFactory.getLogger(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     protected final File baseDir;
     protected final File reportDir;
@@ -28,8 +28,8 @@ public class ResourceStore {
      * Entries include the leading dot and are lower case. validateId lower-cases before the
      * lookup, but stripExtension does not.
      */
-    private static final Set<String> imageExtensions = SetFactory.of(".png", ".jpg", ".jpeg");
-    private static final Set<String> dataExtensions = SetFactory.of(".json", ".bin", ".thriftbin");
+    private static final Set<String> imageExtensions = ImmutableSet.of(".png", ".jpg", ".jpeg");
+    private static final Set<String> dataExtensions = ImmutableSet.of(".json", ".bin", ".thriftbin");
 
     /**
      * Each type maps to a directory in resourceDirs. Image types share a directory with their data
@@ -189,7 +189,7 @@ public class ResourceStore {
      * Loads the RSSI map for a single location.
      */
     public ApRssiMap loadWifiMap(String fileName, String extension)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         return ThriftSerializer.deserializeFile(
                 new File(baseDir.getPath(), wifiRssiMapPath(fileName, extension)),
                 new ApRssiMap());
@@ -198,7 +198,7 @@ public class ResourceStore {
     /**
      * The metadata sits inside the split RSSI map's extracted directory.
      */
-    public JointRssiMap loadMetadata(String id) throws IOException, ProtocolException {
+    public JointRssiMap loadMetadata(String id) throws IOException, TException {
         File file = FileHelper.file(baseDir.getPath(), metadataPath(id));
         return ThriftSerializer.deserializeFile(file, new JointRssiMap());
     }
@@ -208,12 +208,12 @@ public class ResourceStore {
      * Loads the RSSI map file and wraps it in an RssiRegionMap.
      */
     public RssiRegionMap loadWifiModel(String fileName, String extension)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         ApRssiMap map = loadWifiMap(fileName, extension);
         return new RssiRegionMap(map);
     }
 
-    public PlanogramData loadFloorplan(String fileName) throws IOException, ProtocolException {
+    public PlanogramData loadFloorplan(String fileName) throws IOException, TException {
         // saveFloorplan only validates here. An invalid id, image or zero scale throws, so no such
         // floorplan is returned.
         PlanogramData floorplan = loadResource(ResourceType.FLOORPLAN, fileName);
@@ -221,7 +221,7 @@ public class ResourceStore {
         return floorplan;
     }
 
-    public PlanogramData loadLocationFloorplan(String locationId) throws IOException, ProtocolException {
+    public PlanogramData loadLocationFloorplan(String locationId) throws IOException, TException {
         // Only the first floor is used. loadLocationConfig guarantees it exists and has a
         // non-empty planogram.
         return loadFloorplan(
@@ -250,10 +250,10 @@ public class ResourceStore {
     }
 
     private void fixMetadata(LocationConfiguration locationConfiguration)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         // Fills splitRssiMapMetadata from the metadata file when the first floor has a split map
         // but no metadata. Only the in-memory config changes.
-        FloorConfiguration floorConfig = Ids.first(locationConfiguration.floorConfigurations);
+        FloorConfiguration floorConfig = Iterables.getFirst(locationConfiguration.floorConfigurations, null);
         if (!Strings.isNullOrEmpty(floorConfig.splitRssiMap) && floorConfig.splitRssiMapMetadata == null) {
             if (reportDir != null) {
             }
@@ -263,7 +263,7 @@ public class ResourceStore {
     }
 
     public LocationConfiguration loadLocationConfig(String id)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         LocationConfiguration config = loadResource(ResourceType.LOCATION_CONFIG, id);
         if (!isValidLocationConfig(config)) {
             throw new IOException("Invalid location config " + id);
@@ -286,15 +286,15 @@ public class ResourceStore {
     }
 
     public List<LocationConfiguration> loadLocationsInGroup(String groupId)
-            throws ProtocolException {
+            throws TException {
         // An unreadable group fails the whole call. An unreadable member config is only logged, so
         // the result can be shorter than locationConfigIds.
         LocationGroup2 group;
         try {
             group = loadLocationGroup(groupId);
         } catch (IOException e) {
-            log.warn("Couldn't read location group '{}', failing request.  {}", groupId, ExceptionUtil.stackTraceOf(e));
-            throw new ProtocolException(e);
+            log.warn("Couldn't read location group '{}', failing request.  {}", groupId, Throwables.getStackTraceAsString(e));
+            throw new TException(e);
         }
         List<LocationConfiguration> result = Lists.newArrayList();
         for (String configId : group.locationConfigIds) {
@@ -304,22 +304,22 @@ public class ResourceStore {
                 log.warn(
                         "Couldn't read location config '{}' while reading group " + groupId + ", skipping it. {}",
                         configId,
-                        ExceptionUtil.stackTraceOf(e));
+                        Throwables.getStackTraceAsString(e));
                 continue;
             }
         }
         return result;
     }
 
-    public LocationGroup2 loadLocationGroup(String id) throws IOException, ProtocolException {
+    public LocationGroup2 loadLocationGroup(String id) throws IOException, TException {
         return loadResource(ResourceType.LOCATION_GROUP, id);
     }
 
-    public VersionData loadVersionData(String id) throws IOException, ProtocolException {
+    public VersionData loadVersionData(String id) throws IOException, TException {
         return loadResource(ResourceType.LOCATION_VERSION_DATA, id);
     }
 
-    public OccupancyData loadOccupancyGrid(String fileName) throws IOException, ProtocolException {
+    public OccupancyData loadOccupancyGrid(String fileName) throws IOException, TException {
         OccupancyData result = loadResource(ResourceType.OCCUPANCY, fileName);
         // id is set to the name requested, so it matches the caller's key whatever the file holds.
         result.id = fileName;
@@ -338,12 +338,12 @@ public class ResourceStore {
         return new FileInputStream(id);
     }
 
-    public RegionList2 loadRegionSet(String id) throws IOException, ProtocolException {
+    public RegionList2 loadRegionSet(String id) throws IOException, TException {
         return loadResource(ResourceType.REGION_SET, id);
     }
 
     public <U extends Struct<U, ?>> U loadResource(ResourceType type, String id)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         // Null and empty ids are rejected before any path is built.
         if (Strings.isNullOrEmpty(id)) {
             throw new IOException("Tried to load a null resource, type=" + type);
@@ -411,7 +411,7 @@ public class ResourceStore {
                 result.add(resource);
             } catch (IOException e) {
                 log.error("Error loading resource, type=" + type + " file=" + f + ", skipping; {}", e);
-            } catch (ProtocolException e) {
+            } catch (TException e) {
                 log.error("Error loading resource, type=" + type + " file=" + f + ", skipping; {}", e);
             } catch (InstantiationException e) {
                 log.error("Error loading resource, type=" + type + " file=" + f + ", skipping; {}", e);
@@ -459,11 +459,11 @@ public class ResourceStore {
     public class Downloader implements LocationLoader.LocationDownloader {
         private final FileResourceStore storage;
         private final ResourceDownloader transfer;
-        private final Settings options;
+        private final Settings2 options;
         private final LocationGroupService.Client listener;
 
         public Downloader(
-                Settings options, HttpResourceLoader loader, LocationGroupService.Client listener) {
+                Settings2 options, HttpResourceLoader loader, LocationGroupService.Client listener) {
             this.storage = new FileResourceStore(baseDir);
             this.transfer = new ResourceDownloader(storage, new VersionedResourceLoader(loader));
             this.options = options;
@@ -524,7 +524,7 @@ public class ResourceStore {
         @Override
         public void downloadLocationFiles(
                 String locationId, DownloadListener onVersionData, DownloadListener onFilesChanged)
-                throws IOException, ProtocolException {
+                throws IOException, TException {
             log.debug("First, download version data");
             // Version data must come first, since it decides which files changed and supplies
             // their sizes.
@@ -565,7 +565,7 @@ public class ResourceStore {
             if (config.floorConfigurations.isEmpty()) {
                 return;
             }
-            FloorConfiguration floorConfig = Ids.first(config.floorConfigurations);
+            FloorConfiguration floorConfig = Iterables.getFirst(config.floorConfigurations, null);
             if (Strings.isNullOrEmpty(floorConfig.splitRssiMap)) {
                 return;
             }
@@ -581,7 +581,7 @@ public class ResourceStore {
         }
 
         private void downloadVersionData(String locationId, DownloadListener callback)
-                throws IOException, ProtocolException {
+                throws IOException, TException {
             log.debug("You are downloading \"version data\" for location {}", locationId);
             downloadFile(resourceIdPath(ResourceType.LOCATION_VERSION_DATA, locationId) + ".bin", callback);
             VersionData versions = loadVersionData(locationId);
@@ -612,7 +612,7 @@ public class ResourceStore {
 
         @Override
         public void downloadGroupConfig(String groupId)
-                throws IOException, ProtocolException {
+                throws IOException, TException {
             List<LocationConfiguration> configs = listener.getLocationConfigurationsForGroup(groupId);
             // Configs are saved in order. An invalid one throws and leaves the earlier ones
             // already written.
@@ -621,7 +621,7 @@ public class ResourceStore {
 
         @Override
         public void downloadGroupMetadata(String groupId)
-                throws IOException, ProtocolException, PermissionException {
+                throws IOException, TException, PermissionException {
             LocationGroup2 group = listener.getLocationGroup(groupId);
             saveLocationGroup(group);
         }
@@ -644,7 +644,7 @@ public class ResourceStore {
     }
 
     public void saveLocationConfig(LocationConfiguration config) throws IOException,
-            ProtocolException {
+            TException {
         log.debug("Putting location config {} with group {}.", config.id, config.locationGroupId);
         if (!isValidLocationConfig(config)) {
             log.error("Tried to save invalid location config '{}'", config.id);
@@ -654,18 +654,18 @@ public class ResourceStore {
     }
 
     public void saveLocationConfigs(List<LocationConfiguration> configs)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         for (LocationConfiguration loc : configs) {
             saveLocationConfig(loc);
         }
     }
 
-    public void saveLocationGroup(LocationGroup2 group) throws IOException, ProtocolException {
+    public void saveLocationGroup(LocationGroup2 group) throws IOException, TException {
         saveResource(ResourceType.LOCATION_GROUP, group.id, group);
     }
 
     private <U extends Struct<U, ?>> void saveResource(ResourceType type, String id, U resource)
-            throws IOException, ProtocolException {
+            throws IOException, TException {
         String resourceDir = resourceDirs.get(type);
         // Recreates the type directory in case it was removed after construction.
         File dir = FileHelper.file(baseDir.getPath(), resourceDir);
@@ -682,7 +682,7 @@ public class ResourceStore {
         validateDataId("floorplans", floorplan.id);
         validateImage(floorplan.id, floorplan.image);
         // A zero scale is rejected.
-        Preconditions.checkArgument(floorplan.transform.scale != 0.0);
+        Preconditions.checkArgument(floorplan.transform.unitLength != 0.0);
     }
 
     private void validateId(String expectedDir, String fileId, Set<String> expectedExtensions) {
@@ -734,7 +734,7 @@ public class ResourceStore {
         return stripDataExtension(new File(fileName).getName());
     }
 
-    public static final class Settings {
+    public static final class Settings2 {
         // When false, floorplan images are not downloaded.
         public boolean enabled = true;
     }

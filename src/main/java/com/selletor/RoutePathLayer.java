@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists;
 import java.util.List;
 
 public class RoutePathLayer implements Drawable2
@@ -14,7 +14,7 @@ public class RoutePathLayer implements Drawable2
       for (PoseParticle point : points) {
          // Keeps the points on the given floor in their original order; a null floorId matches
          // nothing.
-         if (point.getMotion().getFloorId().equals(floorId)) {
+         if (point.getMotion().getName().equals(floorId)) {
             floorPoints.add(point);
          }
       }

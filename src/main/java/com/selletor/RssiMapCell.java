@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class RssiMapCell implements Struct, Serializable, Cloneable {
         //noinspection SpellCheckingInspection
         tmpMap.put(RssiMapCell.Fields.CELL_CERTAINTY, new FieldMetaData("cellCertainty", (byte) 3, new FieldValueMetaData((byte) 4)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.a(RssiMapCell.class, metaDataMap);
+        FieldMetaData.addStructMetaDataMap(RssiMapCell.class, (java.util.Map) metaDataMap);
     }
 
     /**
@@ -145,7 +145,7 @@ public class RssiMapCell implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetRayleighModeDbm()) {
-                lastComparison = TBaseHelper.a(this.rayleighModeDbm, other.rayleighModeDbm);
+                lastComparison = TBaseHelper.compareTo(this.rayleighModeDbm, other.rayleighModeDbm);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -155,7 +155,7 @@ public class RssiMapCell implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetCellCertainty()) {
-                lastComparison = TBaseHelper.a(this.cellCertainty, other.cellCertainty);
+                lastComparison = TBaseHelper.compareTo(this.cellCertainty, other.cellCertainty);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -170,39 +170,39 @@ public class RssiMapCell implements Struct, Serializable, Cloneable {
      * is cleared first, so a reused cell keeps values the input lacks.
      */
     @Override
-    public void read(TProtocol _iprot) throws ProtocolException {
-        _iprot.j();
+    public void read(TProtocol _iprot) throws TException {
+        _iprot.readStructBegin();
         while (true) {
-            TField _field = _iprot.l();
-            if (_field.b == 0) {
-                _iprot.k();
+            TField _field = _iprot.readFieldBegin();
+            if (_field.type == 0) {
+                _iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (_field.c) {
+            switch (_field.id) {
                 case 1:
-                    if (_field.b != 4) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 4) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
-                        this.rayleighModeDbm = _iprot.y();
+                        this.rayleighModeDbm = _iprot.readDouble();
                         setRayleighModeDbmIsSet(true);
                         break;
                     }
                 case 2:
-                    if (_field.b != 4) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 4) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
-                        this.cellCertainty = _iprot.y();
+                        this.cellCertainty = _iprot.readDouble();
                         setCellCertaintyIsSet(true);
                         break;
                     }
                 default:
-                    TProtocolUtil.a(_iprot, _field.b);
+                    TProtocolUtil.skip(_iprot, _field.type);
                     break;
             }
-            _iprot.m();
+            _iprot.readFieldEnd();
         }
     }
 
@@ -211,17 +211,17 @@ public class RssiMapCell implements Struct, Serializable, Cloneable {
      * 0.0 twice, and read on the other side marks both set.
      */
     @Override
-    public void write(TProtocol _oprot) throws ProtocolException {
+    public void write(TProtocol _oprot) throws TException {
         validate();
-        _oprot.a(STRUCT_DESC);
-        _oprot.a(RAYLEIGH_MODE_DBM_FIELD_DESC);
-        _oprot.a(this.rayleighModeDbm);
-        _oprot.c();
-        _oprot.a(CELL_CERTAINTY_FIELD_DESC);
-        _oprot.a(this.cellCertainty);
-        _oprot.c();
-        _oprot.d();
-        _oprot.b();
+        _oprot.writeStructBegin(STRUCT_DESC);
+        _oprot.writeFieldBegin(RAYLEIGH_MODE_DBM_FIELD_DESC);
+        _oprot.writeDouble(this.rayleighModeDbm);
+        _oprot.writeFieldEnd();
+        _oprot.writeFieldBegin(CELL_CERTAINTY_FIELD_DESC);
+        _oprot.writeDouble(this.cellCertainty);
+        _oprot.writeFieldEnd();
+        _oprot.writeFieldStop();
+        _oprot.writeStructEnd();
     }
 
     @Override
@@ -239,6 +239,6 @@ public class RssiMapCell implements Struct, Serializable, Cloneable {
     /**
      * The body is empty, so no field is required on read or write.
      */
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
     }
 }

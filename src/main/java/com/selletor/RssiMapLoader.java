@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.util.concurrent.JdkFutureAdapters; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.util.concurrent.MoreExecutors; import com.google.common.base.Strings; import org.apache.thrift.TException;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
  */
 public class RssiMapLoader {
 
-  private final Logger2 LOG = LoggerFactory.getLogger(getClass());
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
   private final LongMap<RssiRegionMap> rssiCache =
       IndexedLongMaps.wrapIndexed(new HashLongMap<RssiRegionMap>());
   private final LocationLoader store;
@@ -67,7 +67,7 @@ public class RssiMapLoader {
       LocationLoader store,
       String location,
       RssiLoadingStyle style)
-      throws IOException, ProtocolException {
+      throws IOException, TException {
     // A null or empty location returns null without touching the store.
     if (Strings.isNullOrEmpty(location)) {
       return null;
@@ -88,7 +88,7 @@ public class RssiMapLoader {
           }
 
           public RssiRegionMap load() throws Exception {
-            final ApRssiMap load = loader.getRssiMap(location, macAddressHex);
+            final ApRssiMap load = loader.getWifiMap(location, macAddressHex);
             final RssiRegionMap rssiMap = new RssiRegionMap(load);
             return rssiMap;
           }
@@ -117,7 +117,7 @@ public class RssiMapLoader {
       // With the direct executor, the listener runs on the completing thread, or at once if the
       // future is already done.
       final Future<RssiRegionMap> future = fetchFuture(id);
-      FutureAdapters.listen(future)
+      JdkFutureAdapters.listenInPoolThread(future)
           .addListener(
               new Runnable() {
                 @Override
@@ -128,7 +128,7 @@ public class RssiMapLoader {
                   storeResult(id, future);
                 }
               },
-              Executors2.directExecutor());
+              MoreExecutors.directExecutor());
     }
 
     private Future<RssiRegionMap> fetchFuture(final Long id) {
@@ -174,14 +174,14 @@ public class RssiMapLoader {
     private RssiRegionMap loadNow(Long id) throws IOException {
       try {
         final String macCatHex = HexKey.toHex(id);
-        final RssiRegionMap load = store.loadRssiRegionMap(location, macCatHex);
+        final RssiRegionMap load = store.getWifiModel(location, macCatHex);
         rssiCache.put(id, load);
         return load;
       } catch (IOException e) {
         // The cause is only described in the message, not chained.
-        throw new IOException("Failed to load map for 0x" + HexKey.toHex(id)+" "+ExceptionUtil.describe(e));
-      } catch (ProtocolException e) {
-        throw new IOException(ExceptionUtil.describe(e));
+        throw new IOException("Failed to load map for 0x" + HexKey.toHex(id)+" "+String.valueOf(e));
+      } catch (TException e) {
+        throw new IOException(String.valueOf(e));
       }
     }
   }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Charsets; import com.google.common.io.Files; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ public class RunLog {
 
   private final String runName;
   private final String runDirectory;
-  private final Logger2 log = LoggerProvider.forClass(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
   private final LogTarget logTarget;
 
   /**
@@ -92,11 +92,11 @@ public class RunLog {
       log.error("Somehow we failed to convert our metadata into a thrift file.", q);
     }
 
-    TextFiles.write(sensors.getSerial(), new File(dirpath, "phoneinfo.txt"), CharsetConstants.LOG_CHARSET);
-    TextFiles.write(runInfo.getOutputPath(), new File(dirpath, "parameters.txt"),  CharsetConstants.LOG_CHARSET);
+    Files.write(sensors.getSerial(), new File(dirpath, "phoneinfo.txt"), Charsets.UTF_8);
+    Files.write(runInfo.getOutputPath(), new File(dirpath, "parameters.txt"),  Charsets.UTF_8);
     try {
-      TextFiles.write(HexUtil.describeStatics(EngineConstants.class), new File(dirpath,
-          "constants.txt"), CharsetConstants.LOG_CHARSET);
+      Files.write(HexUtil.describeStatics(EngineConstants.class), new File(dirpath,
+          "constants.txt"), Charsets.UTF_8);
     } catch (IllegalAccessException e) {
       log.error("Failure writing out constants", e);
     }

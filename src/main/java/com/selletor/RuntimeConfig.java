@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions; import com.google.common.base.Strings;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -71,7 +71,7 @@ public abstract class RuntimeConfig {
      */
     private static AtomicReference<RuntimeConfig> instance = new AtomicReference<RuntimeConfig>();
 
-    protected final Logger2 log = LoggerFactory.getLogger(getClass());
+    protected final Logger log = LoggerFactory.getLogger(getClass());
 
     static {
         dataHostKey = new StringKey("data_host");
@@ -206,7 +206,7 @@ public abstract class RuntimeConfig {
     public static abstract class Key<V> {
         public final String name;
         protected final V defaultValue;
-        protected final Logger2 log = LoggerFactory.getLogger(getClass());
+        protected final Logger log = LoggerFactory.getLogger(getClass());
         /**
          * Also set by force(); once non-null it is returned by every later get, whatever the
          * runtime configuration says.

@@ -1,11 +1,11 @@
 package com.selletor;
-
+import com.google.common.collect.Maps;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ScanHistory {
 
-    private final HashMap<Long, SharedHistoryList<SurveyPoint>> scansByKey = MapFactory.newMap();
+    private final HashMap<Long, SharedHistoryList<SurveyPoint>> scansByKey = Maps.newHashMap();
 
     /**
      * Each key's list in the new history comes from that list's own copy().

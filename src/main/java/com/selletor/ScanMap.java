@@ -28,7 +28,7 @@ public final class ScanMap extends WifiLocalizer {
      * Without a landmark the builder is initialized and the call then always throws. With one, the
      * landmark's builder is copied in.
      */
-    public void initialize(MapSource.Anchor anchor, BoundingBox defaultBounds) {
+    public void initialize(MapMatchResult.Anchor anchor, BoundingBox defaultBounds) {
         if (!anchor.hasLandmark()) {
             mapBuilder.initializeFromTemplate(defaultBounds, anchor.pose);
             throw new UnsupportedOperationException("This is no longer supported as of EXPERIMENTAL: Fast-initialization mode");

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class SensorLogWriter extends FileLogger {
-	private static final Logger2 log = Loggers.forClass(SensorLogWriter.class);
+	private static final Logger log = LoggerFactory.getLogger(SensorLogWriter.class);
 	
 	/**
 	 * Null before onStart and after onStop.

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 		byName.put(SensorMeasurementField.TIMESTAMP_NANOS, new FieldMetaData("timestampNanos", (byte) 3, new FieldValueMetaData((byte) 10)));
 		byName.put(SensorMeasurementField.ACCURACY, new FieldMetaData("accuracy", (byte) 2, new FieldValueMetaData((byte) 8)));
 		BY_NAME = Collections.unmodifiableMap(byName);
-		FieldMetaData.addStructMetaDataMap(SensorMeasurement.class, BY_NAME);
+		FieldMetaData.addStructMetaDataMap(SensorMeasurement.class, (java.util.Map) BY_NAME);
 	}
 	
 	public SensorMeasurement() {
@@ -213,7 +213,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isXSet()) {
-			lastComparison = TBaseHelper.compare(this.x, typedOther.x);
+			lastComparison = TBaseHelper.compareTo(this.x, typedOther.x);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -223,7 +223,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isYSet()) {
-			lastComparison = TBaseHelper.compare(this.y, typedOther.y);
+			lastComparison = TBaseHelper.compareTo(this.y, typedOther.y);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -233,7 +233,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isZSet()) {
-			lastComparison = TBaseHelper.compare(this.z, typedOther.z);
+			lastComparison = TBaseHelper.compareTo(this.z, typedOther.z);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -243,7 +243,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isTimestampNanosSet()) {
-			lastComparison = TBaseHelper.compare(this.timestampNanos, typedOther.timestampNanos);
+			lastComparison = TBaseHelper.compareTo(this.timestampNanos, typedOther.timestampNanos);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -253,7 +253,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 			return lastComparison;
 		}
 		if (isAccuracySet()) {
-			lastComparison = TBaseHelper.compare(this.accuracy, typedOther.accuracy);
+			lastComparison = TBaseHelper.compareTo(this.accuracy, typedOther.accuracy);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -268,7 +268,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 	 * data lacks it.
 	 */
 	@Override
-	public void read(TProtocol iprot) throws ProtocolException {
+	public void read(TProtocol iprot) throws TException {
 		TField field;
 		iprot.readStructBegin();
 		while (true)
@@ -336,7 +336,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 	}
 	
 	@Override
-	public void write(TProtocol oprot) throws ProtocolException {
+	public void write(TProtocol oprot) throws TException {
 		// x, y, z and timestampNanos are written whatever their isset bits say. An unset one goes
 		// out as zero.
 		validate();
@@ -388,7 +388,7 @@ public class SensorMeasurement implements Struct, Serializable, Cloneable {
 		return sb.toString();
 	}
 	
-	public void validate() throws ProtocolException {
+	public void validate() throws TException {
 		// no required fields to check
 	}
 	

@@ -54,13 +54,13 @@ public abstract class SensorRecorder extends LoggingSensor {
           "TODO(sensordev): SensorEvents with more or less than 3 values, such as TYPE_PROXIMITY, "
           + "TYPE_LIGHT, TYPE_ROTATION_VECTOR, etc.");
     }
-    // Time is the event timestamp plus NanoClock.eventTimeOffset, e.g. a timestamp of 5000 with an
+    // Time is the event timestamp plus NanoClock.NANO_OFFSET, e.g. a timestamp of 5000 with an
     // offset of 200 gives 5200.
     return new SensorMeasurement(
         event.values[0],
         event.values[1],
         event.values[2],
-        NanoClock.eventTimeOffset + event.timestamp)
+        NanoClock.NANO_OFFSET + event.timestamp)
         .setAccuracy(event.accuracy);
   }
 

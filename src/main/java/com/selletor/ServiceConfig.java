@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 
 import com.daltato.service.LocalizerService;
 
-public class ServiceConfig extends Config {
+public class ServiceConfig extends RuntimeConfig {
 	public final Context context;
 	private boolean overrideEnabled;
 	private final Class<?>[] declaredInnerClasses;
@@ -82,7 +82,7 @@ public class ServiceConfig extends Config {
       		name);
     } catch (IllegalAccessException e) {
       log.warn("Got {} trying to lookup {}",
-          ExceptionUtil.describe(e), name);
+          String.valueOf(e), name);
     } catch (IllegalArgumentException e) {
       log.trace("Cannot find string override for {}", name);
     }

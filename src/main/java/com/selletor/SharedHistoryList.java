@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Objects; import com.google.common.collect.Sets;
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class SharedHistoryList<E> implements Collection<E> {
     @Override
     public boolean contains(Object o) {
         for (E test : this) {
-            if (ObjectUtil.equal(o, test)) {
+            if (Objects.equal(o, test)) {
                 return true;
             }
         }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.Queue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * the handler.
  */
 public class SimulationLoop {
-  private final Logger2 LOG = jM.a(getClass());
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
   private final Queue<LocalizerEvent> eventQueue;
   private final TimedEventHandler localizer;
 

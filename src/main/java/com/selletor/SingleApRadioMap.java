@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import com.google.common.base.Preconditions; import com.google.common.collect.Sets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
@@ -17,7 +17,7 @@ public final class SingleApRadioMap implements ObservationScorer {
   /**
    * Cells with observations not yet moved into cells. score() refuses to run while any remain.
    */
-  private final Set<Integer> dirtyCells = SetFactory.newSet();
+  private final Set<Integer> dirtyCells = Sets.newHashSet();
 
   public SingleApRadioMap(GridIndexer gridIndexer) {
     LocalFrame.ArrayDims dims = gridIndexer.window.dims;
@@ -47,7 +47,7 @@ public final class SingleApRadioMap implements ObservationScorer {
    */
   public void addSample(SurveyPoint that) {
     int cellIndex = indexer.indexOf(that.pos);
-    Checks.checkState(cellIndex != -1,
+    Preconditions.checkState(cellIndex != -1,
         "Particles aren't allowed to survive outside the floorplan! " +
         "We're not even doing bilinear! How can this be out of bounds still? %s",
         indexer.describe(that.pos));
@@ -149,8 +149,8 @@ public final class SingleApRadioMap implements ObservationScorer {
     private final ArrayList<Double> weights;
 
     private PendingObservations() {
-      locations = ListFactory.newArrayList();
-      weights = ListFactory.newArrayList();
+      locations = Lists.newArrayList();
+      weights = Lists.newArrayList();
     }
 
     private void add(SurveyPoint location, double weight) {

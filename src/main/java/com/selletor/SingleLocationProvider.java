@@ -1,6 +1,6 @@
 package com.selletor;
-
-import com.selletor.ParticleFilter.ParticleFilterState;
+import com.google.common.collect.ImmutableMap; import com.google.common.collect.Iterables;
+import com.selletor.ParticleFilterLocalizer.ParticleFilterState;
 
 import java.util.Collections;
 import java.util.Map;
@@ -12,7 +12,7 @@ public final class SingleLocationProvider implements LocationProvider {
   private final Map<String, FloorConfiguration> locationMap;
 
   public SingleLocationProvider(LocationConfiguration locationConfig) {
-    FloorConfiguration configuration = Ids.single(locationConfig.floorConfigurations);
+    FloorConfiguration configuration = Iterables.getOnlyElement(locationConfig.floorConfigurations);
     // The map is built once, keyed by MapNames.nameOf of the configuration.
     this.locationMap = Collections.singletonMap(MapNames.nameOf(configuration), configuration);
   }
@@ -21,6 +21,6 @@ public final class SingleLocationProvider implements LocationProvider {
   public Map<String, FloorConfiguration> getLocations(SlidingWindow scanner,
       ParticleFilterState state) {
     // scanner and state are ignored; every call returns the same single floor.
-    return MapUtil.copyOf(locationMap);
+    return ImmutableMap.copyOf(locationMap);
   }
 };

@@ -31,7 +31,7 @@ public class SlamParticle extends PoseParticle {
     @Override public LocationRegion getRssiModel() {
       return pathHistory.getCells();
     }
-    @Override public Anchors.Anchor getAnchor() {
+    @Override public MapMatchResult.Anchor getAnchor() {
       // recordPath reads the anchor from the underlying floor, so it never reaches this.
       throw new IllegalAccessError("You should only be calling getSlamInitialization to " +
         "initialize a SLAM particle in the first place. Once you already have a SLAM floor " +
@@ -70,7 +70,7 @@ public class SlamParticle extends PoseParticle {
   protected void recordPath() {
     FloorEnvironment env = super.getMotion();
     BoundingBox box = env.getBounds();
-    Anchors.Anchor anchor = env.getAnchor();
+    MapMatchResult.Anchor anchor = env.getAnchor();
     pathHistory.initialize(anchor, box);
   }
   private boolean hasLastTime() {
@@ -94,7 +94,7 @@ public class SlamParticle extends PoseParticle {
     // Each later call adds a segment from the previous pose to the new one. The first call instead
     // sets up the path history from the floor's anchor and bounds.
     if (hasLastTime()) {
-      pathHistory.addSegment(
+      pathHistory.motion(
         lastX, lastY, this.lastTime,
         curX, curY, timestamp
       );
@@ -104,8 +104,8 @@ public class SlamParticle extends PoseParticle {
     this.lastTime = timestamp;
   }
 
-  @Override public void onWifiScan(Matching.Selection trip) {   
-    pathHistory.addSelection(trip);
+  @Override public void onWifiScan(MeasurementSelector.Selection trip) {   
+    pathHistory.addWifiScan(trip);
   }
   @Override public FloorEnvironment getMotion() {
     return slamEnvironment;

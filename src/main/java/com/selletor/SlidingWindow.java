@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class SlidingWindow {
 
-  private final LinkedList<Selector.Selection> window;
+  private final LinkedList<MeasurementSelector.Selection> window;
   private final long windowMillis;
   // Number of particle entries in the window per key.
   private final Map<Long, Integer> counts;
@@ -27,13 +27,13 @@ public class SlidingWindow {
     return Collections.unmodifiableSet(this.counts.keySet());
   }
 
-  public Selector.Selection summary() {
+  public MeasurementSelector.Selection summary() {
     List<HexKey> combinedParticles = Lists.newArrayList();
     DoubleList combinedWeights = new DoubleList();
     // An empty window gives timestamp 0 and no particles.
     long latestTimestamp = 0;
     synchronized (this.window) {
-      for (Selector.Selection w : window) {
+      for (MeasurementSelector.Selection w : window) {
         if (null == w)
           continue;
         combinedParticles.addAll(w.particles);
@@ -42,10 +42,10 @@ public class SlidingWindow {
       }
     }
 
-    return new Selector.Selection(combinedWeights, combinedParticles, latestTimestamp);
+    return new MeasurementSelector.Selection(combinedWeights, combinedParticles, latestTimestamp);
   }
 
-  public void add(Selector.Selection w) {
+  public void add(MeasurementSelector.Selection w) {
     // Counts are per particle entry, so a key that appears twice in one selection is counted
     // twice.
     for (HexKey particle : w.particles) {

@@ -7,9 +7,9 @@ public class SpinnerAssets {
   // total loop duration of the spinner
   public final long totalDuration;
   // each of the spinner frames
-  public final SpinnerFrame[] frames;
+  public final GameContext[] frames;
 
-  public SpinnerAssets(long totalDuration, SpinnerFrame[] frames) {
+  public SpinnerAssets(long totalDuration, GameContext[] frames) {
     this.totalDuration = totalDuration;
     this.frames = frames;
   }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Strings; import org.apache.thrift.TException;
 import java.io.IOException;
 
 /**
@@ -175,18 +175,18 @@ public final class StaticFloorEnvironment implements FloorEnvironment {
 
 	public static StaticFloorEnvironment create(InstanceFactory map,
 				LocationLoader store, FloorConfiguration info, RssiMapLoader.RssiLoadingStyle style)
-			throws IOException, ProtocolException {
+			throws IOException, TException {
 		// Each part is loaded only when its name is non-empty. Walls and anchor are always null
 		// for floors built here.
 		PlanogramData planogram =
-				TextUtil.isEmpty(info.planogram) ? null
+				Strings.isNullOrEmpty(info.planogram) ? null
 				: store.getLegacyLocationSettings(info.planogram);
 		MotionBoundary motion =
-				TextUtil.isEmpty(info.occupancyGrid) ? null
+				Strings.isNullOrEmpty(info.occupancyGrid) ? null
 				: OccupancyMapLocalizer.load(map, store, info.occupancyGrid);
-		LocalJointRssiRegion rssiModel = TextUtil.isEmpty(info.splitRssiMap) ? null
+		LocalJointRssiRegion rssiModel = Strings.isNullOrEmpty(info.splitRssiMap) ? null
 				: RssiMapLoader.loadRegion(store, info.splitRssiMap, style);
-		RegionList sensorModel = TextUtil.isEmpty(info.regionSet) ? null
+		RegionList sensorModel = Strings.isNullOrEmpty(info.regionSet) ? null
 				: RegionList.load(store, planogram, info.regionSet);
 		StaticFloorEnvironment env = new StaticFloorEnvironment(info, planogram, motion, null,
 				rssiModel, sensorModel, null);

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Struct with an id and two string lists, roles and owners, as fields 1 to 3. Every field is
  * optional, and null means unset.
  */
-public class SubjectRoles implements TBase, Serializable, Cloneable {
+public class SubjectRoles implements Struct, Serializable, Cloneable {
 
    private static final TStruct STRUCT_DESC = new TStruct("SubjectRoles");
 
@@ -33,7 +33,7 @@ public class SubjectRoles implements TBase, Serializable, Cloneable {
       tmpMap.put(Fields.ROLES, new FieldMetaData("roles", (byte) 3, new ListMetaData((byte) 15, new FieldValueMetaData((byte) 11))));
       tmpMap.put(Fields.OWNERS, new FieldMetaData("owners", (byte) 3, new ListMetaData((byte) 15, new FieldValueMetaData((byte) 11))));
       metaDataMap = Collections.unmodifiableMap(tmpMap);
-      FieldMetaData.a(SubjectRoles.class, (Map) metaDataMap);
+      FieldMetaData.addStructMetaDataMap(SubjectRoles.class,(java.util.Map)  (Map) metaDataMap);
    }
 
    public enum Fields {
@@ -83,20 +83,20 @@ public class SubjectRoles implements TBase, Serializable, Cloneable {
          compareToResult = getClass().getName().compareTo(other.getClass().getName());
       } else if ((compareToResult = Boolean.valueOf(isSetId()).compareTo(Boolean.valueOf(other.isSetId()))) == 0) {
          if (isSetId()) {
-            if ((compareToResult = TBaseHelper.a(id, other.id)) != 0) {
+            if ((compareToResult = TBaseHelper.compareTo(id, other.id)) != 0) {
                return compareToResult;
             }
          }
          if ((compareToResult = Boolean.valueOf(isSetRoles()).compareTo(Boolean.valueOf(other.isSetRoles()))) == 0) {
             if (isSetRoles()) {
-               if ((compareToResult = TBaseHelper.a(roles, other.roles)) != 0) {
+               if ((compareToResult = TBaseHelper.compareTo(roles, other.roles)) != 0) {
                   return compareToResult;
                }
             }
 
             if ((compareToResult = Boolean.valueOf(isSetOwners()).compareTo(Boolean.valueOf(other.isSetOwners()))) == 0) {
                if (isSetOwners()) {
-                  if ((compareToResult = TBaseHelper.a(owners, other.owners)) != 0) {
+                  if ((compareToResult = TBaseHelper.compareTo(owners, other.owners)) != 0) {
                      return compareToResult;
                   }
                }
@@ -172,101 +172,101 @@ public class SubjectRoles implements TBase, Serializable, Cloneable {
     }
     
    @Override
-   public void a(TProtocol iprot)
+   public void read(TProtocol iprot)
              throws TException {
       TField field;
-      iprot.j();
+      iprot.readStructBegin();
 
       while (true) {
-         field = iprot.l();
-         if (field.b == 0) {
+         field = iprot.readFieldBegin();
+         if (field.type == 0) {
             break;
          }
-         switch (field.c) {
+         switch (field.id) {
          case 1:
-            if (field.b == 11) {
-               id = iprot.z();
+            if (field.type == 11) {
+               id = iprot.readString();
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 2:
-            if (field.b == 15) {
+            if (field.type == 15) {
                // The header count sizes the list and bounds the loop. A count of 0 yields an empty
                // list that is still set. A negative count makes ArrayList throw
                // IllegalArgumentException.
-               TList roleList = iprot.p();
-               roles = new ArrayList<>(roleList.b);
-               for (int i = 0; i < roleList.b; ++i) {
+               TList roleList = iprot.readListBegin();
+               roles = new ArrayList<>(roleList.size);
+               for (int i = 0; i < roleList.size; ++i) {
                   String role;
-                  role = iprot.z();
+                  role = iprot.readString();
                   // Entries are appended, so order and any repeated names are kept as received.
                   roles.add(role);
                }
-               iprot.q();
+               iprot.readListEnd();
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          case 3:
-            if (field.b == 15) {
-               TList ownerList = iprot.p();
-               owners = new ArrayList<>(ownerList.b);
-               for (int i = 0; i < ownerList.b; ++i) {
+            if (field.type == 15) {
+               TList ownerList = iprot.readListBegin();
+               owners = new ArrayList<>(ownerList.size);
+               for (int i = 0; i < ownerList.size; ++i) {
                   String owner;
-                  owner = iprot.z();
+                  owner = iprot.readString();
                   owners.add(owner);
                }
-               iprot.q();
+               iprot.readListEnd();
             } else {
-               TProtocolUtil.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
             break;
          default:
-            TProtocolUtil.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
             break;
          }
-         iprot.m();
+         iprot.readFieldEnd();
       }
-      iprot.k();
+      iprot.readStructEnd();
       validate();
    }
 
    @Override
-   public void b(TProtocol oprot)
+   public void write(TProtocol oprot)
              throws TException {
       // Runs before any output, so if validate ever throws, nothing is written.
       validate();
-      oprot.a(STRUCT_DESC);
+      oprot.writeStructBegin(STRUCT_DESC);
       if (id != null) {
-         oprot.a(ID_FIELD_DESC);
-         oprot.a(id);
-         oprot.c();
+         oprot.writeFieldBegin(ID_FIELD_DESC);
+         oprot.writeString(id);
+         oprot.writeFieldEnd();
       }
       // An empty list is still written with a count of 0, so it reads back as an empty list rather
       // than as unset.
       if (roles != null) {
-         oprot.a(ROLES_FIELD_DESC);
-         oprot.a(new TList((byte) 11, roles.size()));
+         oprot.writeFieldBegin(ROLES_FIELD_DESC);
+         oprot.writeListBegin(new TList((byte) 11, roles.size()));
          for (String role : roles) {
-            oprot.a(role);
+            oprot.writeString(role);
          }
 
-         oprot.f();
-         oprot.c();
+         oprot.writeListEnd();
+         oprot.writeFieldEnd();
       }
       if (owners != null) {
-         oprot.a(OWNERS_FIELD_DESC);
-         oprot.a(new TList((byte) 11, owners.size()));
+         oprot.writeFieldBegin(OWNERS_FIELD_DESC);
+         oprot.writeListBegin(new TList((byte) 11, owners.size()));
          for (String owner : owners) {
-            oprot.a(owner);
+            oprot.writeString(owner);
          }
 
-         oprot.f();
-         oprot.c();
+         oprot.writeListEnd();
+         oprot.writeFieldEnd();
       }
-      oprot.d();
-      oprot.b();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
    }
 
    @Override

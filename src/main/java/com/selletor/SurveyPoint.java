@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
         //noinspection SpellCheckingInspection
         tmpMap.put(SurveyPoint.Fields.FREQUENCY_MHZ, new FieldMetaData("frequencyMhz", (byte) 3, new FieldValueMetaData((byte) 8)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.a(SurveyPoint.class, metaDataMap);
+        FieldMetaData.addStructMetaDataMap(SurveyPoint.class, (java.util.Map) metaDataMap);
     }
 
     /**
@@ -165,7 +165,7 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetPos()) {
-                lastComparison = TBaseHelper.a(this.pos, other.pos);
+                lastComparison = TBaseHelper.compareTo(this.pos, other.pos);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -175,7 +175,7 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetPowerDbm()) {
-                lastComparison = TBaseHelper.a(this.powerDbm, other.powerDbm);
+                lastComparison = TBaseHelper.compareTo(this.powerDbm, other.powerDbm);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -185,7 +185,7 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
                 return lastComparison;
             }
             if (isSetFrequencyMhz()) {
-                lastComparison = TBaseHelper.a(this.frequencyMhz, other.frequencyMhz);
+                lastComparison = TBaseHelper.compareTo(this.frequencyMhz, other.frequencyMhz);
                 if (lastComparison == 0) {
                     return 0;
                 }
@@ -202,19 +202,19 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
      * freshly read Point2d.
      */
     @Override
-    public void read(TProtocol _iprot) throws ProtocolException {
-        _iprot.j();
+    public void read(TProtocol _iprot) throws TException {
+        _iprot.readStructBegin();
         while (true) {
-            TField _field = _iprot.l();
-            if (_field.b == 0) {
-                _iprot.k();
+            TField _field = _iprot.readFieldBegin();
+            if (_field.type == 0) {
+                _iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (_field.c) {
+            switch (_field.id) {
                 case 1:
-                    if (_field.b != 12) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 12) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
                         this.pos = new Point2d();
@@ -222,28 +222,28 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
                         break;
                     }
                 case 2:
-                    if (_field.b != 4) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 4) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
-                        this.powerDbm = _iprot.y();
+                        this.powerDbm = _iprot.readDouble();
                         setPowerDbmIsSet(true);
                         break;
                     }
                 case 3:
-                    if (_field.b != 8) {
-                        TProtocolUtil.a(_iprot, _field.b);
+                    if (_field.type != 8) {
+                        TProtocolUtil.skip(_iprot, _field.type);
                         break;
                     } else {
-                        this.frequencyMhz = _iprot.w();
+                        this.frequencyMhz = _iprot.readI32();
                         setFrequencyMhzIsSet(true);
                         break;
                     }
                 default:
-                    TProtocolUtil.a(_iprot, _field.b);
+                    TProtocolUtil.skip(_iprot, _field.type);
                     break;
             }
-            _iprot.m();
+            _iprot.readFieldEnd();
         }
     }
 
@@ -252,22 +252,22 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
      * goes out as 0 and comes back marked set.
      */
     @Override
-    public void write(TProtocol _oprot) throws ProtocolException {
+    public void write(TProtocol _oprot) throws TException {
         validate();
-        _oprot.a(STRUCT_DESC);
+        _oprot.writeStructBegin(STRUCT_DESC);
         if (this.pos != null) {
-            _oprot.a(POS_FIELD_DESC);
+            _oprot.writeFieldBegin(POS_FIELD_DESC);
             this.pos.write(_oprot);
-            _oprot.c();
+            _oprot.writeFieldEnd();
         }
-        _oprot.a(POWER_DBM_FIELD_DESC);
-        _oprot.a(this.powerDbm);
-        _oprot.c();
-        _oprot.a(FREQUENCY_MHZ_FIELD_DESC);
-        _oprot.a(this.frequencyMhz);
-        _oprot.c();
-        _oprot.d();
-        _oprot.b();
+        _oprot.writeFieldBegin(POWER_DBM_FIELD_DESC);
+        _oprot.writeDouble(this.powerDbm);
+        _oprot.writeFieldEnd();
+        _oprot.writeFieldBegin(FREQUENCY_MHZ_FIELD_DESC);
+        _oprot.writeI32(this.frequencyMhz);
+        _oprot.writeFieldEnd();
+        _oprot.writeFieldStop();
+        _oprot.writeStructEnd();
     }
 
     @Override
@@ -292,6 +292,6 @@ public class SurveyPoint implements Struct, Serializable, Cloneable {
     /**
      * The body is empty, so no field is required on read or write.
      */
-    public void validate() throws ProtocolException {
+    public void validate() throws TException {
     }
 }

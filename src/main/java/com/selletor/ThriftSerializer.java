@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.io.Closeables; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.Preconditions; import org.apache.thrift.protocol.TBinaryProtocol; import org.apache.thrift.TDeserializer; import org.apache.thrift.TException; import org.apache.thrift.transport.TIOStreamTransport; import org.apache.thrift.TSerializer; import org.apache.thrift.protocol.TSimpleJSONProtocol; import org.apache.thrift.transport.TTransportException;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,12 +51,12 @@ public final class ThriftSerializer {
         // Only static methods here
     }
 
-    public static <U extends Struct<U, ?>> U deserialize(byte[] data, U object) throws ProtocolException {
-        new Deserializer(new BinaryProtocol.Factory()).deserialize(object, data);
+    public static <U extends Struct<U, ?>> U deserialize(byte[] data, U object) throws TException {
+        new TDeserializer(new TBinaryProtocol.Factory()).deserialize(object, data);
         return object;
     }
 
-    public static <U extends Struct<U, ?>> U deserializeFile(File file, U object) throws ProtocolException, IOException {
+    public static <U extends Struct<U, ?>> U deserializeFile(File file, U object) throws TException, IOException {
         // The break means the loop runs at most once; it falls back to a stream read only when the
         // mapped read returns false.
         while (!tryDeserializeMapped(file, object)) {
@@ -89,17 +89,17 @@ public final class ThriftSerializer {
                 try {
                     MappedByteBuffer mappedBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, length);
                     MappedBufferTransport transport = new MappedBufferTransport(mappedBuffer);
-                    object.read(new BinaryProtocol(transport));
+                    object.read(new TBinaryProtocol(transport));
                     r = true;
                 } catch (IOException e) {
                     LOG.error("Trouble processing mmap", e);
                     // fall through to regular reads
-                } catch (ProtocolException e) {
+                } catch (TException e) {
                     LOG.error("Trouble processing mmap", e);
                     return false;
                 } finally {
                     // Closing the stream also closes its channel.
-                    IoUtil.closeQuietly(stream);
+                    Closeables.closeQuietly(stream);
                 }
                 if (r) {
                     readTimer.record(file.getAbsolutePath(), timer, length);
@@ -112,37 +112,37 @@ public final class ThriftSerializer {
         return r;
     }
 
-    public static <U extends Struct<U, ?>> U deserializeStream(InputStream stream, U object) throws ProtocolException {
+    public static <U extends Struct<U, ?>> U deserializeStream(InputStream stream, U object) throws TException {
         InputStream profiledInput = TimingInputStream.wrap(new BufferedInputStream(stream), RuntimeConfig.profileThriftUtil);
-        StreamTransport transport = new StreamTransport(profiledInput, null);
-        object.read(new BinaryProtocol(transport));
+        TIOStreamTransport transport = new TIOStreamTransport(profiledInput, null);
+        object.read(new TBinaryProtocol(transport));
         recordRead(readTimer, object.getClass().getSimpleName(), profiledInput);
         return object;
     }
     
     public static <U extends Struct<U, ?>> void writeFile(final U object, 
-            String path) throws ProtocolException, IOException {
+            String path) throws TException, IOException {
         
         writeFile(object, new File(path));
     }
     
     public static <U extends Struct<U, ?>> void writeFile(final U object, 
-            File outputFile) throws ProtocolException, IOException {
+            File outputFile) throws TException, IOException {
         try {
-            // ContentWriter.write may only throw IOException, so ProtocolException is wrapped to
+            // ContentWriter.write may only throw IOException, so TException is wrapped to
             // cross it and unwrapped below.
             FileHelper.saveFile(LOG, new FileHelper.ContentWriter() {
                 @Override
                 public void write(OutputStream stream) throws IOException {
                     try {
                         writeTo(object, stream);
-                    } catch (ProtocolException e) {
+                    } catch (TException e) {
                         throw new WrappedException(e);
                     }
                 }
             }, outputFile, FileHelper.BackupMode.NO_BACKUP);
         } catch (WrappedException e) {
-            e.rethrowAs(ProtocolException.class);
+            e.rethrowAs(TException.class);
             
             // Reached only if rethrowAs returns instead of throwing; checkState(false) then always
             // fails.
@@ -151,7 +151,7 @@ public final class ThriftSerializer {
     }
     
     public static <U extends Struct<U, ?>> void writeTo(U object, 
-            OutputStream outputStream) throws ProtocolException, IOException {
+            OutputStream outputStream) throws TException, IOException {
         
         outputStream = TimedOutputStream.wrapIfEnabled(outputStream, RuntimeConfig.profileThriftUtil);
         try {
@@ -164,10 +164,10 @@ public final class ThriftSerializer {
         }
     }
     
-    public static <U extends Struct<U, ?>> byte[] toBinary(U object) throws ProtocolException {
+    public static <U extends Struct<U, ?>> byte[] toBinary(U object) throws TException {
         // Times serialization only and records the encoded length in bytes.
         Stopwatch toBinary = new Stopwatch().start();
-        byte[] retval = new Serializer(new BinaryProtocol.Factory()).serialize(object);
+        byte[] retval = new TSerializer(new TBinaryProtocol.Factory()).serialize(object);
         toBinaryTimer.record(object.getClass().getSimpleName(), toBinary, retval.length);
         return retval;
     }
@@ -176,12 +176,12 @@ public final class ThriftSerializer {
      * Writes a thrift object to a JSON file.
      * @param object the thrift object to be serialized
      * @param file the file to write the JSON to
-     * @throws ProtocolException if there is a problem with the thrift serialization
+     * @throws TException if there is a problem with the thrift serialization
      * @throws IOException if there is a problem writing to the file.
      */
-    public static <U extends Struct<U, ?>> void writeJson(U object, File file) throws ProtocolException, IOException {
+    public static <U extends Struct<U, ?>> void writeJson(U object, File file) throws TException, IOException {
         Stopwatch toJson = new Stopwatch().start();
-        String json = new Serializer(new SimpleJsonProtocol.Factory()).serializeToString(object);
+        String json = new TSerializer(new TSimpleJSONProtocol.Factory()).toString(object);
         // Records the JSON length in characters, not encoded bytes.
         toJsonTimer.record(object.getClass().getSimpleName(), toJson, json.length());
         OutputStream out = TimedOutputStream.wrapIfEnabled(new BufferedOutputStream(new FileOutputStream(file)), RuntimeConfig.profileThriftUtil);
@@ -201,17 +201,17 @@ public final class ThriftSerializer {
      * will add the .xyz extensions
      * @param object the thrift object to be serialized
      * @param path a file prefix path (without the .xyz extension).
-     * @throws ProtocolException if there is a problem with the thrift serialization
+     * @throws TException if there is a problem with the thrift serialization
      * @throws IOException if there is a problem writing to the file.
      */
-    public static <U extends Struct<U, ?>> void writeBothFormats(U object, String path) throws ProtocolException, IOException {
+    public static <U extends Struct<U, ?>> void writeBothFormats(U object, String path) throws TException, IOException {
         String jsonPath = path + ".json";
         String binPath = path + ".bin";
         writeBothFormatsTo(object, new File(binPath), new File(jsonPath));
     }
         
     private static <U extends Struct<U, ?>> void writeBothFormatsTo(U object, 
-            File binary, File json) throws ProtocolException, IOException {
+            File binary, File json) throws TException, IOException {
         
         writeJson(object, json);
         writeFile(object, binary);
@@ -220,7 +220,8 @@ public final class ThriftSerializer {
         json.setLastModified(binary.lastModified());
     }
 
-    static final class MappedBufferTransport extends Transport {
+    static final class MappedBufferTransport extends org.apache.thrift.transport.TTransport {
+        @Override public boolean isOpen() { return true; }
         private final MappedByteBuffer buffer;
 
         public MappedBufferTransport(MappedByteBuffer buffer) {
@@ -232,12 +233,12 @@ public final class ThriftSerializer {
         }
 
         @Override
-        public void open() throws TransportException {
+        public void open() throws TTransportException {
             // no-op
         }
 
         @Override
-        public int read(byte[] buf, int off, int len) throws TransportException {
+        public int read(byte[] buf, int off, int len) throws TTransportException {
             // Clamps the request to what is left, so at the end of the buffer this returns 0
             // rather than throwing.
             int remaining = this.buffer.remaining();
@@ -251,12 +252,12 @@ public final class ThriftSerializer {
         }
 
         @Override
-        public void write(byte[] buf, int off, int len) throws TransportException {
+        public void write(byte[] buf, int off, int len) throws TTransportException {
             throw new UnsupportedOperationException("For now don't support writing to mmap'ed file");
         }
         
         @Override
-        public void flush() throws TransportException {
+        public void flush() throws TTransportException {
             // The buffer is mapped read-only, so force has no effect.
             this.buffer.force();
         }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.MoreObjects;
 import java.util.Random;
 
 public class Time2dMultiphoneModel extends LocalizerStrategy {
@@ -35,6 +35,6 @@ public class Time2dMultiphoneModel extends LocalizerStrategy {
 
   @Override
   public String toString() {
-    return DebugStrings.of(getClass()).add("sigma per iteration", sigma).toString();
+    return MoreObjects.toStringHelper(getClass()).add("sigma per iteration", sigma).toString();
   }
 }

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.MoreObjects;
 import java.util.Random;
 
 public class TimeHeadingMotionModel extends LocalizerStrategy {
@@ -55,7 +55,7 @@ public class TimeHeadingMotionModel extends LocalizerStrategy {
 
   @Override
   public String toString() {
-    return DebugStrings.of(getClass())
+    return MoreObjects.toStringHelper(getClass())
         .add("prb{change heading} per iteration", keepHeadingProb)
         .add("sigmaNonWalkingOneAxis", nonWalkingSigma)
         .toString();

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.MapMaker;
 import java.util.Map;
 import java.util.concurrent.ConcurrentMap;
 
@@ -10,7 +10,7 @@ public class TimerRegistry {
 
     private final String name;
     private final boolean enabled;
-    private final ConcurrentMap<String, TimingStats> stats = new MapBuilder().makeMap();
+    private final ConcurrentMap<String, TimingStats> stats = new MapMaker().makeMap();
 
     public TimerRegistry(String name, boolean enabled) {
         this.name = name;

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions;
 public class ToggleButton2 extends Widget implements Drawable2 {
 
   private static final Color ON_COLOR = GlUtil2.fromArgb(0xff018a46);
@@ -12,12 +12,12 @@ public class ToggleButton2 extends Widget implements Drawable2 {
   private boolean checked;
 
   private BoundingBox bounds2;
-  private Shape onShape;
-  private Shape offShape;
+  private Texture onShape;
+  private Texture offShape;
 
   public ToggleButton2(AnchoredRect layout, ToggleImages assets, boolean initiallyChecked) {
     // Fails fast when either image is missing.
-    Check.checkArgument(assets.isComplete(), "Invalid/missing assets - button would look wrong");
+    Preconditions.checkArgument(assets.isComplete(), "Invalid/missing assets - button would look wrong");
     this.layout = layout;
     this.offImage = GlUtil.padToPowerOfTwo(assets.offImage);
     this.onImage = GlUtil.padToPowerOfTwo(assets.onImage);
@@ -46,7 +46,7 @@ public class ToggleButton2 extends Widget implements Drawable2 {
   @Override public void resize(int width, int height) {
     // Bounds are recomputed on every resize from a frame at the origin.
     this.bounds2 = layout.resolve(new BoundingBox(0f, 0f, width, height));
-    Check.checkState(bounds2 != null);
+    Preconditions.checkState(bounds2 != null);
   }
 
   /**
@@ -54,10 +54,10 @@ public class ToggleButton2 extends Widget implements Drawable2 {
    */
   private void createShapes() {
     if (onShape == null) {
-      onShape = new Shape(new GlUtil2.TextureSurface(onImage));
+      onShape = new Texture(new GlUtil2.TextureSurface(onImage));
     }
     if (offShape == null) {
-      offShape = new Shape(new GlUtil2.TextureSurface(offImage));
+      offShape = new Texture(new GlUtil2.TextureSurface(offImage));
     }
   }
 
@@ -67,7 +67,7 @@ public class ToggleButton2 extends Widget implements Drawable2 {
       return;
     createShapes();
 
-    Shape shape;
+    Texture shape;
     Color c;
     double borderWidth;
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.commons.compress.archivers.zip.ZipExtraField; import org.apache.commons.compress.archivers.zip.ZipLong; import org.apache.commons.compress.archivers.zip.ZipShort;
 import java.util.zip.CRC32;
 import java.util.zip.ZipException;
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Joiner;
 import java.net.URI;
 
 public final class UriUtils {

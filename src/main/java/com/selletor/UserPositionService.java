@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TApplicationException; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.TServiceClient; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,13 +25,13 @@ public class UserPositionService {
     /**
      * Waits for the reply before returning, even though the result carries no fields.
      */
-    public void setUserPosition(UserWebPosition me) throws ProtocolException 
+    public void setUserPosition(UserWebPosition me) throws TException 
     {
       sendSetUserPosition(me);
       recvSetUserPosition();
     }
 
-    public void sendSetUserPosition(UserWebPosition me) throws ProtocolException
+    public void sendSetUserPosition(UserWebPosition me) throws TException
     {
       setUserPosition_args args = new setUserPosition_args();
       args.setMe(me);
@@ -40,7 +40,7 @@ public class UserPositionService {
       sendBase("setUserPosition", args);
     }
 
-    public void recvSetUserPosition() throws ProtocolException
+    public void recvSetUserPosition() throws TException
     {
       setUserPosition_result result = new setUserPosition_result();
       // Reading the empty result only confirms that the reply arrived. Nothing is returned.
@@ -48,13 +48,13 @@ public class UserPositionService {
       return;
     }
 
-    public List<UserWebPosition> getUserPositions(String location) throws ProtocolException
+    public List<UserWebPosition> getUserPositions(String location) throws TException
     {
       sendGetUserPositions(location);
       return recvGetUserPositions();
     }
 
-    public void sendGetUserPositions(String location) throws ProtocolException
+    public void sendGetUserPositions(String location) throws TException
     {
       getUserPositions_args args = new getUserPositions_args();
       args.setLocation(location);
@@ -65,7 +65,7 @@ public class UserPositionService {
      * An absent success field, including a null list, raises TApplicationException. An empty list
      * still counts as success, because isSetSuccess only tests for null.
      */
-    public List<UserWebPosition> recvGetUserPositions() throws ProtocolException
+    public List<UserWebPosition> recvGetUserPositions() throws TException
     {
       getUserPositions_result result = new getUserPositions_result();
       receiveBase(result, "getUserPositions");
@@ -126,7 +126,7 @@ public class UserPositionService {
       tmpMetaDataMap.put(ArgsField.ME, new FieldMetaData("me", (byte) 3, 
           new StructMetaData((byte) 12, UserWebPosition.class)));
       metaDataMap = Collections.unmodifiableMap(tmpMetaDataMap);
-      FieldMetaData.addStructMetaDataMap(setUserPosition_args.class, (Map) metaDataMap);
+      FieldMetaData.addStructMetaDataMap(setUserPosition_args.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void read(TProtocol iprot) throws ProtocolException 
+    public void read(TProtocol iprot) throws TException 
     {
       {
         iprot.readStructBegin();
@@ -257,7 +257,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void write(TProtocol oprot) throws ProtocolException 
+    public void write(TProtocol oprot) throws TException 
     {
       validate();
 
@@ -291,7 +291,7 @@ public class UserPositionService {
       return sb.toString();
     }
 
-    public void validate() throws ProtocolException 
+    public void validate() throws TException 
     {
     }
 
@@ -331,7 +331,7 @@ public class UserPositionService {
 
     static 
     {
-      FieldMetaData.addStructMetaDataMap(setUserPosition_result.class, (Map) metaDataMap);
+      FieldMetaData.addStructMetaDataMap(setUserPosition_result.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void read(TProtocol iprot) throws ProtocolException 
+    public void read(TProtocol iprot) throws TException 
     {
       {
         iprot.readStructBegin();
@@ -407,7 +407,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void write(TProtocol oprot) throws ProtocolException 
+    public void write(TProtocol oprot) throws TException 
     {
       // Writes an empty struct: begin, the stop marker, then end.
       oprot.writeStructBegin(STRUCT_DESC);
@@ -425,7 +425,7 @@ public class UserPositionService {
       return sb.toString();
     }
 
-    public void validate() throws ProtocolException 
+    public void validate() throws TException 
     {
     }
 
@@ -480,7 +480,7 @@ public class UserPositionService {
       tmpMetaDataMap.put(ArgsField.LOCATION, new FieldMetaData("location", (byte) 3, 
           new FieldValueMetaData((byte) 11)));
       metaDataMap = Collections.unmodifiableMap(tmpMetaDataMap);
-      FieldMetaData.addStructMetaDataMap(getUserPositions_args.class, (Map) metaDataMap);
+      FieldMetaData.addStructMetaDataMap(getUserPositions_args.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void read(TProtocol iprot) throws ProtocolException 
+    public void read(TProtocol iprot) throws TException 
     {
       {
         iprot.readStructBegin();
@@ -602,7 +602,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void write(TProtocol oprot) throws ProtocolException 
+    public void write(TProtocol oprot) throws TException 
     {
       validate();
 
@@ -636,7 +636,7 @@ public class UserPositionService {
       return sb.toString();
     }
 
-    public void validate() throws ProtocolException 
+    public void validate() throws TException 
     {
     }
 
@@ -692,7 +692,7 @@ public class UserPositionService {
           new ListMetaData((byte) 15, 
               new StructMetaData((byte) 12, UserWebPosition.class))));
       metaDataMap = Collections.unmodifiableMap(tmpMetaDataMap);
-      FieldMetaData.addStructMetaDataMap(getUserPositions_result.class, (Map) metaDataMap);
+      FieldMetaData.addStructMetaDataMap(getUserPositions_result.class,(java.util.Map)  (Map) metaDataMap);
     }
 
     @Override
@@ -774,7 +774,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void read(TProtocol iprot) throws ProtocolException 
+    public void read(TProtocol iprot) throws TException 
     {
       {
         iprot.readStructBegin();
@@ -823,7 +823,7 @@ public class UserPositionService {
     }
 
     @Override
-    public void write(TProtocol oprot) throws ProtocolException 
+    public void write(TProtocol oprot) throws TException 
     {
       oprot.writeStructBegin(STRUCT_DESC);
       // A null success is omitted, and the receiving client treats that as a failed call.
@@ -864,7 +864,7 @@ public class UserPositionService {
       return sb.toString();
     }
 
-    public void validate() throws ProtocolException 
+    public void validate() throws TException 
     {
     }
 

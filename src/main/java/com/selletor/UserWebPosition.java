@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -98,7 +98,7 @@ import java.util.HashMap;
     tmpMap.put(UserWebPositionField.DEPRECATED_CALLING_FOR_HELP, new FieldMetaData("DEPRECATED_callingForHelp", (byte) 2, 
         new FieldValueMetaData((byte) 2)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructureMetaDataMap(UserWebPosition.class, metaDataMap);
+    FieldMetaData.addStructMetaDataMap(UserWebPosition.class, (java.util.Map) metaDataMap);
   }
 
   @Override
@@ -379,7 +379,7 @@ import java.util.HashMap;
   }
 
   @Override
-  public void read(TProtocol iprot) throws ProtocolException {
+  public void read(TProtocol iprot) throws TException {
     TField __field;
     iprot.readStructBegin();
     // Fields may arrive in any order. Nothing is reset first, so a field absent from the input
@@ -469,7 +469,7 @@ import java.util.HashMap;
   }
 
   @Override
-  public void write(TProtocol oprot) throws ProtocolException {
+  public void write(TProtocol oprot) throws TException {
     validate();
 
     // Fields go out in ascending id order: 1, 3, 4, 5, 6, 7, 8, 9.
@@ -599,7 +599,7 @@ import java.util.HashMap;
     return sb.toString();
   }
 
-  public void validate() throws ProtocolException {
+  public void validate() throws TException {
   }
 
   /**

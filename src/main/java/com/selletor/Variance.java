@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.MoreObjects;
 public class Variance {
   private final double variance;
 
@@ -10,7 +10,7 @@ public class Variance {
   }
 
   @Override public String toString() {
-    return Describer.of(this)
+    return MoreObjects.toStringHelper(this)
         .add("gaussian variance", variance)
         .toString();
   }

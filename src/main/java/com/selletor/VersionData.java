@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.MapMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TMap; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -55,7 +55,7 @@ import java.util.Map;
             new FieldValueMetaData((byte) 11), 
             new FieldValueMetaData((byte) 10))));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructureMetaDataMap(VersionData.class, metaDataMap);
+    FieldMetaData.addStructMetaDataMap(VersionData.class, (java.util.Map) metaDataMap);
   }
 
   @Override
@@ -163,7 +163,7 @@ import java.util.Map;
   }
 
   @Override
-  public void read(TProtocol iprot) throws ProtocolException {
+  public void read(TProtocol iprot) throws TException {
     TField __field;
     iprot.readStructBegin();
     while (true)
@@ -228,7 +228,7 @@ import java.util.Map;
   }
 
   @Override
-  public void write(TProtocol oprot) throws ProtocolException {
+  public void write(TProtocol oprot) throws TException {
     validate();
 
     oprot.writeStructBegin(STRUCT_DESC);
@@ -288,7 +288,7 @@ import java.util.Map;
     return sb.toString();
   }
 
-  public void validate() throws ProtocolException {
+  public void validate() throws TException {
   }
 
 }

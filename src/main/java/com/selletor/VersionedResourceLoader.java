@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.MapMaker;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentMap;
@@ -8,15 +8,15 @@ import java.util.concurrent.ConcurrentMap;
  * Loads resources over HTTP and keeps track of their versions.
  */
 public class VersionedResourceLoader implements ResourceSource {
-  private final Logger2 log = jM.a(getClass());
-  private final ConcurrentMap<String, Long> versions = new MapBuilder().concurrencyLevel(1).makeMap();
+  private final Logger log = LoggerFactory.getLogger(getClass());
+  private final ConcurrentMap<String, Long> versions = new MapMaker().concurrencyLevel(1).makeMap();
   private final HttpResourceLoader httpLoader;
 
   public VersionedResourceLoader(HttpResourceLoader httpLoader) {
     this.httpLoader = httpLoader;
   }
 
-  public ResourceHandle load(String resourceName, ProgressInputStream.ReadProgressListener listener)
+  public ResourceSource.ResourceHandle load(String resourceName, ProgressInputStream.ReadProgressListener listener)
       throws IOException {
     return httpLoader.load(resourceName, listener);
   }

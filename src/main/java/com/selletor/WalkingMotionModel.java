@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.MoreObjects; import com.google.common.base.Preconditions;
 import java.util.Random;
 
 /** walking state from pedometer, but we don't use the direction from a compass */
@@ -65,9 +65,9 @@ public class WalkingMotionModel extends LocalizerStrategy {
       nonWalkingSigma = Math.sqrt(variance * timeStep);
       walkingSigma = walkMore / Math.sqrt(timeStep);
 
-      Checks.check(!Double.isNaN(timeStep));
-      Checks.check(!Double.isNaN(nonWalkingSigma));
-      Checks.check(!Double.isNaN(walkingSigma));
+      Preconditions.checkState(!Double.isNaN(timeStep));
+      Preconditions.checkState(!Double.isNaN(nonWalkingSigma));
+      Preconditions.checkState(!Double.isNaN(walkingSigma));
     }
 
     public double getNonWalkingSigma() {
@@ -80,7 +80,7 @@ public class WalkingMotionModel extends LocalizerStrategy {
 
     @Override
     public String toString() {
-      return DebugStrings.of(getClass())
+      return MoreObjects.toStringHelper(getClass())
           .add("non-walking sigma per iteration", nonWalkingSigma)
           .add("walkMore", walkMore)
           .toString();

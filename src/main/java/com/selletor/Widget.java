@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists;
 import java.util.List;
 
 /**
@@ -11,7 +11,7 @@ public abstract class Widget implements InputHandler {
    * ToggleButton2, ignore setBounds.
    */
   private BoundingBox bounds;
-  private final List<MapEventListener> listeners = ListFactory.newArrayList();
+  private final List<MapEventListener> listeners = Lists.newArrayList();
 
   public void setBounds(BoundingBox bounds) {
     this.bounds = bounds;

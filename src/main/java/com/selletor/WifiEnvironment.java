@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -12,11 +12,11 @@ import java.util.List;
 
 public class WifiEnvironment implements Environment2 {
 
-  private final Logger2 LOG = LoggerFactory.getLogger(getClass());
+  private final Logger LOG = LoggerFactory.getLogger(getClass());
   private final Context context;
   private final WifiManager wifiManager;
   private final WifiScannerContinuous scanner;
-  private final Settings2 settings;
+  private final ServerUrls settings;
   private final ToastBehavior toastBehavior;
   private final Thread.UncaughtExceptionHandler previousHandler;
   private List<WifiConfiguration> savedConfigs;
@@ -24,7 +24,7 @@ public class WifiEnvironment implements Environment2 {
   public WifiEnvironment(
       Context context,
       WifiScannerContinuous scanner,
-      Settings2 settings,
+      ServerUrls settings,
       ToastBehavior toastBehavior) {
     this.context = context;
     this.scanner = scanner;
@@ -86,7 +86,7 @@ public class WifiEnvironment implements Environment2 {
   }
 
   @Override
-  public DataLogger.LogTarget lookupSettings(DataRun.RunSettings runSettings) {
+  public RunLog.LogTarget lookupSettings(DemoRunner.RunSettings runSettings) {
     return new DataUploader(
         context,
         getStorage().getDemoUploadDir().getPath(),

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Maps; import org.apache.thrift.TException;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class WifiFileStore extends FileLogger {
 
-    private final                  Logger2               log          = LoggerFactory.forClass(getClass());
+    private final                  Logger               log          = LoggerFactory.getLogger(getClass());
     private final                  AtomicReference<File> directory;
     private final                  AtomicReference<OutputStream> stream = new AtomicReference<OutputStream>();
 
@@ -39,7 +39,7 @@ public class WifiFileStore extends FileLogger {
 
     @Override
     public void onParticles(long timestampNanos, Iterable<HexKey> particles) {
-        Map<String,WifiRssiValue>   map   = MapFactory.newMap();
+        Map<String,WifiRssiValue>   map   = Maps.newHashMap();
         WifiScanEvent               event;
         
         for (HexKey particle : particles) {
@@ -58,10 +58,10 @@ public class WifiFileStore extends FileLogger {
                 // the buffer.
                 out.flush();
             }
-        } catch (ProtocolException q) {
-            log.e("Failure writing wifi to stream",q);
+        } catch (TException q) {
+            log.error("Failure writing wifi to stream",q);
         } catch (IOException q) {
-            log.e("Failure writing wifi to stream",q);
+            log.error("Failure writing wifi to stream",q);
         }
     }
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.collect.Lists; import com.google.common.base.Preconditions;
 import java.util.Queue;
 
 /**
@@ -15,9 +15,9 @@ public class WifiLocalizer {
     private final PositionTrail         estimates;
 
     public WifiLocalizer() {
-        wifiScans = ListFactory.newQueue();
+        wifiScans = Lists.newLinkedList();
         history = new ScanHistory();
-        motionSteps = ListFactory.newQueue();
+        motionSteps = Lists.newLinkedList();
         pendingMotion = SharedHistoryList.create();
         headings = SharedHistoryList.create();
         positionHistory = new PositionTrail();
@@ -25,9 +25,9 @@ public class WifiLocalizer {
     }
 
     public WifiLocalizer(final WifiLocalizer src) {
-        wifiScans = ListFactory.copyOf(src.wifiScans);
+        wifiScans = Lists.newLinkedList(src.wifiScans);
         history = src.history.copy();
-        motionSteps = ListFactory.copyOf(src.motionSteps);
+        motionSteps = Lists.newLinkedList(src.motionSteps);
         pendingMotion = src.pendingMotion.copy();
         headings = src.headings.copy();
         positionHistory = src.positionHistory.copy();
@@ -77,10 +77,10 @@ public class WifiLocalizer {
             // the scan at the midpoint instead of dividing by zero.
             final double fraction = toDoubleRatio == 0 ? 0.5 : ((wifi.timestamp - prevMotionTimestampNanos) / toDoubleRatio);
 
-            Check.check(timestampNanos >= wifi.timestamp,
+            Preconditions.checkState(timestampNanos >= wifi.timestamp,
                 "How did you get a WiFi scan in the future? Is the EventGenerator or your queuing buggy?" );
 
-            Check.check(wifi.timestamp >= prevMotionTimestampNanos,
+            Preconditions.checkState(wifi.timestamp >= prevMotionTimestampNanos,
                 "A data bug is causing unpredictable extrapolation in wifi points. Please fix. Basically, every time motion is called it will consume any recent wifi scans in wifiBuffer. New scans are added into wifiBuffer and processed during the next motion step. So how could a scan be left over until the next motion step after that? Did you miss a motion update or something? This wifi scan should have been caught already! wifitime = %s ;  motion times == %s .. %s",
                 wifi.timestamp, prevMotionTimestampNanos, timestampNanos);
 

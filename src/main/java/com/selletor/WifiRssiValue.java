@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.TFieldRequirementType; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct; import org.apache.thrift.protocol.TType;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -10,15 +10,15 @@ import java.util.Map;
 
 /** The RSSI and frequency of one entry in a WifiScanEvent. */
 public class WifiRssiValue
-		implements TBase, Serializable, Cloneable {
+		implements Struct, Serializable, Cloneable {
 	/**
 	 * Field ids 1 and 2 in these descriptors must match the case labels in read and the ids in
 	 * Fields, or written fields are skipped when read back.
 	 */
-	private static final com.selletor.TStruct STRUCT_DESC = new com.selletor.TStruct("WifiRssiValue");
+	private static final TStruct STRUCT_DESC = new TStruct("WifiRssiValue");
 	
-	private static final com.selletor.TField RSSI_FIELD_DESC = new com.selletor.TField("rssi", com.selletor.TType.DOUBLE, (short)1);
-	private static final com.selletor.TField FREQ_FIELD_DESC = new com.selletor.TField("freq", com.selletor.TType.I32, (short)2);
+	private static final TField RSSI_FIELD_DESC = new TField("rssi", TType.DOUBLE, (short)1);
+	private static final TField FREQ_FIELD_DESC = new TField("freq", TType.I32, (short)2);
 	
 	/**
 	 * Assigning these public fields directly does not touch issetBits, and compareToTyped orders
@@ -62,17 +62,17 @@ public int freq;
 
 	}
 
-	public static final Map<Fields, com.selletor.FieldMetaData> FIELD_METADATA;
+	public static final Map<Fields, FieldMetaData> FIELD_METADATA;
 	static {
-		Map<Fields, com.selletor.FieldMetaData> tmpMap = new EnumMap<Fields, com.selletor.FieldMetaData>(Fields.class);
-		tmpMap.put(Fields.RSSI, new com.selletor.FieldMetaData("rssi", com.selletor.TFieldRequirementType.DEFAULT, 
-				new com.selletor.FieldValueMetaData(com.selletor.TType.DOUBLE)));
-		tmpMap.put(Fields.FREQ, new com.selletor.FieldMetaData("freq", com.selletor.TFieldRequirementType.DEFAULT, 
-				new com.selletor.FieldValueMetaData(com.selletor.TType.I32)));
+		Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
+		tmpMap.put(Fields.RSSI, new FieldMetaData("rssi", TFieldRequirementType.DEFAULT, 
+				new FieldValueMetaData(TType.DOUBLE)));
+		tmpMap.put(Fields.FREQ, new FieldMetaData("freq", TFieldRequirementType.DEFAULT, 
+				new FieldValueMetaData(TType.I32)));
 		FIELD_METADATA = Collections.unmodifiableMap(tmpMap);
 		// Registers the unmodifiable metadata map under this class so generic code can look up its
 		// field types.
-		com.selletor.FieldMetaData.addStructMetaDataMap(WifiRssiValue.class, (Map) FIELD_METADATA);
+		FieldMetaData.addStructMetaDataMap(WifiRssiValue.class,(java.util.Map)  (Map) FIELD_METADATA);
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public int freq;
 			return value;
 		}
 		if(isRssiSet()) {
-			value = com.selletor.TypeUtil.compareTo(rssi, _that.rssi);
+			value = TBaseHelper.compareTo(rssi, _that.rssi);
 			if(value != 0) {
 				return value;
 			}
@@ -171,7 +171,7 @@ public int freq;
 			return value;
 		}
 		if(isFreqSet()) {
-			value = com.selletor.TypeUtil.compareTo(freq, _that.freq);
+			value = TBaseHelper.compareTo(freq, _that.freq);
 			if(value != 0) {
 				return value;
 			}
@@ -181,35 +181,35 @@ public int freq;
 	}
 
 	/** Reads the fields of this struct, skipping unknown ones. */
-	public void read(com.selletor.TProtocol _iprot) throws com.selletor.TException
+	public void read(TProtocol _iprot) throws TException
 	{
 		// Reads fields until the stop marker. A known id with an unexpected type is skipped, which
 		// leaves that field and its set bit unchanged.
 		_iprot.readStructBegin();
 		while (true)
 		{
-			com.selletor.TField _field = _iprot.readFieldBegin();
+			TField _field = _iprot.readFieldBegin();
 			if (_field.type == 0) { break; }
 			switch (_field.id)
 			{
 				case 1:
-					if (_field.type == com.selletor.TType.DOUBLE) {
+					if (_field.type == TType.DOUBLE) {
 						rssi = _iprot.readDouble();
 						setRssiSet(true);
 					} else {
-						com.selletor.TProtocolUtil.skip(_iprot, _field.type);
+						TProtocolUtil.skip(_iprot, _field.type);
 					}
 					break;
 				case 2:
-					if (_field.type == com.selletor.TType.I32) {
+					if (_field.type == TType.I32) {
 						freq = _iprot.readI32();
 						setFreqSet(true);
 					} else {
-						com.selletor.TProtocolUtil.skip(_iprot, _field.type);
+						TProtocolUtil.skip(_iprot, _field.type);
 					}
 					break;
 				default:
-					com.selletor.TProtocolUtil.skip(_iprot, _field.type);
+					TProtocolUtil.skip(_iprot, _field.type);
 					break;
 			}
 			_iprot.readFieldEnd();
@@ -219,7 +219,7 @@ public int freq;
 	}
 
 	/** Fields are written in id order. */
-	public void write(com.selletor.TProtocol _oprot) throws com.selletor.TException {
+	public void write(TProtocol _oprot) throws TException {
 		// Both fields are always written, even with their set bits clear, so an unset field goes
 		// out as 0 and reads back as set.
 		validate();
@@ -243,7 +243,7 @@ public int freq;
 		return sb.toString();
 	}
 
-	public void validate() throws com.selletor.TException {
+	public void validate() throws TException {
 		// no required fields
 	}
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.MapMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.TFieldRequirementType; import org.apache.thrift.protocol.TMap; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct; import org.apache.thrift.protocol.TType;
 import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Collections;
@@ -10,10 +10,10 @@ import java.util.Map;
 
 /** A WiFi scan taken at timestampNanos, with its RSSI values in rssiDict. */
 public class WifiScanEvent
-		implements TBase, Serializable, Cloneable {
-	private static final com.selletor.TStruct STRUCT_DESC = new com.selletor.TStruct("WifiScanEvent");
-	private static final com.selletor.TField TIMESTAMP_FIELD_DESC = new com.selletor.TField("timestampNanos", com.selletor.TType.I64, (short)1);
-private static final com.selletor.TField RSSI_DICT_FIELD_DESC = new com.selletor.TField("rssiDict", com.selletor.TType.MAP, (short)2);
+		implements Struct, Serializable, Cloneable {
+	private static final TStruct STRUCT_DESC = new TStruct("WifiScanEvent");
+	private static final TField TIMESTAMP_FIELD_DESC = new TField("timestampNanos", TType.I64, (short)1);
+private static final TField RSSI_DICT_FIELD_DESC = new TField("rssiDict", TType.MAP, (short)2);
 	
 	public long timestampNanos;
 /**
@@ -52,17 +52,17 @@ public Map<String,WifiRssiValue> rssiDict;
 
 	}
 
-	public static final Map<Fields, com.selletor.FieldMetaData> FIELD_METADATA;
+	public static final Map<Fields, FieldMetaData> FIELD_METADATA;
 	static {
-		Map<Fields, com.selletor.FieldMetaData> tmpMap = new EnumMap<Fields, com.selletor.FieldMetaData>(Fields.class);
-		tmpMap.put(Fields.TIMESTAMP_NANOS, new com.selletor.FieldMetaData("timestampNanos", com.selletor.TFieldRequirementType.DEFAULT, 
-				new com.selletor.FieldValueMetaData(com.selletor.TType.I64)));
-		tmpMap.put(Fields.RSSI_DICT, new com.selletor.FieldMetaData("rssiDict", com.selletor.TFieldRequirementType.DEFAULT, 
-				new com.selletor.MapMetaData(com.selletor.TType.MAP, 
-						new com.selletor.FieldValueMetaData(com.selletor.TType.STRING), 
-						new com.selletor.StructMetaData(com.selletor.TType.STRUCT, com.selletor.WifiRssiValue.class))));
+		Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
+		tmpMap.put(Fields.TIMESTAMP_NANOS, new FieldMetaData("timestampNanos", TFieldRequirementType.DEFAULT, 
+				new FieldValueMetaData(TType.I64)));
+		tmpMap.put(Fields.RSSI_DICT, new FieldMetaData("rssiDict", TFieldRequirementType.DEFAULT, 
+				new MapMetaData(TType.MAP, 
+						new FieldValueMetaData(TType.STRING), 
+						new StructMetaData(TType.STRUCT, com.selletor.WifiRssiValue.class))));
 		FIELD_METADATA = Collections.unmodifiableMap(tmpMap);
-		com.selletor.FieldMetaData.addStructMetaDataMap(WifiScanEvent.class, (Map) FIELD_METADATA);
+		FieldMetaData.addStructMetaDataMap(WifiScanEvent.class,(java.util.Map)  (Map) FIELD_METADATA);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public Map<String,WifiRssiValue> rssiDict;
 			return value;
 		}
 		if(isTimestampSet()) {
-			value = com.selletor.TypeUtil.compareTo(timestampNanos, _that.timestampNanos);
+			value = TBaseHelper.compareTo(timestampNanos, _that.timestampNanos);
 			if(value != 0) {
 				return value;
 			}
@@ -163,7 +163,7 @@ public Map<String,WifiRssiValue> rssiDict;
 			return value;
 		}
 		if(isRssiDictSet()) {
-			value = com.selletor.TypeUtil.compareTo(rssiDict, _that.rssiDict);
+			value = TBaseHelper.compareTo(rssiDict, _that.rssiDict);
 			if(value != 0) {
 				return value;
 			}
@@ -173,28 +173,28 @@ public Map<String,WifiRssiValue> rssiDict;
 	}
 
 	/** Reads the fields of this struct, skipping unknown ones. */
-	public void read(com.selletor.TProtocol _iprot) throws com.selletor.TException
+	public void read(TProtocol _iprot) throws TException
 	{
 		_iprot.readStructBegin();
 		while (true)
 		{
-			com.selletor.TField _field = _iprot.readFieldBegin();
+			TField _field = _iprot.readFieldBegin();
 			// Type 0 is the stop marker that ends the field list.
 			if (_field.type == 0) { break; }
 			switch (_field.id)
 			{
 				case 1:
-					if (_field.type == com.selletor.TType.I64) {
+					if (_field.type == TType.I64) {
 						timestampNanos = _iprot.readI64();
 						setTimestampSet(true);
 					} else {
-						com.selletor.TProtocolUtil.skip(_iprot, _field.type);
+						TProtocolUtil.skip(_iprot, _field.type);
 					}
 					break;
 				case 2:
-					if (_field.type == com.selletor.TType.MAP) {
+					if (_field.type == TType.MAP) {
 						{
-							com.selletor.TMap mapHeader = _iprot.readMapBegin();
+							TMap mapHeader = _iprot.readMapBegin();
 							// Capacity is twice the declared count, so filling it to
 							// mapHeader.size stays under the default 0.75 load factor. A repeated
 							// rssiDict field replaces the map instead of merging into it.
@@ -213,11 +213,11 @@ public Map<String,WifiRssiValue> rssiDict;
 							_iprot.readMapEnd();
 						}
 					} else {
-						com.selletor.TProtocolUtil.skip(_iprot, _field.type);
+						TProtocolUtil.skip(_iprot, _field.type);
 					}
 					break;
 				default:
-					com.selletor.TProtocolUtil.skip(_iprot, _field.type);
+					TProtocolUtil.skip(_iprot, _field.type);
 					break;
 			}
 			_iprot.readFieldEnd();
@@ -227,7 +227,7 @@ public Map<String,WifiRssiValue> rssiDict;
 	}
 
 	/** Fields are written in id order. */
-	public void write(com.selletor.TProtocol _oprot) throws com.selletor.TException {
+	public void write(TProtocol _oprot) throws TException {
 		validate();
 		_oprot.writeStructBegin(STRUCT_DESC);
 		_oprot.writeFieldBegin(TIMESTAMP_FIELD_DESC);
@@ -237,7 +237,7 @@ public Map<String,WifiRssiValue> rssiDict;
 		if (this.rssiDict != null) {
 			_oprot.writeFieldBegin(RSSI_DICT_FIELD_DESC);
 			{
-				_oprot.writeMapBegin(new com.selletor.TMap(com.selletor.TType.STRING, com.selletor.TType.STRUCT, this.rssiDict.size()));
+				_oprot.writeMapBegin(new TMap(TType.STRING, TType.STRUCT, this.rssiDict.size()));
 				for(Map.Entry<String, WifiRssiValue> entry : this.rssiDict.entrySet()) {
 					_oprot.writeString(entry.getKey());
 					// Every value must be non-null, because write is called on each one. The size
@@ -268,7 +268,7 @@ public Map<String,WifiRssiValue> rssiDict;
 		return sb.toString();
 	}
 
-	public void validate() throws com.selletor.TException {
+	public void validate() throws TException {
 		// no required fields
 	}
 

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import com.daltato.sensors.wifi.WifiScannerContinuous;
 
 import java.io.File;
@@ -12,7 +12,7 @@ public class WifiScanReceiver extends LoggingSensor
 
   private final String receiverName;
   private final WifiScannerContinuous scanner;
-  private final Logger2 logger = LoggerFactory.getLogger(getClass());
+  private final Logger logger = LoggerFactory.getLogger(getClass());
 
   public WifiScanReceiver(
       String receiverName,

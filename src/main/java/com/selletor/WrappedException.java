@@ -1,5 +1,5 @@
 package com.selletor;
-
+import com.google.common.base.Preconditions; import com.google.common.base.Throwables;
 /**
  * An exception used to wrap an exception when used in a context where checked exceptions are not
  * allowed. This can wrap an exception which will then be rethrown at other stack level.
@@ -16,6 +16,6 @@ public class WrappedException extends RuntimeException {
    * under its declared checked type.
    */
   public <T extends Throwable> void rethrowAs(Class<T> declaredException) throws T {
-    ExceptionUtil.throwIfInstance(cause, declaredException);
+    Throwables.propagateIfInstanceOf(cause, declaredException);
   }
 }

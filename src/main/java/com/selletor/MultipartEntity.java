@@ -4,11 +4,11 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressRequestBody extends StreamingEntity {
+public class MultipartEntity extends org.apache.http.entity.mime.MultipartEntity {
 
     private WriteProgressListener listener;
 
-    public ProgressRequestBody(WriteProgressListener listener) {
+    public MultipartEntity(WriteProgressListener listener) {
         super();
         this.listener = listener;
     }
@@ -47,6 +47,10 @@ public class ProgressRequestBody extends StreamingEntity {
             this.bytesWritten += 1;
             this.listener.onProgress(this.bytesWritten, this.totalLength);
         }
+    }
+
+    /** The listener callers hand in. */
+    public static interface ProgressListener extends WriteProgressListener {
     }
 
     public static interface WriteProgressListener {

@@ -1,5 +1,5 @@
 package com.selletor;
-
+import org.apache.thrift.meta_data.FieldMetaData; import org.apache.thrift.meta_data.FieldValueMetaData; import org.apache.thrift.meta_data.ListMetaData; import org.apache.thrift.meta_data.StructMetaData; import org.apache.thrift.TBaseHelper; import org.apache.thrift.TException; import org.apache.thrift.protocol.TField; import org.apache.thrift.protocol.TList; import org.apache.thrift.protocol.TProtocol; import org.apache.thrift.protocol.TProtocolUtil; import org.apache.thrift.protocol.TStruct;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.Map;
 	 * TProtocol. It has no primitive fields, so each field counts as set exactly when it is
 	 * non-null and no flag bits are needed.
 	 */
-	public class LocationGroup implements Struct, Serializable, Cloneable {
+	public class LocationGroup2 implements Struct, Serializable, Cloneable {
 		private static final TStruct STRUCT_DESC = new TStruct("LocationGroup");
 
 		/**
@@ -78,12 +78,12 @@ import java.util.Map;
 					new StructMetaData((byte) 12, ParamOverrides.class)));
 			fieldMetaDataMap = Collections.unmodifiableMap(temp);
 
-			FieldMetaData.addStructMetaDataMap(LocationGroup.class, fieldMetaDataMap);
+			FieldMetaData.addStructMetaDataMap(LocationGroup2.class, (java.util.Map) fieldMetaDataMap);
 		}
 
 		@Override
 		public int compareTo(Object obj) {
-			return compareFields((LocationGroup) obj);
+			return compareFields((LocationGroup2) obj);
 		}
 
 		public boolean isSetId() {
@@ -116,13 +116,13 @@ import java.util.Map;
 
 		@Override
 		public boolean equals(Object obj) {
-			if ((obj == null) || (!(obj instanceof LocationGroup))) {
+			if ((obj == null) || (!(obj instanceof LocationGroup2))) {
 				return false;
 			}
-			return fieldsEqual((LocationGroup) obj);
+			return fieldsEqual((LocationGroup2) obj);
 		}
 
-		public boolean fieldsEqual(LocationGroup obj) {
+		public boolean fieldsEqual(LocationGroup2 obj) {
 			if (obj == null) {
 				return false;
 			}
@@ -189,10 +189,10 @@ import java.util.Map;
 			return 0;
 		}
 
-		public int compareFields(LocationGroup obj) {
+		public int compareFields(LocationGroup2 obj) {
 			 int returnValue = 0;
 
-		    // Differs only for subclasses, since compareTo has already cast to LocationGroup.
+		    // Differs only for subclasses, since compareTo has already cast to LocationGroup2.
 		    if (!getClass().equals(obj.getClass())) {
 		      return getClass().getName().compareTo(obj.getClass().getName());
 		    }
@@ -208,7 +208,7 @@ import java.util.Map;
 		        return returnValue;
 		      }
 		      if (isSetId()) {
-		        returnValue = TBaseHelper.compare(this.id, obj.id);
+		        returnValue = TBaseHelper.compareTo(this.id, obj.id);
 
 		        if (returnValue != 0) {
 		          return returnValue;
@@ -225,7 +225,7 @@ import java.util.Map;
 		        return returnValue;
 		      }
 		      if (isSetName()) {
-		        returnValue = TBaseHelper.compare(this.name, obj.name);
+		        returnValue = TBaseHelper.compareTo(this.name, obj.name);
 
 		        if (returnValue != 0) {
 		          return returnValue;
@@ -242,7 +242,7 @@ import java.util.Map;
 		        return returnValue;
 		      }
 		      if (isSetLocationConfigIds()) {
-		        returnValue = TBaseHelper.compare(this.locationConfigIds, obj.locationConfigIds);
+		        returnValue = TBaseHelper.compareTo(this.locationConfigIds, obj.locationConfigIds);
 
 		        if (returnValue != 0) {
 		          return returnValue;
@@ -259,7 +259,7 @@ import java.util.Map;
 		        return returnValue;
 		      }
 		      if (isSetParamOverrides()) {
-		        returnValue = TBaseHelper.compare(this.paramOverrides, obj.paramOverrides);
+		        returnValue = TBaseHelper.compareTo(this.paramOverrides, obj.paramOverrides);
 
 		        if (returnValue != 0) {
 		          return returnValue;
@@ -271,7 +271,7 @@ import java.util.Map;
 		}
 
 		@Override
-		public void read(TProtocol iprot) throws ProtocolException {
+		public void read(TProtocol iprot) throws TException {
 			TField field;
 			// Fields missing from the input keep their existing values, because nothing is cleared
 			// before reading.
@@ -336,7 +336,7 @@ import java.util.Map;
 		}
 
 		@Override
-		public void write(TProtocol oprot) throws ProtocolException {
+		public void write(TProtocol oprot) throws TException {
 			validate();
 
 			oprot.writeStructBegin(STRUCT_DESC);
@@ -413,7 +413,7 @@ import java.util.Map;
 			return sb.toString();
 		}
 
-		public void validate() throws ProtocolException {
+		public void validate() throws TException {
 			// nothing
 		}
 	}
