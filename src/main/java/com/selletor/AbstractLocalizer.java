@@ -35,6 +35,15 @@ public abstract class AbstractLocalizer {
     listenerHub.removeObserver(observer);
   }
 
+  /** The poster receives each estimate from now on and shares it with the web service. */
+  public void setInitialLocation(final LocationPoster poster) {
+    addObserver(poster);
+  }
+
+  public void clearInitialLocation(final LocationPoster poster) {
+    removeObserver(poster);
+  }
+
   /**
    * Returns every known type, whatever the current type of this instance.
    */

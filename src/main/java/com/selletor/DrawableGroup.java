@@ -71,11 +71,11 @@ public class DrawableGroup extends Widget implements Drawable2
               "function is pretty sketchy for any uses aside from layoutCoordinateFrame");
       Matrix4 transform = new Matrix4();
       // orientationX is in radians and is converted to degrees here.
-      transform.b((float) (frame.orientationX *180/Math.PI), 0, 0, -1);
+      transform.rotate(0, 0, -1, (float) (frame.orientationX *180/Math.PI));
       // The scale is the inverse of unitLength, so a unitLength of 0.5 gives 2.
-      transform.b((float) (1.0 / frame.unitLength), (float) (1.0 / frame.unitLength), 1);
-      transform.a((float) (-frame.origin.xCoord), (float) (-frame.origin.yCoord), 0);
-      return transform.a();
+      transform.scale((float) (1.0 / frame.unitLength), (float) (1.0 / frame.unitLength), 1);
+      transform.translate((float) (-frame.origin.xCoord), (float) (-frame.origin.yCoord), 0);
+      return transform.getValues();
    }
 
    @Override

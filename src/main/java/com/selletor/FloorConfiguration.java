@@ -135,6 +135,14 @@ public class FloorConfiguration implements Struct, Serializable, Cloneable {
         return this.id != null;
     }
 
+    /**
+     * The density the particle likelihood divides by. The floor data carries none, so every floor
+     * has the uniform density 1.
+     */
+    public double getDensity() {
+        return 1.0;
+    }
+
     public boolean isSetDescription() {
         return this.description != null;
     }

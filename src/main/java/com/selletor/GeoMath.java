@@ -72,7 +72,7 @@ public final class GeoMath {
 
 		bearing = MathUtil.wrapAngle(bearing);
 		HomogeneousOrthonormalMatrix2d local = new HomogeneousOrthonormalMatrix2d(
-				new Vector2d(0, 0), 1, true);
+				new Point2d(0, 0), 1, true);
 		local.orientationX = bearing;
 		return LocalFrame.fromFrame(local);
 	}

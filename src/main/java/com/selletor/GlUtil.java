@@ -66,15 +66,15 @@ public final class GlUtil {
     }
     public static void rotateAroundPoint(GlContext gl, float px, float py) {
         Matrix4 m = new Matrix4();
-        gl.getFloatv(GL_MODELVIEW_MATRIX, m.b, 0);
-        m.a(px, py, 0f);
+        gl.getFloatv(GL_MODELVIEW_MATRIX, m.val, 0);
+        m.translate(px, py, 0f);
         // The angle is atan2 of the fetched matrix's entries 1 and 0, in degrees, with axis
         // (0,0,-1).
-        m.b(
-                (float)(180 * Math.atan2(m.b[1], m.b[0]) / Math.PI),
-                0f, 0f, -1f
+        m.rotate(
+                0f, 0f, -1f,
+                (float)(180 * Math.atan2(m.val[1], m.val[0]) / Math.PI)
         );
-        m.a(-px, -py, 0f);
-        gl.loadMatrix(m.b, 0);
+        m.translate(-px, -py, 0f);
+        gl.loadMatrix(m.val, 0);
     }
 }

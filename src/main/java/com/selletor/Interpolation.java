@@ -118,7 +118,7 @@ public final class Interpolation {
         public Set<Integer> neighborsOf(Set<Integer> cells) {
             Set<Integer> result = new BoundedIntSet(cellMap.size());
             for (int i : cells) {
-                Preconditions.softCheck(
+                MathUtil.softCheck(
                         cellMap.get(i).isObserved(),
                         "Are you sure you know what you're doing? " +
                         "This isn't a strict assert, so you can remove it if you want to."

@@ -277,4 +277,10 @@ public final class MathUtil {
     }
   }
 
+  /** A check that only logs a warning when it fails. */
+  public static void softCheck(boolean condition, String message) {
+    if (!condition) {
+      org.slf4j.LoggerFactory.getLogger(MathUtil.class).warn(message);
+    }
+  }
 }

@@ -1,5 +1,5 @@
 package com.selletor;
-import com.google.common.collect.Iterables; import com.google.common.collect.Lists; import org.slf4j.Logger;
+import com.google.common.collect.Iterables; import com.google.common.collect.Lists; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,7 +18,7 @@ public class PathRouter {
     private int width, height;
     private boolean[][][] connected;
     private LocalFrame frame;
-    private Logger log;
+    private Logger log = LoggerFactory.getLogger(getClass());
 
     public Iterable<Point2d> route(Point2d start, Point2d dest) {
         List<Point2d> prepare = Collections.emptyList();

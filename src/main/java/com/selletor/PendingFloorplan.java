@@ -24,7 +24,7 @@ public class PendingFloorplan
    {
       this.floor = floor;
       // Loading starts as soon as the object is built.
-      this.loadFuture = loader.submit(this.floor.image.id, new FloorplanDataDecoder());
+      this.loadFuture = loader.loadFloorplanImage(this.floor.image.id, new FloorplanDataDecoder());
       this.callback = callback;
 
       this.transform = LocalFrame.of(floor.transform, floor.image.width, floor.image.height);

@@ -19,6 +19,12 @@ public class PoseParticle extends Particle {
 
     public double ratio;
     public double gain;
+    /** The particle's place in its batch, set by ParticleGenerator.generateAt. */
+    private int index;
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 
     private PoseParticle() {
         super(1);

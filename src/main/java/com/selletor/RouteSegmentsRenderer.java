@@ -33,12 +33,12 @@ public class RouteSegmentsRenderer extends DrawableGroup
 
       double rotationAngleDegrees = Math.atan2(pointB.yCoord- pointA.yCoord, pointB.xCoord - pointA.xCoord) * 180 / Math.PI;
       Matrix4 quadMatrix = new Matrix4();
-      quadMatrix.a((float) pointA.xCoord, (float) pointA.yCoord, 0);
-      quadMatrix.b((float) rotationAngleDegrees, 0, 0, 1);
-      quadMatrix.b(length, lineWidth, 1);
-      quadMatrix.a(0, -0.5f, 0);
+      quadMatrix.translate((float) pointA.xCoord, (float) pointA.yCoord, 0);
+      quadMatrix.rotate(0, 0, 1, (float) rotationAngleDegrees);
+      quadMatrix.scale(length, lineWidth, 1);
+      quadMatrix.translate(0, -0.5f, 0);
 
-      DrawableGroup g = new DrawableGroup(quadMatrix.b);
+      DrawableGroup g = new DrawableGroup(quadMatrix.val);
       g.addChild(QuadRenderer.UNIT_QUAD);
       addChild(g);
    }
@@ -46,10 +46,10 @@ public class RouteSegmentsRenderer extends DrawableGroup
    private void addJoint(Point2d joint, float width)
    {
       Matrix4 circleMatrix = new Matrix4();
-      circleMatrix.a((float) joint.xCoord, (float) joint.yCoord, 0);
-      circleMatrix.b(width/2, width/2, 1);
+      circleMatrix.translate((float) joint.xCoord, (float) joint.yCoord, 0);
+      circleMatrix.scale(width/2, width/2, 1);
 
-      DrawableGroup g = new DrawableGroup(circleMatrix.b);
+      DrawableGroup g = new DrawableGroup(circleMatrix.val);
       g.addChild(CircleRenderer.SMALL);
       addChild(g);
    }
