@@ -1,5 +1,5 @@
 package com.selletor;
-import org.slf4j.Logger; import org.slf4j.LoggerFactory; import org.apache.thrift.TException;
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import org.apache.thrift.TException; import org.apache.thrift.transport.TTransportException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -89,7 +89,7 @@ public class LocationPoster
         results = webService.postLocation(output, fallback);
         // A success resets the delay, so the next failure waits only the initial amount.
         backoff.reset();
-      } catch (ConnectionException e) {
+      } catch (TTransportException e) {
         log.warn("Lost connection, pausing for " + backoff.getDelay() / 1000 + " seconds " + e);
         // Drops the connection, then sleeps for the current delay and grows it before the next
         // attempt.

@@ -1,5 +1,5 @@
 package com.selletor;
-import com.google.common.base.Charsets; import com.google.common.io.Files; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
+import com.google.common.base.Charsets; import com.google.common.io.Files; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import org.apache.thrift.TException;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public class RunLog {
     // the constructor as IOException.
     try {
       DataRunMetadataWriter.writeMetadata(new File(dirpath), metadata);
-    } catch (MetadataWriteException q) {
+    } catch (TException q) {
       log.error("Somehow we failed to convert our metadata into a thrift file.", q);
     }
 
