@@ -83,6 +83,7 @@ public class WelreTorApplication extends Application {
 	public static final String BUNDLE_ID = "api.bundle_id";
 
 	public static Resources resources;
+	public static final Properties settings = new Properties();
 	public static ContentResolver contentResolver;
 
 	private static AsyncImageLoader imageLoader;
@@ -189,6 +190,7 @@ public class WelreTorApplication extends Application {
 		try {
 			InputStream inputStream = am.open("api.properties");
 			properties.load(inputStream);
+			settings.putAll(properties);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -220,6 +222,7 @@ public class WelreTorApplication extends Application {
 		try {
 			InputStream inputStream = am.open("partners.properties");
 			properties.load(inputStream);
+			settings.putAll(properties);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
