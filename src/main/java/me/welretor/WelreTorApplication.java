@@ -83,7 +83,6 @@ public class WelreTorApplication extends Application {
 	public static final String BUNDLE_ID = "api.bundle_id";
 
 	public static Resources resources;
-	public static final Properties settings = new Properties();
 	public static ContentResolver contentResolver;
 
 	private static AsyncImageLoader imageLoader;
@@ -190,7 +189,7 @@ public class WelreTorApplication extends Application {
 		try {
 			InputStream inputStream = am.open("api.properties");
 			properties.load(inputStream);
-			settings.putAll(properties);
+			System.getProperties().putAll(properties);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -222,7 +221,7 @@ public class WelreTorApplication extends Application {
 		try {
 			InputStream inputStream = am.open("partners.properties");
 			properties.load(inputStream);
-			settings.putAll(properties);
+			System.getProperties().putAll(properties);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

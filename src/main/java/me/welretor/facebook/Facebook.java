@@ -88,7 +88,7 @@ public class Facebook {
 	 */
 	public String getUserId() {
 		
-		String verifyUrl = me.welretor.WelreTorApplication.settings.getProperty("facebook.verify_url", "https://graph.facebook.com/me?access_token=") + this.accessToken;
+		String verifyUrl = System.getProperty("facebook.verify_url", "https://graph.facebook.com/me?access_token=") + this.accessToken;
 		String id = null;
 
 		try

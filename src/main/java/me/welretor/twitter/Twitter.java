@@ -166,7 +166,7 @@ public class Twitter {
     public String getScreenName() {
         String screen_name;
 
-        String verifyUrl = me.welretor.WelreTorApplication.settings.getProperty("twitter.verify_url", "https://api.twitter.com/1/account/verify_credentials.json");
+        String verifyUrl = System.getProperty("twitter.verify_url", "https://api.twitter.com/1/account/verify_credentials.json");
 
         try {
             HttpGet request = new HttpGet(verifyUrl);

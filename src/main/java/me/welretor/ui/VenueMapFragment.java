@@ -20,7 +20,7 @@ import me.welretor.util.LocalIndoorLocationListner;
 public class VenueMapFragment extends BaseCustomWebFragment {
     private static final boolean OAUTH_SIGN = true;
     private static final String TAG = "VenueMap";
-    private final String MAP_URL = WelreTorApplication.settings.getProperty("web.map_url", "http://app.welretor.me/templates/map.aspx");
+    private final String MAP_URL = System.getProperty("web.map_url", "http://app.welretor.me/templates/map.aspx");
     private String url;
 	private boolean isIndoorLocationEnabled=false;
 

@@ -7,7 +7,7 @@ import me.welretor.api.ServerApi;
 import me.welretor.ui.phone.CheckinCommentsFragmentActivity;
 
 public class WebPhotoFragment extends BaseCustomWebFragment {
-	private final String PHOTO_URL = me.welretor.WelreTorApplication.settings.getProperty("web.photofeed_url", "http://app.welretor.me/templates/photofeed.aspx");
+	private final String PHOTO_URL = System.getProperty("web.photofeed_url", "http://app.welretor.me/templates/photofeed.aspx");
 	private String url;
 
 	/**
