@@ -189,7 +189,8 @@ public class WelreTorApplication extends Application {
 		try {
 			InputStream inputStream = am.open("api.properties");
 			properties.load(inputStream);
-			System.getProperties().putAll(properties);
+			properties.forEach(System.getProperties()::putIfAbsent);
+			properties.putAll(System.getProperties());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -221,7 +222,8 @@ public class WelreTorApplication extends Application {
 		try {
 			InputStream inputStream = am.open("partners.properties");
 			properties.load(inputStream);
-			System.getProperties().putAll(properties);
+			properties.forEach(System.getProperties()::putIfAbsent);
+			properties.putAll(System.getProperties());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
