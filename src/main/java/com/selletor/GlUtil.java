@@ -50,6 +50,11 @@ public final class GlUtil {
         gl.setClearColor(viewport.red, viewport.green, viewport.blue, viewport.alpha);
     }
 
+    /** Back to the default colour, opaque white (as DrawUtils leaves it after each draw). */
+    public static void applyViewport(GlContext gl) {
+        applyViewport(gl, new Color(1f, 1f, 1f, 1f));
+    }
+
     public static double resetRotation(GlContext gl) {
         gl.getFloatv(GL_MODELVIEW_MATRIX, matrixBuffer, 0);
         // Returns entry 0 as it was before the reset.

@@ -20,14 +20,14 @@ public class LocationPoster2 {
    * value each device gets.
    */
   private final static Color[] SERVER_ORDER = {
-      Color.n,
-      Color.h,
-      Color.e,
-      Color.m,
-      Color.k,
-      Color.j,
-      Color.d,
-      Color.l };
+      Color.RED,
+      Color.GREEN,
+      Color.BLUE,
+      Color.YELLOW,
+      Color.CYAN,
+      Color.MAGENTA,
+      Color.ORANGE,
+      Color.PURPLE };
 
   public LocationPoster2(final String deviceId, final DefaultHttpClient client,
       final ServerUrls config) {

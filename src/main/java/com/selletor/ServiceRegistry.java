@@ -5,11 +5,11 @@ package com.selletor;
  */
 public class ServiceRegistry
 {
-  public static PrimaryService primary;
-  public static SecondaryService secondary;
-  public static TertiaryService tertiary;
-  public static QuaternaryService quaternary;
-  public static QuinaryService quinary;
-  public static SenaryService senary;
-  public static SeptenaryService septenary;
+  public static Object primary;
+  public static SensorHub secondary;
+  public static AndroidAssetReader tertiary;
+  public static GlContext quaternary;
+  public static GlContext quinary;
+  public static GlContext senary;
+  public static Object septenary;
 }
