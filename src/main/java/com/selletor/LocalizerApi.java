@@ -53,6 +53,12 @@ public interface LocalizerApi extends IInterface {
 
   Bitmap getBitmap(int index) throws RemoteException;
 
+  void setWebLocationEnabled(boolean value) throws RemoteException;
+
+  void setOptimisticDownload(boolean value) throws RemoteException;
+
+  void setLocalizerType(String type) throws RemoteException;
+
   abstract class Stub extends Binder implements LocalizerApi {
     /**
      * Both sides must use the same descriptor; enforceInterface rejects a call whose token
@@ -81,6 +87,9 @@ public interface LocalizerApi extends IInterface {
     static final int TRANSACTION_reset = 16;
     static final int TRANSACTION_setRecordingEnabled = 17;
     static final int TRANSACTION_getBitmap = 18;
+    static final int TRANSACTION_setWebLocationEnabled = 19;
+    static final int TRANSACTION_setOptimisticDownload = 20;
+    static final int TRANSACTION_setLocalizerType = 21;
 
     public Stub() {
       // Registering this object lets queryLocalInterface return it to callers in the same process.
@@ -242,6 +251,21 @@ public interface LocalizerApi extends IInterface {
           } else {
             reply.writeInt(0);
           }
+          return true;
+        case TRANSACTION_setWebLocationEnabled:
+          data.enforceInterface(DESCRIPTOR);
+          this.setWebLocationEnabled(0 != data.readInt());
+          reply.writeNoException();
+          return true;
+        case TRANSACTION_setOptimisticDownload:
+          data.enforceInterface(DESCRIPTOR);
+          this.setOptimisticDownload(0 != data.readInt());
+          reply.writeNoException();
+          return true;
+        case TRANSACTION_setLocalizerType:
+          data.enforceInterface(DESCRIPTOR);
+          this.setLocalizerType(data.readString());
+          reply.writeNoException();
           return true;
 
       }
@@ -544,6 +568,41 @@ public interface LocalizerApi extends IInterface {
         return _result;
       }
 
+      public void setWebLocationEnabled(boolean value) throws RemoteException {
+        sendBoolean(TRANSACTION_setWebLocationEnabled, value);
+      }
+
+      public void setOptimisticDownload(boolean value) throws RemoteException {
+        sendBoolean(TRANSACTION_setOptimisticDownload, value);
+      }
+
+      private void sendBoolean(int code, boolean value) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInt(value ? 1 : 0);
+          this.remote.transact(code, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      public void setLocalizerType(String type) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeString(type);
+          this.remote.transact(TRANSACTION_setLocalizerType, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
     }
   }
 }

@@ -21,6 +21,9 @@ public interface LocalizerListener extends IInterface {
      */
     void updateLocalizedState(LocalizerState state) throws RemoteException;
 
+    /** The name that callers extend. */
+    abstract class Stub extends LocalizerListenerStub {}
+
     /**
      * Stub & Proxy pair for the AIDL interface
      */

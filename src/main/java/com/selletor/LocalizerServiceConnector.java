@@ -104,6 +104,18 @@ public class LocalizerServiceConnector {
         public Bitmap getBitmap(int locationId) throws RemoteException {
             return null;
         }
+
+        @Override
+        public void setWebLocationEnabled(boolean enabled) throws RemoteException {
+        }
+
+        @Override
+        public void setOptimisticDownload(boolean enabled) throws RemoteException {
+        }
+
+        @Override
+        public void setLocalizerType(String type) throws RemoteException {
+        }
     };
     private final IndoorLocationManager.LocationChoice locationChoice;
     private final Context context;

@@ -38,6 +38,9 @@ public interface ProgressListener extends IInterface {
      */
     void onProgress(long progress, long total) throws RemoteException;
 
+    /** The name that callers extend. */
+    abstract class Stub extends ProgressListenerStub {}
+
     /**
      * Stub & Proxy pair for the AIDL interface
      */

@@ -2,7 +2,7 @@ package com.daltato.indoorlocation;
 
 import android.os.Handler;
 
-import com.selletor.MapFactory;
+import com.google.common.collect.Maps;
 import com.selletor.RegionManager;
 
 import java.util.Map;
@@ -35,7 +35,7 @@ public class IndoorRegionManager {
 		this.regionManager = regionManager;
 		this.listenerHandler = listenerHandler;
 
-		this.unwrappedToWrappedListener = MapFactory.newHashMap();
+		this.unwrappedToWrappedListener = Maps.newHashMap();
 	}
 
 

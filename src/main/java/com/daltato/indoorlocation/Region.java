@@ -1,7 +1,7 @@
 package com.daltato.indoorlocation;
 
-import com.selletor.ay;
-import com.selletor.bB;
+import com.google.common.base.Strings;
+import com.google.common.collect.Sets;
 import com.selletor.LocalFrame;
 import com.selletor.BoundingBox;
 import com.selletor.RegionManager;
@@ -36,18 +36,18 @@ public class Region {
 	public Region(final PlanogramData floor, final RegionData regionData) {
 		this.regionData = regionData;
 		floorId = floor.id;
-		containedUsers = bB.a();
+		containedUsers = Sets.newHashSet();
 		floorplanToUniversal = LocalFrame.fromSpec(floor);
 		// Corners are converted from the floor's local frame: the first corner is (x, y), the
 		// opposite one is (x + width, y + height).
 		final Point2d tl =
-				floorplanToUniversal.new LocalPoint(regionData.x, regionData.y)
-						.toUniversal();
+				floorplanToUniversal.new Local2d(regionData.x, regionData.y)
+						.toFrame();
 		// Example: x = 2, width = 3 gives local x from 2 to 5 before conversion.
 		final Point2d br =
-				floorplanToUniversal.new LocalPoint(regionData.x
+				floorplanToUniversal.new Local2d(regionData.x
 						+ regionData.width, regionData.y
-						+ regionData.height).toUniversal();
+						+ regionData.height).toFrame();
 		// Mixes coordinates from both converted corners; getLeft/getRight/getTop/getBottom read
 		// its min/max values back out.
 		rect =
@@ -70,11 +70,11 @@ public class Region {
 	}
 
 	public String getName() {
-		return regionData.getRegionName();
+		return regionData.getName();
 	}
 
 	public boolean hasCallback() {
-		return !ay.b(regionData.getRegionName());
+		return !Strings.isNullOrEmpty(regionData.getName());
 	}
 
 	public String getTitle() {

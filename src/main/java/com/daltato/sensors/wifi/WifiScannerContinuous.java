@@ -8,15 +8,15 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.selletor.bB;
+import com.google.common.collect.Sets;
 import com.selletor.RuntimeConfig;
 import com.selletor.CallbackRegistry;
 import com.selletor.WifiScanRecord;
 import com.selletor.LazyValue;
 import com.selletor.RateTracker;
 import com.selletor.HexKey;
-import com.selletor.jL;
-import com.selletor.jM;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class WifiScannerContinuous {
 
-	private final jL logger = jM.a(getClass());
+	private final Logger logger = LoggerFactory.getLogger(getClass());
 
 	private final int defaultScanRate = 5;
 	private final RateTracker scanRateSetting =
@@ -54,9 +54,9 @@ public class WifiScannerContinuous {
 			// attempt.
 			lastScanStartTime = System.currentTimeMillis();
 			if (!startedOrPending) {
-				logger.d("could not start scan");
+				logger.warn("could not start scan");
 			} else {
-				logger.a("new scan dispatched");
+				logger.trace("new scan dispatched");
 			}
 		}
 	};
@@ -90,7 +90,7 @@ public class WifiScannerContinuous {
 			} catch (UnsatisfiedLinkError e) {
 				Log.e(WifiScannerContinuous.class.getSimpleName(),
 						"Not doing native scans, couldn't link with the native lib.");
-				RuntimeConfig.nativeWifiScans.set(false);
+				RuntimeConfig.nativeWifiScans.force(false);
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class WifiScannerContinuous {
 				dispatchScanResults();
 
 				if (scanIntervalMillis == -1) {
-					logger.a("WifiScannerContinuous next CONTINUOUS");
+					logger.trace("WifiScannerContinuous next CONTINUOUS");
 					startScanRunnable.run();
 				} else {
 					// Start another scan once both the scan interval
@@ -135,13 +135,13 @@ public class WifiScannerContinuous {
 					if (now >= postBy) {
 						long timeSince =
 								now - lastScanStartTime;
-						logger.b(
+						logger.debug(
 								"WifiScannerContinuous after {} > {}",
 								timeSince, scanIntervalMillis);
 
 						startScanRunnable.run();
 					} else {
-						logger.b(
+						logger.debug(
 								"WifiScannerContinuous not yet, waiting until t={}",
 								postBy);
 						handler.postDelayed(startScanRunnable, postBy
@@ -179,7 +179,7 @@ public class WifiScannerContinuous {
 				long slowScanIntervalx3 = 3 * slowScanInterval;
 				if ((System.currentTimeMillis() - lastScanStartTime) > slowScanIntervalx3) {
 					startScanRunnable.run();
-					logger.d("A scan appears to be lost. Requesting another scan.");
+					logger.warn("A scan appears to be lost. Requesting another scan.");
 					if (showSlowScanWarning) {
 						Toast.makeText(
 								context,
@@ -227,7 +227,7 @@ public class WifiScannerContinuous {
 						getLastScanRssis(nativeHandle);
 
 				nativeScanMacCount = macs.length;
-				HashSet<Object> uniqueMacs = bB.a();
+				HashSet<Object> uniqueMacs = Sets.newHashSet();
 				// On a length mismatch no native entries are added and the unique count ends at 0.
 				if (macs.length == rssis.length) {
 					for (int i = 0; i < macs.length; i++) {
@@ -236,7 +236,7 @@ public class WifiScannerContinuous {
 						uniqueMacs.add(macs[i]);
 					}
 				} else {
-					logger.e("Different number of rssis & macs");
+					logger.error("Different number of rssis & macs");
 				}
 				nativeUniqueMacCount =
 						uniqueMacs.size();
@@ -244,10 +244,10 @@ public class WifiScannerContinuous {
 				// -1 marks a failed native fetch, unlike a real count of 0.
 				nativeUniqueMacCount = -1;
 				nativeScanMacCount = -1;
-				logger.d("Failed to pull native scan info");
+				logger.warn("Failed to pull native scan info");
 			}
 		}
-		logger.a("This scan notifies the following observers {}",
+		logger.trace("This scan notifies the following observers {}",
 				LazyValue.commandOf(":", observers));
 		// Iterates a copy-on-write snapshot, so observers added or removed during dispatch do not
 		// break the loop.
@@ -270,7 +270,7 @@ public class WifiScannerContinuous {
 	}
 
 	public synchronized void removeObserver(ScanResultsListener observer) {
-		logger.d("WifiScannerContinuous removing observer {}, {}", observer,
+		logger.warn("WifiScannerContinuous removing observer {}, {}", observer,
 				Thread.currentThread().getStackTrace().toString());
 		observers.remove(observer);
 		if (observers.isEmpty()) {
@@ -281,7 +281,7 @@ public class WifiScannerContinuous {
 
 	private void startScanning() {
 		if (registered) {
-			logger.d("scanner is already registered, ignoring");
+			logger.warn("scanner is already registered, ignoring");
 			return;
 		}
 		registered = true;
@@ -304,7 +304,7 @@ public class WifiScannerContinuous {
 
 	private void stopScanning() {
 		if (registered == false) {
-			logger.d("scanner is already stopped, ignoring");
+			logger.warn("scanner is already stopped, ignoring");
 			return;
 		}
 		registered = false;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.selletor.PoseEstimate;
 import com.selletor.ThriftSerializer;
-import com.selletor.TException;
+import org.apache.thrift.TException;
 
 /**
  * State of current localization run

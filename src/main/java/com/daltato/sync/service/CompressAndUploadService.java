@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selletor.RecordingUploader;
+import com.selletor.DataUploader;
 import com.selletor.ErrorUtil;
-import com.selletor.Logger2;
-import com.selletor.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class CompressAndUploadService extends IntentService {
      * @param runId Identifier of run to compress and upload.
      */
     public static void startUpload(
-            Context context, RecordingUploader uploader, String runId) {
+            Context context, DataUploader uploader, String runId) {
 
         // startUpload never sets checkIncomplete, so it always takes the single-run path.
         final Intent serviceIntent = new Intent(context, CompressAndUploadService.class);
@@ -38,7 +38,7 @@ public class CompressAndUploadService extends IntentService {
         context.startService(serviceIntent);
     }
 
-    private final Logger2 logger = LoggerFactory.getLogger(getClass());
+    private final Logger logger = LoggerFactory.getLogger(getClass());
 
     /**
      * There are two modes. With checkIncomplete set, this uploads whatever is pending. Otherwise
@@ -48,11 +48,11 @@ public class CompressAndUploadService extends IntentService {
     protected void onHandleIntent(final Intent intent) {
 
     	if ( intent.getBooleanExtra("checkIncomplete", false )) {
-    		final RecordingUploader uploader = RecordingUploader.fromIntent(this, intent);
+    		final DataUploader uploader = DataUploader.fromIntent(this, intent);
     		uploader.uploadPending();
     	}
     	else {
-    		final RecordingUploader uploader = RecordingUploader.fromIntent(this, intent);
+    		final DataUploader uploader = DataUploader.fromIntent(this, intent);
 			final String runId = intent.getStringExtra("runId");
 
             try {
@@ -60,7 +60,7 @@ public class CompressAndUploadService extends IntentService {
                 // handled.
                 uploader.processDirectory(runId);
             } catch ( IOException err ) {
-                logger.e("Could not upload " + runId + ": ", err );
+                logger.error("Could not upload " + runId + ": ", err );
                 ErrorUtil.report( err );
             }
 		}

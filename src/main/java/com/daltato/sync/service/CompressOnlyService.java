@@ -3,7 +3,7 @@ package com.daltato.sync.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.selletor.RecordingUploader;
+import com.selletor.DataUploader;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class CompressOnlyService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(final Intent intent) {
-	final RecordingUploader uploader = RecordingUploader.fromIntent(this, intent);
+	final DataUploader uploader = DataUploader.fromIntent(this, intent);
 
 	final String dirToArchive = intent.getStringExtra("srcDir");
 
