@@ -16,6 +16,8 @@ public class MapPresenter {
     private final RegionOverlay view;
     private final MapContext mapContext;
     private boolean frozen, autoScroll;
+    /** Whether the user's own position (the blue dot) is drawn; see show() and hide(). */
+    private boolean userVisible = true;
     private final HashMap<String, BlueDotMarker> plansByKey;
 
     public MapPresenter(RegionOverlay view, MapContext mapContext) {
@@ -38,6 +40,14 @@ public class MapPresenter {
         this.mapContext.setRecentering(b);
     }
 
+    public void show() {
+        this.userVisible = true;
+    }
+
+    public void hide() {
+        this.userVisible = false;
+    }
+
     public void refresh() {
         this.mapContext.refresh();
     }
@@ -54,7 +64,9 @@ public class MapPresenter {
             mapContext.clearFloor();
         }
         mapContext.setFloor(rawPosition.floorId);
-        mapContext.setUserPosition(rawPosition);
+        if (userVisible) {
+            mapContext.setUserPosition(rawPosition);
+        }
 
         long systemTimeNanos = NanoClock.nanoTime();
 

@@ -10,9 +10,9 @@ import com.selletor.PlanogramData;
 import com.selletor.PoseEstimate;
 import com.selletor.ThriftSerializer;
 import com.selletor.GeoPoints;
-import com.selletor.ProtocolException;
-import com.selletor.Logger2;
-import com.selletor.LoggerFactory;
+import org.apache.thrift.TException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class IndoorLocation implements Parcelable {
 
@@ -24,7 +24,7 @@ public final class IndoorLocation implements Parcelable {
      */
     private String locationDescription;
 
-    private final Logger2 log = LoggerFactory.create(this.getClass());
+    private final Logger log = LoggerFactory.getLogger(this.getClass());
 
     private PoseEstimate poseEstimate;
 
@@ -76,7 +76,7 @@ public final class IndoorLocation implements Parcelable {
      *
      */
     public double getLatitude() {
-        return poseEstimate.latLonPosition.latitude;
+        return poseEstimate.latLonPosition.lat;
     }
 
     /**
@@ -85,7 +85,7 @@ public final class IndoorLocation implements Parcelable {
      *
      */
     public double getLongitude() {
-        return poseEstimate.latLonPosition.longitude;
+        return poseEstimate.latLonPosition.lon;
     }
 
     /**
@@ -112,7 +112,7 @@ public final class IndoorLocation implements Parcelable {
      *
      */
     public double getRelativeX() {
-        return poseEstimate.userPosition.x;
+        return poseEstimate.userPosition.xCoord;
     }
 
     /**
@@ -121,7 +121,7 @@ public final class IndoorLocation implements Parcelable {
      *
      */
     public double getRelativeY() {
-        return poseEstimate.userPosition.y;
+        return poseEstimate.userPosition.yCoord;
     }
 
     public void setLocationId(String newLocationId) {
@@ -133,11 +133,11 @@ public final class IndoorLocation implements Parcelable {
     }
 
     public void setLatitude(double newLatitude) {
-        this.poseEstimate.latLonPosition.latitude = newLatitude;
+        this.poseEstimate.latLonPosition.lat = newLatitude;
     }
 
     public void setLongitude(double newLongitude) {
-        this.poseEstimate.latLonPosition.longitude = newLongitude;
+        this.poseEstimate.latLonPosition.lon = newLongitude;
     }
 
     /**
@@ -149,11 +149,11 @@ public final class IndoorLocation implements Parcelable {
     }
 
     public void setRelativeX(double newX) {
-        this.poseEstimate.userPosition.x = newX;
+        this.poseEstimate.userPosition.xCoord = newX;
     }
 
     public void setRelativeY(double newY) {
-        this.poseEstimate.userPosition.y = newY;
+        this.poseEstimate.userPosition.yCoord = newY;
     }
 
     private double getScaledFloorplanX() {
@@ -177,7 +177,7 @@ public final class IndoorLocation implements Parcelable {
      * Stores a copy, so later changes to the caller's PoseEstimate do not reach this location.
      */
     void set(PoseEstimate other) {
-        this.poseEstimate = other.copy();
+        this.poseEstimate = other.deepCopy();
     }
 
     /**
@@ -212,7 +212,7 @@ public final class IndoorLocation implements Parcelable {
             // null.
             dest.writeByteArray(ThriftSerializer.toBinary(this.poseEstimate));
         }
-        catch (ProtocolException ex) {
+        catch (TException ex) {
             // Parcelable methods cannot throw checked exceptions, so a serialization failure comes
             // out as an unchecked exception.
             throw new RuntimeException(ex);
@@ -246,7 +246,7 @@ public final class IndoorLocation implements Parcelable {
             // written layout must be made in both places.
             ThriftSerializer.deserialize(in.createByteArray(), this.poseEstimate);
         }
-        catch (ProtocolException ex) {
+        catch (TException ex) {
             throw new RuntimeException(ex);
         }
     }

@@ -16,24 +16,23 @@ import android.util.Log;
 import com.selletor.AssetHandle;
 import com.selletor.AssetProvider;
 import com.selletor.DefaultConfig;
-import com.selletor.Config;
-import com.selletor.ExceptionUtil;
+import com.selletor.RuntimeConfig;
 import com.selletor.FileHelper;
 import com.selletor.FileUtils;
 import com.selletor.GameContext;
 import com.selletor.LocalizerListener;
 import com.selletor.LocalizerServiceConnector;
-import com.selletor.MapFactory;
-import com.selletor.Preconditions;
+import com.google.common.collect.Maps;
+import com.google.common.base.Preconditions;
 import com.selletor.ProgressListener;
-import com.selletor.ProviderList;
+import com.google.common.util.concurrent.SettableFuture;
 import com.selletor.RegionManager;
 import com.selletor.ServerUrls;
 import com.selletor.ServiceRegistry;
 import com.selletor.SessionHolder;
 import com.selletor.SpinnerAssets;
 import com.selletor.Stopwatch;
-import com.selletor.Strings;
+import com.google.common.base.Strings;
 import com.selletor.ToggleImages;
 import com.selletor.WifiEnvironment;
 import com.daltato.service.LocalizerService;
@@ -102,8 +101,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
     // The first manager installs a DefaultConfig globally; later managers keep whatever config is
     // already set.
-    if (!Config.hasInstance()) {
-       Config.setInstance(new DefaultConfig());
+    if (!RuntimeConfig.hasInstance()) {
+       RuntimeConfig.setInstance(new DefaultConfig());
     } else {
        // Unexpected
        Log.v(TAG, "configuration already set ???");
@@ -148,16 +147,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
     try {
       // NO_STATIC_DATABASE is null, so the path is pushed only when one was set.
       if(config.staticDatabasePath != ConfigDefaults.NO_STATIC_DATABASE){
-        localizerServiceController.getApi().setStaticDatabase(config.staticDatabasePath);
+        localizerServiceController.getApi().loadConfig(config.staticDatabasePath);
       }
       localizerServiceController.getApi().setWebLocationEnabled(config.enableWebLocation);
       localizerServiceController.getApi()
-          .setOpportunisticDownloads(config.enableOpportunisticDownloads);
+          .setOptimisticDownload(config.enableOpportunisticDownloads);
       localizerServiceController.getApi()
-          .setFloorplanDownloadsEnabled(config.enableFloorplanDownloads);
+          .setDebugEnabled(config.enableFloorplanDownloads);
       localizerServiceController.getApi().setLocalizerType(LOCALIZER_TYPE);
-      localizerServiceController.getApi().setWifiScanDelay(config.wifiScanDelay);
-      localizerServiceController.getApi().setLogAndUploadSensorData(config.logAndUploadSensorData);
+      localizerServiceController.getApi().setInterval(config.wifiScanDelay);
+      localizerServiceController.getApi().setRecordingEnabled(config.logAndUploadSensorData);
     } catch (DeadObjectException e) {
       Log.e(TAG, e.toString());
     } catch (RemoteException e) {
@@ -198,7 +197,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
   public String getLocationDescription(String locationId) {
     assertApiConnected();
     try {
-      return localizerServiceController.getApi().describeLocation(locationId);
+      return localizerServiceController.getApi().lookupString(locationId);
     } catch (DeadObjectException e) {
       Log.e(TAG, e.toString());
     } catch (RemoteException e) {
@@ -212,11 +211,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
     assertApiConnected();
     Bitmap result = null;
     try {
-      result = localizerServiceController.getApi().getImage(resId);
+      result = localizerServiceController.getApi().getBitmap(resId);
     } catch (DeadObjectException e) {
-      Log.e(TAG, "Unable to get image " + resId + ": " + ExceptionUtil.describe(e));
+      Log.e(TAG, "Unable to get image " + resId + ": " + e.toString());
     } catch (RemoteException e) {
-      Log.e(TAG, "Unable to get image " + resId + ": " + ExceptionUtil.describe(e));
+      Log.e(TAG, "Unable to get image " + resId + ": " + e.toString());
     }
     // Null whenever the remote call fails.
     return result;
@@ -267,7 +266,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
           }
         };
         Log.i(TAG, "Downloads requested. Begin downloading.");
-        localizerServiceController.getApi().requestDownload(listener);
+        localizerServiceController.getApi().setCallback(listener);
       } else {
         Log.i(TAG, "Downloads not requested. Start the localizer!");
         localizerServiceController.getApi().startLocalizing();
@@ -331,7 +330,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
           transport = new ListenerTransport(listener);
         }
         listeners.put(listener, transport);
-        localizerServiceController.getApi().addUpdateListener(transport);
+        localizerServiceController.getApi().addObserver(transport);
       }
     } catch (DeadObjectException e) {
       Log.e(TAG, e.toString());
@@ -341,13 +340,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
   }
 
   private final Map<IndoorLocationListener, ListenerTransport> listeners =
-      MapFactory.newMap();
+      Maps.newHashMap();
 
   public String getStoppedReason() {
     return stopReason;
   }
 
-  private final ProviderList<AssetProvider> builtinControlsAssets = ProviderList.create();
+  private final SettableFuture<AssetProvider> builtinControlsAssets = SettableFuture.create();
 
   /**
    * Listener transport class to take callback from the service boundary back to the
@@ -364,7 +363,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
       this.listener = listener;
       this.stopwatch = new Stopwatch();
       this.indoorLocation = new IndoorLocation();
-      this.locationDescriptions = MapFactory.newMap();
+      this.locationDescriptions = Maps.newHashMap();
       stopwatch.start();
     }
 
@@ -385,7 +384,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
       // has elapsed; the others only refresh the shared IndoorLocation. With an interval of 1000
       // and states every 300, the fourth state (elapsed 1200) is posted and the stopwatch
       // restarts.
-      if (stopwatch.elapsed() > config.locationUpdateInterval) {
+      if (stopwatch.elapsedMillis() > config.locationUpdateInterval) {
         handler.post(new Runnable() {
           @Override public void run() {
             listener.onIndoorLocationChanged(indoorLocation);
@@ -406,10 +405,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
       }
       else {
         try {
-          name = localizerServiceController.getApi().describeLocation(locationId);
+          name = localizerServiceController.getApi().lookupString(locationId);
           locationDescriptions.put(locationId, name);
         } catch (RemoteException e) {
-          Log.d(TAG, ExceptionUtil.describe(e));
+          Log.d(TAG, e.toString());
         }
       }
       return name;
@@ -446,7 +445,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
       // remove the transport.
       ListenerTransport transport = listeners.remove(listener);
       if (transport != null)
-        localizerServiceController.getApi().removeUpdateListener(transport);
+        localizerServiceController.getApi().removeObserver(transport);
     } catch (DeadObjectException e) {
       Log.e(TAG, e.toString());
     } catch (RemoteException e) {
@@ -475,7 +474,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
       // Settings are pushed before the client is told it is connected and may call startLocalizer
       // or login.
       setConfiguration();
-      builtinControlsAssets.add(new AssetProvider() {
+      builtinControlsAssets.set(new AssetProvider() {
         @Override public SpinnerAssets getLoadingSpinnerAssets() {
           int numSpinnerKeyFrames = getNumKeyFrames("resources/spinner");
           GameContext[] contexts = new GameContext[numSpinnerKeyFrames];
@@ -487,9 +486,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
         @Override public ToggleImages getCenterOnDotAssets() {
           String assetName = "resources/ic_title_follow.png";
-          AssetHandle imgOff = ServiceRegistry.registry.getAsset(assetName);
+          AssetHandle imgOff = ServiceRegistry.tertiary.getFile(assetName);
           assetName = "resources/ic_title_follow_active.png";
-          AssetHandle imgOn = ServiceRegistry.registry.getAsset(assetName);
+          AssetHandle imgOn = ServiceRegistry.tertiary.getFile(assetName);
           // The active image is passed first and the inactive one second.
           return new ToggleImages(new GameContext(imgOn), new GameContext(imgOff));
         }
@@ -509,7 +508,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
         private AssetHandle getKeyFrameHandle(String basePath, int keyFrame) {
           String keyFrameName = FileHelper.path(basePath, keyFrame + ".png");
-          return ServiceRegistry.registry.getAsset(keyFrameName);
+          return ServiceRegistry.tertiary.getFile(keyFrameName);
         }
       });
       requestServiceLocationUpdate(new IndoorLocationListener() {
@@ -540,7 +539,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
         try {
           setStatus(IndoorLocationStatus.STOPPED);
           stopReason = STOP_REASON_SERVICE_DISCONNECTED;
-          localizerServiceController.getApi().removeUpdateListener(transport);
+          localizerServiceController.getApi().removeObserver(transport);
         } catch (DeadObjectException e) {
           Log.e(TAG, e.toString());
         } catch (RemoteException e) {
@@ -696,7 +695,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
     assertApiConnected();
     setStatus(IndoorLocationStatus.LOGGING_IN);
     try {
-      localizerServiceController.getApi().downloadAfterLogin(username, key,
+      localizerServiceController.getApi().subscribe(username, key,
           new ProgressListener.Stub() {
 
             @Override public void onError(final String message) throws RemoteException {

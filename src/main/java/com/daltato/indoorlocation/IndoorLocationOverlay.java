@@ -13,24 +13,25 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.Projection;
 import com.selletor.BitmapDecoder;
-import com.selletor.Checks;
-import com.selletor.ExceptionUtil;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Throwables;
 import com.selletor.FloorManager;
-import com.selletor.FutureUtil;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.selletor.GeoPoints;
-import com.selletor.ListFactory;
+import com.google.common.collect.Lists;
 import com.selletor.LocationConfiguration;
 import com.selletor.LocationLoader;
-import com.selletor.Logger2;
-import com.selletor.Logs;
-import com.selletor.MapFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.google.common.collect.Maps;
 import com.selletor.PlanogramData;
 import com.selletor.PoseEstimate;
-import com.selletor.ProtocolException;
-import com.selletor.ResultCallback;
+import org.apache.thrift.TException;
+import com.google.common.util.concurrent.FutureCallback;
 import com.selletor.SessionHolder;
 import com.selletor.StaticFloorEnvironment;
-import com.selletor.StringUtil;
+import com.google.common.base.Strings;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class IndoorLocationOverlay extends Overlay {
 	// Internals - Constants
 	//-----------------------------------------------------------------------------------------
 	/** Logging interface */
-	private static Logger2 log = Logs.getLogger(IndoorLocationOverlay.class);
+	private static Logger log = LoggerFactory.getLogger(IndoorLocationOverlay.class);
 
 	/**
 	 * Different layers for drawing to the image overlay using {@link #draw(RectF, Canvas, MapView, ImageOverlayType)}.
@@ -200,8 +201,8 @@ public class IndoorLocationOverlay extends Overlay {
 		public void setPosition(GeoPoint topLeftImageCorner, GeoPoint bottomRightImageCorner) {
 			// Both corners are required because the projection needs two pins to derive rotation,
 			// scale and centre.
-			Checks.checkArgument(topLeftImageCorner != null, "Top left cannot be null");
-			Checks.checkArgument(bottomRightImageCorner != null, "Bottom right cannot be null");
+			Preconditions.checkArgument(topLeftImageCorner != null, "Top left cannot be null");
+			Preconditions.checkArgument(bottomRightImageCorner != null, "Bottom right cannot be null");
 
 			this.topLeftImageCorner = topLeftImageCorner;
 			this.bottomRightImageCorner = bottomRightImageCorner;
@@ -251,7 +252,7 @@ public class IndoorLocationOverlay extends Overlay {
 			// The image's diagonal is mapped onto the line between the two pinned screen points.
 			// For example, a 300x400 image has a 500 px diagonal, so pins 250 px apart give scale
 			// 0.5.
-			Checks.check(image != null);
+			Preconditions.checkState(image != null);
 
 			Matrix imageOnMapMatrix = null;
 			Projection mapProjection = mapView.getProjection();
@@ -330,7 +331,7 @@ public class IndoorLocationOverlay extends Overlay {
 	private String currentFloorplanImageLocationId;
 
 	/** Receive event triggers of listening class if floorplan changes */
-	private final List<Runnable> floorplanChangeListeners = ListFactory.newArrayList();
+	private final List<Runnable> floorplanChangeListeners = Lists.newArrayList();
 
 	//-----------------------------------------------------------------------------------------
 	// Constructor
@@ -397,7 +398,7 @@ public class IndoorLocationOverlay extends Overlay {
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		// Only the map view set by setMapView holds this overlay in its overlay list.
-		Checks.check(mapView == this.mapView); // Shouldn't get calls to draw to a different MapView
+		Preconditions.checkState(mapView == this.mapView); // Shouldn't get calls to draw to a different MapView
 
 		ImageOverlay localOverlay = floorplanOverlay.get();
 		// Nothing is drawn, not even added image overlays, until a floor plan image is loaded and
@@ -429,15 +430,15 @@ public class IndoorLocationOverlay extends Overlay {
 
 
 	public void addImageOverlay(ImageOverlayType overlayType, ImageOverlay overlay) {
-		Checks.checkArgument(overlayType != null, "No overlay type given");
-		Checks.checkArgument(overlay != null, "No overlay given to add");
+		Preconditions.checkArgument(overlayType != null, "No overlay type given");
+		Preconditions.checkArgument(overlay != null, "No overlay given to add");
 		// The same overlay may be added more than once and is then drawn once per entry.
 		getFloorplanImageOverlays(overlayType).add(overlay);
 	}
 
 
 	public void addFloorplanChangeListener(Runnable listener) {
-		Checks.checkArgument(listener != null, "Can't add null listener");
+		Preconditions.checkArgument(listener != null, "Can't add null listener");
 		// Listeners run after a new floor plan image loads, once the image overlays have been
 		// cleared, so they can re-add overlays for the new plan.
 		floorplanChangeListeners.add(listener);
@@ -528,7 +529,7 @@ public class IndoorLocationOverlay extends Overlay {
 	private boolean isFloorplanBitmapLoaded(String locationId) {
 		// The location id is recorded only in the image load's success callback, so an empty value
 		// means no floor plan image has loaded yet.
-		return !StringUtil.isEmpty(currentFloorplanImageLocationId) && floorplanOverlay != null 
+		return !Strings.isNullOrEmpty(currentFloorplanImageLocationId) && floorplanOverlay != null 
 				? currentFloorplanImageLocationId.equals(locationId) 
 				: false;
 	}
@@ -551,13 +552,13 @@ public class IndoorLocationOverlay extends Overlay {
 			// 2.1 Load the location's first floor configuration and hand it to the floor loader
 			try { 
 				LocationConfiguration thisLocConfig = resourceRetriever.getLocation(locationId);
-				Map floorTranslationMap = MapFactory.newHashMap();
+				Map floorTranslationMap = Maps.newHashMap();
 				// Only the location's first floor configuration is used, keyed by the pose's floor
 				// id. An empty configuration list throws IndexOutOfBoundsException.
 				floorTranslationMap.put(pose.floorId, thisLocConfig.floorConfigurations.get(0));
 
 				floorEnvironmentLoader.updateFloors(floorTranslationMap);
-			} catch (ProtocolException e) {
+			} catch (TException e) {
 				// A failed floor load is only logged; loading the floor plan settings below still
 				// proceeds.
 				log.error("Couldn't load floor " + pose.floorId, e);
@@ -571,7 +572,7 @@ public class IndoorLocationOverlay extends Overlay {
 			// This is replaced on every pose, before the image checks below, so zoomToSpan follows
 			// the latest floor even when the image is unchanged.
 			lastFloorplan = resourceRetriever.getLegacyLocationSettings(pose.floorId);
-		} catch (ProtocolException e) {
+		} catch (TException e) {
 			log.error("Couldn't load floor plan " + pose.floorId, e);
 			return;
 		} catch (IOException e) {
@@ -580,7 +581,7 @@ public class IndoorLocationOverlay extends Overlay {
 		}
 
 		// The current floor plan overlay stays in place when the new floor has no image.
-		if(lastFloorplan.image == null || StringUtil.isEmpty(lastFloorplan.image.imageId)) {
+		if(lastFloorplan.image == null || Strings.isNullOrEmpty(lastFloorplan.image.id)) {
 			log.debug("No floorplan image for location {}", locationId);
 			return;
 		} else if(isFloorplanBitmapLoaded(locationId)) {
@@ -590,7 +591,7 @@ public class IndoorLocationOverlay extends Overlay {
 		//--------------------------------------------------------------
 		// 4. Create a bitmap of the floor plan so Google can paint it
 		//--------------------------------------------------------------
-		FutureUtil.addCallback(resourceRetriever.loadFloorplanImage(lastFloorplan.image.imageId, new BitmapDecoder()), new ResultCallback<Bitmap>() {
+		Futures.addCallback(resourceRetriever.loadFloorplanImage(lastFloorplan.image.id, new BitmapDecoder()), new FutureCallback<Bitmap>() {
 			@Override
 			public void onSuccess(Bitmap result) {
 				log.info("Loaded floorplan image for {}", locationId);
@@ -612,9 +613,9 @@ public class IndoorLocationOverlay extends Overlay {
 				mapView.postInvalidate();
 			}
 			@Override public void onFailure(Throwable t) {
-				log.error("Failed to load floorplan image for {}\n{}", locationId, ExceptionUtil.stackTraceOf(t));
+				log.error("Failed to load floorplan image for {}\n{}", locationId, Throwables.getStackTraceAsString(t));
 			}
-		});
+		}, MoreExecutors.directExecutor());
 	}
 
 }

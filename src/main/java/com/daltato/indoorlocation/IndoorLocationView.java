@@ -9,20 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.selletor.AssetProvider;
-import com.selletor.AsyncResult;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.selletor.DeviceInfo2;
-import com.selletor.Equality;
+import com.google.common.base.Objects;
 import com.selletor.FloorManager;
-import com.selletor.IterableUtil;
-import com.selletor.ListFactory;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.selletor.LocalizerStarter;
 import com.selletor.LocationLoader;
 import com.selletor.LocationSource;
-import com.selletor.Logger2;
-import com.selletor.Logs;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.selletor.MapSurfaceView;
 import com.selletor.PoseEstimate;
-import com.selletor.ProtocolException;
+import org.apache.thrift.TException;
 import com.selletor.RegionManager;
 import com.selletor.RegionOverlay;
 import com.selletor.RegionTapListener;
@@ -48,7 +48,7 @@ public class IndoorLocationView {
   // Internals - Constants
   //-----------------------------------------------------------------------------------------
   /** Logging interface */
-  private final Logger2 log = Logs.getLogger(getClass());
+  private final Logger log = LoggerFactory.getLogger(getClass());
 
   /** Source of the regions shown on the map */
   private final RegionManager regionManager;
@@ -90,7 +90,7 @@ public class IndoorLocationView {
   /**
    * Instantiate an indoor location view and start loading the chosen locations.
    */
-  IndoorLocationView(SessionHolder.Session session, Activity activity, final RegionManager regionManager, IndoorLocationManager.LocationChoice choice, AsyncResult<AssetProvider> assetRetriever) {
+  IndoorLocationView(SessionHolder.Session session, Activity activity, final RegionManager regionManager, IndoorLocationManager.LocationChoice choice, ListenableFuture<AssetProvider> assetRetriever) {
     this.regionManager = regionManager;
     this.activity = activity;
     this.choice = choice;
@@ -101,13 +101,13 @@ public class IndoorLocationView {
     regionManagerView = new RegionOverlay(regionManager);
 
     DeviceInfo2 deviceInfo = new DeviceInfo2(activity);
-    String deviceId = deviceInfo.getDeviceKey();
+    String deviceId = deviceInfo.getName();
 
     surfaceView = new MapSurfaceView(session.dataLoader, activity, StatusListener.NONE, regionManagerView, session.simulator, deviceId, choice, assetRetriever);
     surfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     // The user location presenter starts as soon as the view is built.
-    surfaceView.presenter.start();
+    surfaceView.presenter.resume();
 
     // Dialogs must be shown on the main thread.
     uiHandler = new Handler(Looper.getMainLooper());
@@ -143,7 +143,7 @@ public class IndoorLocationView {
     try {
       selectedLocations = starter.load(resourceRetriever);
     } catch (IOException e) {
-    } catch (ProtocolException e) {
+    } catch (TException e) {
       log.error("Failure loading floor environment:", e);
     }
 
@@ -202,7 +202,7 @@ public class IndoorLocationView {
             if(regions.size() > 1) {
               showRegionSelector(regions);
             } else {
-              final Region region = IterableUtil.single(regions);
+              final Region region = Iterables.getOnlyElement(regions);
               showRegionDialog(region);
             }
           }
@@ -333,11 +333,11 @@ public class IndoorLocationView {
   }
 
   public void autoCenterOnUser(boolean enable) {
-    surfaceView.presenter.setAutoCenter(enable);
+    surfaceView.presenter.setRecentering(enable);
   }
   
   /*package*/ void updatePose(PoseEstimate poseEstimate) {
-    surfaceView.updatePose(poseEstimate);
+    surfaceView.onEstimate(poseEstimate);
   }
 
   public void centerOnRegion(final String regionId) {
@@ -348,11 +348,11 @@ public class IndoorLocationView {
         String floorId = floorEnvironment.getName();
 
         for(Region r : regionManager.getRegionsForFloor(floorId).getRegions()) {
-          if(Equality.equal(r.getName(), regionId)) {
+          if(Objects.equal(r.getName(), regionId)) {
             log.info("Found and panned to region {} on floor {}", regionId, floorId);
 
             surfaceView.setLocation(floorId);
-            surfaceView.applyOverlay(r.getRect().toOverlay());
+            surfaceView.applyOverlay(r.getRect().getCenter());
 
             // Unassign since we are only looking for it until we find it
             floorEnvironmentLoader.removeListener(this);
@@ -361,7 +361,7 @@ public class IndoorLocationView {
             if(regionTapListener != null) {
               // Taps are reused to show the region's dialog. The call is suppressed if a region
               // dialog is already open.
-              regionTapListener.onRegionTap(ListFactory.newArrayList(r));
+              regionTapListener.onRegionTap(Lists.newArrayList(r));
             }
             return;
           }

@@ -1,7 +1,7 @@
 package com.daltato.service;
 
-import static com.selletor.Preconditions.checkNotNull;
-import static com.selletor.Preconditions.checkState;
+import static com.google.common.base.Preconditions.checkNotNull;
+import static com.google.common.base.Preconditions.checkState;
 
 import android.app.Notification;
 import android.app.Service;
@@ -20,12 +20,11 @@ import com.selletor.BlueDotMarker;
 import com.selletor.ConnectionListener;
 import com.selletor.DeviceInfo2;
 import com.selletor.EarlyTracker;
-import com.selletor.ExceptionUtil;
 import com.selletor.FloorManager;
 import com.selletor.InstanceFactory;
 import com.selletor.LazyValue;
-import com.selletor.ListenableFuture;
-import com.selletor.Lists;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.collect.Lists;
 import com.selletor.LocalizerApi;
 import com.selletor.LocalizerController;
 import com.selletor.LocalizerListener;
@@ -37,14 +36,14 @@ import com.selletor.LocationLoader;
 import com.selletor.LocationPoster;
 import com.selletor.LocationPoster2;
 import com.selletor.LoginClient;
-import com.selletor.Logger2;
-import com.selletor.LoggerFactory;
-import com.selletor.MapLocation;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.selletor.StaticFloorEnvironment;
 import com.selletor.NanoClock;
 import com.selletor.ObjectStrings;
-import com.selletor.Preconditions;
+import com.google.common.base.Preconditions;
 import com.selletor.ProgressListener;
-import com.selletor.ProtocolException;
+import org.apache.thrift.TException;
 import com.selletor.ResourceExecutor;
 import com.selletor.ResourceForbiddenException;
 import com.selletor.ResourceStore;
@@ -74,7 +73,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class LocalizerService extends Service {
 
 
-  static final Logger2 log = LoggerFactory.getLogger(LocalizerService.class);
+  static final Logger log = LoggerFactory.getLogger(LocalizerService.class);
   private static LocalizerService instance;
   private EarlyTracker earlyTracker;
   private IndoorLocationManager.LocationChoice locationChoice;
@@ -163,7 +162,7 @@ public class LocalizerService extends Service {
       case STOPPED:
         if (enabled) {
           state = WebLocationState.STARTED;
-          String deviceId = new DeviceInfo2(LocalizerService.this).getDeviceId();
+          String deviceId = new DeviceInfo2(LocalizerService.this).getName();
           checkState(httpClient != null,
               "must have a logged-in http client before starting posting web locations");
           poster = new LocationPoster(new LocationPoster2(deviceId, httpClient, configuration));
@@ -387,15 +386,15 @@ public class LocalizerService extends Service {
     @Override
     public String lookupString(String locationName) throws RemoteException {
       String locationString = null;
-      if (locationName.equals(MapLocation.OFF_MAP.getName())) {
+      if (locationName.equals(StaticFloorEnvironment.OFF_MAP.getName())) {
         locationString = "GPS";
       } else {
         try {
           locationString = locationDatabase.getLocation(locationName).description;
         } catch (IOException e) {
-          log.error(ExceptionUtil.describe(e));
-        } catch (ProtocolException e) {
-          log.error(ExceptionUtil.describe(e));
+          log.error(e.toString());
+        } catch (TException e) {
+          log.error(e.toString());
         }
       }
       return locationString;
@@ -404,6 +403,18 @@ public class LocalizerService extends Service {
     @Override
     public Bitmap getBitmap(int resource) throws RemoteException {
       return BitmapFactory.decodeResource(getResources(), resource);
+    }
+
+    public void setLoggingEnabled(boolean enabled) {
+      setRecordingEnabled(enabled);
+    }
+
+    public void setScanningEnabled(boolean enabled) {
+      log.debug("setScanningEnabled({}) ignored", enabled);
+    }
+
+    public void deleteConfig(String id) {
+      log.debug("deleteConfig({}) ignored", id);
     }
   };
 
@@ -481,7 +492,7 @@ public class LocalizerService extends Service {
     earlyTracker.startTracking();
     locationStore = new InstanceFactory(BitmapPixelSource.class);
 
-    openDatabase(locationProvider.getStorage().getDirectory().getPath());
+    openDatabase(locationProvider.getStorage().getBaseDir().getPath());
     downloadsEnabled = true;
 
     FloorManager floorManager = new FloorManager(locationStore, locationDatabase, new Random(),
@@ -806,7 +817,7 @@ public class LocalizerService extends Service {
 
   private void downloadLocation(final String id, ProgressListener cb) {
     final SafeListener safeListener = new SafeListener(cb);
-    locationDatabase.downloadLocation(id, new LocationLoader.LocationListener2() {
+    locationDatabase.loadLocation(id, new LocationLoader.LocationListener2() {
 
       @Override
       public void onStarted(ResourceStore.DownloadProgress progress) {
@@ -858,9 +869,9 @@ public class LocalizerService extends Service {
 
     final SafeListener safeListener = new SafeListener(progressCallback);
     log.debug("Request a download for location group " + groupId);
-    LocationLoader.GroupDownloader downloader =
-        locationDatabase.new GroupDownloader(groupId, earlyTracker.getTracker(), callback);
-    downloader.run(new LocationLoader.LocationListener2() {
+    LocationLoader.LocationGroupDownloader downloader =
+        locationDatabase.new LocationGroupDownloader(groupId, earlyTracker.getTracker(), callback);
+    downloader.downloadGroup(new LocationLoader.LocationListener2() {
 
       @Override
       public void onStarted(ResourceStore.DownloadProgress progress) {
