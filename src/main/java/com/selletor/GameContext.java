@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /** An image in memory that can be drawn on and turned into a texture. */
 public class GameContext {
@@ -24,6 +26,23 @@ public class GameContext {
     }
     this.bitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);
     this.format = PixelFormat.RGBA8888;
+  }
+
+  /** Decodes an image file of the assets; a missing or unreadable file throws. */
+  public GameContext(AssetHandle file) {
+    this(readAll(file));
+  }
+
+  private GameContext(byte[] data) {
+    this(data, 0, data.length);
+  }
+
+  private static byte[] readAll(AssetHandle file) {
+    try {
+      return file.readBytes();
+    } catch (IOException e) {
+      throw new UncheckedIOException("cannot read " + file.path(), e);
+    }
   }
 
   /** A transparent image of the given height and width. */

@@ -1,5 +1,5 @@
 package com.selletor;
-import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.MoreObjects; import com.google.common.base.Preconditions; import org.apache.thrift.TException;
+import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.base.MoreObjects; import com.google.common.base.Preconditions; import com.google.common.collect.Iterables; import org.apache.thrift.TException;
 import java.io.IOException;
 
 class PinLoader {
@@ -44,7 +44,7 @@ class PinLoader {
             case LOCATION_GROUP:
                 try {
                     String locId = MoreObjects.firstNonNull(
-                        locationLoader.getGroupInfo(key).initialLocationId,
+                        Iterables.getFirst(locationLoader.getGroupInfo(key).locationConfigIds, null),
                         ""
                     );
                     config = locationLoader.getLocation(locId);
