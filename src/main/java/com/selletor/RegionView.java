@@ -90,7 +90,8 @@ public class RegionView implements Drawable2 {
 			textWidth += padding;
 			labelX = (float)region.getRect().getCenter().xCoord;
 			labelY = (float)region.getRect().getCenter().yCoord;
-			label.cacheVertices();
+			label.captureVertices();
+			label.saveVertices();
 		}
 		if (getState() == State.HIDDEN) {
 			return;
@@ -108,7 +109,7 @@ public class RegionView implements Drawable2 {
 
 		gc.popMatrix();
 		gc.translate(labelX, labelY, 0);
-		double zoom = GlUtil.applyViewport(gc);
+		double zoom = GlUtil.resetRotation(gc);
 
 		// Fit the label inside the rect: width 100, zoom 0.5, padding 4, text width 92 gives (50 -
 		// 4) / 92 = 0.5.
