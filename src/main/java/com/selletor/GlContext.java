@@ -57,4 +57,9 @@ public interface GlContext {
   void setTextureFilter(int texture, int minFilter, int magFilter);
 
   void deleteTexture(int texture);
+
+  /** Fills the whole surface with the colour. */
+  void clear(float red, float green, float blue, float alpha);
+
+  void viewport(int x, int y, int width, int height);
 }

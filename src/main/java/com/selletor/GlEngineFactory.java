@@ -57,6 +57,15 @@ public final class GlEngineFactory {
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, magFilter);
       }
 
+      @Override public void clear(float r, float g, float b, float a) {
+        gl.glClearColor(r, g, b, a);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+      }
+
+      @Override public void viewport(int x, int y, int width, int height) {
+        gl.glViewport(x, y, width, height);
+      }
+
       @Override public void deleteTexture(int texture) {
         gl.glDeleteTextures(1, new int[] {texture}, 0);
       }

@@ -288,8 +288,8 @@ public class MapSurfaceView extends GLSurfaceView
         @Override
         public void run() {
           // Convert the event to a map coordinate.
-          double mapHeight = controller.getFrame().upperBound()
-              .y - controller.getFrame().lowerBound().y;
+          double mapHeight = controller.getFrame().topRight()
+              .y - controller.getFrame().bottomLeft().y;
           LocalFrame.Local2d loc = controller.getFrame().new Local2d(
               event.getX(),
               mapHeight - event.getY());
