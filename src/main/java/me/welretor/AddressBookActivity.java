@@ -251,7 +251,7 @@ public class AddressBookActivity extends FriendsListActivity {
 		};
 		List<User> list = new ArrayList<User>();
 		list.add(user);
-		caller.doCall(getUserId(), list);
+		caller.doCall(getListUserId(), list);
 	}
 	
 	protected void addUsers() {
@@ -266,7 +266,7 @@ public class AddressBookActivity extends FriendsListActivity {
 			}
 			
 		};
-		caller.doCall(getUserId(), getList());
+		caller.doCall(getListUserId(), getList());
 	}
 	
 	/**

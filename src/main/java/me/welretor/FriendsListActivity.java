@@ -59,8 +59,7 @@ public class FriendsListActivity extends WelreTorActivity {
         onCreate(savedInstanceState, R.layout.friends_list);
     }
 
-    @Override
-    public int getUserId() {
+    public int getListUserId() {
         return userId;
     }
 

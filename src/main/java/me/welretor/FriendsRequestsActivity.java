@@ -80,7 +80,7 @@ public class FriendsRequestsActivity extends FriendsListActivity {
         };
         ArrayList<User> users = new ArrayList<User>();
         users.add(user);
-        caller.doCall(getUserId(), users);
+        caller.doCall(getListUserId(), users);
     }
 
     /**

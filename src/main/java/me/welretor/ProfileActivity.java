@@ -97,7 +97,7 @@ public class ProfileActivity extends CheckInFeedActivity {
 		
 	}
 	
-	public User getUser() {
+	public User getProfileUser() {
 		
 		return this.user;
 	}

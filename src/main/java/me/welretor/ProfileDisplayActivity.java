@@ -266,7 +266,7 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 		List<User> list = new ArrayList<User>();
 		// The invite goes from the current user to a one-element list holding the profile being
 		// viewed.
-		list.add(getUser());
+		list.add(getProfileUser());
 		caller.doCall(StateManager.getUserId(ProfileDisplayActivity.this), list);
 	}
 	
@@ -340,7 +340,7 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 	    	{
 	    		MenuInflater inflater = getMenuInflater();
 	    	    inflater.inflate(R.menu.profile_invitation, menu);
-	    	    User user = getUser();
+	    	    User user = getProfileUser();
 	    	    String name = UserHelper.createUserFullName(user);
 	    	    menu.setHeaderTitle(getString(R.string.profile_invitation_text, name));
 	    	}
@@ -350,7 +350,7 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 	    	    inflater.inflate(R.menu.profile_context, menu);
 	    	    // Exactly one of items 1 and 2 is visible, chosen by whether notifications from
 	    	    // this user are currently blocked.
-	    	    if (notificationsManager.isUserBlocked(getUser().getUserId()))
+	    	    if (notificationsManager.isUserBlocked(getProfileUser().getUserId()))
 	    	    {
 	    	    	menu.getItem(1).setVisible(false);
 	    	    	menu.getItem(2).setVisible(true);
@@ -402,7 +402,7 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 	{
 		// The refreshed settings are ignored. The block state is read again each time the context
 		// menu is built.
-		notificationsManager.blockUser(this, getUser().getUserId(), new NotificationsManager.SettingsCallback()
+		notificationsManager.blockUser(this, getProfileUser().getUserId(), new NotificationsManager.SettingsCallback()
 		{
 
 			@Override
@@ -418,7 +418,7 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 	 */
 	protected void unblockUser()
 	{
-		notificationsManager.unblockUser(this, getUser().getUserId(), new NotificationsManager.SettingsCallback()
+		notificationsManager.unblockUser(this, getProfileUser().getUserId(), new NotificationsManager.SettingsCallback()
 		{
 
 			@Override
@@ -454,7 +454,7 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 				ProfileDisplayActivity.this.setCanAddUser(true, false, false, false);
 			}
 		};
-		apiCaller.doCall(Integer.valueOf(StateManager.getUserId(ProfileDisplayActivity.this)), Integer.valueOf(getUser().getUserId()));
+		apiCaller.doCall(Integer.valueOf(StateManager.getUserId(ProfileDisplayActivity.this)), Integer.valueOf(getProfileUser().getUserId()));
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 				ProfileDisplayActivity.this.setCanAddUser(true, false, false, false);
 			}
 		};
-		apiCaller.doCall(Integer.valueOf(StateManager.getUserId(ProfileDisplayActivity.this)), Integer.valueOf(getUser().getUserId()), mailMessage);
+		apiCaller.doCall(Integer.valueOf(StateManager.getUserId(ProfileDisplayActivity.this)), Integer.valueOf(getProfileUser().getUserId()), mailMessage);
 	}
 
 	private void initializeMailBtn(final User user)

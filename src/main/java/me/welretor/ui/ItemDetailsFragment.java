@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 import me.dd.cache.service.DDService;
 import me.dd.cache.view.AbstractListView;
 import me.dd.cache.view.UtilCursor;
+import me.dd.cache.view.UtilCursor.IItemsQuery;
 import me.welretor.WelreTorApplication;
 import me.welretor.R;
 import me.welretor.StateManager;
