@@ -123,7 +123,7 @@ public class ItemsWithDescriptionFragment extends ItemsBaseFragment {
 	protected ListAdapter createAdapter(Context context,
 			List<Business> listBusiness) {
 
-		return hasOrder ? new ListSearchFragment.ItemSectionAdapter(context,
+		return hasOrder ? new ItemSectionAdapter(context,
 				listBusiness) {
 			@Override
 			protected String getObjectText(Business object) {
