@@ -27,9 +27,9 @@ import org.junit.rules.TemporaryFolder;
 import standin.indoor.IndoorDataHost;
 
 /**
- * The library's own data-host clients (LoginClient, LocationGroupService.Client and UserPositionService.Client over
- * THttpClient, HttpResourceLoader with ResourceDownloader, MultipartUploader) against the stand-in data host in
- * stubs/server, started in-process on a free port; ServerUrls.fromConfig() finds it through the data_host setting.
+ * The library's own data-host clients (LoginClient, LocationGroupService.Client over THttpClient, LocationPoster2,
+ * HttpResourceLoader with ResourceDownloader, MultipartUploader) against the stand-in data host in stubs/server, started
+ * in-process on a free port; ServerUrls.fromConfig() finds it through the data_host setting.
  */
 public class DataHostClientTest {
 
@@ -130,20 +130,20 @@ public class DataHostClientTest {
   }
 
   @Test
-  public void sharedPositionsComeBackForTheirFloor() throws Exception {
+  public void postedPositionsComeBackToOthersOnTheSameFloor() throws Exception {
     LoginClient login = login("YOUR_USERNAME", "YOUR_PASSWORD");
-    UserPositionService.Client users = new UserPositionService.Client(
-        new TBinaryProtocol(new THttpClient(urls.userUrl, LoginClient.copyClient(login.getClient()))));
-    PoseEstimate pose = new PoseEstimate();
-    pose.floorId = "venue1-floor1";
-    users.setUserPosition(new UserWebPosition(1, "other-device", pose, ""));
+    PoseEstimate here = new PoseEstimate();
+    here.floorId = "venue1-floor1";
     PoseEstimate elsewhere = new PoseEstimate();
     elsewhere.floorId = "another-floor";
-    users.setUserPosition(new UserWebPosition(2, "far-device", elsewhere, ""));
+    new LocationPoster2("far-device", login.getClient(), urls).postLocation(elsewhere, false);
+    new LocationPoster2("other-device", login.getClient(), urls).postLocation(here, false);
 
-    List<UserWebPosition> positions = users.getUserPositions("venue1-floor1");
-    assertEquals(1, positions.size());
-    assertEquals("other-device", positions.get(0).id);
+    List<UserWebPosition> seen = new LocationPoster2("my-device", login.getClient(), urls).postLocation(here, false);
+    assertEquals(2, seen.size());
+    assertEquals("other-device", seen.get(0).id);
+    assertEquals("my-device", seen.get(1).id);
+    assertEquals(GlUtil2.toArgb(LocationPoster2.pickStateFor("other-device")), seen.get(0).color);
   }
 
   @Test
