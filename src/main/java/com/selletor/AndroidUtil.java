@@ -61,7 +61,7 @@ public final class AndroidUtil {
       // as the build time.
       ZipFile zf = new ZipFile(ai.sourceDir);
       ZipEntry ze = zf.getEntry("classes.dex");
-      time = ze.getTime();
+      time = ze == null ? 0 : ze.getTime();
       return time;
     } catch (IOException e) {
       Log.w(TAG, "Error getting build time.", e);
