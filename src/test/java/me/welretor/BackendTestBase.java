@@ -1,0 +1,29 @@
+package me.welretor;
+
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import standin.backend.BackendServer;
+
+/**
+ * Starts the stand-in backend (stubs/server) in-process on a free port and points the app's api.url at it,
+ * before Robolectric creates the application. A test class of the app's jobs extends it.
+ */
+public abstract class BackendTestBase {
+
+	protected static BackendServer server;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		server = new BackendServer(0, Paths.get("stubs/server/data.json"));
+		System.setProperty("api.url", server.url() + "/api");
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		server.stop();
+		System.clearProperty("api.url");
+	}
+}
