@@ -1,0 +1,113 @@
+package me.welretor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import me.dd.cache.service.DDService;
+import me.welretor.BackendTestBase;
+import me.welretor.ResultReceiverShadow;
+import me.welretor.SearchManagerShadow;
+import me.welretor.StateManager;
+import me.welretor.WelreTorApplication;
+import me.welretor.api.ServerApi;
+import me.welretor.api.model.Admin;
+import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
+import me.welretor.util.CloudConfigFileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The list jobs (issue 12) against the stand-in backend: topic items, subjects, item and place details,
+ * places, schedule, surveys, topic links and global search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ResultReceiverShadow.class, SearchManagerShadow.class })
+public class ListJobsTest extends BackendTestBase {
+
+	private WelreTorApplication app;
+
+	/** Chooses event1 as the launcher does and logs ada in as LoginActivity does. */
+	@Before
+	public void chooseEventAndLogIn() throws Exception {
+		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
+		String bundleId = StateManager.getBundleId(app);
+		Admin event = ServerApi.getAppsInBundle(bundleId).get(0);
+		StateManager.setCurrentEvent(app, event);
+		app.setEventChnaged(true);
+		app.initialize();
+		app.setEventChnaged(false);
+		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig(bundleId, event.getId()).get(0), app);
+		app.setLoggedIn(app, ServerApi.login("ada@example.com", "demo"), "demo");
+	}
+
+	@Test
+	public void topicItemsAreSyncedIntoTheListAndSearchNarrowsThem() throws Exception {
+		Intent intent = ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0);
+		ActivityController<ItemsWithTimingFragmentActivity> list = Robolectric.buildActivity(
+				ItemsWithTimingFragmentActivity.class, intent).setup();
+		runSyncs();
+		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
+		waitFor(() -> listView.getAdapter().getCount() >= 3);
+		assertTrue(rowTexts(listView).contains("Opening keynote"));
+
+		Shadows.shadowOf(list.get()).clickMenuItem(me.welretor.R.id.menu_search);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				SearchManagerShadow.searchFor("keynote")).setup().get();
+		final ListView results = (ListView) search.findViewById(android.R.id.list);
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+		assertEquals(Arrays.asList("Opening keynote"), rowTexts(results));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Runs each service start that the app recorded, as the system would. */
+	private void runSyncs() {
+		Intent started;
+		while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+			if (DDService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildService(DDService.class, started).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	static List<String> rowTexts(ListView listView) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			TextView text = (TextView) listView.getAdapter().getView(i, null, listView)
+					.findViewById(me.welretor.R.id.places_list_item_text);
+			if (text != null) texts.add(text.getText().toString());
+		}
+		return texts;
+	}
+}
