@@ -24,7 +24,11 @@ import me.welretor.StateManager;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
+import me.welretor.NewItemActivity;
+import me.welretor.api.model.Item;
+import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
+import me.welretor.ui.phone.SubjectListFragmentActivity;
 import me.welretor.util.CloudConfigFileManager;
 
 import org.junit.Before;
@@ -76,10 +80,63 @@ public class ListJobsTest extends BackendTestBase {
 				SearchManagerShadow.searchFor("keynote")).setup().get();
 		final ListView results = (ListView) search.findViewById(android.R.id.list);
 		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
-		assertEquals(Arrays.asList("Opening keynote"), rowTexts(results));
+		assertEquals(Arrays.asList("Opening keynote"), withoutHeaders(rowTexts(results)));
+	}
+
+	@Test
+	public void anItemAddedFromTheListFooterShowsInTheTopicAfterARefresh() throws Exception {
+		ActivityController<ItemsWithTimingFragmentActivity> list = Robolectric.buildActivity(
+				ItemsWithTimingFragmentActivity.class,
+				ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0)).setup();
+		list.get().findViewById(me.welretor.R.id.add_item_button).performClick();
+		Activity form = Robolectric.buildActivity(NewItemActivity.class, nextStarted(list.get())).setup().get();
+		((TextView) form.findViewById(me.welretor.R.id.new_item_nameTxt)).setText("Hallway track");
+		((TextView) form.findViewById(me.welretor.R.id.new_item_descriptionTxt)).setText("Talks & coffee");
+		form.findViewById(me.welretor.R.id.new_item_add).performClick();
+		waitFor(() -> form.isFinishing());
+		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
+		assertEquals("Hallway track", ((Item) posted.getSerializableExtra("TOPIC_ARGS")).getName());
+
+		Shadows.shadowOf(list.get()).clickMenuItem(me.welretor.R.id.menu_refresh);
+		runSyncs();
+		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).contains("Hallway track"));
+	}
+
+	@Test
+	public void aSubjectsTopicOpensItsItems() throws Exception {
+		Intent intent = new Intent(app, SubjectListFragmentActivity.class);
+		intent.putExtra("TITLE", "Programme");
+		intent.putExtra("ARGS", "1");
+		Activity subjects = Robolectric.buildActivity(SubjectListFragmentActivity.class, intent).setup().get();
+		runSyncs();
+		final ListView topics = (ListView) subjects.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(topics).contains("Speakers"));
+		click(topics, rowTexts(topics).indexOf("Speakers"));
+
+		Activity items = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class, nextStarted(subjects))
+				.setup().get();
+		runSyncs();
+		final ListView listView = (ListView) items.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).containsAll(Arrays.asList("Alex Morgan", "Sam Lee")));
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	static Intent nextStarted(Activity activity) {
+		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return intent;
+	}
+
+	/** Taps the list row at position, as a finger would. */
+	static void click(ListView listView, int position) {
+		assertTrue(position >= 0);
+		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position,
+				listView.getAdapter().getItemId(position));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** Runs each service start that the app recorded, as the system would. */
 	private void runSyncs() {
@@ -101,12 +158,18 @@ public class ListJobsTest extends BackendTestBase {
 		}
 	}
 
+	static List<String> withoutHeaders(List<String> rows) {
+		rows.removeAll(Arrays.asList((String) null));
+		return rows;
+	}
+
+	/** The title of each row of the list, by position; null for a section header. */
 	static List<String> rowTexts(ListView listView) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
 			TextView text = (TextView) listView.getAdapter().getView(i, null, listView)
 					.findViewById(me.welretor.R.id.places_list_item_text);
-			if (text != null) texts.add(text.getText().toString());
+			texts.add(text == null ? null : text.getText().toString());
 		}
 		return texts;
 	}
