@@ -25,6 +25,9 @@ import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
 import me.welretor.NewItemActivity;
+import me.welretor.R;
+import me.welretor.ui.phone.ItemDetailsFragmentActivity;
+import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
 import me.welretor.api.model.Item;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
@@ -75,7 +78,7 @@ public class ListJobsTest extends BackendTestBase {
 		waitFor(() -> listView.getAdapter().getCount() >= 3);
 		assertTrue(rowTexts(listView).contains("Opening keynote"));
 
-		Shadows.shadowOf(list.get()).clickMenuItem(me.welretor.R.id.menu_search);
+		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_search);
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
 				SearchManagerShadow.searchFor("keynote")).setup().get();
 		final ListView results = (ListView) search.findViewById(android.R.id.list);
@@ -88,17 +91,17 @@ public class ListJobsTest extends BackendTestBase {
 		ActivityController<ItemsWithTimingFragmentActivity> list = Robolectric.buildActivity(
 				ItemsWithTimingFragmentActivity.class,
 				ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0)).setup();
-		list.get().findViewById(me.welretor.R.id.add_item_button).performClick();
+		list.get().findViewById(R.id.add_item_button).performClick();
 		Activity form = Robolectric.buildActivity(NewItemActivity.class, nextStarted(list.get())).setup().get();
-		((TextView) form.findViewById(me.welretor.R.id.new_item_nameTxt)).setText("Hallway track");
-		((TextView) form.findViewById(me.welretor.R.id.new_item_descriptionTxt)).setText("Talks & coffee");
-		form.findViewById(me.welretor.R.id.new_item_add).performClick();
+		((TextView) form.findViewById(R.id.new_item_nameTxt)).setText("Hallway track");
+		((TextView) form.findViewById(R.id.new_item_descriptionTxt)).setText("Talks & coffee");
+		form.findViewById(R.id.new_item_add).performClick();
 		waitFor(() -> form.isFinishing());
 		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
 		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
 		assertEquals("Hallway track", ((Item) posted.getSerializableExtra("TOPIC_ARGS")).getName());
 
-		Shadows.shadowOf(list.get()).clickMenuItem(me.welretor.R.id.menu_refresh);
+		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_refresh);
 		runSyncs();
 		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
 		waitFor(() -> rowTexts(listView).contains("Hallway track"));
@@ -122,7 +125,45 @@ public class ListJobsTest extends BackendTestBase {
 		waitFor(() -> rowTexts(listView).containsAll(Arrays.asList("Alex Morgan", "Sam Lee")));
 	}
 
+	@Test
+	public void anItemAddedToMyScheduleShowsInMySchedule() throws Exception {
+		Activity list = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class,
+				ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0)).setup().get();
+		runSyncs();
+		final ListView listView = (ListView) list.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).contains("Mobile apps panel"));
+		click(listView, rowTexts(listView).indexOf("Mobile apps panel"));
+
+		Intent view = nextStarted(list);
+		assertEquals(ItemDetailsFragmentActivity.class.getName(), resolve(view));
+		final Activity details = Robolectric.buildActivity(ItemDetailsFragmentActivity.class, view).setup().get();
+		runSyncs();
+		waitFor(() -> "Mobile apps panel".equals(text(details, R.id.details_nameText)));
+		assertEquals(app.getString(R.string.details_add_to_my_schedule), text(details, R.id.details_add_to_schedule_text));
+		details.findViewById(R.id.details_add_to_schedule_button).performClick();
+		waitFor(() -> app.getString(R.string.details_remove_from_my_schedule)
+				.equals(text(details, R.id.details_add_to_schedule_text)));
+
+		Intent scheduleIntent = new Intent(app, ItemsScheduleFragmentActivity.class);
+		scheduleIntent.putExtra("TITLE", "My schedule");
+		Activity schedule = Robolectric.buildActivity(ItemsScheduleFragmentActivity.class, scheduleIntent).setup().get();
+		final ListView favorites = (ListView) schedule.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(favorites).contains("Mobile apps panel"));
+		assertEquals(Arrays.asList("Mobile apps panel"), withoutHeaders(rowTexts(favorites)));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The activity the system picks for an implicit intent, its type taken from the content provider. */
+	String resolve(Intent intent) {
+		Intent typed = new Intent(intent).setDataAndType(intent.getData(), intent.resolveType(app));
+		return app.getPackageManager().resolveActivity(typed, 0).activityInfo.name;
+	}
+
+	static String text(Activity activity, int id) {
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
 
 	static Intent nextStarted(Activity activity) {
 		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -168,7 +209,7 @@ public class ListJobsTest extends BackendTestBase {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
 			TextView text = (TextView) listView.getAdapter().getView(i, null, listView)
-					.findViewById(me.welretor.R.id.places_list_item_text);
+					.findViewById(R.id.places_list_item_text);
 			texts.add(text == null ? null : text.getText().toString());
 		}
 		return texts;
