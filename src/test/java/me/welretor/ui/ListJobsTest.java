@@ -10,7 +10,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -28,6 +31,8 @@ import me.welretor.NewItemActivity;
 import me.welretor.R;
 import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
+import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
+import me.welretor.ui.phone.PlacesFragmentActivity;
 import me.welretor.api.model.Item;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
@@ -152,7 +157,39 @@ public class ListJobsTest extends BackendTestBase {
 		assertEquals(Arrays.asList("Mobile apps panel"), withoutHeaders(rowTexts(favorites)));
 	}
 
+	@Test
+	public void aNearbyPlaceOpensItsDetailsAndInformation() throws Exception {
+		standAt(48.8531, 2.3500);
+		Intent intent = new Intent(app, PlacesFragmentActivity.class);
+		intent.putExtra("TITLE", "Places");
+		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
+		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(listView).contains("Main Hall"));
+		assertTrue(rowTexts(listView).containsAll(Arrays.asList("Expo Hall", "Summit Cafe")));
+		click(listView, rowTexts(listView).indexOf("Main Hall"));
+
+		final Activity details = Robolectric.buildActivity(PlaceDetailsFragmentActivity.class, nextStarted(places))
+				.setup().get();
+		waitFor(() -> "Main Hall".equals(text(details, R.id.details_nameText)));
+		details.findViewById(R.id.details_infoButton).performClick();
+		final Activity information = Robolectric.buildActivity(PlaceInformationActivity.class, nextStarted(details))
+				.setup().get();
+		waitFor(() -> "Venues".equals(text(information, R.id.place_information_typeText)));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** Puts the device at a GPS fix, through Robolectric's location shadow. */
+	void standAt(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(manager).simulateLocation(fix);
+	}
 
 	/** The activity the system picks for an implicit intent, its type taken from the content provider. */
 	String resolve(Intent intent) {
