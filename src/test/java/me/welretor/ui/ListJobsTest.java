@@ -10,12 +10,15 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
 import me.welretor.NewItemActivity;
+import me.welretor.NewPlaceActivity;
 import me.welretor.R;
 import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The list jobs (issue 12) against the stand-in backend: topic items, subjects, item and place details,
@@ -177,6 +182,32 @@ public class ListJobsTest extends BackendTestBase {
 		waitFor(() -> "Venues".equals(text(information, R.id.place_information_typeText)));
 	}
 
+	@Test
+	public void aNewPlaceAddedWhereIStandShowsNearby() throws Exception {
+		standAt(48.8600, 2.3400);
+		Intent intent = new Intent(app, PlacesFragmentActivity.class);
+		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
+		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
+		waitFor(() -> rowWith(listView, R.id.places_list_add_icon) != null);
+		rowWith(listView, R.id.places_list_add_icon).performClick();
+
+		Activity form = Robolectric.buildActivity(NewPlaceActivity.class, nextStarted(places)).setup().get();
+		((TextView) form.findViewById(R.id.new_place_nameTxt)).setText("Poster corner");
+		form.findViewById(R.id.new_place_categoryTxt).performClick();
+		AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
+		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Programme", text(form, R.id.new_place_categoryTxt));
+		form.findViewById(R.id.new_place_add).performClick();
+		waitFor(() -> form.isFinishing());
+		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
+
+		Activity again = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
+		final ListView nearby = (ListView) again.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(nearby).contains("Poster corner"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Puts the device at a GPS fix, through Robolectric's location shadow. */
@@ -234,6 +265,15 @@ public class ListJobsTest extends BackendTestBase {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(20);
 		}
+	}
+
+	/** The first row of the list that holds a view with this id. */
+	static View rowWith(ListView listView, int id) {
+		for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
+			View row = listView.getAdapter().getView(i, null, listView);
+			if (row.findViewById(id) != null) return row;
+		}
+		return null;
 	}
 
 	static List<String> withoutHeaders(List<String> rows) {
