@@ -37,6 +37,8 @@ import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
 import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
 import me.welretor.ui.phone.PlacesFragmentActivity;
+import me.welretor.ui.phone.ItemsWithSurveyFragmentActivity;
+import me.welretor.ui.phone.SubjectWithSurveyListFragmentActivity;
 import me.welretor.api.model.Item;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
@@ -206,6 +208,35 @@ public class ListJobsTest extends BackendTestBase {
 		Activity again = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
 		final ListView nearby = (ListView) again.findViewById(R.id.places_listView);
 		waitFor(() -> rowTexts(nearby).contains("Poster corner"));
+	}
+
+	@Test
+	public void aSurveyedItemRatedFiveLeavesTheSurvey() throws Exception {
+		Intent intent = new Intent(app, SubjectWithSurveyListFragmentActivity.class);
+		intent.putExtra("TITLE", "Surveys");
+		intent.putExtra("ARGS", "1");
+		Activity subjects = Robolectric.buildActivity(SubjectWithSurveyListFragmentActivity.class, intent).setup().get();
+		final ListView topics = (ListView) subjects.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(topics).contains("Speakers"));
+		click(topics, rowTexts(topics).indexOf("Speakers"));
+
+		Intent surveyIntent = nextStarted(subjects);
+		Activity survey = Robolectric.buildActivity(ItemsWithSurveyFragmentActivity.class, surveyIntent).setup().get();
+		final ListView items = (ListView) survey.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(items).contains("Alex Morgan"));
+		click(items, rowTexts(items).indexOf("Alex Morgan"));
+		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+		rate.getListView().performItemClick(null, 4, 4);
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> !rowTexts(items).contains("Alex Morgan"));
+		assertTrue(rowTexts(items).contains("Sam Lee"));
+		assertEquals(5, ServerApi.getItemRating(201, 1).getRating(), 0);
+
+		Activity again = Robolectric.buildActivity(ItemsWithSurveyFragmentActivity.class, surveyIntent).setup().get();
+		final ListView unrated = (ListView) again.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(unrated).contains("Sam Lee"));
+		assertTrue(!rowTexts(unrated).contains("Alex Morgan"));
 	}
 
 	// ---------------------------------------------------------------- helpers
