@@ -19,6 +19,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +34,14 @@ import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
 import me.welretor.NewItemActivity;
 import me.welretor.NewPlaceActivity;
+import me.welretor.WelreTorMain;
 import me.welretor.R;
 import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
 import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
 import me.welretor.ui.phone.PlacesFragmentActivity;
+import me.welretor.ui.phone.GlobalSearchFragmentActivity;
+import me.welretor.ui.phone.TopicsLinksFragmentActivity;
 import me.welretor.ui.phone.ItemsWithSurveyFragmentActivity;
 import me.welretor.ui.phone.SubjectWithSurveyListFragmentActivity;
 import me.welretor.api.model.Item;
@@ -237,6 +242,36 @@ public class ListJobsTest extends BackendTestBase {
 		final ListView unrated = (ListView) again.findViewById(R.id.places_listView);
 		waitFor(() -> rowTexts(unrated).contains("Sam Lee"));
 		assertTrue(!rowTexts(unrated).contains("Alex Morgan"));
+	}
+
+	@Test
+	public void aTopicsLinkOpensOutsideTheApp() throws Exception {
+		Intent intent = new Intent(app, TopicsLinksFragmentActivity.class);
+		intent.putExtra("TITLE", "Sessions");
+		intent.putExtra("ARGS", "Sessions#1");
+		Activity links = Robolectric.buildActivity(TopicsLinksFragmentActivity.class, intent).setup().get();
+		final ListView listView = (ListView) links.findViewById(R.id.topic_links_listView);
+		waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+		TextView name = (TextView) listView.getAdapter().getView(0, null, listView)
+				.findViewById(R.id.topic_links_list_item_text);
+		assertEquals("Programme (PDF)", name.getText().toString());
+		click(listView, 0);
+		Intent opened = nextStarted(links);
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(server.url() + "/images/programme.png", opened.getDataString());
+	}
+
+	@Test
+	public void theHomeSearchBoxFindsItemsAcrossTopics() throws Exception {
+		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		EditText box = (EditText) home.findViewById(R.id.main_searchTextInput).findViewById(R.id.search_textInput);
+		box.setText("hall");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Activity results = Robolectric.buildActivity(GlobalSearchFragmentActivity.class, nextStarted(home)).setup().get();
+		final ListView listView = (ListView) results.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(listView).contains("Main Hall"));
+		assertTrue(rowTexts(listView).contains("Expo Hall"));
+		assertTrue(!rowTexts(listView).contains("Summit Cafe"));
 	}
 
 	// ---------------------------------------------------------------- helpers
