@@ -40,10 +40,13 @@ import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
 import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
 import me.welretor.ui.phone.PlacesFragmentActivity;
+import me.welretor.ui.phone.VenueMapFragmentActivity;
+import me.welretor.provider.DDProvider;
 import me.welretor.ui.phone.GlobalSearchFragmentActivity;
 import me.welretor.ui.phone.TopicsLinksFragmentActivity;
 import me.welretor.ui.phone.ItemsWithSurveyFragmentActivity;
 import me.welretor.ui.phone.SubjectWithSurveyListFragmentActivity;
+import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Item;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
@@ -272,6 +275,34 @@ public class ListJobsTest extends BackendTestBase {
 		waitFor(() -> rowTexts(listView).contains("Main Hall"));
 		assertTrue(rowTexts(listView).contains("Expo Hall"));
 		assertTrue(!rowTexts(listView).contains("Summit Cafe"));
+	}
+
+	@Test
+	public void itemDetailsOfferCalendarMapAndTheItemsCheckIns() throws Exception {
+		ServerApi.checkin(1, 101, "Great start", false, false, new ArrayList<CheckInAssociation>());
+		Intent view = new Intent(Intent.ACTION_VIEW, DDProvider.BusinessTable.buildItemUri("101"));
+		final Activity details = Robolectric.buildActivity(ItemDetailsFragmentActivity.class, view).setup().get();
+		runSyncs();
+		waitFor(() -> "Opening keynote".equals(text(details, R.id.details_nameText)));
+
+		details.findViewById(R.id.details_add_to_calendar_button).performClick();
+		Intent calendar = nextStarted(details);
+		assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+		assertEquals("Opening keynote", calendar.getStringExtra("title"));
+		assertEquals(ServerApi.getBusinessById(101).getItemTimings().get(0).getStartUTCDate().getTime(),
+				calendar.getLongExtra("beginTime", 0));
+
+		details.findViewById(R.id.details_view_on_map_button).performClick();
+		Intent map = nextStarted(details);
+		assertEquals(VenueMapFragmentActivity.class.getName(), map.getComponent().getClassName());
+
+		final ListView checkins = (ListView) details.findViewById(R.id.checkin_list).findViewById(android.R.id.list);
+		waitFor(() -> {
+			runSyncs();
+			View row = rowWith(checkins, R.id.activity_info_userComment);
+			return row != null && ((TextView) row.findViewById(R.id.activity_info_userComment)).getText()
+					.toString().contains("Great start");
+		});
 	}
 
 	// ---------------------------------------------------------------- helpers
