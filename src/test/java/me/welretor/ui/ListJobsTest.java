@@ -99,11 +99,18 @@ public class ListJobsTest extends BackendTestBase {
 		assertTrue(rowTexts(listView).contains("Opening keynote"));
 
 		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_search);
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-				SearchManagerShadow.searchFor("keynote")).setup().get();
-		final ListView results = (ListView) search.findViewById(android.R.id.list);
+		ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+				SearchManagerShadow.searchFor("keynote")).setup();
+		final ListView results = (ListView) search.get().findViewById(android.R.id.list);
 		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("Opening keynote"), withoutHeaders(rowTexts(results)));
+
+		// A second search comes to the same (singleTop) screen; with no match the empty view shows.
+		search.newIntent(SearchManagerShadow.searchFor("zzz"));
+		final ListView none = (ListView) search.get().findViewById(android.R.id.list);
+		waitFor(() -> none.getAdapter() != null && none.getAdapter().isEmpty());
+		assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+		assertTrue(((TextView) none.getEmptyView()).getText().toString().startsWith("No results found!"));
 	}
 
 	@Test

@@ -125,6 +125,9 @@ public abstract class AbstractListView extends ListFragment implements LoaderMan
 		 getLoaderManager().initLoader(getLoaderIndentifier(), null, this);
 		// The adapter starts with no cursor; rows appear once onLoadFinished swaps one in.
 		mAdapter = new CustomCursorAdapter(getActivity(), getCursor(),getHeaderLayout(),getGroupColumn());
+		// On a reload the list is already shown and takes the new adapter here.
+		if (getView() != null)
+			setListAdapter(mAdapter);
 		canAdd = getCanAdd();
 	}
 	
