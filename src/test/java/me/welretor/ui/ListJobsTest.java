@@ -18,7 +18,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,9 +93,10 @@ public class ListJobsTest extends BackendTestBase {
 
 	@Test
 	public void topicItemsAreSyncedIntoTheListAndSearchNarrowsThem() throws Exception {
-		Intent intent = ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0);
+		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		tapTile(home, "Sessions");
 		ActivityController<ItemsWithTimingFragmentActivity> list = Robolectric.buildActivity(
-				ItemsWithTimingFragmentActivity.class, intent).setup();
+				ItemsWithTimingFragmentActivity.class, nextStarted(home)).setup();
 		runSyncs();
 		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
 		waitFor(() -> listView.getAdapter().getCount() >= 3);
@@ -136,10 +140,9 @@ public class ListJobsTest extends BackendTestBase {
 
 	@Test
 	public void aSubjectsTopicOpensItsItems() throws Exception {
-		Intent intent = new Intent(app, SubjectListFragmentActivity.class);
-		intent.putExtra("TITLE", "Programme");
-		intent.putExtra("ARGS", "1");
-		Activity subjects = Robolectric.buildActivity(SubjectListFragmentActivity.class, intent).setup().get();
+		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		tapTile(home, "Programme");
+		Activity subjects = Robolectric.buildActivity(SubjectListFragmentActivity.class, nextStarted(home)).setup().get();
 		runSyncs();
 		final ListView topics = (ListView) subjects.findViewById(android.R.id.list);
 		waitFor(() -> rowTexts(topics).contains("Speakers"));
@@ -171,9 +174,9 @@ public class ListJobsTest extends BackendTestBase {
 		waitFor(() -> app.getString(R.string.details_remove_from_my_schedule)
 				.equals(text(details, R.id.details_add_to_schedule_text)));
 
-		Intent scheduleIntent = new Intent(app, ItemsScheduleFragmentActivity.class);
-		scheduleIntent.putExtra("TITLE", "My schedule");
-		Activity schedule = Robolectric.buildActivity(ItemsScheduleFragmentActivity.class, scheduleIntent).setup().get();
+		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		tapTile(home, "My schedule");
+		Activity schedule = Robolectric.buildActivity(ItemsScheduleFragmentActivity.class, nextStarted(home)).setup().get();
 		final ListView favorites = (ListView) schedule.findViewById(R.id.places_listView);
 		waitFor(() -> rowTexts(favorites).contains("Mobile apps panel"));
 		assertEquals(Arrays.asList("Mobile apps panel"), withoutHeaders(rowTexts(favorites)));
@@ -182,9 +185,9 @@ public class ListJobsTest extends BackendTestBase {
 	@Test
 	public void aNearbyPlaceOpensItsDetailsAndInformation() throws Exception {
 		standAt(48.8531, 2.3500);
-		Intent intent = new Intent(app, PlacesFragmentActivity.class);
-		intent.putExtra("TITLE", "Places");
-		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
+		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		tapTile(home, "Places");
+		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, nextStarted(home)).setup().get();
 		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
 		waitFor(() -> rowTexts(listView).contains("Main Hall"));
 		assertTrue(rowTexts(listView).containsAll(Arrays.asList("Expo Hall", "Summit Cafe")));
@@ -343,6 +346,19 @@ public class ListJobsTest extends BackendTestBase {
 		return intent;
 	}
 
+	/** Taps the home grid's tile with this title (the tiles start their screen on touch up). */
+	static void tapTile(Activity home, String title) {
+		GridView grid = (GridView) home.findViewById(R.id.main_gridView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Button tile = (Button) grid.getAdapter().getView(i, null, grid);
+			if (title.equals(tile.getText().toString())) {
+				tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+				return;
+			}
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
 	/** Taps the list row at position, as a finger would. */
 	static void click(ListView listView, int position) {
 		assertTrue(position >= 0);
@@ -352,12 +368,19 @@ public class ListJobsTest extends BackendTestBase {
 	}
 
 	/** Runs each service start that the app recorded, as the system would. */
-	private void runSyncs() {
+	private void runSyncs() throws Exception {
 		Intent started;
 		while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
 			if (DDService.class.getName().equals(started.getComponent().getClassName())) {
-				Robolectric.buildService(DDService.class, started).create().startCommand(0, 1);
+				final DDService service = Robolectric.buildService(DDService.class, started).create()
+						.startCommand(0, 1).get();
+				waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf());
 			}
+		}
+		// Lets the lists' loaders reload from what the sync wrote.
+		for (int i = 0; i < 5; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
 		}
 	}
 
@@ -388,7 +411,7 @@ public class ListJobsTest extends BackendTestBase {
 	/** The title of each row of the list, by position; null for a section header. */
 	static List<String> rowTexts(ListView listView) {
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+		for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
 			TextView text = (TextView) listView.getAdapter().getView(i, null, listView)
 					.findViewById(R.id.places_list_item_text);
 			texts.add(text == null ? null : text.getText().toString());
