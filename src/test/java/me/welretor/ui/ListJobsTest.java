@@ -43,6 +43,7 @@ import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
 import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
 import me.welretor.ui.phone.PlacesFragmentActivity;
+import me.welretor.ui.phone.ItemsWithDescriptionFragmentActivity;
 import me.welretor.ui.phone.VenueMapFragmentActivity;
 import me.welretor.provider.DDProvider;
 import me.welretor.ui.phone.GlobalSearchFragmentActivity;
@@ -139,6 +140,20 @@ public class ListJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void aDescriptionListShowsEachItemsDescription() throws Exception {
+		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		tapTile(home, "Speakers");
+		Activity list = Robolectric.buildActivity(ItemsWithDescriptionFragmentActivity.class, nextStarted(home))
+				.setup().get();
+		runSyncs();
+		final ListView listView = (ListView) list.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).contains("Sam Lee"));
+		View row = listView.getAdapter().getView(rowTexts(listView).indexOf("Sam Lee"), null, listView);
+		assertEquals("Chairs the mobile apps panel.",
+				((TextView) row.findViewById(R.id.places_list_item_description)).getText().toString());
+	}
+
+	@Test
 	public void aSubjectsTopicOpensItsItems() throws Exception {
 		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
 		tapTile(home, "Programme");
@@ -146,6 +161,12 @@ public class ListJobsTest extends BackendTestBase {
 		runSyncs();
 		final ListView topics = (ListView) subjects.findViewById(android.R.id.list);
 		waitFor(() -> rowTexts(topics).contains("Speakers"));
+		Shadows.shadowOf(subjects).clickMenuItem(R.id.menu_search);
+		Activity search = Robolectric.buildActivity(SearchActivity.class, SearchManagerShadow.searchFor("spea"))
+				.setup().get();
+		final ListView found = (ListView) search.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(found).contains("Speakers"));
+		assertEquals(Arrays.asList("Speakers"), withoutHeaders(rowTexts(found)));
 		click(topics, rowTexts(topics).indexOf("Speakers"));
 
 		Activity items = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class, nextStarted(subjects))
