@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.view.inputmethod.EditorInfo;
@@ -315,6 +316,8 @@ public class ListJobsTest extends BackendTestBase {
 		final Activity details = Robolectric.buildActivity(ItemDetailsFragmentActivity.class, view).setup().get();
 		runSyncs();
 		waitFor(() -> "Opening keynote".equals(text(details, R.id.details_nameText)));
+		WebView information = (WebView) details.findViewById(R.id.item_information_descriptionText);
+		assertEquals("Welcome and the year ahead.", Shadows.shadowOf(information).getLastLoadData().data);
 
 		details.findViewById(R.id.details_add_to_calendar_button).performClick();
 		Intent calendar = nextStarted(details);
