@@ -339,6 +339,29 @@ public class ListJobsTest extends BackendTestBase {
 		});
 	}
 
+	@Test
+	public void aListReopenedWithinFiveMinutesShowsTheCacheWithoutSyncing() throws Exception {
+		Intent intent = ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0);
+		Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class, intent).setup();
+		runSyncs();
+		Activity again = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class, intent).setup().get();
+		assertEquals(null, Shadows.shadowOf(app).getNextStartedService());
+		final ListView listView = (ListView) again.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).contains("Closing talk"));
+	}
+
+	@Test
+	public void aTopicWithoutItemsShowsItsEmptyMessageOnceTheSyncEnds() throws Exception {
+		Activity list = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class,
+				ItemsWithTimingFragmentActivity.createIntent(app, 99, true, "Posters", 0)).setup().get();
+		TextView message = (TextView) list.findViewById(R.id.empty_list_button);
+		assertEquals(View.GONE, message.getVisibility());
+		runSyncs();
+		waitFor(() -> message.getVisibility() == View.VISIBLE);
+		assertEquals("No Posters found!", message.getText().toString());
+		assertEquals(View.GONE, list.findViewById(R.id.loading_spinner).getVisibility());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Puts the device at a GPS fix, through Robolectric's location shadow. */
