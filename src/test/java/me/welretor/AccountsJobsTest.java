@@ -1,0 +1,261 @@
+package me.welretor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import me.welretor.api.ServerApi;
+import me.welretor.api.model.Admin;
+import me.welretor.api.model.User;
+import me.welretor.api.services.ResponseException;
+import me.welretor.util.CloudConfigFileManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account jobs (register, log in, reset password, partner sign-in, settings, change password, log out). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsJobsTest extends BackendTestBase {
+
+	private static final String[] PARTNER_URLS = {"twitter.callback_url", "/twitter/callback",
+			"twitter.api.request_url", "/twitter/oauth/request_token", "twitter.api.access_url", "/twitter/oauth/access_token",
+			"twitter.api.authorize_url", "/twitter/oauth/authorize", "twitter.verify_url", "/twitter/account/verify_credentials.json",
+			"facebook.callback_url", "/facebook/callback", "facebook.verify_url", "/facebook/me?access_token=",
+			"facebook.authorize_url", "/facebook/dialog/oauth?client_id=%s&redirect_uri=%s"};
+
+	private WelreTorApplication app;
+
+	/** partners.properties names the stand-in's sign-in pages on port 8080: point them at the test's server. */
+	@BeforeClass
+	public static void pointPartnersAtBackend() {
+		for (int i = 0; i < PARTNER_URLS.length; i += 2) System.setProperty(PARTNER_URLS[i], server.url() + PARTNER_URLS[i + 1]);
+	}
+
+	@AfterClass
+	public static void clearPartners() {
+		for (int i = 0; i < PARTNER_URLS.length; i += 2) System.clearProperty(PARTNER_URLS[i]);
+	}
+
+	/** The launcher's event choice, as EventsWithTimingFragment makes it. */
+	@Before
+	public void chooseEvent() throws Exception {
+		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
+		Admin event = ServerApi.getAppsInBundle("bundle1").get(0);
+		StateManager.setCurrentEvent(app, event);
+		app.setEventChnaged(true);
+		app.initialize();
+		app.setEventChnaged(false);
+		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig("bundle1", event.getId()).get(0), app);
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Intent next(Activity from) {
+		return Shadows.shadowOf(from).getNextStartedActivity();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerFromHomeLogsIn() throws Exception {
+		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
+		home.findViewById(R.id.mainJoinButton).performClick();
+		JoinActivity join = start(JoinActivity.class, next(home));
+		type(join, R.id.join_firstNameTextField, "Cleo");
+		type(join, R.id.join_lastNameTextField, "Reed");
+		type(join, R.id.join_emailTextField, "cleo@example.org");
+		type(join, R.id.join_passwordTextField, "pw1");
+		View register = join.findViewById(R.id.join_registerButton);
+		assertFalse(register.isEnabled()); // the event requires Title and Company
+		type(join, R.id.join_titleTextField, "Chair");
+		type(join, R.id.join_companyTextField, "Acme");
+		assertTrue(register.isEnabled());
+		register.performClick();
+		waitFor(() -> StateManager.isLoggedIn(app));
+		assertEquals("cleo", StateManager.getUserName(app));
+		assertEquals("Acme", StateManager.getUser(app).getCompany());
+		// The people-matching prompt comes next (enable_group_prompt_after_join), then the social sign-up.
+		Intent after = next(join);
+		assertEquals(PeopleMatchingActivity.class.getName(), after.getComponent().getClassName());
+		assertEquals("showSocial", after.getStringExtra("show_social"));
+	}
+
+	@Test
+	public void gatedTileLeadsToLoginWhereAWrongPasswordShowsTheServersMessage() throws Exception {
+		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
+		LoginActivity login = openLoginFromGatedTile(home);
+		type(login, R.id.login_emailTextField, "ada@example.com");
+		type(login, R.id.login_passwordTextField, "wrong");
+		login.findViewById(R.id.login_loginButton).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Wrong e-mail address or password", ShadowToast.getTextOfLatestToast());
+		assertFalse(StateManager.isLoggedIn(app));
+
+		type(login, R.id.login_passwordTextField, "demo");
+		login.findViewById(R.id.login_loginButton).performClick();
+		waitFor(() -> StateManager.isLoggedIn(app));
+		assertEquals(WelreTorMain.class.getName(), next(login).getComponent().getClassName());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetFromTheLoginScreen() throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		type(login, R.id.login_emailTextField, "ben@example.com");
+		login.findViewById(R.id.forget_passwordText).performClick();
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class, next(login));
+		assertEquals("ben@example.com", ((TextView) reset.findViewById(R.id.login_emailTextField)).getText().toString());
+		reset.findViewById(R.id.login_resetButton).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("A new password was sent to ben@example.com", ShadowToast.getTextOfLatestToast());
+		try {
+			ServerApi.login("ben@example.com", "demo");
+			fail("the old password still logs in");
+		} catch (ResponseException expected) {
+		}
+	}
+
+	@Test
+	public void changedPasswordLogsIn() throws Exception {
+		logIn("tom@example.org");
+		SettingsActivity settings = openTile(SettingsActivity.class, "Settings");
+		settings.findViewById(R.id.settings_passwordChangeBtn).performClick();
+		Intent toChange = next(settings);
+		SettingsPasswordActivity change = start(SettingsPasswordActivity.class, toChange);
+		type(change, R.id.settings_password_currentPasswordTextField, "pw");
+		type(change, R.id.settings_password_newPasswordTextField, "pw2");
+		change.findViewById(R.id.settings_password_changeButton).performClick();
+		waitFor(change::isFinishing);
+		Shadows.shadowOf(settings).receiveResult(toChange, Shadows.shadowOf(change).getResultCode(),
+				Shadows.shadowOf(change).getResultIntent());
+		assertEquals("pw2", StateManager.getPassword(app));
+
+		LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		type(login, R.id.login_emailTextField, "tom@example.org");
+		type(login, R.id.login_passwordTextField, "pw2");
+		login.findViewById(R.id.login_loginButton).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(WelreTorMain.class.getName(), next(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void logOutLocksTheGatedTilesAgain() throws Exception {
+		logIn("lou@example.org");
+		SettingsActivity settings = openTile(SettingsActivity.class, "Settings");
+		settings.findViewById(R.id.top_bar_actionTextButton).performClick();
+		assertNotNull(app.getSharedPreferences("c2dm_stand_in", 0).getString("registration_id", null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(StateManager.isLoggedIn(app));
+		assertNull(app.getSharedPreferences("c2dm_stand_in", 0).getString("registration_id", null));
+		Intent toHome = next(settings);
+		assertEquals(WelreTorMain.class.getName(), toHome.getComponent().getClassName());
+		WelreTorMain home = start(WelreTorMain.class, toHome);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.mainJoinButton).getVisibility());
+		assertNotNull(openLoginFromGatedTile(home));
+	}
+
+	@Test
+	public void twitterSignInThroughTheStandInPages() throws Exception {
+		SignUpActivity signUp = start(SignUpActivity.class, new Intent(app, SignUpActivity.class));
+		signUp.findViewById(R.id.sign_up_twitterBtn).performClick();
+		Intent toOAuth = next(signUp);
+		WebOAuthActivity oauth = start(WebOAuthActivity.class, toOAuth);
+		WebView web = oauth.findViewById(R.id.webOAuthView);
+		// The browser: the authorize page sends it on to the callback URL, which the app catches.
+		HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&screen_name=tweety").openConnection();
+		page.setInstanceFollowRedirects(false);
+		String callback = page.getHeaderField("Location");
+		Shadows.shadowOf(web).getWebViewClient().onLoadResource(web, callback);
+		assertTrue(oauth.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
+		Shadows.shadowOf(signUp).receiveResult(toOAuth, Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultIntent());
+		waitFor(() -> StateManager.isLoggedIn(app));
+		assertEquals("tweety", StateManager.getUserName(app));
+		assertTrue(StateManager.getUser(app).isOAuthConnectedToTwitter());
+		waitFor(() -> signUp.findViewById(R.id.sign_up_twitterBtn).getVisibility() == View.GONE);
+	}
+
+	/** A user registered over the API logs in on the login screen. */
+	private void logIn(String email) throws Exception {
+		ServerApi.register("Test", "User", email, "pw", null, null, null, null, null, null);
+		LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+		type(login, R.id.login_emailTextField, email);
+		type(login, R.id.login_passwordTextField, "pw");
+		login.findViewById(R.id.login_loginButton).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	private <T extends Activity> T openTile(Class<T> type, String title) {
+		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
+		Button tile = tile(home, title);
+		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Intent intent = next(home);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	private static Button tile(WelreTorMain home, String title) {
+		GridView grid = home.findViewById(R.id.main_gridView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Button b = (Button) grid.getAdapter().getView(i, null, grid);
+			if (title.contentEquals(b.getText())) return b;
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
+	/** A login-gated tile asks for login; its Login leads through the join screen's Login button. */
+	private LoginActivity openLoginFromGatedTile(WelreTorMain home) {
+		tile(home, "Sessions").performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Please login to use this feature", Shadows.shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JoinActivity join = start(JoinActivity.class, next(home));
+		join.findViewById(R.id.top_bar_actionTextButton).performClick();
+		Intent toLogin = next(join);
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		return start(LoginActivity.class, toLogin);
+	}
+}
