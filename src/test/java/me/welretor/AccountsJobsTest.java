@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,6 +27,8 @@ import java.util.concurrent.Callable;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
 import me.welretor.api.model.User;
+import me.welretor.api.services.IUsersService.Mode;
+import me.welretor.api.services.IUsersService.Partner;
 import me.welretor.api.services.ResponseException;
 import me.welretor.util.CloudConfigFileManager;
 
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +97,14 @@ public class AccountsJobsTest extends BackendTestBase {
 		return Shadows.shadowOf(from).getNextStartedActivity();
 	}
 
+	/** Clicks and gives the text of the toast that follows. */
+	static String toastOf(View button) throws Exception {
+		int shown = ShadowToast.shownToastCount();
+		button.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -127,9 +139,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		LoginActivity login = openLoginFromGatedTile(home);
 		type(login, R.id.login_emailTextField, "ada@example.com");
 		type(login, R.id.login_passwordTextField, "wrong");
-		login.findViewById(R.id.login_loginButton).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("Wrong e-mail address or password", ShadowToast.getTextOfLatestToast());
+		assertEquals("Wrong e-mail address or password", toastOf(login.findViewById(R.id.login_loginButton)));
 		assertFalse(StateManager.isLoggedIn(app));
 
 		type(login, R.id.login_passwordTextField, "demo");
@@ -146,9 +156,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		login.findViewById(R.id.forget_passwordText).performClick();
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, next(login));
 		assertEquals("ben@example.com", ((TextView) reset.findViewById(R.id.login_emailTextField)).getText().toString());
-		reset.findViewById(R.id.login_resetButton).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("A new password was sent to ben@example.com", ShadowToast.getTextOfLatestToast());
+		assertEquals("A new password was sent to ben@example.com", toastOf(reset.findViewById(R.id.login_resetButton)));
 		try {
 			ServerApi.login("ben@example.com", "demo");
 			fail("the old password still logs in");
@@ -163,6 +171,10 @@ public class AccountsJobsTest extends BackendTestBase {
 		settings.findViewById(R.id.settings_passwordChangeBtn).performClick();
 		Intent toChange = next(settings);
 		SettingsPasswordActivity change = start(SettingsPasswordActivity.class, toChange);
+		type(change, R.id.settings_password_currentPasswordTextField, "not-pw");
+		type(change, R.id.settings_password_newPasswordTextField, "pw2");
+		assertEquals("The current password is wrong", toastOf(change.findViewById(R.id.settings_password_changeButton)));
+		assertFalse(change.isFinishing());
 		type(change, R.id.settings_password_currentPasswordTextField, "pw");
 		type(change, R.id.settings_password_newPasswordTextField, "pw2");
 		change.findViewById(R.id.settings_password_changeButton).performClick();
@@ -198,6 +210,10 @@ public class AccountsJobsTest extends BackendTestBase {
 
 	@Test
 	public void twitterSignInThroughTheStandInPages() throws Exception {
+		// Someone already on the app with Twitter: the partner friends the sign-in invites.
+		User pal = ServerApi.register("Pal", "Twitterer", "pal@example.org", "pw", null, null, null, null, null, null);
+		ServerApi.setUserCredentials(String.valueOf(pal.getUserId()), "pw");
+		ServerApi.updateUserOAuthToken(pal.getUserId(), Partner.twitter, Mode.client, "pal_tw", "token", "secret");
 		SignUpActivity signUp = start(SignUpActivity.class, new Intent(app, SignUpActivity.class));
 		signUp.findViewById(R.id.sign_up_twitterBtn).performClick();
 		Intent toOAuth = next(signUp);
@@ -215,16 +231,74 @@ public class AccountsJobsTest extends BackendTestBase {
 		assertEquals("tweety", StateManager.getUserName(app));
 		assertTrue(StateManager.getUser(app).isOAuthConnectedToTwitter());
 		waitFor(() -> signUp.findViewById(R.id.sign_up_twitterBtn).getVisibility() == View.GONE);
+		assertEquals(signUp.getString(R.string.sign_up_text_result_twitter, 1), ((TextView) signUp.findViewById(R.id.sign_up_topTxt)).getText().toString());
+		assertEquals(pal.getUserId(), ServerApi.getUsersInvitedUsersByUser(StateManager.getUserId(app)).get(0).getUserId());
+	}
+
+	@Test
+	public void settingsEditProfileNotificationsAndDeveloperLocation() throws Exception {
+		app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE; // a debug build shows the developer rows
+		int userId = logIn("sam@example.org");
+		SettingsActivity settings = openTile(SettingsActivity.class, "Settings");
+		settings.findViewById(R.id.settings_firstNameTxt).performClick();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_userDataApplyView).getVisibility());
+		type(settings, R.id.settings_firstNameTxt, "Samuel");
+		type(settings, R.id.settings_companyTxt, "Acme");
+		settings.findViewById(R.id.settings_userDataApplyBtn).performClick();
+		waitFor(() -> "Samuel".equals(StateManager.getUser(app).getFirstName()));
+		assertEquals("Acme", ServerApi.getUserById(userId).getCompany());
+		assertEquals(View.GONE, settings.findViewById(R.id.settings_userDataApplyView).getVisibility());
+
+		settings.findViewById(R.id.settings_notificationsReceiveBtn).performClick();
+		waitFor(() -> !ServerApi.getNotificationSettings(userId).isReceive());
+		assertTrue(ServerApi.getNotificationSettings(userId).isSend());
+
+		settings.findViewById(R.id.settings_developerModeBtn).performClick();
+		assertTrue(app.isInDeveloperMode());
+		settings.findViewById(R.id.settings_latitudeTxt).performLongClick();
+		type(settings, R.id.settings_latitudeTxt, "45.5");
+		type(settings, R.id.settings_longitudeTxt, "-122.5");
+		settings.findViewById(R.id.settings_developerApplyBtn).performClick();
+		assertEquals(45.5, app.getLastKnownLocation().getLatitude(), 1e-4);
+		assertEquals(-122.5, app.getLastKnownLocation().getLongitude(), 1e-4);
+	}
+
+	@Test
+	public void settingsConnectFacebookChooseNotToPushAndDisconnect() throws Exception {
+		int userId = logIn("fay@example.org");
+		SettingsActivity settings = openTile(SettingsActivity.class, "Settings");
+		Button facebook = settings.findViewById(R.id.settings_accounts_facebookBtn);
+		facebook.performClick();
+		Intent toOAuth = next(settings);
+		WebOAuthActivity oauth = start(WebOAuthActivity.class, toOAuth);
+		WebView web = oauth.findViewById(R.id.webOAuthView);
+		HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&user_id=4242").openConnection();
+		page.setInstanceFollowRedirects(false);
+		Shadows.shadowOf(web).getWebViewClient().onLoadResource(web, page.getHeaderField("Location"));
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
+		Shadows.shadowOf(settings).receiveResult(toOAuth, Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultIntent());
+		waitFor(() -> StateManager.getUser(app).isOAuthConnectedToFacebook());
+		assertEquals("4242", ServerApi.getUserById(userId).getFacebookUserId());
+		assertEquals("Connected", facebook.getText().toString());
+
+		assertTrue(app.isToPushToFacebook());
+		settings.onContextItemSelected(new RoboMenuItem(R.id.settings_menu_facebook_dont_push));
+		assertFalse(app.isToPushToFacebook());
+		settings.onContextItemSelected(new RoboMenuItem(R.id.settings_menu_facebook_logout));
+		waitFor(() -> !StateManager.getUser(app).isOAuthConnectedToFacebook());
+		assertFalse(ServerApi.getUserById(userId).isOAuthConnectedToFacebook());
+		assertEquals("Facebook", facebook.getText().toString());
 	}
 
 	/** A user registered over the API logs in on the login screen. */
-	private void logIn(String email) throws Exception {
-		ServerApi.register("Test", "User", email, "pw", null, null, null, null, null, null);
+	private int logIn(String email) throws Exception {
+		User user = ServerApi.register("Test", "User", email, "pw", null, null, null, null, null, null);
 		LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
 		type(login, R.id.login_emailTextField, email);
 		type(login, R.id.login_passwordTextField, "pw");
 		login.findViewById(R.id.login_loginButton).performClick();
 		waitFor(login::isFinishing);
+		return user.getUserId();
 	}
 
 	private <T extends Activity> T openTile(Class<T> type, String title) {
