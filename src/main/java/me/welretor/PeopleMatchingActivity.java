@@ -252,7 +252,7 @@ public class PeopleMatchingActivity extends WelreTorActivity {
 						startActivity(intent);
 						finish();
 					} else {
-						WelreTorApplication.launchHomeActivity(getParent());
+						WelreTorApplication.launchHomeActivity(PeopleMatchingActivity.this);
 					}
 				} else {
 					launchUsersActivity();

@@ -17,7 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -68,11 +70,15 @@ public class AccountsJobsTest extends BackendTestBase {
 		for (int i = 0; i < PARTNER_URLS.length; i += 2) System.clearProperty(PARTNER_URLS[i]);
 	}
 
-	/** The launcher's event choice, as EventsWithTimingFragment makes it. */
 	@Before
-	public void chooseEvent() throws Exception {
+	public void chooseFirstEvent() throws Exception {
 		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
-		Admin event = ServerApi.getAppsInBundle("bundle1").get(0);
+		chooseEvent(0);
+	}
+
+	/** The launcher's event choice, as EventsWithTimingFragment makes it. */
+	private void chooseEvent(int index) throws Exception {
+		Admin event = ServerApi.getAppsInBundle("bundle1").get(index);
 		StateManager.setCurrentEvent(app, event);
 		app.setEventChnaged(true);
 		app.initialize();
@@ -128,9 +134,41 @@ public class AccountsJobsTest extends BackendTestBase {
 		assertEquals("cleo", StateManager.getUserName(app));
 		assertEquals("Acme", StateManager.getUser(app).getCompany());
 		// The people-matching prompt comes next (enable_group_prompt_after_join), then the social sign-up.
-		Intent after = next(join);
-		assertEquals(PeopleMatchingActivity.class.getName(), after.getComponent().getClassName());
-		assertEquals("showSocial", after.getStringExtra("show_social"));
+		SignUpActivity signUp = chooseGroupsAfterJoin(join, SignUpActivity.class);
+		assertEquals(View.VISIBLE, signUp.findViewById(R.id.sign_up_secondTxt).getVisibility());
+		assertEquals(View.GONE, signUp.findViewById(R.id.sign_up_alternativeTxt).getVisibility());
+	}
+
+	@Test
+	public void registerWithoutSocialSignUpLandsHome() throws Exception {
+		chooseEvent(1); // registration without RegisterWithSocialNetworks or required fields
+		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
+		home.findViewById(R.id.mainJoinButton).performClick();
+		JoinActivity join = start(JoinActivity.class, next(home));
+		type(join, R.id.join_firstNameTextField, "Dora");
+		type(join, R.id.join_lastNameTextField, "Bell");
+		type(join, R.id.join_emailTextField, "dora@example.org");
+		type(join, R.id.join_passwordTextField, "pw");
+		join.findViewById(R.id.join_registerButton).performClick();
+		waitFor(() -> StateManager.isLoggedIn(app));
+		chooseGroupsAfterJoin(join, WelreTorMain.class);
+	}
+
+	/** On the people-matching prompt after joining: check the first group, Done, and on to the next screen. */
+	private <T extends Activity> T chooseGroupsAfterJoin(JoinActivity join, Class<T> nextType) throws Exception {
+		Intent toGroups = next(join);
+		assertEquals(PeopleMatchingActivity.class.getName(), toGroups.getComponent().getClassName());
+		PeopleMatchingActivity groups = start(PeopleMatchingActivity.class, toGroups);
+		ListView list = groups.findViewById(R.id.tags_listView);
+		waitFor(() -> list.getAdapter() != null);
+		CheckBox first = list.getAdapter().getView(0, null, list).findViewById(R.id.list_checkbox);
+		first.setChecked(true);
+		groups.findViewById(R.id.doneButton).performClick();
+		waitFor(groups::isFinishing);
+		assertTrue(StateManager.hasUserSelectedGroup(app));
+		Intent after = next(groups);
+		assertEquals(nextType.getName(), after.getComponent().getClassName());
+		return start(nextType, after);
 	}
 
 	@Test
