@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,10 +25,14 @@ import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
+import me.welretor.ui.WebOAuthFragment;
+import me.welretor.ui.phone.WebOAuthFragmentActivity;
 import me.welretor.api.model.User;
 import me.welretor.api.services.IUsersService.Mode;
 import me.welretor.api.services.IUsersService.Partner;
@@ -326,6 +331,42 @@ public class AccountsJobsTest extends BackendTestBase {
 		waitFor(() -> !StateManager.getUser(app).isOAuthConnectedToFacebook());
 		assertFalse(ServerApi.getUserById(userId).isOAuthConnectedToFacebook());
 		assertEquals("Facebook", facebook.getText().toString());
+	}
+
+	@Test
+	public void twitterPinModeThroughThePostScreensSignInPage() throws Exception {
+		System.setProperty("twitter.callback_url", ""); // partners.properties: empty for PIN mode
+		try {
+			chooseEvent(0);
+		} finally {
+			System.setProperty("twitter.callback_url", server.url() + "/twitter/callback");
+		}
+		Intent intent = new Intent(app, WebOAuthFragmentActivity.class); // as HyveFragment starts it
+		intent.putExtra("MODE", 1);
+		Activity oauth = start(WebOAuthFragmentActivity.class, intent);
+		WebView web = oauth.findViewById(R.id.webOAuthView);
+		String authorize = app.getTwitterAuthorizeUrl();
+		// The browser: the page asks, the person posts the form, and the answer, at the authorize URL, shows the PIN.
+		String form = read(new URL(Shadows.shadowOf(web).getLastLoadedUrl()).openConnection());
+		String token = form.replaceAll("(?s).*name=\"oauth_token\" value=\"(\\w+)\".*", "$1");
+		HttpURLConnection post = (HttpURLConnection) new URL(authorize).openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("oauth_token=" + token + "&screen_name=pinny").getBytes());
+		String pinPage = read(post);
+		Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, authorize);
+		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processTwitterPinCode("));
+		// What that script hands the page's bridge.
+		WebOAuthFragment fragment = (WebOAuthFragment) ((FragmentActivity) oauth).getSupportFragmentManager().findFragmentById(R.id.root_container);
+		fragment.processTwitterPinCode("<head>" + pinPage + "</head>");
+		assertTrue(oauth.isFinishing());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
+		assertEquals("pinny", Shadows.shadowOf(oauth).getResultIntent().getStringExtra("USER_ID"));
+	}
+
+	private static String read(URLConnection connection) throws Exception {
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	/** A user registered over the API logs in on the login screen. */

@@ -78,17 +78,23 @@ class Pages {
 			return form("oauth_token=" + requestToken + "&oauth_token_secret=" + p.secret + "&oauth_callback_confirmed=true");
 		}
 		case "/twitter/oauth/authorize": {
-			// Authorizes at once, as the user in ?screen_name= (or a fixed stand-in user).
-			Pending p = requestTokens.get(query.get("oauth_token"));
+			// Authorizes at once, as the user in screen_name (or a fixed stand-in user). In PIN mode it first shows a
+			// form that posts back to this address without a query, and the PIN is on the page that answers the post.
+			Pending p = requestTokens.get(oauth.get("oauth_token"));
 			if (p == null) return html(400, "Sign-in stand-in", "<p>Unknown request token.</p>");
-			p.screenName = query.getOrDefault("screen_name", "standin_tweeter");
+			if ("oob".equals(p.callback) && method.equals("GET")) {
+				return html(200, "Sign-in stand-in", "<form method=\"post\" action=\"/twitter/oauth/authorize\">"
+						+ "<input type=\"hidden\" name=\"oauth_token\" value=\"" + escape(oauth.get("oauth_token")) + "\">"
+						+ "<input name=\"screen_name\" value=\"standin_tweeter\"><button>Authorize app</button></form>");
+			}
+			p.screenName = oauth.getOrDefault("screen_name", "standin_tweeter");
 			p.verifier = String.valueOf(1000000 + (int) (Math.random() * 8999999));
 			if ("oob".equals(p.callback)) {
 				return html(200, "Sign-in stand-in", "<p>Enter this PIN in the app:</p>"
 						+ "<kbd aria-labelledby=\"code-desc\"><code>" + p.verifier + "</code></kbd>");
 			}
 			return Reply.redirect(p.callback + (p.callback.contains("?") ? "&" : "?") + "oauth_token="
-					+ query.get("oauth_token") + "&oauth_verifier=" + p.verifier);
+					+ oauth.get("oauth_token") + "&oauth_verifier=" + p.verifier);
 		}
 		case "/twitter/oauth/access_token": {
 			Pending p = requestTokens.get(oauth.get("oauth_token"));
