@@ -1,0 +1,97 @@
+package me.welretor.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import me.welretor.BackendTestBase;
+import me.welretor.R;
+import me.welretor.SplashScreen;
+import me.welretor.WelreTorMain;
+import me.welretor.api.model.Admin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: the app's launcher lists the bundle's events from the backend; choosing one downloads its
+ * configuration and assets and goes through the splash to the home grid of that event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends BackendTestBase {
+
+	@Test
+	public void choosingAnEventEndsOnItsHomeGrid() throws Exception {
+		WelreTorMain main = startOn("Autumn Forum", screen -> { });
+		GridView grid = (GridView) main.findViewById(R.id.main_gridView);
+		List<String> tiles = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			tiles.add(((Button) grid.getAdapter().getItem(i)).getText().toString());
+		}
+		assertEquals(Arrays.asList("Workshops", "Places", "Activity", "Leaderboard"), tiles);
+		assertEquals(2, grid.getNumColumns());
+	}
+
+	/**
+	 * Goes from the app's launcher to the home grid as a person would, choosing the event of that name;
+	 * each screen passed is handed to screens once it shows.
+	 */
+	static WelreTorMain startOn(String eventName, Consumer<Activity> screens) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity launcher = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		ListView list = (ListView) launcher.findViewById(R.id.places_listView);
+		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		screens.accept(launcher);
+		int row = 0;
+		while (!eventName.equals(((Admin) list.getAdapter().getItem(row)).getName())) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		waitFor(launcher::isFinishing);
+		Activity splash = next(launcher, SplashScreen.class);
+		screens.accept(splash);
+		waitFor(splash::isFinishing);
+		WelreTorMain main = next(splash, WelreTorMain.class);
+		screens.accept(main);
+		return main;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Runs the main looper until done holds, for at most a few seconds. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(5);
+		}
+	}
+}
