@@ -1,6 +1,7 @@
 package me.welretor.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +24,7 @@ import me.welretor.R;
 import me.welretor.SplashScreen;
 import me.welretor.WelreTorMain;
 import me.welretor.api.model.Admin;
+import me.welretor.ui.phone.EventsListFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +51,32 @@ public class StartTest extends BackendTestBase {
 		assertEquals(2, grid.getNumColumns());
 	}
 
+	@Test
+	public void onceChosenTheLauncherGoesStraightToTheSplashAndTheEventsButtonReopensTheList() throws Exception {
+		WelreTorMain main = startOn("Spring Summit", screen -> { });
+		Activity again = launch();
+		assertTrue(again.isFinishing());
+		next(again, SplashScreen.class);
+
+		main.findViewById(R.id.mainEventButton).performClick();
+		Intent listIntent = shadowOf(main).getNextStartedActivity();
+		Activity list = Robolectric.buildActivity(EventsListFragmentActivity.class, listIntent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.places_listView);
+		waitFor(() -> rows.getAdapter() != null && rows.getChildCount() >= 2);
+		assertEquals("Spring Summit (Currently Selected)",
+				((TextView) rows.getChildAt(0).findViewById(R.id.places_list_item_text)).getText().toString());
+		// The same event, not updated since: straight back through the splash, nothing downloaded again.
+		rows.performItemClick(null, 0, 0);
+		assertTrue(list.isFinishing());
+		next(list, SplashScreen.class);
+	}
+
 	/**
 	 * Goes from the app's launcher to the home grid as a person would, choosing the event of that name;
 	 * each screen passed is handed to screens once it shows.
 	 */
 	static WelreTorMain startOn(String eventName, Consumer<Activity> screens) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity launcher = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		Activity launcher = launch();
 		ListView list = (ListView) launcher.findViewById(R.id.places_listView);
 		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 		screens.accept(launcher);
@@ -72,6 +92,14 @@ public class StartTest extends BackendTestBase {
 		WelreTorMain main = next(splash, WelreTorMain.class);
 		screens.accept(main);
 		return main;
+	}
+
+	/** Starts the activity that the app's launcher intent names, as the home screen would. */
+	private static Activity launch() throws ClassNotFoundException {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> expected) {
