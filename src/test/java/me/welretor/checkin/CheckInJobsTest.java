@@ -1,0 +1,172 @@
+package me.welretor.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import me.welretor.BackendTestBase;
+import me.welretor.R;
+import me.welretor.StateManager;
+import me.welretor.WelreTorApplication;
+import me.welretor.api.ServerApi;
+import me.welretor.api.model.Admin;
+import me.welretor.api.model.Business;
+import me.welretor.api.model.CheckInAssociation;
+import me.welretor.api.model.Checkin;
+import me.welretor.api.model.UserPoint;
+import me.welretor.api.model.User;
+import me.welretor.ui.phone.CheckedInFragmentActivity;
+import me.welretor.ui.phone.HyveFragmentActivity;
+import me.welretor.ui.phone.HyvePlacesFragmentActivity;
+import me.welretor.ui.phone.HyveItemsWithTimingsFragmentActivity;
+import me.dd.cache.service.DDService;
+import me.welretor.util.CloudConfigFileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingResultReceiver.class)
+public class CheckInJobsTest extends BackendTestBase {
+
+	private WelreTorApplication app;
+	private User user;
+
+	@Before
+	public void chooseEventAndLogIn() throws Exception {
+		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
+		// As EventsWithTimingFragment: select event1 and keep its configuration.
+		Admin event = ServerApi.getAppsInBundle("bundle1").get(0);
+		StateManager.setCurrentEvent(app, event);
+		app.setEventChnaged(true);
+		app.initialize();
+		app.setEventChnaged(false);
+		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig("bundle1", event.getId()).get(0), app);
+		// As LoginActivity.
+		user = ServerApi.login("ada@example.com", "demo");
+		app.setLoggedIn(app, user, "demo");
+		// As the settings screen's developer location: at the Main Hall.
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(48.8530);
+		here.setLongitude(2.3499);
+		app.setInDeveloperMode(here);
+	}
+
+	@Test
+	public void updateAtAPlaceWithASessionShowsThePointsRankAndBadgeTheServerComputed() throws Exception {
+		// Ben is ahead: two check-ins.
+		ServerApi.checkin(2, 302, "", false, false, new ArrayList<CheckInAssociation>());
+		ServerApi.checkin(2, 303, "", false, false, new ArrayList<CheckInAssociation>());
+
+		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class,
+				new Intent(app, HyveFragmentActivity.class)).setup().get();
+		assertFalse(hyve.findViewById(R.id.menu_post).isEnabled());
+
+		// The place, from the places near the (developer) location.
+		objectButton(hyve, "Check in at a place").performClick();
+		Intent pick = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		assertEquals(HyvePlacesFragmentActivity.class.getName(), pick.getComponent().getClassName());
+		Activity places = Robolectric.buildActivity(HyvePlacesFragmentActivity.class, pick).setup().get();
+		ListView list = places.findViewById(R.id.places_listView);
+		int row = await(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				Object o = list.getAdapter().getItem(i);
+				if (o instanceof Business && ((Business) o).getItemId() == 301) return i;
+			}
+			return null;
+		});
+		list.performItemClick(null, row, 0);
+		assertTrue(places.isFinishing());
+		shadowOf(hyve).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+
+		// A session too: its list is the cache, which the sync service the picker starts fills.
+		objectButton(hyve, "Check in at a session").performClick();
+		Intent pickSession = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		Activity sessions = Robolectric.buildActivity(HyveItemsWithTimingsFragmentActivity.class, pickSession).setup().get();
+		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		ListView sessionList = sessions.findViewById(android.R.id.list);
+		int at = await(() -> rowNamed(sessionList, "Mobile apps panel"));
+		sessionList.performItemClick(null, at, 0);
+		assertTrue(sessions.isFinishing());
+		shadowOf(hyve).receiveResult(pickSession, shadowOf(sessions).getResultCode(), shadowOf(sessions).getResultIntent());
+
+		((TextView) hyve.findViewById(R.id.editText_hyfe)).setText("At the keynote");
+		View post = hyve.findViewById(R.id.menu_post);
+		assertTrue(post.isEnabled());
+		post.performClick();
+		Activity checkedIn = Robolectric.buildActivity(CheckedInFragmentActivity.class,
+				shadowOf(hyve).getNextStartedActivity()).setup().get();
+		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
+		await(() -> summary.getText().length() > 0);
+
+		UserPoint ada = null;
+		for (UserPoint p : ServerApi.getGlobalLeaderBoard(user.getUserId()).getListUserPoints()) {
+			if (p.getUserId() == user.getUserId()) ada = p;
+		}
+		assertEquals(2, ada.getRank());
+		assertEquals(checkedIn.getString(R.string.checked_in_summary, ada.getPoints(), ada.getRank()),
+				summary.getText().toString());
+		ViewGroup badges = checkedIn.findViewById(R.id.checkedin_badge_table);
+		assertEquals(checkedIn.getString(R.string.checked_in_unlocked, "First check-in"),
+				((TextView) badges.findViewById(R.id.checkedin_badge_text)).getText().toString());
+		// The Main Hall has an offer.
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		Checkin saved = ServerApi.getCheckinsByUser(user.getUserId(), 10, 1).get(0);
+		assertEquals(301, saved.getBusiness().getItemId());
+		assertEquals("At the keynote", saved.getNotes());
+		assertEquals(102, saved.getCheckInAssociations().get(0).getItemId());
+	}
+
+	/** The position of the cached list's row with that name, or null. */
+	static Integer rowNamed(ListView list, String name) {
+		if (list.getAdapter() == null) return null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof android.database.Cursor && name.equals(((android.database.Cursor) row).getString(3))) return i;
+		}
+		return null;
+	}
+
+	static Button objectButton(Activity hyve, String text) {
+		ViewGroup objects = hyve.findViewById(R.id.LinearLayout_hyve_objects);
+		for (int i = 0; i < objects.getChildCount(); i++) {
+			Button b = (Button) objects.getChildAt(i);
+			if (b.getText().toString().equals(text)) return b;
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value)) return value;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+}
