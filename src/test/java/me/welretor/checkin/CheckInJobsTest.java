@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,11 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import me.welretor.AddReviewActivity;
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.StateManager;
@@ -28,8 +39,10 @@ import me.welretor.api.model.Admin;
 import me.welretor.api.model.Business;
 import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
+import me.welretor.api.model.ItemRating;
 import me.welretor.api.model.UserPoint;
 import me.welretor.api.model.User;
+import me.welretor.ui.CheckedInFragment;
 import me.welretor.ui.phone.CheckedInFragmentActivity;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.HyvePlacesFragmentActivity;
@@ -45,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,21 +78,22 @@ public class CheckInJobsTest extends BackendTestBase {
 		app.initialize();
 		app.setEventChnaged(false);
 		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig("bundle1", event.getId()).get(0), app);
-		// As LoginActivity.
-		user = ServerApi.login("ada@example.com", "demo");
-		app.setLoggedIn(app, user, "demo");
+		logIn("ada@example.com");
 		// As the settings screen's developer location: at the Main Hall.
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(48.8530);
 		here.setLongitude(2.3499);
 		app.setInDeveloperMode(here);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
 	public void updateAtAPlaceWithASessionShowsThePointsRankAndBadgeTheServerComputed() throws Exception {
-		// Ben is ahead: two check-ins.
-		ServerApi.checkin(2, 302, "", false, false, new ArrayList<CheckInAssociation>());
-		ServerApi.checkin(2, 303, "", false, false, new ArrayList<CheckInAssociation>());
+		// Ben is ahead by more than one check-in.
+		int before = pointsOf(user.getUserId()).getPoints();
+		while (pointsOf(2).getPoints() <= before + 10) {
+			ServerApi.checkin(2, 302, "", false, false, new ArrayList<CheckInAssociation>());
+		}
 
 		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class,
 				new Intent(app, HyveFragmentActivity.class)).setup().get();
@@ -121,12 +136,9 @@ public class CheckInJobsTest extends BackendTestBase {
 		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
 		await(() -> summary.getText().length() > 0);
 
-		UserPoint ada = null;
-		for (UserPoint p : ServerApi.getGlobalLeaderBoard(user.getUserId()).getListUserPoints()) {
-			if (p.getUserId() == user.getUserId()) ada = p;
-		}
+		UserPoint ada = pointsOf(user.getUserId());
 		assertEquals(2, ada.getRank());
-		assertEquals(checkedIn.getString(R.string.checked_in_summary, ada.getPoints(), ada.getRank()),
+		assertEquals(checkedIn.getString(R.string.checked_in_summary, ada.getPoints() - before, ada.getRank()),
 				summary.getText().toString());
 		ViewGroup badges = checkedIn.findViewById(R.id.checkedin_badge_table);
 		assertEquals(checkedIn.getString(R.string.checked_in_unlocked, "First check-in"),
@@ -138,6 +150,89 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals(301, saved.getBusiness().getItemId());
 		assertEquals("At the keynote", saved.getNotes());
 		assertEquals(102, saved.getCheckInAssociations().get(0).getItemId());
+	}
+
+	@Test
+	public void aShoutAndAPhotoFromTheCheckInResultReachTheCheckIn() throws Exception {
+		logIn("ben@example.com");
+		// As HyveFragment posts an update at the Expo Hall with no text and no photo.
+		Activity checkedIn = Robolectric.buildActivity(CheckedInFragmentActivity.class, CheckedInFragment.createIntent(app,
+				302, "", new ArrayList<Uri>(), false, false, new ArrayList<CheckInAssociation>())).setup().get();
+		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
+		await(() -> summary.getText().length() > 0);
+		String checkinId = StateManager.getCheckInId(app);
+
+		checkedIn.findViewById(R.id.place_actions_shoutBtn).performClick();
+		AlertDialog shout = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText text = (EditText) shadowOf(shout).getView();
+		text.setText("Great panel");
+		shout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "Great panel".equals(ServerApi.getCheckin(checkinId).getNotes()));
+
+		checkedIn.findViewById(R.id.place_actions_photoBtn).performClick();
+		Intent camera = shadowOf(checkedIn).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		takePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(checkedIn).receiveResult(camera, Activity.RESULT_OK, null);
+		Checkin withPhoto = await(() -> {
+			Checkin c = ServerApi.getCheckin(checkinId);
+			return c.getImages().isEmpty() ? null : c;
+		});
+		assertTrue(withPhoto.getImages().get(0).getUrl().startsWith("http"));
+	}
+
+	@Test
+	public void aSecondRatingOfTheSameItemUpdatesTheFirst() throws Exception {
+		Intent rate = new Intent(app, AddReviewActivity.class).putExtra(AddReviewActivity.ITEM_ID, 303);
+		Activity first = Robolectric.buildActivity(AddReviewActivity.class, rate).setup().get();
+		TextView name = first.findViewById(R.id.add_review_nameText);
+		await(() -> "Summit Cafe".equals(name.getText().toString()));
+		Button save = first.findViewById(R.id.add_review_button);
+		assertEquals(first.getString(R.string.add_review), save.getText().toString());
+		((RatingBar) first.findViewById(R.id.add_review_ratingBar)).setRating(4);
+		save.performClick();
+		await(() -> save.getText().toString().equals(first.getString(R.string.add_review_update)));
+		int ratingId = ServerApi.getItemRating(303, user.getUserId()).getRatingId();
+
+		// Back later: the screen finds the rating and updates it, now with a photo.
+		Activity second = Robolectric.buildActivity(AddReviewActivity.class, rate).setup().get();
+		RatingBar stars = second.findViewById(R.id.add_review_ratingBar);
+		await(() -> stars.getRating() == 4);
+		stars.setRating(2);
+		second.findViewById(R.id.place_actions_photoBtn).performClick();
+		Intent camera = shadowOf(second).getNextStartedActivityForResult().intent;
+		takePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(second).receiveResult(camera, Activity.RESULT_OK, null);
+		await(() -> ServerApi.getItemRating(303, user.getUserId()).getRating() == 2);
+		ItemRating rating = ServerApi.getItemRating(303, user.getUserId());
+		assertEquals(ratingId, rating.getRatingId());
+		assertEquals("2.0;1", ServerApi.getBusinessById(303).getAverageRating().toString());
+		// The photo went to that rating (the server answers an unknown rating id with an error).
+		await(() -> ShadowToast.showedToast("Photo uploaded!"));
+	}
+
+	/** What the camera does: writes a JPEG to the file it was given. */
+	static void takePicture(Uri output) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		File file = new File(output.getPath());
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** As LoginActivity. */
+	void logIn(String email) throws Exception {
+		user = ServerApi.login(email, "demo");
+		app.setLoggedIn(app, user, "demo");
+	}
+
+	static UserPoint pointsOf(int userId) throws Exception {
+		for (UserPoint p : ServerApi.getGlobalLeaderBoard(userId).getListUserPoints()) {
+			if (p.getUserId() == userId) return p;
+		}
+		return new UserPoint();
 	}
 
 	/** The position of the cached list's row with that name, or null. */
