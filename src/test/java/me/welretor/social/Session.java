@@ -1,0 +1,63 @@
+package me.welretor.social;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import me.welretor.StateManager;
+import me.welretor.WelreTorApplication;
+import me.welretor.api.ServerApi;
+import me.welretor.api.model.Admin;
+import me.welretor.api.model.User;
+import me.welretor.util.CloudConfigFileManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** What the launcher's event choice and LoginActivity leave behind, done with the same calls; and polling. */
+public final class Session {
+
+	private Session() {
+	}
+
+	public static WelreTorApplication app() {
+		return (WelreTorApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** As EventsWithTimingFragment: select event1, re-initialize, save its configuration. */
+	public static void chooseEvent() throws Exception {
+		WelreTorApplication app = app();
+		Admin event = ServerApi.getAppsInBundle("bundle1").get(0);
+		StateManager.setCurrentEvent(app, event);
+		app.setEventChnaged(true);
+		app.initialize();
+		app.setEventChnaged(false);
+		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig("bundle1", event.getId()).get(0), app);
+	}
+
+	/** As LoginActivity. */
+	public static User logIn(String email) throws Exception {
+		User user = ServerApi.login(email, "demo");
+		app().setLoggedIn(app(), user, "demo");
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds (background calls post back to it). */
+	public static <T> T await(Callable<T> condition) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			T value = null;
+			try {
+				value = condition.call();
+			} catch (RuntimeException e) {
+				if (System.currentTimeMillis() > end) throw e;
+			}
+			if (value != null && !Boolean.FALSE.equals(value)) return value;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+}
