@@ -144,7 +144,7 @@ public class NotificationsActivity extends WelreTorActivity {
 		} else if (event.getCommentOnCheckIn() != null) {				
 			CheckinComment comment = event.getCommentOnCheckIn();
 			imageUrl = comment.getUser().getImageUrl();
-			text = getString(	R.string.notifications_new_friend_request, UserHelper.createUserFullName(comment.getUser()));
+			text = getString(	R.string.notifications_comment, UserHelper.createUserFullName(comment.getUser()));
 			intent = CheckinCommentsActivity.createIntent(this, R.string.notifications, comment.getCheckInId());
 		} else if (event.getNewSticker() != null) {			
 			Sticker sticker = event.getNewSticker();

@@ -1,6 +1,7 @@
 package me.welretor.social;
 
-import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -60,4 +61,16 @@ public final class Session {
 		}
 	}
 
+
+	/** The first view of the given class under root, depth first. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) return type.cast(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
 }
