@@ -2,6 +2,6 @@ package me.welretor.ui;
 
 import me.dd.cache.view.UtilCursor;
 
-public class ProfileDisplayFragment extends ProfileWithSettingsFragment implements UtilCursor.IUserQuery {
+public class ProfileDisplayFragment extends ProfileFragment implements UtilCursor.IUserQuery {
 	
 }

@@ -2,6 +2,8 @@ package me.welretor.social;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -13,6 +15,7 @@ import me.welretor.api.model.Admin;
 import me.welretor.api.model.User;
 import me.welretor.util.CloudConfigFileManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -72,5 +75,15 @@ public final class Session {
 			}
 		}
 		return null;
+	}
+
+	/** Runs the services the app has started so far (Robolectric only records them), as the system would. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
 	}
 }

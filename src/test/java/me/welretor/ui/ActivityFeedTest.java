@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import me.dd.cache.service.DDService;
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.api.ServerApi;
@@ -43,10 +42,7 @@ public class ActivityFeedTest extends BackendTestBase {
 
 		ActivityController<CheckinFeedFragmentActivity> c = Robolectric.buildActivity(CheckinFeedFragmentActivity.class,
 				new Intent(Session.app(), CheckinFeedFragmentActivity.class)).setup();
-		Intent sync;
-		while ((sync = Shadows.shadowOf(Session.app()).getNextStartedService()) != null) {
-			Robolectric.buildService(DDService.class, sync).create().startCommand(0, 1);
-		}
+		Session.runStartedServices();
 		CheckinFeedFragment feed = (CheckinFeedFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.root_container);
 		CheckinFeedListFragment friends = (CheckinFeedListFragment) feed.mCheckinFeedPagerAdapter.getFragment(1);
 		ListView list = Session.await(() -> friends.getListView().getAdapter().getCount() > 1 ? friends.getListView() : null);

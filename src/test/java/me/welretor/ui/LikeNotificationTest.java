@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import me.dd.cache.service.DDService;
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.WelreTorMain;
@@ -41,10 +40,7 @@ public class LikeNotificationTest extends BackendTestBase {
 		Session.logIn("ada@example.com");
 
 		CheckinFeedFragmentActivity feed = Robolectric.buildActivity(CheckinFeedFragmentActivity.class).setup().get();
-		Intent sync;
-		while ((sync = Shadows.shadowOf(Session.app()).getNextStartedService()) != null) {
-			Robolectric.buildService(DDService.class, sync).create().startCommand(0, 1);
-		}
+		Session.runStartedServices();
 		CheckinFeedFragment pager = (CheckinFeedFragment) feed.getSupportFragmentManager().findFragmentById(R.id.root_container);
 		ListView everyone = ((CheckinFeedListFragment) pager.mCheckinFeedPagerAdapter.getFragment(0)).getListView();
 		Session.await(() -> everyone.getAdapter().getCount() > 1);
