@@ -19,11 +19,15 @@ public abstract class BackendTestBase {
 	public static void startBackend() throws Exception {
 		server = new BackendServer(0, Paths.get("stubs/server/data.json"));
 		System.setProperty("api.url", server.url() + "/api");
+		System.setProperty("web.map_url", server.url() + "/templates/map");
+		System.setProperty("web.photofeed_url", server.url() + "/templates/photofeed");
 	}
 
 	@AfterClass
 	public static void stopBackend() {
 		server.stop();
 		System.clearProperty("api.url");
+		System.clearProperty("web.map_url");
+		System.clearProperty("web.photofeed_url");
 	}
 }

@@ -13,6 +13,7 @@ import me.welretor.action.ApiCaller;
 import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.services.ResponseException;
+import me.welretor.views.ActivityListAdapter;
 import me.welretor.views.ContinuousArrayAdapter;
 
 /**
@@ -56,7 +57,7 @@ public abstract class CheckInFeedActivity extends WelreTorActivity {
 	}
 	
 	protected ArrayAdapter<Checkin> createAdapter(List<Checkin> checkIns) {
-		return null;
+		return new ActivityListAdapter(this, R.layout.activity_list_item, checkIns);
 	}
 	
 	protected void updateList(List<Checkin> list, int pageNumber) {

@@ -1,0 +1,73 @@
+package me.welretor.screens;
+
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import me.welretor.StateManager;
+import me.welretor.WelreTorApplication;
+import me.welretor.api.ServerApi;
+import me.welretor.api.model.Admin;
+import me.welretor.api.model.User;
+import me.welretor.util.CloudConfigFileManager;
+
+/** What the screens' tests share: the launcher's event choice, a login as LoginActivity makes it, waiting. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	static WelreTorApplication app() {
+		return (WelreTorApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** The first event of the bundle, chosen as EventsWithTimingFragment chooses it, with its config saved. */
+	static Admin chooseEvent() throws Exception {
+		WelreTorApplication app = app();
+		Admin event = ServerApi.getAppsInBundle("bundle1").get(0);
+		StateManager.setCurrentEvent(app, event);
+		app.setEventChnaged(true);
+		app.initialize();
+		app.setEventChnaged(false);
+		Admin config = ServerApi.getAppConfig("bundle1", event.getId()).get(0);
+		CloudConfigFileManager.writeToConfigFile(config, app);
+		return config;
+	}
+
+	static User logIn(String email) throws Exception {
+		User user = ServerApi.login(email, "demo");
+		app().setLoggedIn(app(), user, "demo");
+		return user;
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** An intent given by action and data, with the screen the manifest picks for it as the system would. */
+	static Intent resolve(Intent intent) {
+		Intent typed = new Intent(intent).setDataAndType(intent.getData(), intent.resolveType(app()));
+		ResolveInfo info = app().getPackageManager().resolveActivity(typed, 0);
+		return info == null ? intent : typed.setClassName(app(), info.activityInfo.name);
+	}
+
+	static Intent next(Activity from) {
+		return Shadows.shadowOf(from).getNextStartedActivity();
+	}
+}
