@@ -1,0 +1,360 @@
+package me.welretor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import me.dd.cache.service.DDService;
+import me.welretor.BackendTestBase;
+import me.welretor.ResultReceiverShadow;
+import me.welretor.SearchManagerShadow;
+import me.welretor.StateManager;
+import me.welretor.WelreTorApplication;
+import me.welretor.api.ServerApi;
+import me.welretor.api.model.Admin;
+import me.welretor.NewItemActivity;
+import me.welretor.NewPlaceActivity;
+import me.welretor.WelreTorMain;
+import me.welretor.R;
+import me.welretor.ui.phone.ItemDetailsFragmentActivity;
+import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
+import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
+import me.welretor.ui.phone.PlacesFragmentActivity;
+import me.welretor.ui.phone.GlobalSearchFragmentActivity;
+import me.welretor.ui.phone.TopicsLinksFragmentActivity;
+import me.welretor.ui.phone.ItemsWithSurveyFragmentActivity;
+import me.welretor.ui.phone.SubjectWithSurveyListFragmentActivity;
+import me.welretor.api.model.Item;
+import me.welretor.ui.phone.HyveFragmentActivity;
+import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
+import me.welretor.ui.phone.SubjectListFragmentActivity;
+import me.welretor.util.CloudConfigFileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The list jobs (issue 12) against the stand-in backend: topic items, subjects, item and place details,
+ * places, schedule, surveys, topic links and global search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ResultReceiverShadow.class, SearchManagerShadow.class })
+public class ListJobsTest extends BackendTestBase {
+
+	private WelreTorApplication app;
+
+	/** Chooses event1 as the launcher does and logs ada in as LoginActivity does. */
+	@Before
+	public void chooseEventAndLogIn() throws Exception {
+		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
+		String bundleId = StateManager.getBundleId(app);
+		Admin event = ServerApi.getAppsInBundle(bundleId).get(0);
+		StateManager.setCurrentEvent(app, event);
+		app.setEventChnaged(true);
+		app.initialize();
+		app.setEventChnaged(false);
+		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig(bundleId, event.getId()).get(0), app);
+		app.setLoggedIn(app, ServerApi.login("ada@example.com", "demo"), "demo");
+	}
+
+	@Test
+	public void topicItemsAreSyncedIntoTheListAndSearchNarrowsThem() throws Exception {
+		Intent intent = ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0);
+		ActivityController<ItemsWithTimingFragmentActivity> list = Robolectric.buildActivity(
+				ItemsWithTimingFragmentActivity.class, intent).setup();
+		runSyncs();
+		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
+		waitFor(() -> listView.getAdapter().getCount() >= 3);
+		assertTrue(rowTexts(listView).contains("Opening keynote"));
+
+		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_search);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				SearchManagerShadow.searchFor("keynote")).setup().get();
+		final ListView results = (ListView) search.findViewById(android.R.id.list);
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+		assertEquals(Arrays.asList("Opening keynote"), withoutHeaders(rowTexts(results)));
+	}
+
+	@Test
+	public void anItemAddedFromTheListFooterShowsInTheTopicAfterARefresh() throws Exception {
+		ActivityController<ItemsWithTimingFragmentActivity> list = Robolectric.buildActivity(
+				ItemsWithTimingFragmentActivity.class,
+				ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0)).setup();
+		list.get().findViewById(R.id.add_item_button).performClick();
+		Activity form = Robolectric.buildActivity(NewItemActivity.class, nextStarted(list.get())).setup().get();
+		((TextView) form.findViewById(R.id.new_item_nameTxt)).setText("Hallway track");
+		((TextView) form.findViewById(R.id.new_item_descriptionTxt)).setText("Talks & coffee");
+		form.findViewById(R.id.new_item_add).performClick();
+		waitFor(() -> form.isFinishing());
+		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
+		assertEquals("Hallway track", ((Item) posted.getSerializableExtra("TOPIC_ARGS")).getName());
+
+		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_refresh);
+		runSyncs();
+		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).contains("Hallway track"));
+	}
+
+	@Test
+	public void aSubjectsTopicOpensItsItems() throws Exception {
+		Intent intent = new Intent(app, SubjectListFragmentActivity.class);
+		intent.putExtra("TITLE", "Programme");
+		intent.putExtra("ARGS", "1");
+		Activity subjects = Robolectric.buildActivity(SubjectListFragmentActivity.class, intent).setup().get();
+		runSyncs();
+		final ListView topics = (ListView) subjects.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(topics).contains("Speakers"));
+		click(topics, rowTexts(topics).indexOf("Speakers"));
+
+		Activity items = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class, nextStarted(subjects))
+				.setup().get();
+		runSyncs();
+		final ListView listView = (ListView) items.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).containsAll(Arrays.asList("Alex Morgan", "Sam Lee")));
+	}
+
+	@Test
+	public void anItemAddedToMyScheduleShowsInMySchedule() throws Exception {
+		Activity list = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class,
+				ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0)).setup().get();
+		runSyncs();
+		final ListView listView = (ListView) list.findViewById(android.R.id.list);
+		waitFor(() -> rowTexts(listView).contains("Mobile apps panel"));
+		click(listView, rowTexts(listView).indexOf("Mobile apps panel"));
+
+		Intent view = nextStarted(list);
+		assertEquals(ItemDetailsFragmentActivity.class.getName(), resolve(view));
+		final Activity details = Robolectric.buildActivity(ItemDetailsFragmentActivity.class, view).setup().get();
+		runSyncs();
+		waitFor(() -> "Mobile apps panel".equals(text(details, R.id.details_nameText)));
+		assertEquals(app.getString(R.string.details_add_to_my_schedule), text(details, R.id.details_add_to_schedule_text));
+		details.findViewById(R.id.details_add_to_schedule_button).performClick();
+		waitFor(() -> app.getString(R.string.details_remove_from_my_schedule)
+				.equals(text(details, R.id.details_add_to_schedule_text)));
+
+		Intent scheduleIntent = new Intent(app, ItemsScheduleFragmentActivity.class);
+		scheduleIntent.putExtra("TITLE", "My schedule");
+		Activity schedule = Robolectric.buildActivity(ItemsScheduleFragmentActivity.class, scheduleIntent).setup().get();
+		final ListView favorites = (ListView) schedule.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(favorites).contains("Mobile apps panel"));
+		assertEquals(Arrays.asList("Mobile apps panel"), withoutHeaders(rowTexts(favorites)));
+	}
+
+	@Test
+	public void aNearbyPlaceOpensItsDetailsAndInformation() throws Exception {
+		standAt(48.8531, 2.3500);
+		Intent intent = new Intent(app, PlacesFragmentActivity.class);
+		intent.putExtra("TITLE", "Places");
+		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
+		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(listView).contains("Main Hall"));
+		assertTrue(rowTexts(listView).containsAll(Arrays.asList("Expo Hall", "Summit Cafe")));
+		click(listView, rowTexts(listView).indexOf("Main Hall"));
+
+		final Activity details = Robolectric.buildActivity(PlaceDetailsFragmentActivity.class, nextStarted(places))
+				.setup().get();
+		waitFor(() -> "Main Hall".equals(text(details, R.id.details_nameText)));
+		details.findViewById(R.id.details_infoButton).performClick();
+		final Activity information = Robolectric.buildActivity(PlaceInformationActivity.class, nextStarted(details))
+				.setup().get();
+		waitFor(() -> "Venues".equals(text(information, R.id.place_information_typeText)));
+	}
+
+	@Test
+	public void aNewPlaceAddedWhereIStandShowsNearby() throws Exception {
+		standAt(48.8600, 2.3400);
+		Intent intent = new Intent(app, PlacesFragmentActivity.class);
+		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
+		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
+		waitFor(() -> rowWith(listView, R.id.places_list_add_icon) != null);
+		rowWith(listView, R.id.places_list_add_icon).performClick();
+
+		Activity form = Robolectric.buildActivity(NewPlaceActivity.class, nextStarted(places)).setup().get();
+		((TextView) form.findViewById(R.id.new_place_nameTxt)).setText("Poster corner");
+		form.findViewById(R.id.new_place_categoryTxt).performClick();
+		AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
+		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Programme", text(form, R.id.new_place_categoryTxt));
+		form.findViewById(R.id.new_place_add).performClick();
+		waitFor(() -> form.isFinishing());
+		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
+
+		Activity again = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
+		final ListView nearby = (ListView) again.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(nearby).contains("Poster corner"));
+	}
+
+	@Test
+	public void aSurveyedItemRatedFiveLeavesTheSurvey() throws Exception {
+		Intent intent = new Intent(app, SubjectWithSurveyListFragmentActivity.class);
+		intent.putExtra("TITLE", "Surveys");
+		intent.putExtra("ARGS", "1");
+		Activity subjects = Robolectric.buildActivity(SubjectWithSurveyListFragmentActivity.class, intent).setup().get();
+		final ListView topics = (ListView) subjects.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(topics).contains("Speakers"));
+		click(topics, rowTexts(topics).indexOf("Speakers"));
+
+		Intent surveyIntent = nextStarted(subjects);
+		Activity survey = Robolectric.buildActivity(ItemsWithSurveyFragmentActivity.class, surveyIntent).setup().get();
+		final ListView items = (ListView) survey.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(items).contains("Alex Morgan"));
+		click(items, rowTexts(items).indexOf("Alex Morgan"));
+		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+		rate.getListView().performItemClick(null, 4, 4);
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> !rowTexts(items).contains("Alex Morgan"));
+		assertTrue(rowTexts(items).contains("Sam Lee"));
+		assertEquals(5, ServerApi.getItemRating(201, 1).getRating(), 0);
+
+		Activity again = Robolectric.buildActivity(ItemsWithSurveyFragmentActivity.class, surveyIntent).setup().get();
+		final ListView unrated = (ListView) again.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(unrated).contains("Sam Lee"));
+		assertTrue(!rowTexts(unrated).contains("Alex Morgan"));
+	}
+
+	@Test
+	public void aTopicsLinkOpensOutsideTheApp() throws Exception {
+		Intent intent = new Intent(app, TopicsLinksFragmentActivity.class);
+		intent.putExtra("TITLE", "Sessions");
+		intent.putExtra("ARGS", "Sessions#1");
+		Activity links = Robolectric.buildActivity(TopicsLinksFragmentActivity.class, intent).setup().get();
+		final ListView listView = (ListView) links.findViewById(R.id.topic_links_listView);
+		waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+		TextView name = (TextView) listView.getAdapter().getView(0, null, listView)
+				.findViewById(R.id.topic_links_list_item_text);
+		assertEquals("Programme (PDF)", name.getText().toString());
+		click(listView, 0);
+		Intent opened = nextStarted(links);
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals(server.url() + "/images/programme.png", opened.getDataString());
+	}
+
+	@Test
+	public void theHomeSearchBoxFindsItemsAcrossTopics() throws Exception {
+		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		EditText box = (EditText) home.findViewById(R.id.main_searchTextInput).findViewById(R.id.search_textInput);
+		box.setText("hall");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Activity results = Robolectric.buildActivity(GlobalSearchFragmentActivity.class, nextStarted(home)).setup().get();
+		final ListView listView = (ListView) results.findViewById(R.id.places_listView);
+		waitFor(() -> rowTexts(listView).contains("Main Hall"));
+		assertTrue(rowTexts(listView).contains("Expo Hall"));
+		assertTrue(!rowTexts(listView).contains("Summit Cafe"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Puts the device at a GPS fix, through Robolectric's location shadow. */
+	void standAt(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(manager).simulateLocation(fix);
+	}
+
+	/** The activity the system picks for an implicit intent, its type taken from the content provider. */
+	String resolve(Intent intent) {
+		Intent typed = new Intent(intent).setDataAndType(intent.getData(), intent.resolveType(app));
+		return app.getPackageManager().resolveActivity(typed, 0).activityInfo.name;
+	}
+
+	static String text(Activity activity, int id) {
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	static Intent nextStarted(Activity activity) {
+		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return intent;
+	}
+
+	/** Taps the list row at position, as a finger would. */
+	static void click(ListView listView, int position) {
+		assertTrue(position >= 0);
+		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position,
+				listView.getAdapter().getItemId(position));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs each service start that the app recorded, as the system would. */
+	private void runSyncs() {
+		Intent started;
+		while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+			if (DDService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildService(DDService.class, started).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/** The first row of the list that holds a view with this id. */
+	static View rowWith(ListView listView, int id) {
+		for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
+			View row = listView.getAdapter().getView(i, null, listView);
+			if (row.findViewById(id) != null) return row;
+		}
+		return null;
+	}
+
+	static List<String> withoutHeaders(List<String> rows) {
+		rows.removeAll(Arrays.asList((String) null));
+		return rows;
+	}
+
+	/** The title of each row of the list, by position; null for a section header. */
+	static List<String> rowTexts(ListView listView) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			TextView text = (TextView) listView.getAdapter().getView(i, null, listView)
+					.findViewById(R.id.places_list_item_text);
+			texts.add(text == null ? null : text.getText().toString());
+		}
+		return texts;
+	}
+}
