@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,7 +16,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,12 +28,11 @@ import android.widget.TextView;
 
 import me.dd.cache.service.DDService;
 import me.welretor.BackendTestBase;
-import me.welretor.ResultReceiverShadow;
 import me.welretor.SearchManagerShadow;
-import me.welretor.StateManager;
+import me.welretor.social.HandlerResultReceiver;
+import me.welretor.social.Session;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
-import me.welretor.api.model.Admin;
 import me.welretor.NewItemActivity;
 import me.welretor.NewPlaceActivity;
 import me.welretor.WelreTorMain;
@@ -56,14 +53,12 @@ import me.welretor.api.model.Item;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
 import me.welretor.ui.phone.SubjectListFragmentActivity;
-import me.welretor.util.CloudConfigFileManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -74,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
  * places, schedule, surveys, topic links and global search.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ResultReceiverShadow.class, SearchManagerShadow.class })
+@Config(shadows = { HandlerResultReceiver.class, SearchManagerShadow.class })
 public class ListJobsTest extends BackendTestBase {
 
 	private WelreTorApplication app;
@@ -82,15 +77,9 @@ public class ListJobsTest extends BackendTestBase {
 	/** Chooses event1 as the launcher does and logs ada in as LoginActivity does. */
 	@Before
 	public void chooseEventAndLogIn() throws Exception {
-		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
-		String bundleId = StateManager.getBundleId(app);
-		Admin event = ServerApi.getAppsInBundle(bundleId).get(0);
-		StateManager.setCurrentEvent(app, event);
-		app.setEventChnaged(true);
-		app.initialize();
-		app.setEventChnaged(false);
-		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig(bundleId, event.getId()).get(0), app);
-		app.setLoggedIn(app, ServerApi.login("ada@example.com", "demo"), "demo");
+		app = Session.app();
+		Session.chooseEvent();
+		Session.logIn("ada@example.com");
 	}
 
 	@Test
@@ -101,20 +90,20 @@ public class ListJobsTest extends BackendTestBase {
 				ItemsWithTimingFragmentActivity.class, nextStarted(home)).setup();
 		runSyncs();
 		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
-		waitFor(() -> listView.getAdapter().getCount() >= 3);
+		Session.await(() -> listView.getAdapter().getCount() >= 3);
 		assertTrue(rowTexts(listView).contains("Opening keynote"));
 
 		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_search);
 		ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
 				SearchManagerShadow.searchFor("keynote")).setup();
 		final ListView results = (ListView) search.get().findViewById(android.R.id.list);
-		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+		Session.await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("Opening keynote"), withoutHeaders(rowTexts(results)));
 
 		// A second search comes to the same (singleTop) screen; with no match the empty view shows.
 		search.newIntent(SearchManagerShadow.searchFor("zzz"));
 		final ListView none = (ListView) search.get().findViewById(android.R.id.list);
-		waitFor(() -> none.getAdapter() != null && none.getAdapter().isEmpty());
+		Session.await(() -> none.getAdapter() != null && none.getAdapter().isEmpty());
 		assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
 		assertTrue(((TextView) none.getEmptyView()).getText().toString().startsWith("No results found!"));
 	}
@@ -129,7 +118,7 @@ public class ListJobsTest extends BackendTestBase {
 		((TextView) form.findViewById(R.id.new_item_nameTxt)).setText("Hallway track");
 		((TextView) form.findViewById(R.id.new_item_descriptionTxt)).setText("Talks & coffee");
 		form.findViewById(R.id.new_item_add).performClick();
-		waitFor(() -> form.isFinishing());
+		Session.await(() -> form.isFinishing());
 		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
 		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
 		assertEquals("Hallway track", ((Item) posted.getSerializableExtra("TOPIC_ARGS")).getName());
@@ -137,7 +126,7 @@ public class ListJobsTest extends BackendTestBase {
 		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_refresh);
 		runSyncs();
 		final ListView listView = (ListView) list.get().findViewById(android.R.id.list);
-		waitFor(() -> rowTexts(listView).contains("Hallway track"));
+		Session.await(() -> rowTexts(listView).contains("Hallway track"));
 	}
 
 	@Test
@@ -148,7 +137,7 @@ public class ListJobsTest extends BackendTestBase {
 				.setup().get();
 		runSyncs();
 		final ListView listView = (ListView) list.findViewById(android.R.id.list);
-		waitFor(() -> rowTexts(listView).contains("Sam Lee"));
+		Session.await(() -> rowTexts(listView).contains("Sam Lee"));
 		View row = listView.getAdapter().getView(rowTexts(listView).indexOf("Sam Lee"), null, listView);
 		assertEquals("Chairs the mobile apps panel.",
 				((TextView) row.findViewById(R.id.places_list_item_description)).getText().toString());
@@ -161,12 +150,12 @@ public class ListJobsTest extends BackendTestBase {
 		Activity subjects = Robolectric.buildActivity(SubjectListFragmentActivity.class, nextStarted(home)).setup().get();
 		runSyncs();
 		final ListView topics = (ListView) subjects.findViewById(android.R.id.list);
-		waitFor(() -> rowTexts(topics).contains("Speakers"));
+		Session.await(() -> rowTexts(topics).contains("Speakers"));
 		Shadows.shadowOf(subjects).clickMenuItem(R.id.menu_search);
 		Activity search = Robolectric.buildActivity(SearchActivity.class, SearchManagerShadow.searchFor("spea"))
 				.setup().get();
 		final ListView found = (ListView) search.findViewById(android.R.id.list);
-		waitFor(() -> rowTexts(found).contains("Speakers"));
+		Session.await(() -> rowTexts(found).contains("Speakers"));
 		assertEquals(Arrays.asList("Speakers"), withoutHeaders(rowTexts(found)));
 		click(topics, rowTexts(topics).indexOf("Speakers"));
 
@@ -174,7 +163,7 @@ public class ListJobsTest extends BackendTestBase {
 				.setup().get();
 		runSyncs();
 		final ListView listView = (ListView) items.findViewById(android.R.id.list);
-		waitFor(() -> rowTexts(listView).containsAll(Arrays.asList("Alex Morgan", "Sam Lee")));
+		Session.await(() -> rowTexts(listView).containsAll(Arrays.asList("Alex Morgan", "Sam Lee")));
 	}
 
 	@Test
@@ -183,24 +172,24 @@ public class ListJobsTest extends BackendTestBase {
 				ItemsWithTimingFragmentActivity.createIntent(app, 1, true, "Sessions", 0)).setup().get();
 		runSyncs();
 		final ListView listView = (ListView) list.findViewById(android.R.id.list);
-		waitFor(() -> rowTexts(listView).contains("Mobile apps panel"));
+		Session.await(() -> rowTexts(listView).contains("Mobile apps panel"));
 		click(listView, rowTexts(listView).indexOf("Mobile apps panel"));
 
 		Intent view = nextStarted(list);
 		assertEquals(ItemDetailsFragmentActivity.class.getName(), resolve(view));
 		final Activity details = Robolectric.buildActivity(ItemDetailsFragmentActivity.class, view).setup().get();
 		runSyncs();
-		waitFor(() -> "Mobile apps panel".equals(text(details, R.id.details_nameText)));
+		Session.await(() -> "Mobile apps panel".equals(text(details, R.id.details_nameText)));
 		assertEquals(app.getString(R.string.details_add_to_my_schedule), text(details, R.id.details_add_to_schedule_text));
 		details.findViewById(R.id.details_add_to_schedule_button).performClick();
-		waitFor(() -> app.getString(R.string.details_remove_from_my_schedule)
+		Session.await(() -> app.getString(R.string.details_remove_from_my_schedule)
 				.equals(text(details, R.id.details_add_to_schedule_text)));
 
 		Activity home = Robolectric.buildActivity(WelreTorMain.class).setup().get();
 		tapTile(home, "My schedule");
 		Activity schedule = Robolectric.buildActivity(ItemsScheduleFragmentActivity.class, nextStarted(home)).setup().get();
 		final ListView favorites = (ListView) schedule.findViewById(R.id.places_listView);
-		waitFor(() -> rowTexts(favorites).contains("Mobile apps panel"));
+		Session.await(() -> rowTexts(favorites).contains("Mobile apps panel"));
 		assertEquals(Arrays.asList("Mobile apps panel"), withoutHeaders(rowTexts(favorites)));
 	}
 
@@ -211,17 +200,17 @@ public class ListJobsTest extends BackendTestBase {
 		tapTile(home, "Places");
 		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, nextStarted(home)).setup().get();
 		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
-		waitFor(() -> rowTexts(listView).contains("Main Hall"));
+		Session.await(() -> rowTexts(listView).contains("Main Hall"));
 		assertTrue(rowTexts(listView).containsAll(Arrays.asList("Expo Hall", "Summit Cafe")));
 		click(listView, rowTexts(listView).indexOf("Main Hall"));
 
 		final Activity details = Robolectric.buildActivity(PlaceDetailsFragmentActivity.class, nextStarted(places))
 				.setup().get();
-		waitFor(() -> "Main Hall".equals(text(details, R.id.details_nameText)));
+		Session.await(() -> "Main Hall".equals(text(details, R.id.details_nameText)));
 		details.findViewById(R.id.details_infoButton).performClick();
 		final Activity information = Robolectric.buildActivity(PlaceInformationActivity.class, nextStarted(details))
 				.setup().get();
-		waitFor(() -> "Venues".equals(text(information, R.id.place_information_typeText)));
+		Session.await(() -> "Venues".equals(text(information, R.id.place_information_typeText)));
 	}
 
 	@Test
@@ -230,7 +219,7 @@ public class ListJobsTest extends BackendTestBase {
 		Intent intent = new Intent(app, PlacesFragmentActivity.class);
 		Activity places = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
 		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
-		waitFor(() -> rowWith(listView, R.id.places_list_add_icon) != null);
+		Session.await(() -> rowWith(listView, R.id.places_list_add_icon) != null);
 		rowWith(listView, R.id.places_list_add_icon).performClick();
 
 		Activity form = Robolectric.buildActivity(NewPlaceActivity.class, nextStarted(places)).setup().get();
@@ -241,13 +230,13 @@ public class ListJobsTest extends BackendTestBase {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Programme", text(form, R.id.new_place_categoryTxt));
 		form.findViewById(R.id.new_place_add).performClick();
-		waitFor(() -> form.isFinishing());
+		Session.await(() -> form.isFinishing());
 		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
 		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
 
 		Activity again = Robolectric.buildActivity(PlacesFragmentActivity.class, intent).setup().get();
 		final ListView nearby = (ListView) again.findViewById(R.id.places_listView);
-		waitFor(() -> rowTexts(nearby).contains("Poster corner"));
+		Session.await(() -> rowTexts(nearby).contains("Poster corner"));
 	}
 
 	@Test
@@ -257,25 +246,25 @@ public class ListJobsTest extends BackendTestBase {
 		intent.putExtra("ARGS", "1");
 		Activity subjects = Robolectric.buildActivity(SubjectWithSurveyListFragmentActivity.class, intent).setup().get();
 		final ListView topics = (ListView) subjects.findViewById(R.id.places_listView);
-		waitFor(() -> rowTexts(topics).contains("Speakers"));
+		Session.await(() -> rowTexts(topics).contains("Speakers"));
 		click(topics, rowTexts(topics).indexOf("Speakers"));
 
 		Intent surveyIntent = nextStarted(subjects);
 		Activity survey = Robolectric.buildActivity(ItemsWithSurveyFragmentActivity.class, surveyIntent).setup().get();
 		final ListView items = (ListView) survey.findViewById(R.id.places_listView);
-		waitFor(() -> rowTexts(items).contains("Alex Morgan"));
+		Session.await(() -> rowTexts(items).contains("Alex Morgan"));
 		click(items, rowTexts(items).indexOf("Alex Morgan"));
 		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
 		rate.getListView().performItemClick(null, 4, 4);
 		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> !rowTexts(items).contains("Alex Morgan"));
+		Session.await(() -> !rowTexts(items).contains("Alex Morgan"));
 		assertTrue(rowTexts(items).contains("Sam Lee"));
 		assertEquals(5, ServerApi.getItemRating(201, 1).getRating(), 0);
 
 		Activity again = Robolectric.buildActivity(ItemsWithSurveyFragmentActivity.class, surveyIntent).setup().get();
 		final ListView unrated = (ListView) again.findViewById(R.id.places_listView);
-		waitFor(() -> rowTexts(unrated).contains("Sam Lee"));
+		Session.await(() -> rowTexts(unrated).contains("Sam Lee"));
 		assertTrue(!rowTexts(unrated).contains("Alex Morgan"));
 	}
 
@@ -286,7 +275,7 @@ public class ListJobsTest extends BackendTestBase {
 		intent.putExtra("ARGS", "Sessions#1");
 		Activity links = Robolectric.buildActivity(TopicsLinksFragmentActivity.class, intent).setup().get();
 		final ListView listView = (ListView) links.findViewById(R.id.topic_links_listView);
-		waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
+		Session.await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
 		TextView name = (TextView) listView.getAdapter().getView(0, null, listView)
 				.findViewById(R.id.topic_links_list_item_text);
 		assertEquals("Programme (PDF)", name.getText().toString());
@@ -304,7 +293,7 @@ public class ListJobsTest extends BackendTestBase {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Activity results = Robolectric.buildActivity(GlobalSearchFragmentActivity.class, nextStarted(home)).setup().get();
 		final ListView listView = (ListView) results.findViewById(R.id.places_listView);
-		waitFor(() -> rowTexts(listView).contains("Main Hall"));
+		Session.await(() -> rowTexts(listView).contains("Main Hall"));
 		assertTrue(rowTexts(listView).contains("Expo Hall"));
 		assertTrue(!rowTexts(listView).contains("Summit Cafe"));
 	}
@@ -315,7 +304,7 @@ public class ListJobsTest extends BackendTestBase {
 		Intent view = new Intent(Intent.ACTION_VIEW, DDProvider.BusinessTable.buildItemUri("101"));
 		final Activity details = Robolectric.buildActivity(ItemDetailsFragmentActivity.class, view).setup().get();
 		runSyncs();
-		waitFor(() -> "Opening keynote".equals(text(details, R.id.details_nameText)));
+		Session.await(() -> "Opening keynote".equals(text(details, R.id.details_nameText)));
 		WebView information = (WebView) details.findViewById(R.id.item_information_descriptionText);
 		assertEquals("Welcome and the year ahead.", Shadows.shadowOf(information).getLastLoadData().data);
 
@@ -331,7 +320,7 @@ public class ListJobsTest extends BackendTestBase {
 		assertEquals(VenueMapFragmentActivity.class.getName(), map.getComponent().getClassName());
 
 		final ListView checkins = (ListView) details.findViewById(R.id.checkin_list).findViewById(android.R.id.list);
-		waitFor(() -> {
+		Session.await(() -> {
 			runSyncs();
 			View row = rowWith(checkins, R.id.activity_info_userComment);
 			return row != null && ((TextView) row.findViewById(R.id.activity_info_userComment)).getText()
@@ -347,7 +336,7 @@ public class ListJobsTest extends BackendTestBase {
 		Activity again = Robolectric.buildActivity(ItemsWithTimingFragmentActivity.class, intent).setup().get();
 		assertEquals(null, Shadows.shadowOf(app).getNextStartedService());
 		final ListView listView = (ListView) again.findViewById(android.R.id.list);
-		waitFor(() -> rowTexts(listView).contains("Closing talk"));
+		Session.await(() -> rowTexts(listView).contains("Closing talk"));
 	}
 
 	@Test
@@ -357,7 +346,7 @@ public class ListJobsTest extends BackendTestBase {
 		TextView message = (TextView) list.findViewById(R.id.empty_list_button);
 		assertEquals(View.GONE, message.getVisibility());
 		runSyncs();
-		waitFor(() -> message.getVisibility() == View.VISIBLE);
+		Session.await(() -> message.getVisibility() == View.VISIBLE);
 		assertEquals("No Posters found!", message.getText().toString());
 		assertEquals(View.GONE, list.findViewById(R.id.loading_spinner).getVisibility());
 	}
@@ -421,22 +410,12 @@ public class ListJobsTest extends BackendTestBase {
 			if (DDService.class.getName().equals(started.getComponent().getClassName())) {
 				final DDService service = Robolectric.buildService(DDService.class, started).create()
 						.startCommand(0, 1).get();
-				waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf());
+				Session.await(() -> Shadows.shadowOf(service).isStoppedBySelf());
 			}
 		}
 		// Lets the lists' loaders reload from what the sync wrote.
 		for (int i = 0; i < 5; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(20);
 		}
 	}
