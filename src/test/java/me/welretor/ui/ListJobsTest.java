@@ -191,6 +191,17 @@ public class ListJobsTest extends BackendTestBase {
 		final ListView favorites = (ListView) schedule.findViewById(R.id.places_listView);
 		Session.await(() -> rowTexts(favorites).contains("Mobile apps panel"));
 		assertEquals(Arrays.asList("Mobile apps panel"), withoutHeaders(rowTexts(favorites)));
+
+		// Opened again, the item knows it is in my schedule (the sync stores the caller's favourite); removed, it
+		// leaves My schedule.
+		final Activity again = Robolectric.buildActivity(ItemDetailsFragmentActivity.class, view).setup().get();
+		runSyncs();
+		Session.await(() -> app.getString(R.string.details_remove_from_my_schedule)
+				.equals(text(again, R.id.details_add_to_schedule_text)));
+		again.findViewById(R.id.details_add_to_schedule_button).performClick();
+		Session.await(() -> app.getString(R.string.details_add_to_my_schedule)
+				.equals(text(again, R.id.details_add_to_schedule_text)));
+		assertTrue(ServerApi.getFavorites(1).isEmpty());
 	}
 
 	@Test
