@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -49,7 +50,6 @@ import me.welretor.ui.phone.TopicsLinksFragmentActivity;
 import me.welretor.ui.phone.ItemsWithSurveyFragmentActivity;
 import me.welretor.ui.phone.SubjectWithSurveyListFragmentActivity;
 import me.welretor.api.model.CheckInAssociation;
-import me.welretor.api.model.Item;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
 import me.welretor.ui.phone.SubjectListFragmentActivity;
@@ -121,7 +121,9 @@ public class ListJobsTest extends BackendTestBase {
 		Session.await(() -> form.isFinishing());
 		Intent posted = Shadows.shadowOf(form).getNextStartedActivity();
 		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
-		assertEquals("Hallway track", ((Item) posted.getSerializableExtra("TOPIC_ARGS")).getName());
+		Activity post = Robolectric.buildActivity(HyveFragmentActivity.class, posted).setup().get();
+		ViewGroup chosen = (ViewGroup) post.findViewById(R.id.LinearLayout_hyve_selected_objects);
+		assertEquals("Hallway track", ((Button) chosen.getChildAt(0)).getText().toString());
 
 		Shadows.shadowOf(list.get()).clickMenuItem(R.id.menu_refresh);
 		runSyncs();
