@@ -1,0 +1,45 @@
+package me.welretor.social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import me.welretor.BackendTestBase;
+import me.welretor.R;
+import me.welretor.api.ServerApi;
+import me.welretor.ui.phone.BadgeFragmentActivity;
+import me.welretor.ui.phone.BadgesFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class BadgesTest extends BackendTestBase {
+
+	@Test
+	public void firstCheckinUnlocksABadgeThatOpensOnItsOwn() throws Exception {
+		Session.chooseEvent();
+		int me = Session.logIn("ada@example.com").getUserId();
+		ServerApi.checkin(me, 303, "", false, false, new ArrayList<>());
+
+		// As the profile's badges button starts it.
+		Intent intent = new Intent(Session.app(), BadgesFragmentActivity.class).putExtra("USER_ID", me).putExtra("TITLE", "Badges");
+		BadgesFragmentActivity badges = Robolectric.buildActivity(BadgesFragmentActivity.class, intent).setup().get();
+		GridView unlocked = (GridView) badges.findViewById(R.id.badges_gridview); // the first page
+		Session.await(() -> unlocked.getAdapter() != null);
+		assertEquals(1, unlocked.getAdapter().getCount());
+		unlocked.performItemClick(unlocked.getAdapter().getView(0, null, unlocked), 0, 0);
+
+		Intent open = Shadows.shadowOf(badges).getNextStartedActivity();
+		BadgeFragmentActivity badge = Robolectric.buildActivity(BadgeFragmentActivity.class, open).setup().get();
+		assertEquals("First check-in", ((TextView) badge.findViewById(R.id.subtitle_bar_centerText)).getText().toString());
+		assertEquals("Checked in for the first time.", ((TextView) badge.findViewById(R.id.badge_description)).getText().toString());
+	}
+}
