@@ -2,6 +2,8 @@ package me.welretor.social;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -85,5 +87,15 @@ public final class Session {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
 		}
+	}
+
+	/** The texts of the view with this id in each row of the list that has one, each followed by ';'. */
+	public static String texts(ListView list, int id) {
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(id);
+			if (text != null) texts.append(text.getText()).append(';');
+		}
+		return texts.toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
@@ -30,7 +29,7 @@ public class UsersDirectoryTest extends BackendTestBase {
 		ActivityController<UsersFragmentActivity> c = Robolectric.buildActivity(UsersFragmentActivity.class).setup();
 		Session.runStartedServices();
 		ListView list = (ListView) c.get().findViewById(android.R.id.list);
-		Session.await(() -> list.getAdapter() != null && names(list).contains("Ben Sample") && names(list).contains("Ada Example"));
+		Session.await(() -> list.getAdapter() != null && Session.texts(list, R.id.places_list_item_text).contains("Ben Sample") && Session.texts(list, R.id.places_list_item_text).contains("Ada Example"));
 
 		c.pause().resume(); // back on the screen: the spinner now has the synced groups
 		Spinner groups = (Spinner) c.get().findViewById(R.id.spinner_action_bar);
@@ -48,15 +47,6 @@ public class UsersDirectoryTest extends BackendTestBase {
 		groups.setSelection(designers, false);
 		Session.await(() -> true);
 		Session.runStartedServices();
-		Session.await(() -> names(list).equals("Ben Sample;"));
-	}
-
-	private static String names(ListView list) {
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.places_list_item_text);
-			if (name != null) names.append(name.getText()).append(';');
-		}
-		return names.toString();
+		Session.await(() -> Session.texts(list, R.id.places_list_item_text).equals("Ben Sample;"));
 	}
 }
