@@ -9,18 +9,23 @@ import android.widget.TextView;
 
 import java.util.Collections;
 
+import me.welretor.AddFriendsActivity;
 import me.welretor.BackendTestBase;
 import me.welretor.FriendsActivity;
 import me.welretor.FriendsListActivity;
 import me.welretor.FriendsRequestsActivity;
 import me.welretor.R;
+import me.welretor.SearchingUsersByNameActivity;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.User;
+import me.welretor.ui.phone.ProfileDisplayFragmentActivity;
+import me.welretor.views.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,29 @@ public class FriendsTest extends BackendTestBase {
 				new Intent(Session.app(), FriendsListActivity.class).putExtra("USER_ID", ada.getUserId())).setup().get().getListView();
 		View benRow = Session.await(() -> row(mine, R.id.friends_list_item_text));
 		assertEquals("Ben Sample", ((TextView) benRow.findViewById(R.id.friends_list_item_text)).getText().toString());
+	}
+
+	@Test
+	public void findingSomeoneByNameOpensTheirProfile() throws Exception {
+		Session.chooseEvent();
+		int me = Session.logIn("ada@example.com").getUserId();
+
+		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class,
+				AddFriendsActivity.createIntent(Session.app(), AddFriendsActivity.class, R.string.friends).putExtra("USER_ID", me))
+				.setup().get();
+		add.findViewById(R.id.add_friends_find_by_name).performClick();
+		Intent byName = Shadows.shadowOf(add).getNextStartedActivity();
+		SearchingUsersByNameActivity search = Robolectric.buildActivity(SearchingUsersByNameActivity.class, byName).setup().get();
+		((SearchView) search.findViewById(R.id.friends_searchTextInput)).getSearchInput().setText("ben");
+		ListView found = search.getListView();
+		View ben = Session.await(() -> row(found, R.id.friends_list_item_text));
+		assertEquals("Ben Sample", ((TextView) ben.findViewById(R.id.friends_list_item_text)).getText().toString());
+		for (int i = 0; i < found.getAdapter().getCount(); i++) {
+			if (found.getAdapter().getItem(i) instanceof User) found.performItemClick(ben, i, i);
+		}
+		Intent profile = Shadows.shadowOf(search).getNextStartedActivity();
+		assertEquals(ProfileDisplayFragmentActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("2", profile.getData().getLastPathSegment());
 	}
 
 	/** The first row of the list that holds a view with the given id. */
