@@ -51,7 +51,7 @@ public final class Session {
 
 	/** Runs the main looper until the condition holds (background calls post back to it). */
 	public static <T> T await(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			T value = null;

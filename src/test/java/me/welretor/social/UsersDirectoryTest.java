@@ -7,7 +7,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import me.welretor.BackendTestBase;
+import me.dd.cache.view.UtilCursor;
 import me.welretor.R;
+import me.welretor.provider.DDProvider;
 import me.welretor.ui.phone.UsersFragmentActivity;
 
 import org.junit.Test;
@@ -40,6 +42,12 @@ public class UsersDirectoryTest extends BackendTestBase {
 		groups.setSelection(designers, false);
 		Session.await(() -> true);
 		Session.runStartedServices();
+		Session.await(() -> {
+			try (Cursor members = Session.app().getContentResolver().query(DDProvider.UserTable.buildGetUserInGroup("11"),
+					UtilCursor.IUserQuery.PROJECTION, null, null, "first_name")) {
+				return members.getCount() == 1;
+			}
+		});
 		// A device tells the loader of user/groups/11 of the change to user; Robolectric tells only observers of
 		// the changed URI and its parents, so the group is chosen again to reload it.
 		groups.setSelection(0, false);
