@@ -23,6 +23,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.view.Window;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +33,9 @@ import java.util.concurrent.Callable;
 
 import me.welretor.AddReviewActivity;
 import me.welretor.BackendTestBase;
+import me.welretor.CheckInActivity;
+import me.welretor.CheckedInActivity;
+import me.welretor.LeaderBoardActivity;
 import me.welretor.R;
 import me.welretor.StateManager;
 import me.welretor.WelreTorApplication;
@@ -46,8 +51,10 @@ import me.welretor.ui.CheckedInFragment;
 import me.welretor.ui.phone.CheckedInFragmentActivity;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.HyvePlacesFragmentActivity;
+import me.welretor.ui.phone.WebOAuthFragmentActivity;
 import me.welretor.ui.phone.HyveItemsWithTimingsFragmentActivity;
 import me.dd.cache.service.DDService;
+import me.welretor.util.BusinessHelper;
 import me.welretor.util.CloudConfigFileManager;
 
 import org.junit.Before;
@@ -57,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
@@ -153,6 +161,49 @@ public class CheckInJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void anUpdateFromAPlaceWithACameraAndAGalleryPhotoPostedToTwitterCarriesBothPhotos() throws Exception {
+		logIn("ben@example.com");
+		// As the place details screen's check-in button.
+		Intent update = new Intent(app, HyveFragmentActivity.class)
+				.putExtra("TOPIC_ARGS", ServerApi.getBusinessById(302)).putExtra("SUBJECT_ID", 0);
+		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class, update).setup().get();
+		assertTrue(hyve.findViewById(R.id.menu_post).isEnabled());
+
+		hyve.findViewById(R.id.place_actions_photoBtn).performClick();
+		hyve.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.profile_menu_image_take));
+		Intent camera = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		takePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(hyve).receiveResult(camera, Activity.RESULT_OK, null);
+
+		hyve.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.profile_menu_image_select));
+		Intent gallery = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		Uri picked = Uri.fromFile(new File(app.getFilesDir(), "gallery.jpg"));
+		takePicture(picked);
+		shadowOf(hyve).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(MediaScanner.add(gallery.getData(), picked.getPath())));
+
+		ToggleButton twitter = hyve.findViewById(R.id.place_social_buttons_twitterBtn);
+		twitter.setChecked(true);
+		Intent oauth = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		assertEquals(WebOAuthFragmentActivity.class.getName(), oauth.getComponent().getClassName());
+		// What the sign-in screen hands back.
+		shadowOf(hyve).receiveResult(oauth, Activity.RESULT_OK,
+				new Intent().putExtra("TOKEN", "t1").putExtra("SECRET", "s1").putExtra("USER_ID", "ben_tw"));
+		await(() -> StateManager.getUser(app).isOAuthConnectedToTwitter());
+
+		hyve.findViewById(R.id.menu_post).performClick();
+		Intent post = shadowOf(hyve).getNextStartedActivity();
+		assertTrue(post.getBooleanExtra(CheckedInFragment.TO_TWITTER, false));
+		Activity checkedIn = Robolectric.buildActivity(CheckedInFragmentActivity.class, post).setup().get();
+		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
+		await(() -> summary.getText().length() > 0);
+		String checkinId = StateManager.getCheckInId(app);
+		await(() -> ServerApi.getCheckin(checkinId).getImages().size() == 2);
+		assertEquals(302, ServerApi.getCheckin(checkinId).getBusiness().getItemId());
+	}
+
+	@Test
 	public void aShoutAndAPhotoFromTheCheckInResultReachTheCheckIn() throws Exception {
 		logIn("ben@example.com");
 		// As HyveFragment posts an update at the Expo Hall with no text and no photo.
@@ -179,6 +230,36 @@ public class CheckInJobsTest extends BackendTestBase {
 			return c.getImages().isEmpty() ? null : c;
 		});
 		assertTrue(withPhoto.getImages().get(0).getUrl().startsWith("http"));
+	}
+
+	@Test
+	public void aQuickCheckInWithAShoutShowsItsResult() throws Exception {
+		logIn("ben@example.com");
+		// As LoginActivity goes on with a place the app was opened for.
+		Activity checkIn = Robolectric.buildActivity(CheckInActivity.class,
+				new Intent(app, CheckInActivity.class).setData(BusinessHelper.createUri(303))).setup().get();
+		TextView name = checkIn.findViewById(R.id.checkin_nameText);
+		await(() -> "Summit Cafe".equals(name.getText().toString()));
+		checkIn.findViewById(R.id.place_actions_shoutBtn).performClick();
+		AlertDialog shout = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(shout).getView()).setText("Lunch time");
+		shout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(checkIn.isFinishing());
+
+		Activity checkedIn = Robolectric.buildActivity(CheckedInActivity.class,
+				shadowOf(checkIn).getNextStartedActivity()).setup().get();
+		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
+		await(() -> summary.getText().length() > 0);
+		assertEquals(checkedIn.getString(R.string.checked_in_summary, 10, pointsOf(user.getUserId()).getRank()),
+				summary.getText().toString());
+		Checkin saved = ServerApi.getCheckin(StateManager.getCheckInId(app));
+		assertEquals(303, saved.getBusiness().getItemId());
+		assertEquals("Lunch time", saved.getNotes());
+
+		checkedIn.findViewById(R.id.checkedin_fullLeaderboardBtn).performClick();
+		assertEquals(LeaderBoardActivity.class.getName(),
+				shadowOf(checkedIn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
