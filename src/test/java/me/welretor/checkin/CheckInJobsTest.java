@@ -51,6 +51,8 @@ import me.welretor.ui.CheckedInFragment;
 import me.welretor.ui.phone.CheckedInFragmentActivity;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.HyvePlacesFragmentActivity;
+import me.welretor.ui.phone.CheckinFeedFragmentActivity;
+import me.welretor.ui.phone.SubjectListFragmentActivity;
 import me.welretor.ui.phone.WebOAuthFragmentActivity;
 import me.welretor.ui.phone.HyveItemsWithTimingsFragmentActivity;
 import me.dd.cache.service.DDService;
@@ -135,6 +137,22 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertTrue(sessions.isFinishing());
 		shadowOf(hyve).receiveResult(pickSession, shadowOf(sessions).getResultCode(), shadowOf(sessions).getResultIntent());
 
+		// And a speaker, through the programme's topics.
+		objectButton(hyve, "Tag someone from the programme").performClick();
+		Intent pickSubject = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		Activity topics = Robolectric.buildActivity(SubjectListFragmentActivity.class, pickSubject).setup().get();
+		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		ListView topicList = topics.findViewById(android.R.id.list);
+		topicList.performItemClick(null, await(() -> rowNamed(topicList, "Speakers")), 0);
+		Intent pickSpeaker = shadowOf(topics).getNextStartedActivityForResult().intent;
+		Activity speakers = Robolectric.buildActivity(HyveItemsWithTimingsFragmentActivity.class, pickSpeaker).setup().get();
+		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		ListView speakerList = speakers.findViewById(android.R.id.list);
+		speakerList.performItemClick(null, await(() -> rowNamed(speakerList, "Sam Lee")), 0);
+		shadowOf(topics).receiveResult(pickSpeaker, shadowOf(speakers).getResultCode(), shadowOf(speakers).getResultIntent());
+		assertTrue(topics.isFinishing());
+		shadowOf(hyve).receiveResult(pickSubject, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+
 		((TextView) hyve.findViewById(R.id.editText_hyfe)).setText("At the keynote");
 		View post = hyve.findViewById(R.id.menu_post);
 		assertTrue(post.isEnabled());
@@ -158,6 +176,11 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals(301, saved.getBusiness().getItemId());
 		assertEquals("At the keynote", saved.getNotes());
 		assertEquals(102, saved.getCheckInAssociations().get(0).getItemId());
+		assertEquals(202, saved.getCheckInAssociations().get(1).getItemId());
+
+		checkedIn.findViewById(R.id.menu_done).performClick();
+		assertEquals(CheckinFeedFragmentActivity.class.getName(),
+				shadowOf(checkedIn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
