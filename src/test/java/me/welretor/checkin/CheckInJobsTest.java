@@ -227,6 +227,23 @@ public class CheckInJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void removingTheOnlyChosenObjectTakesPostingAwayAgain() throws Exception {
+		Intent update = new Intent(app, HyveFragmentActivity.class)
+				.putExtra("TOPIC_ARGS", ServerApi.getBusinessById(301)).putExtra("SUBJECT_ID", 0);
+		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class, update).setup().get();
+		Button place = objectButton(hyve, "Check in at a place");
+		assertEquals(View.GONE, place.getVisibility());
+		ViewGroup chosen = hyve.findViewById(R.id.LinearLayout_hyve_selected_objects);
+		assertEquals("Main Hall", ((Button) chosen.getChildAt(0)).getText().toString());
+
+		chosen.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+		assertEquals(0, chosen.getChildCount());
+		assertEquals(View.VISIBLE, place.getVisibility());
+		assertFalse(hyve.findViewById(R.id.menu_post).isEnabled());
+	}
+
+	@Test
 	public void aShoutAndAPhotoFromTheCheckInResultReachTheCheckIn() throws Exception {
 		logIn("ben@example.com");
 		// As HyveFragment posts an update at the Expo Hall with no text and no photo.
