@@ -37,6 +37,7 @@ import me.welretor.CheckInActivity;
 import me.welretor.CheckedInActivity;
 import me.welretor.LeaderBoardActivity;
 import me.welretor.R;
+import me.welretor.ResultReceiverShadow;
 import me.welretor.StateManager;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
@@ -72,7 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiver.class)
+@Config(shadows = ResultReceiverShadow.class)
 public class CheckInJobsTest extends BackendTestBase {
 
 	private WelreTorApplication app;
