@@ -11,26 +11,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.EditText;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-import android.view.Window;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import me.dd.cache.service.DDService;
 import me.welretor.AddReviewActivity;
 import me.welretor.BackendTestBase;
 import me.welretor.CheckInActivity;
@@ -46,17 +47,16 @@ import me.welretor.api.model.Business;
 import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.ItemRating;
-import me.welretor.api.model.UserPoint;
 import me.welretor.api.model.User;
+import me.welretor.api.model.UserPoint;
 import me.welretor.ui.CheckedInFragment;
 import me.welretor.ui.phone.CheckedInFragmentActivity;
-import me.welretor.ui.phone.HyveFragmentActivity;
-import me.welretor.ui.phone.HyvePlacesFragmentActivity;
 import me.welretor.ui.phone.CheckinFeedFragmentActivity;
+import me.welretor.ui.phone.HyveFragmentActivity;
+import me.welretor.ui.phone.HyveItemsWithTimingsFragmentActivity;
+import me.welretor.ui.phone.HyvePlacesFragmentActivity;
 import me.welretor.ui.phone.SubjectListFragmentActivity;
 import me.welretor.ui.phone.WebOAuthFragmentActivity;
-import me.welretor.ui.phone.HyveItemsWithTimingsFragmentActivity;
-import me.dd.cache.service.DDService;
 import me.welretor.util.BusinessHelper;
 import me.welretor.util.CloudConfigFileManager;
 
@@ -70,8 +70,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.android.controller.ActivityController;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ResultReceiverShadow.class)
 public class CheckInJobsTest extends BackendTestBase {
