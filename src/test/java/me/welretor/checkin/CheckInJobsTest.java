@@ -11,27 +11,34 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.EditText;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import me.dd.cache.service.DDService;
 import me.welretor.AddReviewActivity;
 import me.welretor.BackendTestBase;
+import me.welretor.CheckInActivity;
+import me.welretor.CheckedInActivity;
+import me.welretor.LeaderBoardActivity;
 import me.welretor.R;
+import me.welretor.ResultReceiverShadow;
 import me.welretor.StateManager;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
@@ -40,14 +47,17 @@ import me.welretor.api.model.Business;
 import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.ItemRating;
-import me.welretor.api.model.UserPoint;
 import me.welretor.api.model.User;
+import me.welretor.api.model.UserPoint;
 import me.welretor.ui.CheckedInFragment;
 import me.welretor.ui.phone.CheckedInFragmentActivity;
+import me.welretor.ui.phone.CheckinFeedFragmentActivity;
 import me.welretor.ui.phone.HyveFragmentActivity;
-import me.welretor.ui.phone.HyvePlacesFragmentActivity;
 import me.welretor.ui.phone.HyveItemsWithTimingsFragmentActivity;
-import me.dd.cache.service.DDService;
+import me.welretor.ui.phone.HyvePlacesFragmentActivity;
+import me.welretor.ui.phone.SubjectListFragmentActivity;
+import me.welretor.ui.phone.WebOAuthFragmentActivity;
+import me.welretor.util.BusinessHelper;
 import me.welretor.util.CloudConfigFileManager;
 
 import org.junit.Before;
@@ -57,12 +67,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.android.controller.ActivityController;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiver.class)
+@Config(shadows = ResultReceiverShadow.class)
 public class CheckInJobsTest extends BackendTestBase {
 
 	private WelreTorApplication app;
@@ -127,6 +136,22 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertTrue(sessions.isFinishing());
 		shadowOf(hyve).receiveResult(pickSession, shadowOf(sessions).getResultCode(), shadowOf(sessions).getResultIntent());
 
+		// And a speaker, through the programme's topics.
+		objectButton(hyve, "Tag someone from the programme").performClick();
+		Intent pickSubject = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		Activity topics = Robolectric.buildActivity(SubjectListFragmentActivity.class, pickSubject).setup().get();
+		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		ListView topicList = topics.findViewById(android.R.id.list);
+		topicList.performItemClick(null, await(() -> rowNamed(topicList, "Speakers")), 0);
+		Intent pickSpeaker = shadowOf(topics).getNextStartedActivityForResult().intent;
+		Activity speakers = Robolectric.buildActivity(HyveItemsWithTimingsFragmentActivity.class, pickSpeaker).setup().get();
+		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		ListView speakerList = speakers.findViewById(android.R.id.list);
+		speakerList.performItemClick(null, await(() -> rowNamed(speakerList, "Sam Lee")), 0);
+		shadowOf(topics).receiveResult(pickSpeaker, shadowOf(speakers).getResultCode(), shadowOf(speakers).getResultIntent());
+		assertTrue(topics.isFinishing());
+		shadowOf(hyve).receiveResult(pickSubject, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+
 		((TextView) hyve.findViewById(R.id.editText_hyfe)).setText("At the keynote");
 		View post = hyve.findViewById(R.id.menu_post);
 		assertTrue(post.isEnabled());
@@ -150,6 +175,71 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals(301, saved.getBusiness().getItemId());
 		assertEquals("At the keynote", saved.getNotes());
 		assertEquals(102, saved.getCheckInAssociations().get(0).getItemId());
+		assertEquals(202, saved.getCheckInAssociations().get(1).getItemId());
+
+		checkedIn.findViewById(R.id.menu_done).performClick();
+		assertEquals(CheckinFeedFragmentActivity.class.getName(),
+				shadowOf(checkedIn).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anUpdateFromAPlaceWithACameraAndAGalleryPhotoPostedToTwitterCarriesBothPhotos() throws Exception {
+		logIn("ben@example.com");
+		// As the place details screen's check-in button.
+		Intent update = new Intent(app, HyveFragmentActivity.class)
+				.putExtra("TOPIC_ARGS", ServerApi.getBusinessById(302)).putExtra("SUBJECT_ID", 0);
+		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class, update).setup().get();
+		assertTrue(hyve.findViewById(R.id.menu_post).isEnabled());
+
+		hyve.findViewById(R.id.place_actions_photoBtn).performClick();
+		hyve.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.profile_menu_image_take));
+		Intent camera = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		takePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(hyve).receiveResult(camera, Activity.RESULT_OK, null);
+
+		hyve.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.profile_menu_image_select));
+		Intent gallery = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		Uri picked = Uri.fromFile(new File(app.getFilesDir(), "gallery.jpg"));
+		takePicture(picked);
+		shadowOf(hyve).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(MediaScanner.add(gallery.getData(), picked.getPath())));
+
+		ToggleButton twitter = hyve.findViewById(R.id.place_social_buttons_twitterBtn);
+		twitter.setChecked(true);
+		Intent oauth = shadowOf(hyve).getNextStartedActivityForResult().intent;
+		assertEquals(WebOAuthFragmentActivity.class.getName(), oauth.getComponent().getClassName());
+		// What the sign-in screen hands back.
+		shadowOf(hyve).receiveResult(oauth, Activity.RESULT_OK,
+				new Intent().putExtra("TOKEN", "t1").putExtra("SECRET", "s1").putExtra("USER_ID", "ben_tw"));
+		await(() -> StateManager.getUser(app).isOAuthConnectedToTwitter());
+
+		hyve.findViewById(R.id.menu_post).performClick();
+		Intent post = shadowOf(hyve).getNextStartedActivity();
+		assertTrue(post.getBooleanExtra(CheckedInFragment.TO_TWITTER, false));
+		Activity checkedIn = Robolectric.buildActivity(CheckedInFragmentActivity.class, post).setup().get();
+		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
+		await(() -> summary.getText().length() > 0);
+		String checkinId = StateManager.getCheckInId(app);
+		await(() -> ServerApi.getCheckin(checkinId).getImages().size() == 2);
+		assertEquals(302, ServerApi.getCheckin(checkinId).getBusiness().getItemId());
+	}
+
+	@Test
+	public void removingTheOnlyChosenObjectTakesPostingAwayAgain() throws Exception {
+		Intent update = new Intent(app, HyveFragmentActivity.class)
+				.putExtra("TOPIC_ARGS", ServerApi.getBusinessById(301)).putExtra("SUBJECT_ID", 0);
+		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class, update).setup().get();
+		Button place = objectButton(hyve, "Check in at a place");
+		assertEquals(View.GONE, place.getVisibility());
+		ViewGroup chosen = hyve.findViewById(R.id.LinearLayout_hyve_selected_objects);
+		assertEquals("Main Hall", ((Button) chosen.getChildAt(0)).getText().toString());
+
+		chosen.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+		assertEquals(0, chosen.getChildCount());
+		assertEquals(View.VISIBLE, place.getVisibility());
+		assertFalse(hyve.findViewById(R.id.menu_post).isEnabled());
 	}
 
 	@Test
@@ -179,6 +269,36 @@ public class CheckInJobsTest extends BackendTestBase {
 			return c.getImages().isEmpty() ? null : c;
 		});
 		assertTrue(withPhoto.getImages().get(0).getUrl().startsWith("http"));
+	}
+
+	@Test
+	public void aQuickCheckInWithAShoutShowsItsResult() throws Exception {
+		logIn("ben@example.com");
+		// As LoginActivity goes on with a place the app was opened for.
+		Activity checkIn = Robolectric.buildActivity(CheckInActivity.class,
+				new Intent(app, CheckInActivity.class).setData(BusinessHelper.createUri(303))).setup().get();
+		TextView name = checkIn.findViewById(R.id.checkin_nameText);
+		await(() -> "Summit Cafe".equals(name.getText().toString()));
+		checkIn.findViewById(R.id.place_actions_shoutBtn).performClick();
+		AlertDialog shout = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(shout).getView()).setText("Lunch time");
+		shout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(checkIn.isFinishing());
+
+		Activity checkedIn = Robolectric.buildActivity(CheckedInActivity.class,
+				shadowOf(checkIn).getNextStartedActivity()).setup().get();
+		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
+		await(() -> summary.getText().length() > 0);
+		assertEquals(checkedIn.getString(R.string.checked_in_summary, 10, pointsOf(user.getUserId()).getRank()),
+				summary.getText().toString());
+		Checkin saved = ServerApi.getCheckin(StateManager.getCheckInId(app));
+		assertEquals(303, saved.getBusiness().getItemId());
+		assertEquals("Lunch time", saved.getNotes());
+
+		checkedIn.findViewById(R.id.checkedin_fullLeaderboardBtn).performClick();
+		assertEquals(LeaderBoardActivity.class.getName(),
+				shadowOf(checkedIn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
