@@ -22,7 +22,6 @@ public class FriendsFeedActivity extends CheckInFeedActivity {
     
     @Override
     protected List<Checkin> getActivity(int pageSize, int page) throws ResponseException {
-		// Uses getParent(), so this activity must run inside a parent activity such as a tab host.
-		return ServerApi.getCheckinsByFriendsOfUserId(StateManager.getUserId(getParent()), pageSize, page);
+		return ServerApi.getCheckinsByFriendsOfUserId(StateManager.getUserId(this), pageSize, page);
     }
 }

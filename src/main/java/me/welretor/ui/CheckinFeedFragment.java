@@ -97,6 +97,7 @@ public class CheckinFeedFragment extends BaseFragment {
 	  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.refresh_menu_items, menu);
+		inflater.inflate(R.menu.maps_menu_items, menu);
 	  
 		
 	  }

@@ -288,7 +288,7 @@ public class PlaceInformationActivity extends MapActivity {
 
 		};
 
-		caller.doCall(StateManager.getUserId(PlaceInformationActivity.this.getParent()), businessId);
+		caller.doCall(StateManager.getUserId(PlaceInformationActivity.this), businessId);
 
 	}
 
