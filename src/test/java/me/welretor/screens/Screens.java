@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,24 @@ final class Screens {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
+	}
+
+	/** Waits until the screen shows a text containing that one; on time-out, says what it shows. */
+	static void waitForText(Activity screen, String text) throws Exception {
+		try {
+			waitFor(() -> texts(screen.getWindow().getDecorView(), new StringBuilder()).indexOf(text) >= 0);
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" on " + screen.getClass().getSimpleName() + " showing:"
+					+ texts(screen.getWindow().getDecorView(), new StringBuilder()));
+		}
+	}
+
+	private static StringBuilder texts(View view, StringBuilder out) {
+		if (view instanceof TextView && view.isShown()) out.append(" | ").append(((TextView) view).getText());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -86,7 +85,7 @@ public class WebScreensTest extends BackendTestBase {
 
 		tap(feed, "AndroidPhotoHandler", photo.group(1), photo.group(2));
 		Activity comments = open(Screens.next(feed), CheckinCommentsFragmentActivity.class);
-		Screens.waitFor(() -> shows(comments, "At the expo"));
+		Screens.waitForText(comments, "At the expo");
 	}
 
 	@Test
@@ -152,20 +151,5 @@ public class WebScreensTest extends BackendTestBase {
 			}
 		}
 		throw new AssertionError("no click on " + handlerName);
-	}
-
-	static boolean shows(Activity screen, String text) {
-		return shows(screen.getWindow().getDecorView(), text);
-	}
-
-	private static boolean shows(android.view.View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (shows(group.getChildAt(i), text)) return true;
-			}
-		}
-		return false;
 	}
 }
