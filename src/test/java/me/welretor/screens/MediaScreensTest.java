@@ -73,9 +73,9 @@ public class MediaScreensTest extends BackendTestBase {
 		ServerApi.uploadImage(checkin.getCheckInId(), PHOTO);
 		Activity comments = Screens.start(CheckinCommentsFragmentActivity.class,
 				CheckinCommentsFragmentActivity.createIntent(Screens.app(), R.string.app_name, checkin.getCheckInId()));
-		View thumbnail = comments.findViewById(R.id.imageView1);
-		Screens.waitFor(() -> thumbnail.getVisibility() == View.VISIBLE);
-		thumbnail.performClick();
+		View list = comments.findViewById(R.id.comments_list);
+		Screens.waitFor(() -> list.findViewById(R.id.imageView1) != null && list.findViewById(R.id.imageView1).isShown());
+		list.findViewById(R.id.imageView1).performClick();
 
 		Intent full = Screens.next(comments);
 		assertEquals(ImageDetailsActivity.class.getName(), full.getComponent().getClassName());
