@@ -61,9 +61,12 @@ public class CheckinCommentsActivity extends WelreTorActivity {
 			Intent intent = getIntent();
 			this.checkInId = intent.getStringExtra(INTENT_ARG_CHECK_IN_ID);
 
-			infoView = (ActivityInfoView) findViewById(R.id.comments_info);
-			likeText = (TextView) findViewById(R.id.comments_likeText);
+			// The check-in header heads the comment list, as on the fragment screen.
+			View header = getLayoutInflater().inflate(R.layout.comments_header, null);
+			infoView = (ActivityInfoView) header.findViewById(R.id.comments_info);
+			likeText = (TextView) header.findViewById(R.id.comments_likeText);
 			commentsListView = (ListView) findViewById(R.id.comments_list);
+			commentsListView.addHeaderView(header);
 			// Not focusable, so taps go to the list rows rather than the list itself.
 			commentsListView.setFocusable(false);
 

@@ -109,6 +109,7 @@ public class LegacyScreensTest extends BackendTestBase {
 		assertEquals(CheckinCommentsActivity.class.getName(), next.getComponent().getClassName());
 		Activity comments = Screens.start(CheckinCommentsActivity.class, next);
 		Screens.waitForText(comments, "Save me a seat");
+		Screens.waitForText(comments, "Front row seats");
 	}
 
 	@Test

@@ -73,9 +73,9 @@ public class MediaScreensTest extends BackendTestBase {
 		ServerApi.uploadImage(checkin.getCheckInId(), PHOTO);
 		Activity comments = Screens.start(CheckinCommentsFragmentActivity.class,
 				CheckinCommentsFragmentActivity.createIntent(Screens.app(), R.string.app_name, checkin.getCheckInId()));
-		View list = comments.findViewById(R.id.comments_list);
-		Screens.waitFor(() -> list.findViewById(R.id.imageView1) != null && list.findViewById(R.id.imageView1).isShown());
-		list.findViewById(R.id.imageView1).performClick();
+		View thumbnail = comments.findViewById(R.id.imageView1);
+		Screens.waitFor(() -> thumbnail.isShown());
+		thumbnail.performClick();
 
 		Intent full = Screens.next(comments);
 		assertEquals(ImageDetailsActivity.class.getName(), full.getComponent().getClassName());
