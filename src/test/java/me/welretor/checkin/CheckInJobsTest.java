@@ -38,7 +38,7 @@ import me.welretor.CheckInActivity;
 import me.welretor.CheckedInActivity;
 import me.welretor.LeaderBoardActivity;
 import me.welretor.R;
-import me.welretor.ResultReceiverShadow;
+import me.welretor.social.HandlerResultReceiver;
 import me.welretor.StateManager;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
@@ -71,7 +71,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ResultReceiverShadow.class)
+@Config(shadows = HandlerResultReceiver.class)
 public class CheckInJobsTest extends BackendTestBase {
 
 	private WelreTorApplication app;
