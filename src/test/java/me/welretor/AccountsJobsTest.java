@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static me.welretor.Session.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,12 +15,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,26 +26,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.io.InputStream;
-import java.util.concurrent.Callable;
 
 import me.welretor.api.ServerApi;
-import me.welretor.api.model.Admin;
 import me.welretor.ui.WebOAuthFragment;
 import me.welretor.ui.phone.WebOAuthFragmentActivity;
 import me.welretor.api.model.User;
 import me.welretor.api.services.IUsersService.Mode;
 import me.welretor.api.services.IUsersService.Partner;
 import me.welretor.api.services.ResponseException;
-import me.welretor.util.CloudConfigFileManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,65 +71,40 @@ public class AccountsJobsTest extends BackendTestBase {
 
 	@Before
 	public void chooseFirstEvent() throws Exception {
-		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
-		chooseEvent(0);
-	}
-
-	/** The launcher's event choice, as EventsWithTimingFragment makes it. */
-	private void chooseEvent(int index) throws Exception {
-		Admin event = ServerApi.getAppsInBundle("bundle1").get(index);
-		StateManager.setCurrentEvent(app, event);
-		app.setEventChnaged(true);
-		app.initialize();
-		app.setEventChnaged(false);
-		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig("bundle1", event.getId()).get(0), app);
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-	}
-
-	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static Intent next(Activity from) {
-		return Shadows.shadowOf(from).getNextStartedActivity();
+		app = app();
+		chooseEvent();
 	}
 
 	/** Clicks and gives the text of the toast that follows. */
 	static String toastOf(View button) throws Exception {
 		int shown = ShadowToast.shownToastCount();
 		button.performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		await(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
+	/** Home's Join button, and the join screen filled in with a name, e-mail and password. */
+	private static JoinActivity joinFromHome(String first, String last, String email, String password) {
+		WelreTorMain home = home();
+		home.findViewById(R.id.mainJoinButton).performClick();
+		JoinActivity join = start(JoinActivity.class, next(home));
+		type(join, R.id.join_firstNameTextField, first);
+		type(join, R.id.join_lastNameTextField, last);
+		type(join, R.id.join_emailTextField, email);
+		type(join, R.id.join_passwordTextField, password);
+		return join;
 	}
 
 	@Test
 	public void registerFromHomeLogsIn() throws Exception {
-		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
-		home.findViewById(R.id.mainJoinButton).performClick();
-		JoinActivity join = start(JoinActivity.class, next(home));
-		type(join, R.id.join_firstNameTextField, "Cleo");
-		type(join, R.id.join_lastNameTextField, "Reed");
-		type(join, R.id.join_emailTextField, "cleo@example.org");
-		type(join, R.id.join_passwordTextField, "pw1");
+		JoinActivity join = joinFromHome("Cleo", "Reed", "cleo@example.org", "pw1");
 		View register = join.findViewById(R.id.join_registerButton);
 		assertFalse(register.isEnabled()); // the event requires Title and Company
 		type(join, R.id.join_titleTextField, "Chair");
 		type(join, R.id.join_companyTextField, "Acme");
 		assertTrue(register.isEnabled());
 		register.performClick();
-		waitFor(() -> StateManager.isLoggedIn(app));
+		await(() -> StateManager.isLoggedIn(app));
 		assertEquals("cleo", StateManager.getUserName(app));
 		assertEquals("Acme", StateManager.getUser(app).getCompany());
 		// The people-matching prompt comes next (enable_group_prompt_after_join), then the social sign-up.
@@ -147,39 +116,28 @@ public class AccountsJobsTest extends BackendTestBase {
 	@Test
 	public void registerWithoutSocialSignUpLandsHome() throws Exception {
 		chooseEvent(1); // registration without RegisterWithSocialNetworks or required fields
-		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
-		home.findViewById(R.id.mainJoinButton).performClick();
-		JoinActivity join = start(JoinActivity.class, next(home));
-		type(join, R.id.join_firstNameTextField, "Dora");
-		type(join, R.id.join_lastNameTextField, "Bell");
-		type(join, R.id.join_emailTextField, "dora@example.org");
-		type(join, R.id.join_passwordTextField, "pw");
+		JoinActivity join = joinFromHome("Dora", "Bell", "dora@example.org", "pw");
 		join.findViewById(R.id.join_registerButton).performClick();
-		waitFor(() -> StateManager.isLoggedIn(app));
+		await(() -> StateManager.isLoggedIn(app));
 		chooseGroupsAfterJoin(join, WelreTorMain.class);
 	}
 
 	/** On the people-matching prompt after joining: check the first group, Done, and on to the next screen. */
 	private <T extends Activity> T chooseGroupsAfterJoin(JoinActivity join, Class<T> nextType) throws Exception {
-		Intent toGroups = next(join);
-		assertEquals(PeopleMatchingActivity.class.getName(), toGroups.getComponent().getClassName());
-		PeopleMatchingActivity groups = start(PeopleMatchingActivity.class, toGroups);
+		PeopleMatchingActivity groups = open(next(join), PeopleMatchingActivity.class);
 		ListView list = groups.findViewById(R.id.tags_listView);
-		waitFor(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		CheckBox first = list.getAdapter().getView(0, null, list).findViewById(R.id.list_checkbox);
 		first.setChecked(true);
 		groups.findViewById(R.id.doneButton).performClick();
-		waitFor(groups::isFinishing);
+		await(groups::isFinishing);
 		assertTrue(StateManager.hasUserSelectedGroup(app));
-		Intent after = next(groups);
-		assertEquals(nextType.getName(), after.getComponent().getClassName());
-		return start(nextType, after);
+		return open(next(groups), nextType);
 	}
 
 	@Test
 	public void gatedTileLeadsToLoginWhereAWrongPasswordShowsTheServersMessage() throws Exception {
-		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
-		LoginActivity login = openLoginFromGatedTile(home);
+		LoginActivity login = openLoginFromGatedTile(home());
 		type(login, R.id.login_emailTextField, "ada@example.com");
 		type(login, R.id.login_passwordTextField, "wrong");
 		assertEquals("Wrong e-mail address or password", toastOf(login.findViewById(R.id.login_loginButton)));
@@ -187,7 +145,7 @@ public class AccountsJobsTest extends BackendTestBase {
 
 		type(login, R.id.login_passwordTextField, "demo");
 		login.findViewById(R.id.login_loginButton).performClick();
-		waitFor(() -> StateManager.isLoggedIn(app));
+		await(() -> StateManager.isLoggedIn(app));
 		assertEquals(WelreTorMain.class.getName(), next(login).getComponent().getClassName());
 		assertTrue(login.isFinishing());
 	}
@@ -198,7 +156,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		type(login, R.id.login_emailTextField, "ben@example.com");
 		login.findViewById(R.id.forget_passwordText).performClick();
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, next(login));
-		assertEquals("ben@example.com", ((TextView) reset.findViewById(R.id.login_emailTextField)).getText().toString());
+		assertEquals("ben@example.com", text(reset, R.id.login_emailTextField));
 		assertEquals("A new password was sent to ben@example.com", toastOf(reset.findViewById(R.id.login_resetButton)));
 		try {
 			ServerApi.login("ben@example.com", "demo");
@@ -221,7 +179,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		type(change, R.id.settings_password_currentPasswordTextField, "pw");
 		type(change, R.id.settings_password_newPasswordTextField, "pw2");
 		change.findViewById(R.id.settings_password_changeButton).performClick();
-		waitFor(change::isFinishing);
+		await(change::isFinishing);
 		Shadows.shadowOf(settings).receiveResult(toChange, Shadows.shadowOf(change).getResultCode(),
 				Shadows.shadowOf(change).getResultIntent());
 		assertEquals("pw2", StateManager.getPassword(app));
@@ -230,7 +188,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		type(login, R.id.login_emailTextField, "tom@example.org");
 		type(login, R.id.login_passwordTextField, "pw2");
 		login.findViewById(R.id.login_loginButton).performClick();
-		waitFor(login::isFinishing);
+		await(login::isFinishing);
 		assertEquals(WelreTorMain.class.getName(), next(login).getComponent().getClassName());
 	}
 
@@ -244,9 +202,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(StateManager.isLoggedIn(app));
 		assertNull(app.getSharedPreferences("c2dm_stand_in", 0).getString("registration_id", null));
-		Intent toHome = next(settings);
-		assertEquals(WelreTorMain.class.getName(), toHome.getComponent().getClassName());
-		WelreTorMain home = start(WelreTorMain.class, toHome);
+		WelreTorMain home = open(next(settings), WelreTorMain.class);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.mainJoinButton).getVisibility());
 		assertNotNull(openLoginFromGatedTile(home));
 	}
@@ -270,10 +226,10 @@ public class AccountsJobsTest extends BackendTestBase {
 		assertTrue(oauth.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
 		Shadows.shadowOf(signUp).receiveResult(toOAuth, Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultIntent());
-		waitFor(() -> StateManager.isLoggedIn(app));
+		await(() -> StateManager.isLoggedIn(app));
 		assertEquals("tweety", StateManager.getUserName(app));
 		assertTrue(StateManager.getUser(app).isOAuthConnectedToTwitter());
-		waitFor(() -> signUp.findViewById(R.id.sign_up_twitterBtn).getVisibility() == View.GONE);
+		await(() -> signUp.findViewById(R.id.sign_up_twitterBtn).getVisibility() == View.GONE);
 		assertEquals(signUp.getString(R.string.sign_up_text_result_twitter, 1), ((TextView) signUp.findViewById(R.id.sign_up_topTxt)).getText().toString());
 		assertEquals(pal.getUserId(), ServerApi.getUsersInvitedUsersByUser(StateManager.getUserId(app)).get(0).getUserId());
 	}
@@ -288,12 +244,12 @@ public class AccountsJobsTest extends BackendTestBase {
 		type(settings, R.id.settings_firstNameTxt, "Samuel");
 		type(settings, R.id.settings_companyTxt, "Acme");
 		settings.findViewById(R.id.settings_userDataApplyBtn).performClick();
-		waitFor(() -> "Samuel".equals(StateManager.getUser(app).getFirstName()));
+		await(() -> "Samuel".equals(StateManager.getUser(app).getFirstName()));
 		assertEquals("Acme", ServerApi.getUserById(userId).getCompany());
 		assertEquals(View.GONE, settings.findViewById(R.id.settings_userDataApplyView).getVisibility());
 
 		settings.findViewById(R.id.settings_notificationsReceiveBtn).performClick();
-		waitFor(() -> !ServerApi.getNotificationSettings(userId).isReceive());
+		await(() -> !ServerApi.getNotificationSettings(userId).isReceive());
 		assertTrue(ServerApi.getNotificationSettings(userId).isSend());
 
 		settings.findViewById(R.id.settings_developerModeBtn).performClick();
@@ -320,7 +276,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		Shadows.shadowOf(web).getWebViewClient().onLoadResource(web, page.getHeaderField("Location"));
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
 		Shadows.shadowOf(settings).receiveResult(toOAuth, Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultIntent());
-		waitFor(() -> StateManager.getUser(app).isOAuthConnectedToFacebook());
+		await(() -> StateManager.getUser(app).isOAuthConnectedToFacebook());
 		assertEquals("4242", ServerApi.getUserById(userId).getFacebookUserId());
 		assertEquals("Connected", facebook.getText().toString());
 
@@ -328,7 +284,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		settings.onContextItemSelected(new RoboMenuItem(R.id.settings_menu_facebook_dont_push));
 		assertFalse(app.isToPushToFacebook());
 		settings.onContextItemSelected(new RoboMenuItem(R.id.settings_menu_facebook_logout));
-		waitFor(() -> !StateManager.getUser(app).isOAuthConnectedToFacebook());
+		await(() -> !StateManager.getUser(app).isOAuthConnectedToFacebook());
 		assertFalse(ServerApi.getUserById(userId).isOAuthConnectedToFacebook());
 		assertEquals("Facebook", facebook.getText().toString());
 	}
@@ -337,7 +293,7 @@ public class AccountsJobsTest extends BackendTestBase {
 	public void twitterPinModeThroughThePostScreensSignInPage() throws Exception {
 		System.setProperty("twitter.callback_url", ""); // partners.properties: empty for PIN mode
 		try {
-			chooseEvent(0);
+			chooseEvent();
 		} finally {
 			System.setProperty("twitter.callback_url", server.url() + "/twitter/callback");
 		}
@@ -376,27 +332,8 @@ public class AccountsJobsTest extends BackendTestBase {
 		type(login, R.id.login_emailTextField, email);
 		type(login, R.id.login_passwordTextField, "pw");
 		login.findViewById(R.id.login_loginButton).performClick();
-		waitFor(login::isFinishing);
+		await(login::isFinishing);
 		return user.getUserId();
-	}
-
-	private <T extends Activity> T openTile(Class<T> type, String title) {
-		WelreTorMain home = start(WelreTorMain.class, new Intent(app, WelreTorMain.class));
-		Button tile = tile(home, title);
-		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		Intent intent = next(home);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return start(type, intent);
-	}
-
-	private static Button tile(WelreTorMain home, String title) {
-		GridView grid = home.findViewById(R.id.main_gridView);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			Button b = (Button) grid.getAdapter().getView(i, null, grid);
-			if (title.contentEquals(b.getText())) return b;
-		}
-		throw new AssertionError("no tile " + title);
 	}
 
 	/** A login-gated tile asks for login; its Login leads through the join screen's Login button. */
@@ -405,10 +342,9 @@ public class AccountsJobsTest extends BackendTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please login to use this feature", Shadows.shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		JoinActivity join = start(JoinActivity.class, next(home));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		JoinActivity join = open(next(home), JoinActivity.class);
 		join.findViewById(R.id.top_bar_actionTextButton).performClick();
-		Intent toLogin = next(join);
-		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		return start(LoginActivity.class, toLogin);
+		return open(next(join), LoginActivity.class);
 	}
 }

@@ -3,14 +3,14 @@ package me.welretor.checkin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static me.welretor.MediaScanner.takePicture;
+import static me.welretor.Session.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -27,22 +27,19 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import me.dd.cache.service.DDService;
 import me.welretor.AddReviewActivity;
 import me.welretor.BackendTestBase;
 import me.welretor.CheckInActivity;
 import me.welretor.CheckedInActivity;
 import me.welretor.LeaderBoardActivity;
+import me.welretor.MediaScanner;
 import me.welretor.R;
 import me.welretor.social.HandlerResultReceiver;
 import me.welretor.StateManager;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
-import me.welretor.api.model.Admin;
 import me.welretor.api.model.Business;
 import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
@@ -58,14 +55,12 @@ import me.welretor.ui.phone.HyvePlacesFragmentActivity;
 import me.welretor.ui.phone.SubjectListFragmentActivity;
 import me.welretor.ui.phone.WebOAuthFragmentActivity;
 import me.welretor.util.BusinessHelper;
-import me.welretor.util.CloudConfigFileManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,15 +74,9 @@ public class CheckInJobsTest extends BackendTestBase {
 
 	@Before
 	public void chooseEventAndLogIn() throws Exception {
-		app = (WelreTorApplication) RuntimeEnvironment.getApplication();
-		// As EventsWithTimingFragment: select event1 and keep its configuration.
-		Admin event = ServerApi.getAppsInBundle("bundle1").get(0);
-		StateManager.setCurrentEvent(app, event);
-		app.setEventChnaged(true);
-		app.initialize();
-		app.setEventChnaged(false);
-		CloudConfigFileManager.writeToConfigFile(ServerApi.getAppConfig("bundle1", event.getId()).get(0), app);
-		logIn("ada@example.com");
+		app = app();
+		chooseEvent();
+		user = logIn("ada@example.com");
 		// As the settings screen's developer location: at the Main Hall.
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(48.8530);
@@ -104,15 +93,14 @@ public class CheckInJobsTest extends BackendTestBase {
 			ServerApi.checkin(2, 302, "", false, false, new ArrayList<CheckInAssociation>());
 		}
 
-		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class,
-				new Intent(app, HyveFragmentActivity.class)).setup().get();
+		Activity hyve = start(HyveFragmentActivity.class, new Intent(app, HyveFragmentActivity.class));
 		assertFalse(hyve.findViewById(R.id.menu_post).isEnabled());
 
 		// The place, from the places near the (developer) location.
 		objectButton(hyve, "Check in at a place").performClick();
 		Intent pick = shadowOf(hyve).getNextStartedActivityForResult().intent;
 		assertEquals(HyvePlacesFragmentActivity.class.getName(), pick.getComponent().getClassName());
-		Activity places = Robolectric.buildActivity(HyvePlacesFragmentActivity.class, pick).setup().get();
+		Activity places = start(HyvePlacesFragmentActivity.class, pick);
 		ListView list = places.findViewById(R.id.places_listView);
 		int row = await(() -> {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -128,8 +116,8 @@ public class CheckInJobsTest extends BackendTestBase {
 		// A session too: its list is the cache, which the sync service the picker starts fills.
 		objectButton(hyve, "Check in at a session").performClick();
 		Intent pickSession = shadowOf(hyve).getNextStartedActivityForResult().intent;
-		Activity sessions = Robolectric.buildActivity(HyveItemsWithTimingsFragmentActivity.class, pickSession).setup().get();
-		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Activity sessions = start(HyveItemsWithTimingsFragmentActivity.class, pickSession);
+		runStartedServices();
 		ListView sessionList = sessions.findViewById(android.R.id.list);
 		int at = await(() -> rowNamed(sessionList, "Mobile apps panel"));
 		sessionList.performItemClick(null, at, 0);
@@ -139,13 +127,13 @@ public class CheckInJobsTest extends BackendTestBase {
 		// And a speaker, through the programme's topics.
 		objectButton(hyve, "Tag someone from the programme").performClick();
 		Intent pickSubject = shadowOf(hyve).getNextStartedActivityForResult().intent;
-		Activity topics = Robolectric.buildActivity(SubjectListFragmentActivity.class, pickSubject).setup().get();
-		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Activity topics = start(SubjectListFragmentActivity.class, pickSubject);
+		runStartedServices();
 		ListView topicList = topics.findViewById(android.R.id.list);
 		topicList.performItemClick(null, await(() -> rowNamed(topicList, "Speakers")), 0);
 		Intent pickSpeaker = shadowOf(topics).getNextStartedActivityForResult().intent;
-		Activity speakers = Robolectric.buildActivity(HyveItemsWithTimingsFragmentActivity.class, pickSpeaker).setup().get();
-		Robolectric.buildService(DDService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Activity speakers = start(HyveItemsWithTimingsFragmentActivity.class, pickSpeaker);
+		runStartedServices();
 		ListView speakerList = speakers.findViewById(android.R.id.list);
 		speakerList.performItemClick(null, await(() -> rowNamed(speakerList, "Sam Lee")), 0);
 		shadowOf(topics).receiveResult(pickSpeaker, shadowOf(speakers).getResultCode(), shadowOf(speakers).getResultIntent());
@@ -156,8 +144,7 @@ public class CheckInJobsTest extends BackendTestBase {
 		View post = hyve.findViewById(R.id.menu_post);
 		assertTrue(post.isEnabled());
 		post.performClick();
-		Activity checkedIn = Robolectric.buildActivity(CheckedInFragmentActivity.class,
-				shadowOf(hyve).getNextStartedActivity()).setup().get();
+		Activity checkedIn = start(CheckedInFragmentActivity.class, next(hyve));
 		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
 		await(() -> summary.getText().length() > 0);
 
@@ -178,17 +165,16 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals(202, saved.getCheckInAssociations().get(1).getItemId());
 
 		checkedIn.findViewById(R.id.menu_done).performClick();
-		assertEquals(CheckinFeedFragmentActivity.class.getName(),
-				shadowOf(checkedIn).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CheckinFeedFragmentActivity.class.getName(), next(checkedIn).getComponent().getClassName());
 	}
 
 	@Test
 	public void anUpdateFromAPlaceWithACameraAndAGalleryPhotoPostedToTwitterCarriesBothPhotos() throws Exception {
-		logIn("ben@example.com");
+		user = logIn("ben@example.com");
 		// As the place details screen's check-in button.
 		Intent update = new Intent(app, HyveFragmentActivity.class)
 				.putExtra("TOPIC_ARGS", ServerApi.getBusinessById(302)).putExtra("SUBJECT_ID", 0);
-		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class, update).setup().get();
+		Activity hyve = start(HyveFragmentActivity.class, update);
 		assertTrue(hyve.findViewById(R.id.menu_post).isEnabled());
 
 		hyve.findViewById(R.id.place_actions_photoBtn).performClick();
@@ -215,9 +201,9 @@ public class CheckInJobsTest extends BackendTestBase {
 		await(() -> StateManager.getUser(app).isOAuthConnectedToTwitter());
 
 		hyve.findViewById(R.id.menu_post).performClick();
-		Intent post = shadowOf(hyve).getNextStartedActivity();
+		Intent post = next(hyve);
 		assertTrue(post.getBooleanExtra(CheckedInFragment.TO_TWITTER, false));
-		Activity checkedIn = Robolectric.buildActivity(CheckedInFragmentActivity.class, post).setup().get();
+		Activity checkedIn = start(CheckedInFragmentActivity.class, post);
 		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
 		await(() -> summary.getText().length() > 0);
 		String checkinId = StateManager.getCheckInId(app);
@@ -229,7 +215,7 @@ public class CheckInJobsTest extends BackendTestBase {
 	public void removingTheOnlyChosenObjectTakesPostingAwayAgain() throws Exception {
 		Intent update = new Intent(app, HyveFragmentActivity.class)
 				.putExtra("TOPIC_ARGS", ServerApi.getBusinessById(301)).putExtra("SUBJECT_ID", 0);
-		Activity hyve = Robolectric.buildActivity(HyveFragmentActivity.class, update).setup().get();
+		Activity hyve = start(HyveFragmentActivity.class, update);
 		Button place = objectButton(hyve, "Check in at a place");
 		assertEquals(View.GONE, place.getVisibility());
 		ViewGroup chosen = hyve.findViewById(R.id.LinearLayout_hyve_selected_objects);
@@ -244,10 +230,10 @@ public class CheckInJobsTest extends BackendTestBase {
 
 	@Test
 	public void aShoutAndAPhotoFromTheCheckInResultReachTheCheckIn() throws Exception {
-		logIn("ben@example.com");
+		user = logIn("ben@example.com");
 		// As HyveFragment posts an update at the Expo Hall with no text and no photo.
-		Activity checkedIn = Robolectric.buildActivity(CheckedInFragmentActivity.class, CheckedInFragment.createIntent(app,
-				302, "", new ArrayList<Uri>(), false, false, new ArrayList<CheckInAssociation>())).setup().get();
+		Activity checkedIn = start(CheckedInFragmentActivity.class, CheckedInFragment.createIntent(app,
+				302, "", new ArrayList<Uri>(), false, false, new ArrayList<CheckInAssociation>()));
 		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
 		await(() -> summary.getText().length() > 0);
 		String checkinId = StateManager.getCheckInId(app);
@@ -273,10 +259,9 @@ public class CheckInJobsTest extends BackendTestBase {
 
 	@Test
 	public void aQuickCheckInWithAShoutShowsItsResult() throws Exception {
-		logIn("ben@example.com");
+		user = logIn("ben@example.com");
 		// As LoginActivity goes on with a place the app was opened for.
-		Activity checkIn = Robolectric.buildActivity(CheckInActivity.class,
-				new Intent(app, CheckInActivity.class).setData(BusinessHelper.createUri(303))).setup().get();
+		Activity checkIn = start(CheckInActivity.class, new Intent(app, CheckInActivity.class).setData(BusinessHelper.createUri(303)));
 		TextView name = checkIn.findViewById(R.id.checkin_nameText);
 		await(() -> "Summit Cafe".equals(name.getText().toString()));
 		checkIn.findViewById(R.id.place_actions_shoutBtn).performClick();
@@ -286,8 +271,7 @@ public class CheckInJobsTest extends BackendTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(checkIn.isFinishing());
 
-		Activity checkedIn = Robolectric.buildActivity(CheckedInActivity.class,
-				shadowOf(checkIn).getNextStartedActivity()).setup().get();
+		Activity checkedIn = start(CheckedInActivity.class, next(checkIn));
 		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
 		await(() -> summary.getText().length() > 0);
 		assertEquals(checkedIn.getString(R.string.checked_in_summary, 10, pointsOf(user.getUserId()).getRank()),
@@ -297,14 +281,13 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals("Lunch time", saved.getNotes());
 
 		checkedIn.findViewById(R.id.checkedin_fullLeaderboardBtn).performClick();
-		assertEquals(LeaderBoardActivity.class.getName(),
-				shadowOf(checkedIn).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LeaderBoardActivity.class.getName(), next(checkedIn).getComponent().getClassName());
 	}
 
 	@Test
 	public void aSecondRatingOfTheSameItemUpdatesTheFirst() throws Exception {
 		Intent rate = new Intent(app, AddReviewActivity.class).putExtra(AddReviewActivity.ITEM_ID, 303);
-		Activity first = Robolectric.buildActivity(AddReviewActivity.class, rate).setup().get();
+		Activity first = start(AddReviewActivity.class, rate);
 		TextView name = first.findViewById(R.id.add_review_nameText);
 		await(() -> "Summit Cafe".equals(name.getText().toString()));
 		Button save = first.findViewById(R.id.add_review_button);
@@ -315,7 +298,7 @@ public class CheckInJobsTest extends BackendTestBase {
 		int ratingId = ServerApi.getItemRating(303, user.getUserId()).getRatingId();
 
 		// Back later: the screen finds the rating and updates it, now with a photo.
-		Activity second = Robolectric.buildActivity(AddReviewActivity.class, rate).setup().get();
+		Activity second = start(AddReviewActivity.class, rate);
 		RatingBar stars = second.findViewById(R.id.add_review_ratingBar);
 		await(() -> stars.getRating() == 4);
 		stars.setRating(2);
@@ -329,23 +312,6 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals("2.0;1", ServerApi.getBusinessById(303).getAverageRating().toString());
 		// The photo went to that rating (the server answers an unknown rating id with an error).
 		await(() -> ShadowToast.showedToast("Photo uploaded!"));
-	}
-
-	/** What the camera does: writes a JPEG to the file it was given. */
-	static void takePicture(Uri output) throws Exception {
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.BLUE);
-		File file = new File(output.getPath());
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
-	/** As LoginActivity. */
-	void logIn(String email) throws Exception {
-		user = ServerApi.login(email, "demo");
-		app.setLoggedIn(app, user, "demo");
 	}
 
 	static UserPoint pointsOf(int userId) throws Exception {
@@ -372,16 +338,5 @@ public class CheckInJobsTest extends BackendTestBase {
 			if (b.getText().toString().equals(text)) return b;
 		}
 		throw new AssertionError("no button " + text);
-	}
-
-	static <T> T await(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = condition.call();
-			if (value != null && !Boolean.FALSE.equals(value)) return value;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			Thread.sleep(20);
-		}
 	}
 }

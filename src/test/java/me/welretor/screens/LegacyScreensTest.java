@@ -37,6 +37,7 @@ import me.welretor.ProfileActivity;
 import me.welretor.ProfileDisplayActivity;
 import me.welretor.ProfileWithSettingsActivity;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.SettingsActivity;
 import me.welretor.TopicLinksActivity;
 import me.welretor.WebSiteActivity;
@@ -60,12 +61,10 @@ public class LegacyScreensTest extends BackendTestBase {
 
 	@Before
 	public void friendsWhoCheckedIn() throws Exception {
-		Screens.chooseEvent();
-		ben = Screens.logIn("ben@example.com");
-		ada = ServerApi.getUserById(1);
-		ServerApi.inviteFriends(ben.getUserId(), Collections.singletonList(ada));
+		Session.chooseEvent();
+		ben = Session.benInvitesAda();
 		ServerApi.checkin(ben.getUserId(), 302, "Busy stands", false, false, new ArrayList<CheckInAssociation>());
-		ada = Screens.logIn("ada@example.com");
+		ada = Session.logIn("ada@example.com");
 		adasCheckin = ServerApi.checkin(ada.getUserId(), 301, "Front row seats", false, false,
 				new ArrayList<CheckInAssociation>());
 		ServerApi.createComment(adasCheckin.getCheckInId(), ben.getUserId(), "Save me a seat");
@@ -77,16 +76,16 @@ public class LegacyScreensTest extends BackendTestBase {
 
 	@Test
 	public void applicationFeed() throws Exception {
-		Activity feed = Screens.start(ApplicationActivity.class, new Intent(Screens.app(), ApplicationActivity.class));
-		Screens.waitForText(feed, "Busy stands");
-		Screens.waitForText(feed, "Front row seats");
+		Activity feed = Session.start(ApplicationActivity.class, new Intent(Session.app(), ApplicationActivity.class));
+		Session.waitForText(feed, "Busy stands");
+		Session.waitForText(feed, "Front row seats");
 	}
 
 	@Test
 	public void friendsFeed() throws Exception {
 		friends();
-		Activity feed = Screens.start(FriendsFeedActivity.class, new Intent(Screens.app(), FriendsFeedActivity.class));
-		Screens.waitForText(feed, "Busy stands");
+		Activity feed = Session.start(FriendsFeedActivity.class, new Intent(Session.app(), FriendsFeedActivity.class));
+		Session.waitForText(feed, "Busy stands");
 	}
 
 	@Test
@@ -94,98 +93,98 @@ public class LegacyScreensTest extends BackendTestBase {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(48.8541);
 		here.setLongitude(2.3512);
-		Screens.app().setInDeveloperMode(here);
-		Activity feed = Screens.start(LocalsActivity.class, new Intent(Screens.app(), LocalsActivity.class));
-		Screens.waitForText(feed, "Busy stands");
+		Session.app().setInDeveloperMode(here);
+		Activity feed = Session.start(LocalsActivity.class, new Intent(Session.app(), LocalsActivity.class));
+		Session.waitForText(feed, "Busy stands");
 	}
 
 	@Test
 	public void notificationsOpenTheCommentedCheckin() throws Exception {
-		Activity notifications = Screens.start(NotificationsActivity.class, new Intent(Screens.app(), NotificationsActivity.class));
-		Screens.waitForText(notifications, "Ben Sample");
+		Activity notifications = Session.start(NotificationsActivity.class, new Intent(Session.app(), NotificationsActivity.class));
+		Session.waitForText(notifications, "Ben Sample");
 		ListView list = (ListView) notifications.findViewById(R.id.notifications_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent next = Screens.next(notifications);
+		Intent next = Session.next(notifications);
 		assertEquals(CheckinCommentsActivity.class.getName(), next.getComponent().getClassName());
-		Activity comments = Screens.start(CheckinCommentsActivity.class, next);
-		Screens.waitForText(comments, "Save me a seat");
-		Screens.waitForText(comments, "Front row seats");
+		Activity comments = Session.start(CheckinCommentsActivity.class, next);
+		Session.waitForText(comments, "Save me a seat");
+		Session.waitForText(comments, "Front row seats");
 	}
 
 	@Test
 	public void badgesOpenABadge() throws Exception {
-		Activity badges = Screens.start(BadgesActivity.class, BadgesActivity.createIntent(Screens.app(), R.string.profile, ada.getUserId()));
+		Activity badges = Session.start(BadgesActivity.class, BadgesActivity.createIntent(Session.app(), R.string.profile, ada.getUserId()));
 		GridView grid = (GridView) badges.findViewById(R.id.badges_gridview);
-		Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		Session.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Intent next = Screens.next(badges);
+		Intent next = Session.next(badges);
 		assertEquals(BadgeActivity.class.getName(), next.getComponent().getClassName());
-		Activity badge = Screens.start(BadgeActivity.class, next);
-		Screens.waitForText(badge, "Checked in for the first time.");
+		Activity badge = Session.start(BadgeActivity.class, next);
+		Session.waitForText(badge, "Checked in for the first time.");
 	}
 
 	@Test
 	public void leaderBoard() throws Exception {
-		Activity board = Screens.start(LeaderBoardActivity.class, LeaderBoardActivity.createIntent(Screens.app(), R.string.back));
-		Screens.waitForText(board, "Ada Example");
+		Activity board = Session.start(LeaderBoardActivity.class, LeaderBoardActivity.createIntent(Session.app(), R.string.back));
+		Session.waitForText(board, "Ada Example");
 	}
 
 	@Test
 	public void profile() throws Exception {
-		Activity profile = Screens.start(ProfileActivity.class, new Intent(Screens.app(), ProfileActivity.class));
-		Screens.waitForText(profile, "Ada Example");
-		Screens.waitForText(profile, "Front row seats");
+		Activity profile = Session.start(ProfileActivity.class, new Intent(Session.app(), ProfileActivity.class));
+		Session.waitForText(profile, "Ada Example");
+		Session.waitForText(profile, "Front row seats");
 	}
 
 	@Test
 	public void profileWithSettingsOpensSettings() throws Exception {
-		Activity profile = Screens.start(ProfileWithSettingsActivity.class, new Intent(Screens.app(), ProfileWithSettingsActivity.class));
-		Screens.waitForText(profile, "Front row seats");
+		Activity profile = Session.start(ProfileWithSettingsActivity.class, new Intent(Session.app(), ProfileWithSettingsActivity.class));
+		Session.waitForText(profile, "Front row seats");
 		profile.findViewById(R.id.profile_menuBtn).performClick();
-		assertEquals(SettingsActivity.class.getName(), Screens.next(profile).getComponent().getClassName());
+		assertEquals(SettingsActivity.class.getName(), Session.next(profile).getComponent().getClassName());
 	}
 
 	@Test
 	public void profileDisplayOfAFriendRequest() throws Exception {
-		Intent intent = new Intent(Screens.app(), ProfileDisplayActivity.class);
-		intent.setData(Uri.parse(DDLinkify.createUserByIdUrl(Screens.app(), ben.getUserId())));
-		Activity profile = Screens.start(ProfileDisplayActivity.class, intent);
-		Screens.waitForText(profile, "Ben Sample");
-		Screens.waitForText(profile, "Busy stands");
+		Intent intent = new Intent(Session.app(), ProfileDisplayActivity.class);
+		intent.setData(Uri.parse(DDLinkify.createUserByIdUrl(Session.app(), ben.getUserId())));
+		Activity profile = Session.start(ProfileDisplayActivity.class, intent);
+		Session.waitForText(profile, "Ben Sample");
+		Session.waitForText(profile, "Busy stands");
 	}
 
 	@Test
 	public void friendsList() throws Exception {
 		friends();
-		Activity list = Screens.start(FriendsListActivity.class,
-				new Intent(Screens.app(), FriendsListActivity.class).putExtra("USER_ID", ada.getUserId()));
-		Screens.waitForText(list, "Ben Sample");
+		Activity list = Session.start(FriendsListActivity.class,
+				new Intent(Session.app(), FriendsListActivity.class).putExtra("USER_ID", ada.getUserId()));
+		Session.waitForText(list, "Ben Sample");
 	}
 
 	@Test
 	public void friendsRequests() throws Exception {
-		Activity requests = Screens.start(FriendsRequestsActivity.class,
-				new Intent(Screens.app(), FriendsRequestsActivity.class).putExtra("USER_ID", ada.getUserId()));
-		Screens.waitForText(requests, "Ben Sample");
+		Activity requests = Session.start(FriendsRequestsActivity.class,
+				new Intent(Session.app(), FriendsRequestsActivity.class).putExtra("USER_ID", ada.getUserId()));
+		Session.waitForText(requests, "Ben Sample");
 	}
 
 	@Test
 	public void topicLinks() throws Exception {
-		Activity links = Screens.start(TopicLinksActivity.class,
-				new Intent(Screens.app(), TopicLinksActivity.class).putExtra("ARGS", "Sessions#1"));
-		Screens.waitForText(links, "Programme (PDF)");
+		Activity links = Session.start(TopicLinksActivity.class,
+				new Intent(Session.app(), TopicLinksActivity.class).putExtra("ARGS", "Sessions#1"));
+		Session.waitForText(links, "Programme (PDF)");
 	}
 
 	@Test
 	public void webSites() throws Exception {
 		String page = server.url() + "/images/venue.png";
-		Activity web = Screens.start(WebSiteActivity.class, new Intent(Screens.app(), WebSiteActivity.class).putExtra("ARGS", page));
+		Activity web = Session.start(WebSiteActivity.class, new Intent(Session.app(), WebSiteActivity.class).putExtra("ARGS", page));
 		assertEquals(page, Shadows.shadowOf((WebView) web.findViewById(R.id.website_webView)).getLastLoadedUrl());
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(48.8541);
 		here.setLongitude(2.3512);
-		Screens.app().setInDeveloperMode(here);
-		Activity geo = Screens.start(GeoWebSiteActivity.class, new Intent(Screens.app(), GeoWebSiteActivity.class).putExtra("ARGS", page));
+		Session.app().setInDeveloperMode(here);
+		Activity geo = Session.start(GeoWebSiteActivity.class, new Intent(Session.app(), GeoWebSiteActivity.class).putExtra("ARGS", page));
 		assertEquals(page + "?ll=48.8541,2.3512", Shadows.shadowOf((WebView) geo.findViewById(R.id.website_webView)).getLastLoadedUrl());
 	}
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import me.welretor.BackendTestBase;
 import me.welretor.QRCodeScanActivity;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.WelreTorMain;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.CheckInAssociation;
@@ -45,7 +46,7 @@ public class MediaScreensTest extends BackendTestBase {
 	@Test
 	public void scannedItemLinkOpensTheItem() throws Exception {
 		QRCodeScanActivity scan = scan("tt://item/302/0");
-		Intent item = Screens.next(scan);
+		Intent item = Session.next(scan);
 		assertEquals(ItemDetailsFragmentActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals(DDProvider.BusinessTable.buildItemUri("302"), item.getData());
 		assertTrue(scan.isFinishing());
@@ -59,48 +60,48 @@ public class MediaScreensTest extends BackendTestBase {
 		assertEquals(null, Shadows.shadowOf(scan).peekNextStartedActivity());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		Intent dial = Screens.next(scan);
+		Intent dial = Session.next(scan);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:+33123456789", dial.getDataString());
 	}
 
 	@Test
 	public void checkinPhotoOpensFullScreen() throws Exception {
-		Screens.chooseEvent();
-		User ben = Screens.logIn("ben@example.com");
+		Session.chooseEvent();
+		User ben = Session.logIn("ben@example.com");
 		Checkin checkin = ServerApi.checkin(ben.getUserId(), 301, "Keynote crowd", false, false,
 				new ArrayList<CheckInAssociation>());
 		ServerApi.uploadImage(checkin.getCheckInId(), PHOTO);
-		Activity comments = Screens.start(CheckinCommentsFragmentActivity.class,
-				CheckinCommentsFragmentActivity.createIntent(Screens.app(), R.string.app_name, checkin.getCheckInId()));
+		Activity comments = Session.start(CheckinCommentsFragmentActivity.class,
+				CheckinCommentsFragmentActivity.createIntent(Session.app(), R.string.app_name, checkin.getCheckInId()));
 		View thumbnail = comments.findViewById(R.id.imageView1);
-		Screens.waitFor(() -> thumbnail.isShown());
+		Session.await(() -> thumbnail.isShown());
 		thumbnail.performClick();
 
-		Intent full = Screens.next(comments);
+		Intent full = Session.next(comments);
 		assertEquals(ImageDetailsActivity.class.getName(), full.getComponent().getClassName());
-		Activity photos = Screens.start(ImageDetailsActivity.class, full);
+		Activity photos = Session.start(ImageDetailsActivity.class, full);
 		ViewPager pager = (ViewPager) photos.findViewById(R.id.pager);
 		assertEquals(1, pager.getAdapter().getCount());
 		ImageView photo = (ImageView) pager.findViewById(R.id.imageView);
-		Screens.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		Session.await(() -> photo.getDrawable() instanceof BitmapDrawable);
 		assertEquals(3, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 	}
 
 	/** Home's scan button, with the scanner app answering the scan request with that text. */
 	private static QRCodeScanActivity scan(String text) throws Exception {
-		Screens.chooseEvent();
-		Screens.logIn("ada@example.com");
-		WelreTorMain home = Screens.start(WelreTorMain.class, new Intent(Screens.app(), WelreTorMain.class));
+		Session.chooseEvent();
+		Session.logIn("ada@example.com");
+		WelreTorMain home = Session.home();
 		View button = home.findViewById(R.id.qrScanButton);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
-		Intent toScan = Screens.next(home);
+		Intent toScan = Session.next(home);
 		assertEquals(QRCodeScanActivity.class.getName(), toScan.getComponent().getClassName());
-		QRCodeScanActivity scan = Screens.start(QRCodeScanActivity.class, toScan);
+		QRCodeScanActivity scan = Session.start(QRCodeScanActivity.class, toScan);
 		ShadowActivity.IntentForResult request = Shadows.shadowOf(scan).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", request.intent.getAction());
-		Screens.next(scan);
+		Session.next(scan);
 		Shadows.shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
 		return scan;
 	}

@@ -14,10 +14,7 @@ import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.GridView;
 
 import com.google.gson.Gson;
 
@@ -29,8 +26,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.SplashScreen;
-import me.welretor.WelreTorMain;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
 import me.welretor.api.model.Checkin;
@@ -51,80 +48,60 @@ public class WebScreensTest extends BackendTestBase {
 
 	@Test
 	public void webTileShowsItsPage() throws Exception {
-		Screens.chooseEvent();
-		WebsiteFragmentActivity web = open(tile("Event site"), WebsiteFragmentActivity.class);
+		Session.chooseEvent();
+		WebsiteFragmentActivity web = Session.openTile(WebsiteFragmentActivity.class, "Event site");
 		assertEquals(server.url() + "/images/programme.png", loadedUrl(web, R.id.website_webView));
 	}
 
 	@Test
 	public void startAppUrlOpensTheWebScreenInsteadOfHome() throws Exception {
-		Admin config = Screens.chooseEvent();
+		Admin config = Session.chooseEvent();
 		Settings start = new Gson().fromJson("{name: 'StartAppUrl', value: '" + server.url() + "/images/venue.png'}", Settings.class);
 		config.getConfiguration().getSettings().add(start);
-		CloudConfigFileManager.writeToConfigFile(config, Screens.app());
-		SplashScreen splash = Screens.start(SplashScreen.class, new Intent(Screens.app(), SplashScreen.class));
-		Screens.waitFor(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-		WebsiteFragmentActivity web = open(Screens.next(splash), WebsiteFragmentActivity.class);
+		CloudConfigFileManager.writeToConfigFile(config, Session.app());
+		SplashScreen splash = Session.start(SplashScreen.class, new Intent(Session.app(), SplashScreen.class));
+		Session.await(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+		WebsiteFragmentActivity web = Session.open(Session.next(splash), WebsiteFragmentActivity.class);
 		assertEquals(server.url() + "/images/venue.png", loadedUrl(web, R.id.website_webView));
 	}
 
 	@Test
 	public void photoFeedShowsCheckinPhotosAndATapOpensTheComments() throws Exception {
-		Screens.chooseEvent();
-		User ben = Screens.logIn("ben@example.com");
+		Session.chooseEvent();
+		User ben = Session.logIn("ben@example.com");
 		Checkin checkin = ServerApi.checkin(ben.getUserId(), 302, "At the expo", false, false,
 				new ArrayList<CheckInAssociation>());
 		ServerApi.uploadImage(checkin.getCheckInId(), "iVBORw0KGgo=");
-		Screens.logIn("ada@example.com");
+		Session.logIn("ada@example.com");
 
-		PhotoFeedFragmentActivity feed = open(tile("Photos"), PhotoFeedFragmentActivity.class);
+		PhotoFeedFragmentActivity feed = Session.openTile(PhotoFeedFragmentActivity.class, "Photos");
 		String page = signedPage(feed, "/templates/photofeed?");
 		Matcher photo = Pattern.compile("photoClicked\\('([^']+)','([^']+)'\\)").matcher(page);
 		assertTrue(page, photo.find());
 		assertEquals(checkin.getCheckInId(), photo.group(1));
 
 		tap(feed, "AndroidPhotoHandler", photo.group(1), photo.group(2));
-		Activity comments = open(Screens.next(feed), CheckinCommentsFragmentActivity.class);
-		Screens.waitForText(comments, "At the expo");
+		Activity comments = Session.open(Session.next(feed), CheckinCommentsFragmentActivity.class);
+		Session.waitForText(comments, "At the expo");
 	}
 
 	@Test
 	public void venueMapShowsThePlacesAndATapOpensTheItem() throws Exception {
-		Screens.chooseEvent();
-		Screens.logIn("ada@example.com");
-		VenueMapFragmentActivity map = open(tile("Venue map"), VenueMapFragmentActivity.class);
+		Session.chooseEvent();
+		Session.logIn("ada@example.com");
+		VenueMapFragmentActivity map = Session.openTile(VenueMapFragmentActivity.class, "Venue map");
 		String page = signedPage(map, "/templates/map?");
 		assertTrue(page, page.contains("placeClicked(302)") && page.contains("Expo Hall"));
 
 		tap(map, "AndroidMapHandler", 302);
-		Intent item = Screens.resolve(Screens.next(map));
+		Intent item = Session.resolve(Session.next(map));
 		assertEquals(ItemDetailsFragmentActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals(DDProvider.BusinessTable.buildItemUri("302"), item.getData());
 	}
 
-	/** The home grid's tile of that title, touched as a finger lifts from it; the screen it starts. */
-	private static Intent tile(String title) {
-		WelreTorMain home = Screens.start(WelreTorMain.class, new Intent(Screens.app(), WelreTorMain.class));
-		GridView grid = (GridView) home.findViewById(R.id.main_gridView);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			Button button = (Button) grid.getAdapter().getItem(i);
-			if (title.contentEquals(button.getText())) {
-				button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-				return Screens.next(home);
-			}
-		}
-		throw new AssertionError("no tile " + title);
-	}
-
-	private static <T extends Activity> T open(Intent intent, Class<T> type) {
-		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Screens.start(type, intent);
-	}
-
 	private static String loadedUrl(Activity screen, int webViewId) throws Exception {
 		ShadowWebView web = Shadows.shadowOf((WebView) screen.findViewById(webViewId));
-		Screens.waitFor(() -> web.getLastLoadedUrl() != null);
+		Session.await(() -> web.getLastLoadedUrl() != null);
 		return web.getLastLoadedUrl();
 	}
 

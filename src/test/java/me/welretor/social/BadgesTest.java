@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.api.ServerApi;
 import me.welretor.ui.phone.BadgeFragmentActivity;
 import me.welretor.ui.phone.BadgesFragmentActivity;

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import me.welretor.BackendTestBase;
 import me.welretor.NotificationsActivity;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;

@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Collections;
-
 import me.welretor.AddFriendsActivity;
 import me.welretor.BackendTestBase;
 import me.welretor.FriendsActivity;
 import me.welretor.FriendsListActivity;
 import me.welretor.FriendsRequestsActivity;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.SearchingUsersByNameActivity;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.User;
@@ -35,10 +34,8 @@ public class FriendsTest extends BackendTestBase {
 	@Test
 	public void acceptingARequestMakesBothFriends() throws Exception {
 		Session.chooseEvent();
-		User ben = Session.logIn("ben@example.com");
-		User ada = ServerApi.getUserById(1);
-		ServerApi.inviteFriends(ben.getUserId(), Collections.singletonList(ada));
-		Session.logIn("ada@example.com");
+		User ben = Session.benInvitesAda();
+		User ada = Session.logIn("ada@example.com");
 
 		// Robolectric does not run a TabActivity's embedded activities: each tab's activity is built with the intent
 		// FriendsActivity gives it.
@@ -46,14 +43,14 @@ public class FriendsTest extends BackendTestBase {
 		FriendsRequestsActivity requests = Robolectric.buildActivity(FriendsRequestsActivity.class,
 				new Intent(Session.app(), FriendsRequestsActivity.class).putExtra("USER_ID", ada.getUserId())).setup().get();
 		ListView list = requests.getListView();
-		View row = Session.await(() -> row(list, R.id.friends_list_action_acceptButton));
+		View row = Session.await(() -> Session.rowWith(list, R.id.friends_list_action_acceptButton));
 		row.findViewById(R.id.friends_list_action_acceptButton).performClick();
 		Session.await(() -> ServerApi.getFriendsOfUser(ada.getUserId()).size() == 1);
 		assertEquals(ada.getUserId(), ServerApi.getFriendsOfUser(ben.getUserId()).get(0).getUserId());
 
 		ListView mine = Robolectric.buildActivity(FriendsListActivity.class,
 				new Intent(Session.app(), FriendsListActivity.class).putExtra("USER_ID", ada.getUserId())).setup().get().getListView();
-		View benRow = Session.await(() -> row(mine, R.id.friends_list_item_text));
+		View benRow = Session.await(() -> Session.rowWith(mine, R.id.friends_list_item_text));
 		assertEquals("Ben Sample", ((TextView) benRow.findViewById(R.id.friends_list_item_text)).getText().toString());
 	}
 
@@ -70,7 +67,7 @@ public class FriendsTest extends BackendTestBase {
 		SearchingUsersByNameActivity search = Robolectric.buildActivity(SearchingUsersByNameActivity.class, byName).setup().get();
 		((SearchView) search.findViewById(R.id.friends_searchTextInput)).getSearchInput().setText("ben");
 		ListView found = search.getListView();
-		View ben = Session.await(() -> row(found, R.id.friends_list_item_text));
+		View ben = Session.await(() -> Session.rowWith(found, R.id.friends_list_item_text));
 		assertEquals("Ben Sample", ((TextView) ben.findViewById(R.id.friends_list_item_text)).getText().toString());
 		for (int i = 0; i < found.getAdapter().getCount(); i++) {
 			if (found.getAdapter().getItem(i) instanceof User) found.performItemClick(ben, i, i);
@@ -78,14 +75,5 @@ public class FriendsTest extends BackendTestBase {
 		Intent profile = Shadows.shadowOf(search).getNextStartedActivity();
 		assertEquals(ProfileDisplayFragmentActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("2", profile.getData().getLastPathSegment());
-	}
-
-	/** The first row of the list that holds a view with the given id. */
-	static View row(ListView list, int id) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(id) != null) return row;
-		}
-		return null;
 	}
 }

@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import me.welretor.BackendTestBase;
+import me.welretor.MediaScanner;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.api.ServerApi;
 import me.welretor.ui.phone.ProfileWithSettingsFragmentActivity;
 
@@ -58,52 +53,9 @@ public class MyProfileTest extends BackendTestBase {
 		pane.onContextItemSelected(new RoboMenuItem(R.id.profile_menu_image_take));
 		Intent camera = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri file = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(file.getPath())) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		MediaScanner.takePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		Shadows.shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
 		Session.await(() -> !ServerApi.getUserById(me).getImageUrl().isEmpty());
 		assertTrue(Session.await(() -> Session.app().getUser(Session.app()).getImageUrl()).contains("/images/upload"));
-	}
-
-	/** The system's media provider, which scans a file given to the camera: here the file stays as it is. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

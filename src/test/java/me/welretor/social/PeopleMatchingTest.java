@@ -7,9 +7,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import me.welretor.BackendTestBase;
 import me.welretor.PeopleMatchingActivity;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.ui.phone.UsersFragmentActivity;
 
 import org.junit.Test;
@@ -43,6 +46,6 @@ public class PeopleMatchingTest extends BackendTestBase {
 		UsersFragmentActivity directory = Robolectric.buildActivity(UsersFragmentActivity.class, users).setup().get();
 		Session.runStartedServices();
 		ListView list = (ListView) directory.findViewById(android.R.id.list);
-		Session.await(() -> Session.texts(list, R.id.places_list_item_text).equals("Ben Sample;"));
+		Session.await(() -> Session.withoutHeaders(Session.rowTexts(list)).equals(Arrays.asList("Ben Sample")));
 	}
 }

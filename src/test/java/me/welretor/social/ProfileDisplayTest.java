@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.User;
 import me.welretor.provider.DDProvider;

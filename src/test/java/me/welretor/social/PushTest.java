@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Checkin;
 import me.welretor.sifeworldcup2012.C2DMReceiver;

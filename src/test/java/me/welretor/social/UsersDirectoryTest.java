@@ -6,9 +6,12 @@ import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.Arrays;
+
 import me.welretor.BackendTestBase;
 import me.dd.cache.view.UtilCursor;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.provider.DDProvider;
 import me.welretor.ui.phone.UsersFragmentActivity;
 
@@ -31,7 +34,7 @@ public class UsersDirectoryTest extends BackendTestBase {
 		ActivityController<UsersFragmentActivity> c = Robolectric.buildActivity(UsersFragmentActivity.class).setup();
 		Session.runStartedServices();
 		ListView list = (ListView) c.get().findViewById(android.R.id.list);
-		Session.await(() -> list.getAdapter() != null && Session.texts(list, R.id.places_list_item_text).contains("Ben Sample") && Session.texts(list, R.id.places_list_item_text).contains("Ada Example"));
+		Session.await(() -> Session.rowTexts(list).containsAll(Arrays.asList("Ben Sample", "Ada Example")));
 
 		c.pause().resume(); // back on the screen: the spinner now has the synced groups
 		Spinner groups = (Spinner) c.get().findViewById(R.id.spinner_action_bar);
@@ -55,6 +58,6 @@ public class UsersDirectoryTest extends BackendTestBase {
 		groups.setSelection(designers, false);
 		Session.await(() -> true);
 		Session.runStartedServices();
-		Session.await(() -> Session.texts(list, R.id.places_list_item_text).equals("Ben Sample;"));
+		Session.await(() -> Session.withoutHeaders(Session.rowTexts(list)).equals(Arrays.asList("Ben Sample")));
 	}
 }

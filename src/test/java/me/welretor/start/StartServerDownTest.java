@@ -12,13 +12,13 @@ import android.widget.ListView;
 import java.net.ServerSocket;
 
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.ui.phone.EventsListFragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +40,8 @@ public class StartServerDownTest {
 
 	@Test
 	public void theEventListReportsTheError() throws Exception {
-		Activity launcher = Robolectric.buildActivity(EventsListFragmentActivity.class,
-				new Intent(Intent.ACTION_MAIN)).setup().get();
-		StartTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+		Activity launcher = Session.start(EventsListFragmentActivity.class, new Intent(Intent.ACTION_MAIN));
+		Session.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Error connecting to server (Connection refused)!", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) launcher.findViewById(R.id.places_listView);
 		assertNull(list.getAdapter());

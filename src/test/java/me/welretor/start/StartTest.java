@@ -2,12 +2,13 @@ package me.welretor.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static me.welretor.Session.await;
+import static me.welretor.Session.next;
+import static me.welretor.Session.open;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,11 +17,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
+import me.welretor.Session;
 import me.welretor.SplashScreen;
 import me.welretor.WelreTorMain;
 import me.welretor.api.model.Admin;
@@ -28,9 +29,7 @@ import me.welretor.ui.phone.EventsListFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the app's launcher lists the bundle's events from the backend; choosing one downloads its
@@ -56,19 +55,18 @@ public class StartTest extends BackendTestBase {
 		WelreTorMain main = startOn("Spring Summit", screen -> { });
 		Activity again = launch();
 		assertTrue(again.isFinishing());
-		next(again, SplashScreen.class);
+		open(next(again), SplashScreen.class);
 
 		main.findViewById(R.id.mainEventButton).performClick();
-		Intent listIntent = shadowOf(main).getNextStartedActivity();
-		Activity list = Robolectric.buildActivity(EventsListFragmentActivity.class, listIntent).setup().get();
+		Activity list = Session.start(EventsListFragmentActivity.class, next(main));
 		ListView rows = (ListView) list.findViewById(R.id.places_listView);
-		waitFor(() -> rows.getAdapter() != null && rows.getChildCount() >= 2);
+		await(() -> rows.getAdapter() != null && rows.getChildCount() >= 2);
 		assertEquals("Spring Summit (Currently Selected)",
 				((TextView) rows.getChildAt(0).findViewById(R.id.places_list_item_text)).getText().toString());
 		// The same event, not updated since: straight back through the splash, nothing downloaded again.
 		rows.performItemClick(null, 0, 0);
 		assertTrue(list.isFinishing());
-		next(list, SplashScreen.class);
+		open(next(list), SplashScreen.class);
 	}
 
 	/**
@@ -78,48 +76,26 @@ public class StartTest extends BackendTestBase {
 	static WelreTorMain startOn(String eventName, Consumer<Activity> screens) throws Exception {
 		Activity launcher = launch();
 		ListView list = (ListView) launcher.findViewById(R.id.places_listView);
-		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		await(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 		screens.accept(launcher);
 		int row = 0;
 		while (!eventName.equals(((Admin) list.getAdapter().getItem(row)).getName())) {
 			row++;
 		}
 		list.performItemClick(null, row, row);
-		waitFor(launcher::isFinishing);
-		Activity splash = next(launcher, SplashScreen.class);
+		await(launcher::isFinishing);
+		Activity splash = open(next(launcher), SplashScreen.class);
 		screens.accept(splash);
-		waitFor(splash::isFinishing);
-		WelreTorMain main = next(splash, WelreTorMain.class);
+		await(splash::isFinishing);
+		WelreTorMain main = open(next(splash), WelreTorMain.class);
 		screens.accept(main);
 		return main;
 	}
 
 	/** Starts the activity that the app's launcher intent names, as the home screen would. */
 	private static Activity launch() throws ClassNotFoundException {
-		Context app = RuntimeEnvironment.getApplication();
+		Context app = Session.app();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		return Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
-	/** Runs the main looper until done holds, for at most a few seconds. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(5);
-		}
+		return Session.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 }

@@ -14,7 +14,7 @@ import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.User;
-import me.welretor.social.Session;
+import me.welretor.Session;
 import me.welretor.ui.phone.CheckinFeedFragmentActivity;
 
 import org.junit.Test;
@@ -33,9 +33,7 @@ public class ActivityFeedTest extends BackendTestBase {
 	@Test
 	public void friendsCheckinAppearsOnTheFriendsPage() throws Exception {
 		Session.chooseEvent();
-		User ben = Session.logIn("ben@example.com");
-		User ada = ServerApi.getUserById(1);
-		ServerApi.inviteFriends(ben.getUserId(), Collections.singletonList(ada));
+		User ben = Session.benInvitesAda();
 		ServerApi.checkin(ben.getUserId(), 302, "Panel time", false, false, new ArrayList<>());
 		User me = Session.logIn("ada@example.com");
 		ServerApi.inviteFriends(me.getUserId(), Collections.singletonList(ben));

@@ -16,7 +16,7 @@ import me.welretor.api.ServerApi;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;
 import me.welretor.social.HandlerResultReceiver;
-import me.welretor.social.Session;
+import me.welretor.Session;
 import me.welretor.ui.phone.CheckinCommentsFragmentActivity;
 import me.welretor.ui.phone.CheckinFeedFragmentActivity;
 

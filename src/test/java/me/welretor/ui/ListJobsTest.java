@@ -31,7 +31,7 @@ import me.dd.cache.service.DDService;
 import me.welretor.BackendTestBase;
 import me.welretor.SearchManagerShadow;
 import me.welretor.social.HandlerResultReceiver;
-import me.welretor.social.Session;
+import me.welretor.Session;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
 import me.welretor.NewItemActivity;

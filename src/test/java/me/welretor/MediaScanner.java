@@ -1,32 +1,46 @@
-package me.welretor.checkin;
+package me.welretor;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The device's media provider, as far as the framework calls it when an app (target SDK 16) starts the camera
  * with a file to write to (the scan answers with the scanned file's URI, which the camera then writes), and when
- * it asks the path of a picked image.
+ * it asks the path of a picked image; and the camera itself.
  */
 public class MediaScanner extends ContentProvider {
 
 	private static final Map<Uri, String> paths = new HashMap<Uri, String>();
 
 	/** An image in the collection, stored at path; its content URI. */
-	static Uri add(Uri collection, String path) {
+	public static Uri add(Uri collection, String path) {
 		Uri uri = Uri.withAppendedPath(collection, String.valueOf(paths.size() + 1));
 		paths.put(uri, path);
 		return uri;
+	}
+
+	/** What the camera does: writes a JPEG to the file it was given. */
+	public static void takePicture(Uri output) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		File file = new File(output.getPath());
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 	}
 
 	@Override
