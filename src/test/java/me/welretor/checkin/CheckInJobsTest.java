@@ -261,7 +261,8 @@ public class CheckInJobsTest extends BackendTestBase {
 	public void aQuickCheckInWithAShoutShowsItsResult() throws Exception {
 		user = logIn("ben@example.com");
 		// As LoginActivity goes on with a place the app was opened for.
-		Activity checkIn = start(CheckInActivity.class, new Intent(app, CheckInActivity.class).setData(BusinessHelper.createUri(303)));
+		Activity checkIn = start(CheckInActivity.class,
+				new Intent(app, CheckInActivity.class).setData(BusinessHelper.createUri(303)));
 		TextView name = checkIn.findViewById(R.id.checkin_nameText);
 		await(() -> "Summit Cafe".equals(name.getText().toString()));
 		checkIn.findViewById(R.id.place_actions_shoutBtn).performClick();

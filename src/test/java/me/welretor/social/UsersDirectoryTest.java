@@ -1,7 +1,5 @@
 package me.welretor.social;
 
-import static org.junit.Assert.assertEquals;
-
 import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.Spinner;
