@@ -215,17 +215,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		ServerApi.updateUserOAuthToken(pal.getUserId(), Partner.twitter, Mode.client, "pal_tw", "token", "secret");
 		SignUpActivity signUp = start(SignUpActivity.class, new Intent(app, SignUpActivity.class));
 		signUp.findViewById(R.id.sign_up_twitterBtn).performClick();
-		Intent toOAuth = next(signUp);
-		WebOAuthActivity oauth = start(WebOAuthActivity.class, toOAuth);
-		WebView web = oauth.findViewById(R.id.webOAuthView);
-		// The browser: the authorize page sends it on to the callback URL, which the app catches.
-		HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&screen_name=tweety").openConnection();
-		page.setInstanceFollowRedirects(false);
-		String callback = page.getHeaderField("Location");
-		Shadows.shadowOf(web).getWebViewClient().onLoadResource(web, callback);
-		assertTrue(oauth.isFinishing());
-		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
-		Shadows.shadowOf(signUp).receiveResult(toOAuth, Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultIntent());
+		assertTrue(signInOnPartnerPage(signUp, "&screen_name=tweety").isFinishing());
 		await(() -> StateManager.isLoggedIn(app));
 		assertEquals("tweety", StateManager.getUserName(app));
 		assertTrue(StateManager.getUser(app).isOAuthConnectedToTwitter());
@@ -268,14 +258,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		SettingsActivity settings = openTile(SettingsActivity.class, "Settings");
 		Button facebook = settings.findViewById(R.id.settings_accounts_facebookBtn);
 		facebook.performClick();
-		Intent toOAuth = next(settings);
-		WebOAuthActivity oauth = start(WebOAuthActivity.class, toOAuth);
-		WebView web = oauth.findViewById(R.id.webOAuthView);
-		HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&user_id=4242").openConnection();
-		page.setInstanceFollowRedirects(false);
-		Shadows.shadowOf(web).getWebViewClient().onLoadResource(web, page.getHeaderField("Location"));
-		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
-		Shadows.shadowOf(settings).receiveResult(toOAuth, Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultIntent());
+		signInOnPartnerPage(settings, "&user_id=4242");
 		await(() -> StateManager.getUser(app).isOAuthConnectedToFacebook());
 		assertEquals("4242", ServerApi.getUserById(userId).getFacebookUserId());
 		assertEquals("Connected", facebook.getText().toString());
@@ -317,6 +300,22 @@ public class AccountsJobsTest extends BackendTestBase {
 		assertTrue(oauth.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
 		assertEquals("pinny", Shadows.shadowOf(oauth).getResultIntent().getStringExtra("USER_ID"));
+	}
+
+	/**
+	 * The partner's sign-in screen that from started, answered in the browser with that query: the authorize page
+	 * sends it on to the callback URL, which the screen catches; the screen's result goes back to from.
+	 */
+	private static WebOAuthActivity signInOnPartnerPage(Activity from, String answer) throws Exception {
+		Intent toOAuth = next(from);
+		WebOAuthActivity oauth = start(WebOAuthActivity.class, toOAuth);
+		WebView web = oauth.findViewById(R.id.webOAuthView);
+		HttpURLConnection page = (HttpURLConnection) new URL(Shadows.shadowOf(web).getLastLoadedUrl() + answer).openConnection();
+		page.setInstanceFollowRedirects(false);
+		Shadows.shadowOf(web).getWebViewClient().onLoadResource(web, page.getHeaderField("Location"));
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
+		Shadows.shadowOf(from).receiveResult(toOAuth, Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultIntent());
+		return oauth;
 	}
 
 	private static String read(URLConnection connection) throws Exception {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,6 +76,14 @@ public final class Session {
 		User ben = logIn("ben@example.com");
 		ServerApi.inviteFriends(ben.getUserId(), Collections.singletonList(ServerApi.getUserById(1)));
 		return ben;
+	}
+
+	/** As the settings screen's developer location: the app takes it for where the device is. */
+	public static void developerLocation(double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		app().setInDeveloperMode(here);
 	}
 
 	/**

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -77,11 +75,7 @@ public class CheckInJobsTest extends BackendTestBase {
 		app = app();
 		chooseEvent();
 		user = logIn("ada@example.com");
-		// As the settings screen's developer location: at the Main Hall.
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(48.8530);
-		here.setLongitude(2.3499);
-		app.setInDeveloperMode(here);
+		developerLocation(48.8530, 2.3499); // at the Main Hall
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 

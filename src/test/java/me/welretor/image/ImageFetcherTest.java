@@ -20,6 +20,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import me.welretor.Session;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,14 +62,6 @@ public class ImageFetcherTest {
         server.stop(0);
     }
 
-    private static Bitmap shown(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     @Test
     public void loadsSampledImageThenUsesCache() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -76,7 +70,7 @@ public class ImageFetcherTest {
 
         ImageView first = new ImageView(activity);
         fetcher.loadImage(baseUrl + "/a_S320x480.png", first);
-        Bitmap bitmap = shown(first);
+        Bitmap bitmap = ((BitmapDrawable) Session.await(first::getDrawable)).getBitmap();
         assertNotNull(bitmap);
         assertEquals(200, bitmap.getWidth());
 

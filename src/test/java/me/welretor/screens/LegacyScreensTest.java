@@ -7,8 +7,6 @@ import java.util.Collections;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -89,10 +87,7 @@ public class LegacyScreensTest extends BackendTestBase {
 
 	@Test
 	public void localsFeed() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(48.8541);
-		here.setLongitude(2.3512);
-		Session.app().setInDeveloperMode(here);
+		Session.developerLocation(48.8541, 2.3512);
 		Activity feed = Session.start(LocalsActivity.class, new Intent(Session.app(), LocalsActivity.class));
 		Session.waitForText(feed, "Busy stands");
 	}
@@ -179,10 +174,7 @@ public class LegacyScreensTest extends BackendTestBase {
 		String page = server.url() + "/images/venue.png";
 		Activity web = Session.start(WebSiteActivity.class, new Intent(Session.app(), WebSiteActivity.class).putExtra("ARGS", page));
 		assertEquals(page, Shadows.shadowOf((WebView) web.findViewById(R.id.website_webView)).getLastLoadedUrl());
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(48.8541);
-		here.setLongitude(2.3512);
-		Session.app().setInDeveloperMode(here);
+		Session.developerLocation(48.8541, 2.3512);
 		Activity geo = Session.start(GeoWebSiteActivity.class, new Intent(Session.app(), GeoWebSiteActivity.class).putExtra("ARGS", page));
 		assertEquals(page + "?ll=48.8541,2.3512", Shadows.shadowOf((WebView) geo.findViewById(R.id.website_webView)).getLastLoadedUrl());
 	}

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -47,7 +45,7 @@ public class MapScreensTest extends BackendTestBase {
 	public void newPlaceIsCreatedWhereThePinWasDropped() throws Exception {
 		Session.chooseEvent();
 		Session.logIn("ada@example.com");
-		standAt(48.8541, 2.3512);
+		Session.developerLocation(48.8541, 2.3512);
 		NewPlaceActivity screen = Session.start(NewPlaceActivity.class, new Intent(Session.app(), NewPlaceActivity.class));
 		MapView map = (MapView) screen.findViewById(R.id.new_place_map);
 		GeoPoint dropped = map.getProjection().fromPixels(map.getWidth() / 3, map.getHeight() / 3);
@@ -104,7 +102,7 @@ public class MapScreensTest extends BackendTestBase {
 		Checkin checkin = ServerApi.checkin(ben.getUserId(), 302, "Busy stands", false, false,
 				new ArrayList<CheckInAssociation>());
 		Session.logIn("ada@example.com");
-		standAt(48.8541, 2.3512);
+		Session.developerLocation(48.8541, 2.3512);
 
 		CheckinFeedFragmentActivity feed = Session.start(CheckinFeedFragmentActivity.class,
 				new Intent(Session.app(), CheckinFeedFragmentActivity.class));
@@ -121,14 +119,6 @@ public class MapScreensTest extends BackendTestBase {
 		Intent comments = Session.next(screen);
 		assertEquals(CheckinCommentsFragmentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals(checkin.getCheckInId(), comments.getStringExtra("CHECK_IN_ID"));
-	}
-
-	/** The settings screen's developer location. */
-	private static void standAt(double latitude, double longitude) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(latitude);
-		here.setLongitude(longitude);
-		Session.app().setInDeveloperMode(here);
 	}
 
 	private static void touch(MapView map, int action, int x, int y) {
