@@ -27,6 +27,8 @@ import java.util.concurrent.Callable;
 
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
+import me.welretor.api.model.CheckInAssociation;
+import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;
 import me.welretor.util.CloudConfigFileManager;
 
@@ -84,6 +86,11 @@ public final class Session {
 		here.setLatitude(latitude);
 		here.setLongitude(longitude);
 		app().setInDeveloperMode(here);
+	}
+
+	/** A plain check-in at the place, as the update screen posts it (no partner posts, no tags). */
+	public static Checkin checkIn(int userId, int place, String notes) throws Exception {
+		return ServerApi.checkin(userId, place, notes, false, false, new ArrayList<CheckInAssociation>());
 	}
 
 	/**

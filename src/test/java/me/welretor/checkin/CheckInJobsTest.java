@@ -84,7 +84,7 @@ public class CheckInJobsTest extends BackendTestBase {
 		// Ben is ahead by more than one check-in.
 		int before = pointsOf(user.getUserId()).getPoints();
 		while (pointsOf(2).getPoints() <= before + 10) {
-			ServerApi.checkin(2, 302, "", false, false, new ArrayList<CheckInAssociation>());
+			checkIn(2, 302, "");
 		}
 
 		Activity hyve = start(HyveFragmentActivity.class, new Intent(app, HyveFragmentActivity.class));

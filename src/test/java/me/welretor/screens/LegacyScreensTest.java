@@ -2,7 +2,6 @@ package me.welretor.screens;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import android.app.Activity;
@@ -39,7 +38,6 @@ import me.welretor.SettingsActivity;
 import me.welretor.TopicLinksActivity;
 import me.welretor.WebSiteActivity;
 import me.welretor.api.ServerApi;
-import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;
 import me.welretor.views.DDLinkify;
@@ -60,10 +58,9 @@ public class LegacyScreensTest extends BackendTestBase {
 	public void friendsWhoCheckedIn() throws Exception {
 		Session.chooseEvent();
 		ben = Session.benInvitesAda();
-		ServerApi.checkin(ben.getUserId(), 302, "Busy stands", false, false, new ArrayList<CheckInAssociation>());
+		Session.checkIn(ben.getUserId(), 302, "Busy stands");
 		ada = Session.logIn("ada@example.com");
-		adasCheckin = ServerApi.checkin(ada.getUserId(), 301, "Front row seats", false, false,
-				new ArrayList<CheckInAssociation>());
+		adasCheckin = Session.checkIn(ada.getUserId(), 301, "Front row seats");
 		ServerApi.createComment(adasCheckin.getCheckInId(), ben.getUserId(), "Save me a seat");
 	}
 

@@ -3,8 +3,6 @@ package me.welretor.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +25,6 @@ import me.welretor.R;
 import me.welretor.Session;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Business;
-import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;
 import me.welretor.api.model.UserFavorite;
@@ -99,8 +96,7 @@ public class MapScreensTest extends BackendTestBase {
 	public void nearbyFeedMapPinsCheckinsAndATapOpensTheComments() throws Exception {
 		Session.chooseEvent();
 		User ben = Session.logIn("ben@example.com");
-		Checkin checkin = ServerApi.checkin(ben.getUserId(), 302, "Busy stands", false, false,
-				new ArrayList<CheckInAssociation>());
+		Checkin checkin = Session.checkIn(ben.getUserId(), 302, "Busy stands");
 		Session.logIn("ada@example.com");
 		Session.developerLocation(48.8541, 2.3512);
 

@@ -3,8 +3,6 @@ package me.welretor.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,7 +26,6 @@ import me.welretor.R;
 import me.welretor.Session;
 import me.welretor.WelreTorMain;
 import me.welretor.api.ServerApi;
-import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;
 import me.welretor.provider.DDProvider;
@@ -69,8 +66,7 @@ public class MediaScreensTest extends BackendTestBase {
 	public void checkinPhotoOpensFullScreen() throws Exception {
 		Session.chooseEvent();
 		User ben = Session.logIn("ben@example.com");
-		Checkin checkin = ServerApi.checkin(ben.getUserId(), 301, "Keynote crowd", false, false,
-				new ArrayList<CheckInAssociation>());
+		Checkin checkin = Session.checkIn(ben.getUserId(), 301, "Keynote crowd");
 		ServerApi.uploadImage(checkin.getCheckInId(), PHOTO);
 		Activity comments = Session.start(CheckinCommentsFragmentActivity.class,
 				CheckinCommentsFragmentActivity.createIntent(Session.app(), R.string.app_name, checkin.getCheckInId()));

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +30,6 @@ import me.welretor.SplashScreen;
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
 import me.welretor.api.model.Checkin;
-import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Settings;
 import me.welretor.api.model.User;
 import me.welretor.provider.DDProvider;
@@ -69,8 +67,7 @@ public class WebScreensTest extends BackendTestBase {
 	public void photoFeedShowsCheckinPhotosAndATapOpensTheComments() throws Exception {
 		Session.chooseEvent();
 		User ben = Session.logIn("ben@example.com");
-		Checkin checkin = ServerApi.checkin(ben.getUserId(), 302, "At the expo", false, false,
-				new ArrayList<CheckInAssociation>());
+		Checkin checkin = Session.checkIn(ben.getUserId(), 302, "At the expo");
 		ServerApi.uploadImage(checkin.getCheckInId(), "iVBORw0KGgo=");
 		Session.logIn("ada@example.com");
 

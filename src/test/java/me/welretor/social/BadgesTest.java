@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.Session;
-import me.welretor.api.ServerApi;
 import me.welretor.ui.phone.BadgeFragmentActivity;
 import me.welretor.ui.phone.BadgesFragmentActivity;
 
@@ -28,7 +25,7 @@ public class BadgesTest extends BackendTestBase {
 	public void firstCheckinUnlocksABadgeThatOpensOnItsOwn() throws Exception {
 		Session.chooseEvent();
 		int me = Session.logIn("ada@example.com").getUserId();
-		ServerApi.checkin(me, 303, "", false, false, new ArrayList<>());
+		Session.checkIn(me, 303, "");
 
 		// As the profile's badges button starts it.
 		Intent intent = new Intent(Session.app(), BadgesFragmentActivity.class).putExtra("USER_ID", me).putExtra("TITLE", "Badges");

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import me.welretor.BackendTestBase;
 import me.welretor.NotificationsActivity;
 import me.welretor.R;
@@ -35,7 +33,7 @@ public class CommentsTest extends BackendTestBase {
 	public void commentRaisesTheCountAndReachesTheOwnersNotifications() throws Exception {
 		Session.chooseEvent();
 		User ben = Session.logIn("ben@example.com");
-		Checkin checkin = ServerApi.checkin(ben.getUserId(), 301, "Keynote!", false, false, new ArrayList<>());
+		Checkin checkin = Session.checkIn(ben.getUserId(), 301, "Keynote!");
 		Session.logIn("ada@example.com");
 
 		CheckinCommentsFragmentActivity comments = Robolectric.buildActivity(CheckinCommentsFragmentActivity.class,

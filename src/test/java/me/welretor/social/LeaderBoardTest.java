@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.Session;
-import me.welretor.api.ServerApi;
 import me.welretor.ui.phone.LeaderBoardFragmentActivity;
 
 import org.junit.Test;
@@ -24,10 +21,10 @@ public class LeaderBoardTest extends BackendTestBase {
 	@Test
 	public void leaderboardOrdersByPoints() throws Exception {
 		Session.chooseEvent();
-		ServerApi.checkin(Session.logIn("ada@example.com").getUserId(), 301, "", false, false, new ArrayList<>());
+		Session.checkIn(Session.logIn("ada@example.com").getUserId(), 301, "");
 		int ben = Session.logIn("ben@example.com").getUserId();
-		ServerApi.checkin(ben, 301, "", false, false, new ArrayList<>());
-		ServerApi.checkin(ben, 302, "", false, false, new ArrayList<>());
+		Session.checkIn(ben, 301, "");
+		Session.checkIn(ben, 302, "");
 
 		LeaderBoardFragmentActivity board = Robolectric.buildActivity(LeaderBoardFragmentActivity.class).setup().get();
 		TableLayout global = (TableLayout) board.findViewById(R.id.leaderboard_listview); // the first page

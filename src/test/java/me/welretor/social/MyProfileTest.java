@@ -11,8 +11,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import me.welretor.BackendTestBase;
 import me.welretor.MediaScanner;
 import me.welretor.R;
@@ -36,7 +34,7 @@ public class MyProfileTest extends BackendTestBase {
 	public void myProfileShowsMyActivityAndTakesANewPhoto() throws Exception {
 		Session.chooseEvent();
 		int me = Session.logIn("ada@example.com").getUserId();
-		ServerApi.checkin(me, 303, "Coffee first", false, false, new ArrayList<>());
+		Session.checkIn(me, 303, "Coffee first");
 
 		ProfileWithSettingsFragmentActivity profile = Robolectric.buildActivity(ProfileWithSettingsFragmentActivity.class).setup().get();
 		Session.runStartedServices();

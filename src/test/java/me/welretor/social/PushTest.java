@@ -8,12 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.Session;
-import me.welretor.api.ServerApi;
 import me.welretor.api.model.Checkin;
 import me.welretor.sifeworldcup2012.C2DMReceiver;
 import me.welretor.ui.phone.CheckinCommentsFragmentActivity;
@@ -32,8 +29,7 @@ public class PushTest extends BackendTestBase {
 	@Test
 	public void pushPayloadBecomesANotificationThatOpensTheComments() throws Exception {
 		Session.chooseEvent();
-		Checkin checkin = ServerApi.checkin(Session.logIn("ada@example.com").getUserId(), 301, "Front row", false, false,
-				new ArrayList<>());
+		Checkin checkin = Session.checkIn(Session.logIn("ada@example.com").getUserId(), 301, "Front row");
 
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(Session.app().getPackageName());
 		push.putExtra("payload", "{\"aps\":{\"alert\":\"Ben commented\"},\"CheckInId\":\"" + checkin.getCheckInId() + "\"}");

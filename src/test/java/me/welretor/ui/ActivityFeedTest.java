@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import me.welretor.BackendTestBase;
@@ -32,7 +31,7 @@ public class ActivityFeedTest extends BackendTestBase {
 	public void friendsCheckinAppearsOnTheFriendsPage() throws Exception {
 		Session.chooseEvent();
 		User ben = Session.benInvitesAda();
-		ServerApi.checkin(ben.getUserId(), 302, "Panel time", false, false, new ArrayList<>());
+		Session.checkIn(ben.getUserId(), 302, "Panel time");
 		User me = Session.logIn("ada@example.com");
 		ServerApi.inviteFriends(me.getUserId(), Collections.singletonList(ben));
 

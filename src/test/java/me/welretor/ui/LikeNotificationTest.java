@@ -7,12 +7,9 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.WelreTorMain;
-import me.welretor.api.ServerApi;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;
 import me.welretor.social.HandlerResultReceiver;
@@ -36,7 +33,7 @@ public class LikeNotificationTest extends BackendTestBase {
 	public void likeFromTheFeedReachesTheOwnersDrawer() throws Exception {
 		Session.chooseEvent();
 		User ben = Session.logIn("ben@example.com");
-		Checkin checkin = ServerApi.checkin(ben.getUserId(), 301, "Keynote!", false, false, new ArrayList<>());
+		Checkin checkin = Session.checkIn(ben.getUserId(), 301, "Keynote!");
 		Session.logIn("ada@example.com");
 
 		CheckinFeedFragmentActivity feed = Robolectric.buildActivity(CheckinFeedFragmentActivity.class).setup().get();

@@ -4,7 +4,6 @@ import static me.welretor.Session.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import android.app.Activity;
@@ -43,7 +42,6 @@ import me.welretor.ui.phone.GlobalSearchFragmentActivity;
 import me.welretor.ui.phone.TopicsLinksFragmentActivity;
 import me.welretor.ui.phone.ItemsWithSurveyFragmentActivity;
 import me.welretor.ui.phone.SubjectWithSurveyListFragmentActivity;
-import me.welretor.api.model.CheckInAssociation;
 import me.welretor.ui.phone.HyveFragmentActivity;
 import me.welretor.ui.phone.ItemsWithTimingFragmentActivity;
 import me.welretor.ui.phone.SubjectListFragmentActivity;
@@ -288,7 +286,7 @@ public class ListJobsTest extends BackendTestBase {
 
 	@Test
 	public void itemDetailsOfferCalendarMapAndTheItemsCheckIns() throws Exception {
-		ServerApi.checkin(1, 101, "Great start", false, false, new ArrayList<CheckInAssociation>());
+		checkIn(1, 101, "Great start");
 		Intent view = new Intent(Intent.ACTION_VIEW, DDProvider.BusinessTable.buildItemUri("101"));
 		final Activity details = start(ItemDetailsFragmentActivity.class, view);
 		runStartedServices();
