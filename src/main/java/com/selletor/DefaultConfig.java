@@ -3,19 +3,14 @@ package com.selletor;
 import me.welretor.R;
 
 /**
- * The localizer's configuration inside the app, and the library's resource ids. ServiceConfig reads
- * the overrides of RuntimeConfig keys from the string resources named in {@link string}; the other
- * inner classes name the library's layouts and their views.
+ * The localizer's configuration inside the app, and the library's resource ids: the inner classes
+ * name the library's layouts and their views. It names no string overrides: the data_host setting
+ * comes from assets/api.properties (a system property), read before this configuration is set.
  */
 public class DefaultConfig extends ServiceConfig {
 
   public DefaultConfig() {
     super();
-  }
-
-  /** String resources that override RuntimeConfig keys of the same name. */
-  public static final class string {
-    public static final int data_host = R.string.data_host;
   }
 
   public static final class layout {

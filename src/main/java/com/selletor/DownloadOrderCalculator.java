@@ -25,7 +25,7 @@ public abstract class DownloadOrderCalculator {
     }
 
     private Set<String> getLocationNames() {
-        return floorLookup.namesFor(getMappedIds());
+        return floorLookup.idsFor(getMappedIds());
     }
 
     /**

@@ -183,6 +183,7 @@ public class IndoorDataSet {
 		floor.occupancyGrid = grid.id;
 		floor.regionSet = regions + ".bin";
 		floor.splitRssiMap = rssi;
+		floor.splitRssiMapMetadata = joint;
 		location = new LocationConfiguration();
 		location.id = LOCATION_ID;
 		location.webviewLocationId = LOCATION_ID;
@@ -210,6 +211,13 @@ public class IndoorDataSet {
 			versions.sizeMap.put(e.getKey(), (long) e.getValue().length);
 		}
 		files.put("location_version_data/" + LOCATION_ID + ".bin", ThriftSerializer.toBinary(versions));
+		// The default icon set that the blue dot is drawn with: a blue disc.
+		BufferedImage dot = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = dot.createGraphics();
+		g.setColor(new Color(0x2B7BE4));
+		g.fillOval(4, 4, 24, 24);
+		g.dispose();
+		files.put("icons/bluedot/default.png", png(dot));
 	}
 
 	/** The signal of access point ap at (x, y): -40 dBm at 1 m, falling off with the square of the distance. */

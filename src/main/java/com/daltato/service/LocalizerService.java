@@ -643,7 +643,7 @@ public class LocalizerService extends Service {
         downloadLocation(locationChoice.id, safeListener);
         break;
       case LOCATION_GROUP_ID:
-        downloadLocationGroup(locationChoice.id, noOpListener,
+        downloadLocationGroup(locationChoice.id, safeListener,
             new LocationLoader.LocationListener2() {
               @Override
               public void onUpdated(ResourceStore.DownloadProgress progress) {

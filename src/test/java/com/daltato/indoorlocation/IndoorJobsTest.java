@@ -1,0 +1,160 @@
+package com.daltato.indoorlocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import com.daltato.AppHttpClientTestRunner;
+import com.daltato.service.LocalizerService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import me.welretor.util.IndoorLocationManagerWrapper;
+
+import org.junit.AfterClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.indoor.IndoorDataHost;
+import standin.indoor.IndoorDataSet;
+
+/**
+ * The indoor-location jobs against the stand-in data host (stubs/server), with Robolectric's Wi-Fi and sensor
+ * shadows as the device: the manager is configured and connected as IndoorLocationManagerWrapper does it, and
+ * binds LocalizerService.
+ */
+@RunWith(AppHttpClientTestRunner.class)
+public class IndoorJobsTest {
+
+  @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
+  private static IndoorDataHost host;
+
+  private final List<String> events = new CopyOnWriteArrayList<>();
+  private Application app;
+  private LocalizerService service;
+  private IndoorLocationManager manager;
+
+  /** One host for the class: the library reads data_host once per process (RuntimeConfig keeps it). */
+  private static void startHost() throws Exception {
+    if (host == null) {
+      host = new IndoorDataHost(0, tmp.newFolder("host").toPath());
+      System.setProperty("data_host", host.host());
+    }
+  }
+
+  @AfterClass
+  public static void stopHost() throws Exception {
+    host.stop();
+  }
+
+  /** Lets the main looper's clock run (scans come at the scan interval) until done holds. */
+  void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (!done.getAsBoolean()) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (System.currentTimeMillis() > end) fail("timed out; events " + events);
+      Thread.sleep(10);
+    }
+  }
+
+  /** The device's Wi-Fi scans: the data set's access points as heard at (x, y) on its floor. */
+  private void standAt(double x, double y) {
+    List<ScanResult> results = new ArrayList<>();
+    for (int ap = 0; ap < IndoorDataSet.AP_MACS.length; ap++) {
+      ScanResult result = new ScanResult();
+      result.BSSID = IndoorDataSet.AP_MACS[ap].replaceAll("(..)(?!$)", "$1:");
+      result.SSID = "venue";
+      result.level = (int) IndoorDataSet.expectedDbm(ap, x, y);
+      result.frequency = 2412;
+      results.add(result);
+    }
+    shadowOf(app.getSystemService(WifiManager.class)).setScanResults(results);
+    // A scan has completed (the scanner asks for the next ones itself).
+    app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+  }
+
+  /** Binds the service as LocalizerServiceConnector does, logs in as the wrapper does and waits for the login. */
+  private void connectAndLogIn() throws Exception {
+    startHost();
+    app = RuntimeEnvironment.getApplication();
+    IndoorLocationManager.getServerHostName();
+    Intent intent = LocalizerService.createIntent(app).putExtra(
+        IndoorLocationManager.LocationChoice.class.getCanonicalName(), IndoorLocationManagerWrapper.LOCATION_CHOICE);
+    service = Robolectric.buildService(LocalizerService.class, intent).create().get();
+    IBinder binder = service.onBind(intent);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        intent, new ComponentName(app, LocalizerService.class), binder);
+    IndoorLocationManager.Configuration config = new IndoorLocationManager.Configuration();
+    config.enableAutoDownload = true;
+    config.enableWebLocation = true;
+    config.logAndUploadSensorData = true;
+    // Robolectric's Wi-Fi answers a scan at once; a device takes about a second.
+    config.wifiScanDelay = 1000;
+    manager = new IndoorLocationManager(app, config, new ServiceConnection() {
+      @Override public void onServiceConnected(ComponentName name, IBinder binder) {
+        standAt(2.5, 2.5);
+        manager.requestLocationUpdates(new IndoorLocationListener() {
+          @Override public void onIndoorLocationChanged(IndoorLocation location) {
+            events.add("location " + location);
+          }
+
+          @Override public void onStatusChanged(IndoorLocationManager.IndoorLocationStatus status) {
+            events.add("status " + status);
+          }
+        });
+        manager.login("YOUR_USERNAME", "YOUR_PASSWORD", new IndoorLocationManager.LoginListener() {
+          @Override public void onError(String message) {
+            events.add("login error " + message);
+          }
+
+          @Override public void onComplete() {
+            events.add("logged in");
+          }
+        });
+      }
+
+      @Override public void onServiceDisconnected(ComponentName name) {
+      }
+    }, IndoorLocationManagerWrapper.LOCATION_CHOICE);
+    manager.requestStartupProgressUpdates(new StartupProgressListener() {
+      @Override public void onProgress(Stage stage, long current, long max) {
+        events.add(stage + " " + current + "/" + max);
+      }
+    });
+    await(() -> events.contains("logged in") || events.toString().contains("error"));
+  }
+
+  @Test
+  public void logInAndDownloadWithProgress() throws Exception {
+    connectAndLogIn();
+    manager.startLocalizer();
+    await(() -> manager.getStatus() == IndoorLocationManager.IndoorLocationStatus.STARTED);
+
+    // Version data first (PREPARE), then the location's files (DOWNLOAD), all before STARTED.
+    String all = events.toString();
+    assertTrue(all, all.matches(".*status LOADING, (PREPARE \\d+/\\d+, )*PREPARE (\\d+)/\\2, "
+        + "(DOWNLOAD \\d+/\\d+, )*DOWNLOAD (\\d+)/\\4, status STARTED.*"));
+    File base = new File(app.getExternalFilesDir(null), "base");
+    assertTrue(new File(base, "floorplans/" + IndoorDataSet.FLOOR_ID + ".png").isFile());
+    assertTrue(new File(base, "rssi_maps/" + IndoorDataSet.FLOOR_ID + "/metadata.metabin").isFile());
+  }
+}
