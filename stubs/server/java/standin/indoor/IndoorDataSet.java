@@ -52,6 +52,8 @@ public class IndoorDataSet {
 	public static final String GROUP_ID = "92";
 	public static final String LOCATION_ID = "venue1";
 	public static final String FLOOR_ID = "venue1-floor1";
+	/** The floor's map, the name that the localizer gives the floor a position is on. */
+	public static final String MAP_NAME = "floorplans/" + LOCATION_ID + ".bin";
 	/** The room's side in metres. */
 	public static final double SIZE = 10;
 	/** The access points: hex MAC (as the library writes it) and position in the floor frame. */
@@ -75,10 +77,11 @@ public class IndoorDataSet {
 
 	public IndoorDataSet(long now) throws TException {
 		version = now / 1000 * 1000;
-		String floorplan = "floorplans/" + FLOOR_ID;
-		String occupancy = "occupancy_grids/" + FLOOR_ID;
-		String regions = "regions/" + FLOOR_ID;
-		String rssi = FLOOR_ID;
+		// A location has one floor, and the library finds the location of a floor's map by the map's file name.
+		String floorplan = "floorplans/" + LOCATION_ID;
+		String occupancy = "occupancy_grids/" + LOCATION_ID;
+		String regions = "regions/" + LOCATION_ID;
+		String rssi = LOCATION_ID;
 
 		int px = (int) (SIZE * PX_PER_M);
 		PlanogramData plan = new PlanogramData();

@@ -52,6 +52,8 @@ public class IndoorJobsTest {
   private Application app;
   private LocalizerService service;
   private IndoorLocationManager manager;
+  private volatile IndoorLocation lastLocation;
+  private volatile String description;
 
   /** One host for the class: the library reads data_host once per process (RuntimeConfig keeps it). */
   private static void startHost() throws Exception {
@@ -114,7 +116,9 @@ public class IndoorJobsTest {
         standAt(2.5, 2.5);
         manager.requestLocationUpdates(new IndoorLocationListener() {
           @Override public void onIndoorLocationChanged(IndoorLocation location) {
-            events.add("location " + location);
+            events.add("location " + location.getLocationId());
+            lastLocation = location;
+            description = location.getLocationDescription();
           }
 
           @Override public void onStatusChanged(IndoorLocationManager.IndoorLocationStatus status) {
@@ -154,7 +158,37 @@ public class IndoorJobsTest {
     assertTrue(all, all.matches(".*status LOADING, (PREPARE \\d+/\\d+, )*PREPARE (\\d+)/\\2, "
         + "(DOWNLOAD \\d+/\\d+, )*DOWNLOAD (\\d+)/\\4, status STARTED.*"));
     File base = new File(app.getExternalFilesDir(null), "base");
-    assertTrue(new File(base, "floorplans/" + IndoorDataSet.FLOOR_ID + ".png").isFile());
-    assertTrue(new File(base, "rssi_maps/" + IndoorDataSet.FLOOR_ID + "/metadata.metabin").isFile());
+    assertTrue(new File(base, "floorplans/" + IndoorDataSet.LOCATION_ID + ".png").isFile());
+    assertTrue(new File(base, "rssi_maps/" + IndoorDataSet.LOCATION_ID + "/metadata.metabin").isFile());
+  }
+
+  @Test
+  public void localizeFromWifiScans() throws Exception {
+    connectAndLogIn();
+    manager.startLocalizer();
+    await(() -> events.contains("location " + IndoorDataSet.MAP_NAME));
+
+    assertEquals(2.5, lastLocation.getRelativeX(), 1);
+    assertEquals(2.5, lastLocation.getRelativeY(), 1);
+    assertEquals("Stand-in venue", description);
+  }
+
+  @Test
+  public void regionsAreEnteredAndLeft() throws Exception {
+    connectAndLogIn();
+    manager.getIndoorRegionManager().requestRegionUpdates(new RegionEventListener() {
+      @Override public void onEnterRegion(Region region, String userId) {
+        events.add("enter " + region.getName() + " " + userId);
+      }
+
+      @Override public void onExitRegion(Region region, String userId) {
+        events.add("exit " + region.getName() + " " + userId);
+      }
+    });
+    manager.startLocalizer();
+    await(() -> events.contains("enter Entrance me"));
+    standAt(7.5, 7.5);
+    await(() -> events.contains("enter Stage me"));
+    assertTrue(events.indexOf("exit Entrance me") < events.indexOf("enter Stage me"));
   }
 }
