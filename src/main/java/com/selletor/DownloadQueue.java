@@ -24,6 +24,8 @@ public class DownloadQueue {
 
     private final LocationLoader locationLoader;
     private final AtomicBoolean done;
+    /** Set, under the prioritized queue's lock, once the last prioritized task has been downloaded. */
+    private boolean prioritizedDone;
     private final Thread thread;
 
     /** Create a new download queue using the specified location loader to download locations. */
@@ -92,8 +94,8 @@ public class DownloadQueue {
         Stopwatch stopwatch = new Stopwatch().start();
         synchronized (prioritizedQueue) {
             // The loop guards against spurious wakeups. It ends once the last prioritized task has
-            // been taken off the queue, or once the thread is done.
-            while (!done.get() && !prioritizedQueue.isEmpty()) {
+            // been downloaded, or once the thread is done.
+            while (!done.get() && !prioritizedDone) {
                 LOG.trace("waiting for prioritized tasks to finish: {}", prioritizedQueue);
                 prioritizedQueue.wait();
             }
@@ -226,6 +228,7 @@ public class DownloadQueue {
                         task = prioritizedQueue.remove();
                     } else {
                         // This wakes awaitPrioritizedTasks once the prioritized queue is empty.
+                        prioritizedDone = true;
                         prioritizedQueue.notifyAll();
 
                         if (!unprioritizedQueue.isEmpty()) {

@@ -1,10 +1,14 @@
 package com.daltato.indoorlocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,11 +20,15 @@ import android.net.wifi.WifiManager;
 
 import com.daltato.AppHttpClientTestRunner;
 import com.daltato.service.LocalizerService;
+import com.selletor.MapController;
+import com.selletor.MapSurfaceView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.indoor.IndoorDataHost;
 import standin.indoor.IndoorDataSet;
@@ -73,7 +82,7 @@ public class IndoorJobsTest {
     long end = System.currentTimeMillis() + 20000;
     while (!done.getAsBoolean()) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      if (System.currentTimeMillis() > end) fail("timed out; events " + events);
+      if (System.currentTimeMillis() > end) fail("timed out; events " + events + (manager == null ? "" : " " + manager.getStoppedReason()));
       Thread.sleep(10);
     }
   }
@@ -190,5 +199,42 @@ public class IndoorJobsTest {
     standAt(7.5, 7.5);
     await(() -> events.contains("enter Stage me"));
     assertTrue(events.indexOf("exit Entrance me") < events.indexOf("enter Stage me"));
+  }
+
+  @Test
+  public void mapViewShowsTheFloorTheEstimatesAndRegionInfo() throws Exception {
+    connectAndLogIn();
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    IndoorLocationView view = manager.createLocationView(activity);
+    activity.setContentView(view.getView());
+    view.enableRegionInfo(region -> events.add("more info " + region.getName()));
+    manager.startLocalizer();
+    await(() -> events.contains("location " + IndoorDataSet.MAP_NAME));
+
+    // The estimates wait for the GL thread (which Robolectric doesn't run); run them as its next frame would.
+    MapSurfaceView surface = (MapSurfaceView) view.getView();
+    Queue<Runnable> pending = field(surface, "pendingEvents");
+    assertFalse(pending.isEmpty());
+    for (Runnable task; (task = pending.poll()) != null; ) {
+      task.run();
+    }
+    MapController map = field(surface, "controller");
+    assertEquals(IndoorDataSet.MAP_NAME, map.getFloor());
+    assertEquals(2.5, map.getUserEstimate().userPosition.xCoord, 1);
+
+    // The app's "show on map" (DaltaToMapFragment): the region's details, with More Info for its callback.
+    view.centerOnRegion("Stage");
+    await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Stage", shadowOf(dialog).getTitle().toString());
+    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    await(() -> events.contains("more info Stage"));
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+    Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return (T) field.get(owner);
   }
 }
