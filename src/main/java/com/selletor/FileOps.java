@@ -11,8 +11,16 @@ public final class FileOps {
   private FileOps() {
   }
 
+  /** Copies a file, or a directory with everything in it. */
   public static void copyFile(File from, File to) throws IOException {
-    Files.copy(from, to);
+    if (from.isDirectory()) {
+      to.mkdirs();
+      for (File child : from.listFiles()) {
+        copyFile(child, new File(to, child.getName()));
+      }
+    } else {
+      Files.copy(from, to);
+    }
   }
 
   /** Overwrites the content of {@code to} with the content of {@code from}. */
@@ -20,7 +28,13 @@ public final class FileOps {
     Files.copy(from, to);
   }
 
+  /** Deletes a file, or a directory with everything in it. */
   public static void deleteFile(File file) throws IOException {
+    if (file.isDirectory()) {
+      for (File child : file.listFiles()) {
+        deleteFile(child);
+      }
+    }
     if (!file.delete() && file.exists()) {
       throw new IOException("could not delete " + file);
     }

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.net.wifi.ScanResult;
@@ -20,20 +22,33 @@ import android.net.wifi.WifiManager;
 
 import com.daltato.AppHttpClientTestRunner;
 import com.daltato.service.LocalizerService;
+import com.daltato.sync.service.CompressAndUploadService;
+import com.selletor.DeviceInfo2;
+import com.selletor.LocationPoster2;
+import com.selletor.LoginClient;
 import com.selletor.MapController;
 import com.selletor.MapSurfaceView;
+import com.selletor.PoseEstimate;
+import com.selletor.ServerUrls;
+import com.selletor.UserWebPosition;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 import java.util.function.BooleanSupplier;
 
 import me.welretor.util.IndoorLocationManagerWrapper;
 
+import org.apache.thrift.TException;
 import org.junit.AfterClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -41,7 +56,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import standin.indoor.IndoorDataHost;
 import standin.indoor.IndoorDataSet;
@@ -59,7 +78,9 @@ public class IndoorJobsTest {
 
   private final List<String> events = new CopyOnWriteArrayList<>();
   private Application app;
+  private ServiceController<LocalizerService> serviceController;
   private LocalizerService service;
+  private ShadowSensorManager sensors;
   private IndoorLocationManager manager;
   private volatile IndoorLocation lastLocation;
   private volatile String description;
@@ -110,7 +131,11 @@ public class IndoorJobsTest {
     IndoorLocationManager.getServerHostName();
     Intent intent = LocalizerService.createIntent(app).putExtra(
         IndoorLocationManager.LocationChoice.class.getCanonicalName(), IndoorLocationManagerWrapper.LOCATION_CHOICE);
-    service = Robolectric.buildService(LocalizerService.class, intent).create().get();
+    serviceController = Robolectric.buildService(LocalizerService.class, intent).create();
+    service = serviceController.get();
+    sensors = shadowOf(service.getSystemService(SensorManager.class));
+    sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
     IBinder binder = service.onBind(intent);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
         intent, new ComponentName(app, LocalizerService.class), binder);
@@ -229,6 +254,68 @@ public class IndoorJobsTest {
     assertEquals("Stage", shadowOf(dialog).getTitle().toString());
     dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
     await(() -> events.contains("more info Stage"));
+  }
+
+  @Test
+  public void positionIsSharedWithOtherUsers() throws Exception {
+    connectAndLogIn();
+    manager.startLocalizer();
+    await(() -> events.contains("location " + IndoorDataSet.MAP_NAME));
+
+    // Another user on the same floor posts its position through the library's client and sees this device's.
+    LoginClient login = new LoginClient("YOUR_USERNAME", "YOUR_PASSWORD", ServerUrls.fromConfig());
+    CountDownLatch loggedIn = new CountDownLatch(1);
+    login.start(loggedIn::countDown);
+    assertTrue(loggedIn.await(10, TimeUnit.SECONDS));
+    PoseEstimate there = new PoseEstimate();
+    there.floorId = IndoorDataSet.MAP_NAME;
+    LocationPoster2 other = new LocationPoster2("other-device", login.getClient(), ServerUrls.fromConfig());
+    String me = new DeviceInfo2(service).getName();
+    List<UserWebPosition> seen = new ArrayList<>();
+    await(() -> {
+      try {
+        seen.clear();
+        seen.addAll(other.postLocation(there, false));
+      } catch (TException e) {
+        throw new AssertionError(e);
+      }
+      return seen.stream().anyMatch(p -> p.id.equals(me));
+    });
+    UserWebPosition mine = seen.stream().filter(p -> p.id.equals(me)).findFirst().get();
+    assertEquals(2.5, mine.userPose.userPosition.xCoord, 1);
+    assertEquals(2.5, mine.userPose.userPosition.yCoord, 1);
+  }
+
+  @Test
+  public void recordedDataRunIsZippedAndUploaded() throws Exception {
+    connectAndLogIn();
+    manager.startLocalizer();
+    await(() -> events.contains("location " + IndoorDataSet.MAP_NAME));
+    SensorManager sensorManager = service.getSystemService(SensorManager.class);
+    for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD}) {
+      Sensor sensor = sensorManager.getDefaultSensor(type);
+      sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {0, 1, 9.8f})
+          .setTimestamp(System.nanoTime()).build(), sensor);
+    }
+
+    // The app lets go of the service (setInterval(60001) stops it) and the system destroys it: the run is queued.
+    manager.unbind();
+    serviceController.destroy();
+    Intent upload;
+    do {
+      upload = shadowOf(app).getNextStartedService();
+    } while (!upload.getComponent().getClassName().equals(CompressAndUploadService.class.getName()));
+    Robolectric.buildService(CompressAndUploadService.class, upload).create().startCommand(0, 1);
+    String run = upload.getStringExtra("runId");
+    Path stored = host.uploads().resolve(run + ".zip");
+    await(() -> Files.isRegularFile(stored));
+    try (ZipFile zip = new ZipFile(stored.toFile())) {
+      assertTrue(zip.getEntry("phoneinfo.txt").getSize() > 0);
+      for (String log : new String[] {"wifi.thriftbin", "accel.dat", "mag.dat"}) {
+        assertTrue(log, zip.getEntry(log).getSize() > 0);
+      }
+    }
+    await(() -> new File(app.getExternalFilesDir(null), "demo_upload/uploaded/" + run + ".zip").isFile());
   }
 
   @SuppressWarnings("unchecked")
