@@ -339,6 +339,7 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 	
 	protected void setCanAddUser(boolean isAnotherUser,boolean isInvited, boolean isFriend,boolean isRequesting ) {
 		boolean canAdd = (!isInvited && !isFriend && !isRequesting);
+		isRequest = isRequesting;
 
 		if (isAnotherUser) {
 			if (canAdd) {
