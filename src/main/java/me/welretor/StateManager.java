@@ -431,6 +431,8 @@ public class StateManager {
 
         private static final String KEY_USER_IMAGE_URL = "User_ImageUrl";
 
+        private static final String KEY_USER_EMAIL = "User_EmailAddress";
+
         protected void load(SharedPreferences settings) {
 
             int userId = settings.getInt(KEY_USER_ID, -1);
@@ -470,6 +472,7 @@ public class StateManager {
             setOAuthConnectedToTwitter(isAuthTwitter);
             setImageUrl(imageUrl);
             setWantsMessage(wantsMessage);
+            setEmailAddress(settings.getString(KEY_USER_EMAIL, null));
         }
 
         protected static void clear(SharedPreferences.Editor editor) {
@@ -494,6 +497,7 @@ public class StateManager {
             editor.putBoolean(KEY_WANTS_MESSAGES, false);
             
             editor.putString(KEY_BIO, null);
+            editor.putString(KEY_USER_EMAIL, null);
         }
 
 
@@ -517,6 +521,7 @@ public class StateManager {
             editor.putBoolean(KEY_WANTS_MESSAGES, user.isWantsMessage());
             
             editor.putString(KEY_BIO, user.getBio());
+            editor.putString(KEY_USER_EMAIL, user.getEmailAddress());
         }
     }
     
