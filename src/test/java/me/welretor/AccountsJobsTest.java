@@ -273,6 +273,35 @@ public class AccountsJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void settingsConnectTwitterInvitesTwitterFriendsFromAddFriendsThenDisconnect() throws Exception {
+		User pal = ServerApi.register("Pat", "Twitterer", "pat@example.org", "pw", null, null, null, null, null, null);
+		ServerApi.setUserCredentials(String.valueOf(pal.getUserId()), "pw");
+		ServerApi.updateUserOAuthToken(pal.getUserId(), Partner.twitter, Mode.client, "pat_tw", "token", "secret");
+		int userId = logIn("tess@example.org");
+		SettingsActivity settings = openTile(SettingsActivity.class, "Settings");
+		Button twitter = settings.findViewById(R.id.settings_accounts_twitterBtn);
+		twitter.performClick();
+		signInOnPartnerPage(settings, "&screen_name=tess_tw");
+		await(() -> "Connected as tess_tw".equals(twitter.getText().toString()));
+		assertEquals("tess_tw", ServerApi.getUserById(userId).getTwitterUserName());
+
+		// The network friends: those on the app with Twitter, invited at once.
+		AddFriendsActivity add = start(AddFriendsActivity.class, new Intent(app, AddFriendsActivity.class).putExtra("USER_ID", userId));
+		add.findViewById(R.id.add_friends_find_twitter_friends).performClick();
+		await(() -> ServerApi.getUsersInvitedUsersByUser(userId).size() == 1);
+		await(() -> "1 Twitter friends invited.".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(pal.getUserId(), ServerApi.getUsersInvitedUsersByUser(userId).get(0).getUserId());
+
+		twitter.performClick(); // connected: the account's menu
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Disconnect Twitter", menu.getListView().getAdapter().getItem(0).toString());
+		Shadows.shadowOf(menu).clickOnItem(0);
+		await(() -> "Twitter".equals(twitter.getText().toString()));
+		assertFalse(StateManager.getUser(app).isOAuthConnectedToTwitter());
+		assertFalse(ServerApi.getUserById(userId).isOAuthConnectedToTwitter());
+	}
+
+	@Test
 	public void twitterPinModeThroughThePostScreensSignInPage() throws Exception {
 		System.setProperty("twitter.callback_url", ""); // partners.properties: empty for PIN mode
 		try {
