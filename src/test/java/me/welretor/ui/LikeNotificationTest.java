@@ -1,6 +1,7 @@
 package me.welretor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -28,7 +29,10 @@ import org.robolectric.annotation.Config;
 @Config(shadows = HandlerResultReceiver.class)
 public class LikeNotificationTest extends BackendTestBase {
 
-	/** A like given from the feed row's comments screen shows in the owner's drawer, which opens those comments. */
+	/**
+	 * A like given from the feed row's comments screen shows in the owner's drawer, which opens those comments;
+	 * clear all empties the drawer for good.
+	 */
 	@Test
 	public void likeFromTheFeedReachesTheOwnersDrawer() throws Exception {
 		Session.chooseEvent();
@@ -60,5 +64,12 @@ public class LikeNotificationTest extends BackendTestBase {
 		Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(CheckinCommentsFragmentActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(checkin.getCheckInId(), opened.getStringExtra("CHECK_IN_ID"));
+
+		// Clear all: the drawer and its count empty, and the events stay read when home fetches them again.
+		home.findViewById(R.id.notifications_clear_all).performClick();
+		assertEquals(0, events.getAdapter().getCount());
+		assertEquals("0", count.getText().toString());
+		WelreTorMain again = Robolectric.buildActivity(WelreTorMain.class).setup().get();
+		assertTrue(Session.await(again::getEvents).isEmpty());
 	}
 }
