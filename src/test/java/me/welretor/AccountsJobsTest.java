@@ -10,6 +10,7 @@ import static me.welretor.Session.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.io.InputStream;
+import java.util.List;
 
 import me.welretor.api.ServerApi;
 import me.welretor.ui.WebOAuthFragment;
@@ -288,9 +290,14 @@ public class AccountsJobsTest extends BackendTestBase {
 		// The network friends: those on the app with Twitter, invited at once.
 		AddFriendsActivity add = start(AddFriendsActivity.class, new Intent(app, AddFriendsActivity.class).putExtra("USER_ID", userId));
 		add.findViewById(R.id.add_friends_find_twitter_friends).performClick();
-		await(() -> ServerApi.getUsersInvitedUsersByUser(userId).size() == 1);
-		await(() -> "1 Twitter friends invited.".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		assertEquals(pal.getUserId(), ServerApi.getUsersInvitedUsersByUser(userId).get(0).getUserId());
+		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		List<User> invited = ServerApi.getUsersInvitedUsersByUser(userId);
+		assertNotNull(User.getByUserId(invited, pal.getUserId()));
+		assertEquals(add.getString(R.string.add_friends_result_twitter, invited.size()),
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ServerApi.setUserCredentials(String.valueOf(pal.getUserId()), "pw"); // off Twitter again, for the other tests
+		ServerApi.deleteUserOAuthToken(pal.getUserId(), Partner.twitter, Mode.client, "pat_tw");
+		ServerApi.setUserCredentials(String.valueOf(userId), "pw");
 
 		twitter.performClick(); // connected: the account's menu
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();

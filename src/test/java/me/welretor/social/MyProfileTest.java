@@ -1,7 +1,6 @@
 package me.welretor.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,6 +53,6 @@ public class MyProfileTest extends BackendTestBase {
 		MediaScanner.takePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		Shadows.shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
 		Session.await(() -> !ServerApi.getUserById(me).getImageUrl().isEmpty());
-		assertTrue(Session.await(() -> Session.app().getUser(Session.app()).getImageUrl()).contains("/images/upload"));
+		Session.await(() -> Session.app().getUser(Session.app()).getImageUrl().contains("/images/upload"));
 	}
 }

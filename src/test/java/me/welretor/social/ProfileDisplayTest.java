@@ -66,7 +66,8 @@ public class ProfileDisplayTest extends BackendTestBase {
 		Session.await(() -> profile.findViewById(R.id.menu_settings).isShown());
 		assertEquals("[Approve, Deny]", choose(null).toString());
 		choose("Approve");
-		Session.await(() -> ServerApi.getFriendsOfUser(ada).size() == 1);
+		Session.await(() -> "Approved.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ServerApi.getFriendsOfUser(ada).size());
 
 		profile.findViewById(R.id.menu_settings).performClick();
 		assertEquals("[Remove friend, Turn off notifications]", choose("Turn off notifications").toString());
