@@ -19,6 +19,9 @@ public class AppHttpClientTestRunner extends RobolectricTestRunner {
   protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
     return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
         .doNotAcquirePackage("org.apache.http.")
+        // Also a class, so that this configuration doesn't share a cached sandbox with the default one (the
+        // sandbox cache compares the classes not acquired, not the packages).
+        .doNotAcquireClass(AppHttpClientTestRunner.class.getName())
         .build();
   }
 }

@@ -56,6 +56,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,9 +69,10 @@ import standin.indoor.IndoorDataSet;
 /**
  * The indoor-location jobs against the stand-in data host (stubs/server), with Robolectric's Wi-Fi and sensor
  * shadows as the device: the manager is configured and connected as IndoorLocationManagerWrapper does it, and
- * binds LocalizerService.
+ * binds LocalizerService. The JDK's TLS serves the host's https side; it fails with Conscrypt installed.
  */
 @RunWith(AppHttpClientTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class IndoorJobsTest {
 
   @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
