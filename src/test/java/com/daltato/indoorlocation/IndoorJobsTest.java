@@ -281,11 +281,10 @@ public class IndoorJobsTest {
       } catch (TException e) {
         throw new AssertionError(e);
       }
-      return seen.stream().anyMatch(p -> p.id.equals(me));
+      // The device posts each new estimate: wait until the one near the surveyed cell has come back.
+      return seen.stream().anyMatch(p -> p.id.equals(me)
+          && Math.abs(p.userPose.userPosition.xCoord - 2.5) < 1 && Math.abs(p.userPose.userPosition.yCoord - 2.5) < 1);
     });
-    UserWebPosition mine = seen.stream().filter(p -> p.id.equals(me)).findFirst().get();
-    assertEquals(2.5, mine.userPose.userPosition.xCoord, 1);
-    assertEquals(2.5, mine.userPose.userPosition.yCoord, 1);
   }
 
   @Test
