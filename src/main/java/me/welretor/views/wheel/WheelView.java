@@ -38,10 +38,6 @@ public class WheelView extends View {
 	private final Drawable background;
 	private final Drawable centerBand;
 
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -66,7 +62,7 @@ public class WheelView extends View {
 
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				startScrolling();
+				scrolling = true;
 				scroller.fling(0, scrollPosition, 0, (int) -velocityY, 0, 0, 0, maxScroll());
 				invalidate();
 				return true;
@@ -79,9 +75,6 @@ public class WheelView extends View {
 				}
 				int index = Math.round((scrollPosition + e.getY() - getHeight() / 2f) / itemHeight);
 				if (index >= 0 && index < getItemsCount()) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(WheelView.this, index);
-					}
 					scrollTo(index * itemHeight);
 				}
 				return true;
@@ -100,10 +93,6 @@ public class WheelView extends View {
 		dataObserver.onChanged();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
-	}
-
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
@@ -117,21 +106,9 @@ public class WheelView extends View {
 		scroller.forceFinished(true);
 		if (index >= 0 && index < getItemsCount()) {
 			scrollPosition = index * itemHeight;
-			changeCurrentItem(index);
+			currentItem = index;
 		}
 		invalidate();
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -142,35 +119,16 @@ public class WheelView extends View {
 		return Math.max(0, (getItemsCount() - 1) * itemHeight);
 	}
 
-	private void changeCurrentItem(int index) {
-		if (index != currentItem) {
-			int old = currentItem;
-			currentItem = index;
-			for (OnWheelChangedListener listener : changingListeners) {
-				listener.onChanged(this, old, index);
-			}
-		}
-	}
-
 	private void setScrollPosition(int position) {
 		scrollPosition = Math.max(0, Math.min(maxScroll(), position));
 		if (itemHeight > 0) {
-			changeCurrentItem(Math.round(scrollPosition / (float) itemHeight));
+			currentItem = Math.round(scrollPosition / (float) itemHeight);
 		}
 		invalidate();
 	}
 
-	private void startScrolling() {
-		if (!scrolling) {
-			scrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void scrollTo(int position) {
-		startScrolling();
+		scrolling = true;
 		scroller.forceFinished(true);
 		scroller.startScroll(0, scrollPosition, 0, position - scrollPosition);
 		invalidate();
@@ -181,11 +139,8 @@ public class WheelView extends View {
 		int target = currentItem * itemHeight;
 		if (scrollPosition != target) {
 			scrollTo(target);
-		} else if (scrolling) {
+		} else {
 			scrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 		}
 	}
 
@@ -210,7 +165,7 @@ public class WheelView extends View {
 			lastTouchY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			startScrolling();
+			scrolling = true;
 			setScrollPosition(scrollPosition - (int) (event.getY() - lastTouchY));
 			lastTouchY = event.getY();
 			break;

@@ -1,8 +1,5 @@
 package me.welretor.views.wheel.adapters;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
@@ -19,7 +16,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected final LayoutInflater inflater;
 	private final int itemResource;
 	private int itemTextResource;
-	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
 		this.context = context;
@@ -52,18 +48,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return null;
 	}
 
+	/** The items are fixed once the wheel shows them, so no observer is told of a change. */
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
 	}
 
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
-	}
-
-	/** Tells the wheels that show this adapter that its items changed. */
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
-			observer.onChanged();
-		}
 	}
 }
