@@ -30,10 +30,6 @@ public class AdapterWrapper extends BaseAdapter {
 		}
 	}
 
-	protected ListAdapter getWrappedAdapter() {
-		return wrapped;
-	}
-
 	public int getCount() {
 		return wrapped == null ? 0 : wrapped.getCount();
 	}

@@ -20,10 +20,6 @@ public class CResultReceiver extends ResultReceiver {
 		mReceiver = receiver;
 	}
 
-	public void clearReceiver() {
-		mReceiver = null;
-	}
-
 	public interface Receiver {
 		void onReceiveResult(int resultCode, Bundle resultData);
 	}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The downloaded configuration of an application: settings, home grid, update objects, colours.
+ * The downloaded configuration of an application: settings, home grid, update objects.
  */
 public class Configuration implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,7 +12,6 @@ public class Configuration implements Serializable {
 	private List<Settings> settings;
 	private List<Grid> grid;
 	private List<UpdateObjects> updateObjects;
-	private List<Colors> colors;
 
 	public Configuration() {}
 
@@ -26,9 +25,5 @@ public class Configuration implements Serializable {
 
 	public List<UpdateObjects> getUpdateObjects() {
 		return updateObjects;
-	}
-
-	public List<Colors> getColors() {
-		return colors;
 	}
 }
