@@ -181,12 +181,14 @@ class Pages {
 			minLon = Math.min(minLon, i.longitude);
 			maxLon = Math.max(maxLon, i.longitude);
 		}
+		Store.Item asked = itemId == null || !itemId.matches("\\d+") ? null : store.items.get(Integer.valueOf(itemId));
+		String booth = asked == null ? null : asked.boothIdentifier;
 		StringBuilder b = new StringBuilder("<div id=\"map\" style=\"position:relative;width:100%;height:400px;background:#dfe8d0\">");
 		for (Store.Item i : store.items.values()) {
 			if (!Store.isPlace(i) || !store.inEvent(i.eventId, app)) continue;
 			double x = maxLon > minLon ? 5 + 85 * (i.longitude - minLon) / (maxLon - minLon) : 45;
 			double y = maxLat > minLat ? 5 + 85 * (maxLat - i.latitude) / (maxLat - minLat) : 45;
-			boolean chosen = String.valueOf(i.itemId).equals(itemId);
+			boolean chosen = String.valueOf(i.itemId).equals(itemId) || i.name.equals(booth);
 			b.append(String.format(java.util.Locale.ROOT, "<div class=\"place\" onclick=\"placeClicked(%d)\" style=\"position:absolute;"
 					+ "left:%.1f%%;top:%.1f%%;padding:4px;background:%s;color:#fff\">%s</div>",
 					i.itemId, x, y, chosen ? "#c0392b" : "#2c3e50", escape(i.name)));

@@ -529,6 +529,11 @@ class Store {
 		i.eventId = eventId;
 		i.imageUrl = "{base}/images/place.png";
 		i.typeImageUrl = "{base}/images/place.png";
+		for (Subject s : subjects.values()) {
+			if (!s.name.equals(type.replace("&amp;", "&")) || !inEvent(s.eventId, eventId)) continue;
+			for (Topic t : topics.values()) if (t.subjectId == s.subjectId && i.topicId == 0) i.topicId = t.topicId;
+			break;
+		}
 		items.put(i.itemId, i);
 		return i;
 	}

@@ -46,7 +46,8 @@ public class StartTest extends BackendTestBase {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			tiles.add(((Button) grid.getAdapter().getItem(i)).getText().toString());
 		}
-		assertEquals(Arrays.asList("Workshops", "Places", "Activity", "Leaderboard"), tiles);
+		assertEquals(Arrays.asList("Workshops", "Places", "Activity", "Leaderboard", "Surveys", "Programme links",
+				"First workshop"), tiles);
 		assertEquals(2, grid.getNumColumns());
 	}
 

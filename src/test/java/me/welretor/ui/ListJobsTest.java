@@ -4,6 +4,9 @@ import static me.welretor.Session.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import android.app.Activity;
@@ -28,6 +31,7 @@ import me.welretor.SearchManagerShadow;
 import me.welretor.social.HandlerResultReceiver;
 import me.welretor.WelreTorApplication;
 import me.welretor.api.ServerApi;
+import me.welretor.api.model.Business;
 import me.welretor.NewItemActivity;
 import me.welretor.NewPlaceActivity;
 import me.welretor.R;
@@ -55,6 +59,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The list jobs (issue 12) against the stand-in backend: topic items, subjects, item and place details,
@@ -223,6 +228,13 @@ public class ListJobsTest extends BackendTestBase {
 		await(() -> form.isFinishing());
 		Intent posted = next(form);
 		assertEquals(HyveFragmentActivity.class.getName(), posted.getComponent().getClassName());
+		Activity post = start(HyveFragmentActivity.class, posted);
+		ViewGroup chosen = (ViewGroup) post.findViewById(R.id.LinearLayout_hyve_selected_objects);
+		assertEquals("Poster corner", ((Button) chosen.getChildAt(0)).getText().toString());
+		assertTrue(post.findViewById(R.id.menu_post).isEnabled());
+		final Activity information = start(PlaceInformationActivity.class, PlaceInformationActivity
+				.createPlaceInformationIntent((Business) posted.getSerializableExtra("TOPIC_ARGS"), app));
+		await(() -> "Sessions".equals(text(information, R.id.place_information_typeText)));
 
 		Activity again = start(PlacesFragmentActivity.class, intent);
 		final ListView nearby = (ListView) again.findViewById(R.id.places_listView);
@@ -231,35 +243,46 @@ public class ListJobsTest extends BackendTestBase {
 
 	@Test
 	public void aSurveyedItemRatedFiveLeavesTheSurvey() throws Exception {
-		Activity subjects = start(SubjectWithSurveyListFragmentActivity.class,
-				new Intent(app, SubjectWithSurveyListFragmentActivity.class).putExtra("TITLE", "Surveys").putExtra("ARGS", "1"));
+		chooseEvent(1);
+		logIn("ada@example.com");
+		Activity subjects = openTile(SubjectWithSurveyListFragmentActivity.class, "Surveys");
 		final ListView topics = (ListView) subjects.findViewById(R.id.places_listView);
-		await(() -> rowTexts(topics).contains("Speakers"));
-		click(topics, rowTexts(topics).indexOf("Speakers"));
+		await(() -> rowTexts(topics).contains("Workshops"));
+		click(topics, rowTexts(topics).indexOf("Workshops"));
 
 		Intent surveyIntent = next(subjects);
 		Activity survey = start(ItemsWithSurveyFragmentActivity.class, surveyIntent);
 		final ListView items = (ListView) survey.findViewById(R.id.places_listView);
-		await(() -> rowTexts(items).contains("Alex Morgan"));
-		click(items, rowTexts(items).indexOf("Alex Morgan"));
+		await(() -> rowTexts(items).contains("Workshop: first steps"));
+		click(items, rowTexts(items).indexOf("Workshop: first steps"));
 		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
 		rate.getListView().performItemClick(null, 4, 4);
 		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		await(() -> !rowTexts(items).contains("Alex Morgan"));
-		assertTrue(rowTexts(items).contains("Sam Lee"));
-		assertEquals(5, ServerApi.getItemRating(201, 1).getRating(), 0);
+		await(() -> !rowTexts(items).contains("Workshop: first steps"));
+		assertTrue(rowTexts(items).contains("Workshop: going further"));
+		assertEquals(5, ServerApi.getItemRating(401, 1).getRating(), 0);
 
 		Activity again = start(ItemsWithSurveyFragmentActivity.class, surveyIntent);
 		final ListView unrated = (ListView) again.findViewById(R.id.places_listView);
-		await(() -> rowTexts(unrated).contains("Sam Lee"));
-		assertTrue(!rowTexts(unrated).contains("Alex Morgan"));
+		await(() -> rowTexts(unrated).contains("Workshop: going further"));
+		assertTrue(!rowTexts(unrated).contains("Workshop: first steps"));
+	}
+
+	@Test
+	public void theItemTileOpensThatItem() throws Exception {
+		chooseEvent(1);
+		logIn("ada@example.com");
+		final Activity details = openTile(ItemDetailsFragmentActivity.class, "First workshop");
+		runStartedServices();
+		await(() -> "Workshop: first steps".equals(text(details, R.id.details_nameText)));
 	}
 
 	@Test
 	public void aTopicsLinkOpensOutsideTheApp() throws Exception {
-		Activity links = start(TopicsLinksFragmentActivity.class,
-				new Intent(app, TopicsLinksFragmentActivity.class).putExtra("TITLE", "Sessions").putExtra("ARGS", "Sessions#1"));
+		chooseEvent(1);
+		logIn("ada@example.com");
+		Activity links = openTile(TopicsLinksFragmentActivity.class, "Programme links");
 		final ListView listView = (ListView) links.findViewById(R.id.topic_links_listView);
 		await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() == 1);
 		TextView name = (TextView) listView.getAdapter().getView(0, null, listView)
@@ -303,7 +326,12 @@ public class ListJobsTest extends BackendTestBase {
 
 		details.findViewById(R.id.details_view_on_map_button).performClick();
 		Intent map = next(details);
-		assertEquals(VenueMapFragmentActivity.class.getName(), map.getComponent().getClassName());
+		VenueMapFragmentActivity venue = open(map, VenueMapFragmentActivity.class);
+		ShadowWebView web = Shadows.shadowOf((WebView) venue.findViewById(R.id.webview));
+		try (InputStream in = new URL(await(web::getLastLoadedUrl)).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("#c0392b;color:#fff\">Main Hall<"));
+		}
 
 		final ListView checkins = (ListView) details.findViewById(R.id.checkin_list).findViewById(android.R.id.list);
 		await(() -> {
