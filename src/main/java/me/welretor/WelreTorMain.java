@@ -287,6 +287,7 @@ public class WelreTorMain extends Activity {
                 Log.d("DD", "inside the geofence call");
                 String connection = WelreTorApplication.getWifiConnectionName(this);
                 Log.d("DD", "connection name is " + connection);
+                performGeoLocationCheck(this);
             }
         }
     }

@@ -75,6 +75,7 @@ public class LeaderBoardPagerFragment extends BaseFragment  {
 		// Assumes the adapter's current fragment is a LeaderBoardFragment; any other page type
 		// would make this cast throw.
 		case R.id.menu_refresh:
+			mPagerAdapter.setmFragment(mViewPager.getCurrentItem());
 			((LeaderBoardFragment)mPagerAdapter.getFragment()).refreshApi();
 			break;
 		default:

@@ -629,7 +629,6 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 			@Override
 			protected void onCallback(String result, Object... args) {
 				super.onCallback(result, args);
-				setCanAddUser(true, false, false,false);
 			}
 		};
 		

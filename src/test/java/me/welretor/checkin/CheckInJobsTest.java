@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -52,7 +55,6 @@ import me.welretor.ui.phone.HyveItemsWithTimingsFragmentActivity;
 import me.welretor.ui.phone.HyvePlacesFragmentActivity;
 import me.welretor.ui.phone.SubjectListFragmentActivity;
 import me.welretor.ui.phone.WebOAuthFragmentActivity;
-import me.welretor.util.BusinessHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HandlerResultReceiver.class)
 public class CheckInJobsTest extends BackendTestBase {
@@ -252,13 +255,20 @@ public class CheckInJobsTest extends BackendTestBase {
 	}
 
 	@Test
-	public void aQuickCheckInWithAShoutShowsItsResult() throws Exception {
+	public void atTheHotSpotHomeOffersAQuickCheckInWhoseShoutShowsItsResult() throws Exception {
 		user = logIn("ben@example.com");
-		// As LoginActivity goes on with a place the app was opened for.
-		Activity checkIn = start(CheckInActivity.class,
-				new Intent(app, CheckInActivity.class).setData(BusinessHelper.createUri(303)));
+		developerLocation(0, 0); // no position: the Wi-Fi name alone finds the place
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("SummitWiFi");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		Activity home = home();
+		AlertDialog prompt = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+		assertEquals("Welcome to Main Hall . Would you like to Check In here? ", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity checkIn = open(next(home), CheckInActivity.class);
 		TextView name = checkIn.findViewById(R.id.checkin_nameText);
-		await(() -> "Summit Cafe".equals(name.getText().toString()));
+		await(() -> "Main Hall".equals(name.getText().toString()));
 		checkIn.findViewById(R.id.place_actions_shoutBtn).performClick();
 		AlertDialog shout = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(shout).getView()).setText("Lunch time");
@@ -272,7 +282,7 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals(checkedIn.getString(R.string.checked_in_summary, 10, pointsOf(user.getUserId()).getRank()),
 				summary.getText().toString());
 		Checkin saved = ServerApi.getCheckin(StateManager.getCheckInId(app));
-		assertEquals(303, saved.getBusiness().getItemId());
+		assertEquals(301, saved.getBusiness().getItemId());
 		assertEquals("Lunch time", saved.getNotes());
 
 		checkedIn.findViewById(R.id.checkedin_fullLeaderboardBtn).performClick();

@@ -34,6 +34,12 @@ public class LeaderBoardTest extends BackendTestBase {
 		assertEquals("Ada Example", text(global, 1, R.id.leaderboard_item_userNameTxt));
 		assertEquals(Integer.parseInt(text(global, 0, R.id.leaderboard_item_points)),
 				2 * Integer.parseInt(text(global, 1, R.id.leaderboard_item_points)));
+
+		// Refresh with the Everyone page shown refreshes that page, not the Friends page beside it.
+		Session.checkIn(Session.logIn("ada@example.com").getUserId(), 302, "");
+		Session.checkIn(1, 303, "");
+		org.robolectric.Shadows.shadowOf(board).clickMenuItem(R.id.menu_refresh);
+		Session.await(() -> "Ada Example".equals(text(global, 0, R.id.leaderboard_item_userNameTxt)));
 	}
 
 	private static String text(TableLayout table, int row, int id) {
