@@ -36,8 +36,8 @@ public class MapCamera {
     }
 
     /**
-     * Does nothing without an estimate or when the user is on another floor. A centre override
-     * takes precedence over the user position.
+     * Does nothing without an estimate, when the user is on another floor or without a position
+     * (the off-map estimate's is NaN). A centre override takes precedence over the user position.
      */
     private void centerOnUser() {
         PoseEstimate pose = this.view.getUserEstimate();
@@ -47,7 +47,7 @@ public class MapCamera {
         } else {
             Point2d override = this.view.getCenterOverride();
             Point2d center = override == null ? pose.userPosition : override;
-            view.getCamera().centerOn(center);
+            if (!Double.isNaN(center.xCoord) && !Double.isNaN(center.yCoord)) view.getCamera().centerOn(center);
         }
     }
 

@@ -6,14 +6,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import standin.backend.BackendServer;
+import standin.indoor.IndoorDataHost;
 
 /**
  * Starts the stand-in backend (stubs/server) in-process on a free port and points the app's api.url at it,
- * before Robolectric creates the application. A test class of the app's jobs extends it.
+ * before Robolectric creates the application; beside it, the stand-in indoor data host, one for the test JVM
+ * (the library reads data_host once per process). A test class of the app's jobs extends it.
  */
 public abstract class BackendTestBase {
 
 	protected static BackendServer server;
+	protected static IndoorDataHost indoorHost;
 
 	@BeforeClass
 	public static void startBackend() throws Exception {
@@ -21,6 +24,10 @@ public abstract class BackendTestBase {
 		System.setProperty("api.url", server.url() + "/api");
 		System.setProperty("web.map_url", server.url() + "/templates/map");
 		System.setProperty("web.photofeed_url", server.url() + "/templates/photofeed");
+		if (indoorHost == null) {
+			indoorHost = new IndoorDataHost(0, Paths.get("target/indoor-data-host"));
+			System.setProperty("data_host", indoorHost.host());
+		}
 	}
 
 	@AfterClass

@@ -25,6 +25,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.daltato.service.LocalizerService;
+
 import me.welretor.api.ServerApi;
 import me.welretor.api.model.Admin;
 import me.welretor.api.model.CheckInAssociation;
@@ -146,11 +148,13 @@ public final class Session {
 
 	/**
 	 * Runs the services the app has started so far (Robolectric only records them), as the system would, each until
-	 * it stops itself (DDService does once its sync ends).
+	 * it stops itself (DDService does once its sync ends). LocalizerService, which the home binds, is left out:
+	 * Robolectric runs a bound service itself (robolectric.bindRealServices).
 	 */
 	public static void runStartedServices() throws Exception {
 		Intent intent;
 		while ((intent = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(LocalizerService.class.getName())) continue;
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 			await(() -> Shadows.shadowOf(service).isStoppedBySelf());

@@ -141,6 +141,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
   /** Disconnect from the Wi-Fi localization service. */
   public void unbind() {
     localizerServiceController.unbind();
+    // The next binding's service is a new one, which logs in again before the localizer can start.
+    loggedInSuccessfully = false;
   }
 
   private void setConfiguration() {

@@ -65,6 +65,7 @@ public class VenueMapFragment extends BaseCustomWebFragment {
 					}
 				}
 	    		});
+	    		welreTorApplication.activateLocalizer();
     		}
         return super.onCreateView(inflater, container, savedInstanceState);
     
@@ -103,6 +104,7 @@ public class VenueMapFragment extends BaseCustomWebFragment {
 		super.onDestroy();
 		if(isIndoorLocationEnabled){
 			WelreTorApplication welreTorApplication = (WelreTorApplication) getActivity().getApplication();
+			welreTorApplication.deactivateLocalizer();
 			welreTorApplication.deactivateIndoorLocator();
 		}
 	}

@@ -133,6 +133,7 @@ public class IndoorLocationManagerWrapper {
 	public synchronized void activateIndoorLocation(
 			LocalIndoorLocationListner mLocationListener, Context context) {
 			this.localLocationListener = mLocationListener;
+			mIndoorLocationManager.bind();
 	}
 	
 	public synchronized IndoorLocationView createLocationView(Activity activity) {
@@ -144,6 +145,7 @@ public class IndoorLocationManagerWrapper {
 	 */
 	public synchronized void deactivateIndoorLocationListner() {
 		// shut down the service
+		mIndoorLocationManager.removeUpdates(mIndoorLocationListner);
 		mIndoorLocationManager.unbind();
 		this.localLocationListener = null;
 	}

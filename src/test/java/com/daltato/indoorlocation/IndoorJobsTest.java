@@ -15,10 +15,12 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.webkit.WebView;
 
 import com.daltato.AppHttpClientTestRunner;
 import com.daltato.service.LocalizerService;
@@ -46,24 +48,32 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 import java.util.function.BooleanSupplier;
 
+import me.welretor.BackendTestBase;
+import me.welretor.R;
+import me.welretor.Session;
+import me.welretor.WelreTorApplication;
+import me.welretor.WelreTorMain;
+import me.welretor.ui.phone.VenueMapFragmentActivity;
 import me.welretor.util.IndoorLocationManagerWrapper;
 
 import org.apache.thrift.TException;
-import org.junit.AfterClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiManager;
 
-import standin.indoor.IndoorDataHost;
 import standin.indoor.IndoorDataSet;
 
 /**
@@ -73,10 +83,7 @@ import standin.indoor.IndoorDataSet;
  */
 @RunWith(AppHttpClientTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class IndoorJobsTest {
-
-  @ClassRule public static TemporaryFolder tmp = new TemporaryFolder();
-  private static IndoorDataHost host;
+public class IndoorJobsTest extends BackendTestBase {
 
   private final List<String> events = new CopyOnWriteArrayList<>();
   private Application app;
@@ -84,20 +91,16 @@ public class IndoorJobsTest {
   private LocalizerService service;
   private ShadowSensorManager sensors;
   private IndoorLocationManager manager;
-  private volatile IndoorLocation lastLocation;
-  private volatile String description;
 
-  /** One host for the class: the library reads data_host once per process (RuntimeConfig keeps it). */
-  private static void startHost() throws Exception {
-    if (host == null) {
-      host = new IndoorDataHost(0, tmp.newFolder("host").toPath());
-      System.setProperty("data_host", host.host());
+  /** Robolectric's Wi-Fi answers a scan at once, and the localizer's continuous scanning would spin: a second later. */
+  @Implements(WifiManager.class)
+  public static class SlowScans extends ShadowWifiManager {
+    @Implementation
+    protected boolean startScan() {
+      new Handler(Looper.getMainLooper()).postDelayed(() -> RuntimeEnvironment.getApplication()
+          .sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)), 1000);
+      return true;
     }
-  }
-
-  @AfterClass
-  public static void stopHost() throws Exception {
-    host.stop();
   }
 
   /** Lets the main looper's clock run (scans come at the scan interval) until done holds. */
@@ -128,7 +131,6 @@ public class IndoorJobsTest {
 
   /** Binds the service as LocalizerServiceConnector does, logs in as the wrapper does and waits for the login. */
   private void connectAndLogIn() throws Exception {
-    startHost();
     app = RuntimeEnvironment.getApplication();
     IndoorLocationManager.getServerHostName();
     Intent intent = LocalizerService.createIntent(app).putExtra(
@@ -153,8 +155,6 @@ public class IndoorJobsTest {
         manager.requestLocationUpdates(new IndoorLocationListener() {
           @Override public void onIndoorLocationChanged(IndoorLocation location) {
             events.add("location " + location.getLocationId());
-            lastLocation = location;
-            description = location.getLocationDescription();
           }
 
           @Override public void onStatusChanged(IndoorLocationManager.IndoorLocationStatus status) {
@@ -198,15 +198,32 @@ public class IndoorJobsTest {
     assertTrue(new File(base, "rssi_maps/" + IndoorDataSet.LOCATION_ID + "/metadata.metabin").isFile());
   }
 
+  /**
+   * The app's own start: a logged-in home binds the service, logs in and downloads (IndoorLocationManagerWrapper);
+   * each visit to the venue map starts the localizer, which localizes from the Wi-Fi scans, and the map page is sent
+   * the position; closing the map stops it and lets the service go.
+   */
   @Test
-  public void localizeFromWifiScans() throws Exception {
-    connectAndLogIn();
-    manager.startLocalizer();
-    await(() -> events.contains("location " + IndoorDataSet.MAP_NAME));
-
-    assertEquals(2.5, lastLocation.getRelativeX(), 1);
-    assertEquals(2.5, lastLocation.getRelativeY(), 1);
-    assertEquals("Stand-in venue", description);
+  @Config(shadows = SlowScans.class)
+  public void venueMapGetsTheIndoorPositionOnEachVisit() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    Session.chooseEvent();
+    Session.logIn("ada@example.com");
+    standAt(2.5, 2.5);
+    WelreTorMain home = Session.home();
+    double floor = IndoorDataSet.SIZE * 20 / 4.096; // the floorplan's 20 pixels a metre, as the page's units
+    for (int visit = 0; visit < 2; visit++) {
+      ActivityController<VenueMapFragmentActivity> map =
+          Robolectric.buildActivity(VenueMapFragmentActivity.class, Session.tapTile(home, "Venue map")).setup();
+      ShadowWebView web = shadowOf((WebView) map.get().findViewById(R.id.webview));
+      await(() -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:setUserPosition("));
+      String[] xy = web.getLastLoadedUrl().replaceAll("[^0-9.,E-]", "").split(",");
+      for (String v : xy) {
+        assertTrue(web.getLastLoadedUrl(), Double.parseDouble(v) > 0 && Double.parseDouble(v) < floor);
+      }
+      map.pause().stop().destroy();
+    }
+    assertEquals("Stand-in venue", ((WelreTorApplication) app).getLastKnownIndoorLocation().getLocationDescription());
   }
 
   @Test
@@ -247,6 +264,7 @@ public class IndoorJobsTest {
     }
     MapController map = field(surface, "controller");
     assertEquals(IndoorDataSet.MAP_NAME, map.getFloor());
+    assertFalse(Double.isNaN(map.getCamera().transform.origin.xCoord)); // the first, off-map estimate has no position
     assertEquals(2.5, map.getUserEstimate().userPosition.xCoord, 1);
 
     // The app's "show on map" (DaltaToMapFragment): the region's details, with More Info for its callback.
@@ -308,7 +326,7 @@ public class IndoorJobsTest {
     } while (!upload.getComponent().getClassName().equals(CompressAndUploadService.class.getName()));
     Robolectric.buildService(CompressAndUploadService.class, upload).create().startCommand(0, 1);
     String run = upload.getStringExtra("runId");
-    Path stored = host.uploads().resolve(run + ".zip");
+    Path stored = indoorHost.uploads().resolve(run + ".zip");
     await(() -> Files.isRegularFile(stored));
     try (ZipFile zip = new ZipFile(stored.toFile())) {
       assertTrue(zip.getEntry("phoneinfo.txt").getSize() > 0);

@@ -310,6 +310,7 @@ public class ListJobsTest extends BackendTestBase {
 	@Test
 	public void itemDetailsOfferCalendarMapAndTheItemsCheckIns() throws Exception {
 		checkIn(1, 101, "Great start");
+		home(); // the app's start, which makes the indoor location wrapper that the venue map uses
 		Intent view = new Intent(Intent.ACTION_VIEW, DDProvider.BusinessTable.buildItemUri("101"));
 		final Activity details = start(ItemDetailsFragmentActivity.class, view);
 		runStartedServices();
