@@ -10,8 +10,9 @@ import standin.indoor.IndoorDataHost;
 
 /**
  * Starts the stand-in backend (stubs/server) in-process on a free port and points the app's api.url at it,
- * before Robolectric creates the application; beside it, the stand-in indoor data host, one for the test JVM
- * (the library reads data_host once per process). A test class of the app's jobs extends it.
+ * before Robolectric creates the application; beside it, the stand-in indoor data host, started once and kept for
+ * the rest of the run (the library reads data_host once; each Robolectric sandbox has its own copy of it and of this
+ * class). A test class of the app's jobs extends it.
  */
 public abstract class BackendTestBase {
 

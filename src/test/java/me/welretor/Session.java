@@ -14,11 +14,15 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,6 +41,7 @@ import me.welretor.util.CloudConfigFileManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * What the job tests share: the launcher's event choice and a login, made with the app's own calls; polling the main
@@ -175,6 +180,23 @@ public final class Session {
 		assertNotNull(intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return start(type, intent);
+	}
+
+	public static String loadedUrl(Activity screen, int webViewId) throws Exception {
+		ShadowWebView web = Shadows.shadowOf((WebView) screen.findViewById(webViewId));
+		await(() -> web.getLastLoadedUrl() != null);
+		return web.getLastLoadedUrl();
+	}
+
+	/** The URL the screen's web view loaded is the template's, signed for the event; the page the server gives for it. */
+	public static String signedPage(Activity screen, String template) throws Exception {
+		String url = loadedUrl(screen, R.id.webview);
+		assertTrue(url, url.startsWith(System.getProperty("web." + (template.contains("map") ? "map" : "photofeed") + "_url") + "?")
+				&& url.contains("applicationid=event1") && url.contains("oauth_signature="));
+		assertTrue(url, url.startsWith(BackendTestBase.server.url() + template));
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The activity that screen started next. */

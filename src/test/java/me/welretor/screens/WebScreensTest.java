@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowWebView;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
@@ -48,7 +44,7 @@ public class WebScreensTest extends BackendTestBase {
 	public void webTileShowsItsPage() throws Exception {
 		Session.chooseEvent();
 		WebsiteFragmentActivity web = Session.openTile(WebsiteFragmentActivity.class, "Event site");
-		assertEquals(server.url() + "/images/programme.png", loadedUrl(web, R.id.website_webView));
+		assertEquals(server.url() + "/images/programme.png", Session.loadedUrl(web, R.id.website_webView));
 	}
 
 	@Test
@@ -60,7 +56,7 @@ public class WebScreensTest extends BackendTestBase {
 		SplashScreen splash = Session.start(SplashScreen.class, new Intent(Session.app(), SplashScreen.class));
 		Session.await(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
 		WebsiteFragmentActivity web = Session.open(Session.next(splash), WebsiteFragmentActivity.class);
-		assertEquals(server.url() + "/images/venue.png", loadedUrl(web, R.id.website_webView));
+		assertEquals(server.url() + "/images/venue.png", Session.loadedUrl(web, R.id.website_webView));
 	}
 
 	@Test
@@ -72,7 +68,7 @@ public class WebScreensTest extends BackendTestBase {
 		Session.logIn("ada@example.com");
 
 		PhotoFeedFragmentActivity feed = Session.openTile(PhotoFeedFragmentActivity.class, "Photos");
-		String page = signedPage(feed, "/templates/photofeed?");
+		String page = Session.signedPage(feed, "/templates/photofeed?");
 		Matcher photo = Pattern.compile("photoClicked\\('([^']+)','([^']+)'\\)").matcher(page);
 		assertTrue(page, photo.find());
 		assertEquals(checkin.getCheckInId(), photo.group(1));
@@ -87,30 +83,13 @@ public class WebScreensTest extends BackendTestBase {
 		Session.chooseEvent();
 		Session.logIn("ada@example.com");
 		VenueMapFragmentActivity map = Session.openTile(VenueMapFragmentActivity.class, "Venue map");
-		String page = signedPage(map, "/templates/map?");
+		String page = Session.signedPage(map, "/templates/map?");
 		assertTrue(page, page.contains("placeClicked(302)") && page.contains("Expo Hall"));
 
 		tap(map, "AndroidMapHandler", 302);
 		Intent item = Session.resolve(Session.next(map));
 		assertEquals(ItemDetailsFragmentActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals(DDProvider.BusinessTable.buildItemUri("302"), item.getData());
-	}
-
-	private static String loadedUrl(Activity screen, int webViewId) throws Exception {
-		ShadowWebView web = Shadows.shadowOf((WebView) screen.findViewById(webViewId));
-		Session.await(() -> web.getLastLoadedUrl() != null);
-		return web.getLastLoadedUrl();
-	}
-
-	/** The URL the screen's web view loaded is the template's, signed for the event; the page the server gives for it. */
-	private static String signedPage(Activity screen, String template) throws Exception {
-		String url = loadedUrl(screen, R.id.webview);
-		assertTrue(url, url.startsWith(System.getProperty("web." + (template.contains("map") ? "map" : "photofeed") + "_url") + "?")
-				&& url.contains("applicationid=event1") && url.contains("oauth_signature="));
-		assertTrue(url, url.startsWith(server.url() + template));
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** What the page's script does on a tap: calls the handler the screen gave the web view under that name. */

@@ -4,9 +4,6 @@ import static me.welretor.Session.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import android.app.Activity;
@@ -59,7 +56,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The list jobs (issue 12) against the stand-in backend: topic items, subjects, item and place details,
@@ -328,11 +324,8 @@ public class ListJobsTest extends BackendTestBase {
 		details.findViewById(R.id.details_view_on_map_button).performClick();
 		Intent map = next(details);
 		VenueMapFragmentActivity venue = open(map, VenueMapFragmentActivity.class);
-		ShadowWebView web = Shadows.shadowOf((WebView) venue.findViewById(R.id.webview));
-		try (InputStream in = new URL(await(web::getLastLoadedUrl)).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains("#c0392b;color:#fff\">Main Hall<"));
-		}
+		String page = signedPage(venue, "/templates/map?");
+		assertTrue(page, page.contains("#c0392b;color:#fff\">Main Hall<"));
 
 		final ListView checkins = (ListView) details.findViewById(R.id.checkin_list).findViewById(android.R.id.list);
 		await(() -> {
