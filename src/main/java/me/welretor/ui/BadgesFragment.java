@@ -117,8 +117,8 @@ public abstract class BadgesFragment extends Fragment {
 	protected abstract boolean showLocked();
 
 	/**
-	 * The list shown depends only on showLocked(). The button is labelled with the other list's
-	 * name.
+	 * Each tap shows the other list; the load callback's call leaves the page's own list shown. The
+	 * button is labelled with the other list's name.
 	 */
 	protected void toggleBadges() {
 		
@@ -128,7 +128,7 @@ public abstract class BadgesFragment extends Fragment {
 			isShowsUnlocked = false;
 		}
 		
-		if (!showLocked()) {
+		if (isShowsUnlocked != showLocked()) {
 			text.setText(R.string.badges_unlocked);
 			btnToggle.setText(R.string.badges_locked);
 			// Requires lists, which is set by the load callback before it calls this method.

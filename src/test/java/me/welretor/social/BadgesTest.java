@@ -3,12 +3,14 @@ package me.welretor.social;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import me.welretor.BackendTestBase;
 import me.welretor.R;
 import me.welretor.Session;
+import me.welretor.api.model.Sticker;
 import me.welretor.ui.phone.BadgeFragmentActivity;
 import me.welretor.ui.phone.BadgesFragmentActivity;
 
@@ -33,6 +35,16 @@ public class BadgesTest extends BackendTestBase {
 		GridView unlocked = (GridView) badges.findViewById(R.id.badges_gridview); // the first page
 		Session.await(() -> unlocked.getAdapter() != null);
 		assertEquals(1, unlocked.getAdapter().getCount());
+		TextView header = (TextView) badges.findViewById(R.id.badges_text);
+		Button toggle = (Button) badges.findViewById(R.id.badges_toggleBadges);
+		toggle.performClick(); // the other list, on the same page
+		assertEquals("Locked", header.getText().toString());
+		assertEquals("Unlocked", toggle.getText().toString());
+		assertEquals(2, unlocked.getAdapter().getCount());
+		assertEquals("Regular", ((Sticker) unlocked.getAdapter().getItem(0)).getName());
+		toggle.performClick(); // and back
+		assertEquals("Unlocked", header.getText().toString());
+		assertEquals("First check-in", ((Sticker) unlocked.getAdapter().getItem(0)).getName());
 		unlocked.performItemClick(unlocked.getAdapter().getView(0, null, unlocked), 0, 0);
 
 		Intent open = Shadows.shadowOf(badges).getNextStartedActivity();
