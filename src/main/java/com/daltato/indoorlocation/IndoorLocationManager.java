@@ -263,6 +263,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
           // STARTED is set only after the download completes and the localizer is started. Until
           // then the status stays LOADING.
           @Override public void onComplete() throws RemoteException {
+            if (!localizerStartRequested) {
+              setStatus(IndoorLocationStatus.STOPPED);
+              return;
+            }
             localizerServiceController.getApi().startLocalizing();
             setStatus(IndoorLocationStatus.STARTED);
           }
@@ -551,6 +555,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
       // Cleared before the client hears of the disconnect; a reconnect registers a fresh
       // transport.
       listeners.clear();
+      loggedInSuccessfully = false;
       serviceConnection.onServiceDisconnected(name);
     }
   };

@@ -198,6 +198,16 @@ public class IndoorJobsTest extends BackendTestBase {
     assertTrue(new File(base, "rssi_maps/" + IndoorDataSet.LOCATION_ID + "/metadata.metabin").isFile());
   }
 
+  /** Leaving the map while the data still downloads: the start is cancelled, and the localizer does not start after it. */
+  @Test
+  public void stopWhileDownloadingCancelsTheStart() throws Exception {
+    connectAndLogIn();
+    manager.startLocalizer();
+    manager.stopLocalizer();
+    await(() -> manager.getStatus() == IndoorLocationManager.IndoorLocationStatus.STOPPED);
+    assertFalse(events.toString(), events.contains("status STARTED"));
+  }
+
   /**
    * The app's own start: a logged-in home binds the service, logs in and downloads (IndoorLocationManagerWrapper);
    * each visit to the venue map starts the localizer, which localizes from the Wi-Fi scans, and the map page is sent
