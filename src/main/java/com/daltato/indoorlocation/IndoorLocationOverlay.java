@@ -34,9 +34,9 @@ import com.selletor.StaticFloorEnvironment;
 import com.google.common.base.Strings;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -215,6 +215,8 @@ public class IndoorLocationOverlay extends Overlay {
 		private void draw(Canvas canvas, Matrix matrix) {
 			if(topLeftImageCorner == null) {
 				log.trace("{} not positioned yet - not drawing", name);
+			} else if(matrix == null) {
+				log.trace("{} has no projection at this scale - not drawing", name);
 			} else if(!visible) {
 				log.trace("{} is hidden - not drawing", name);
 			} else {
@@ -344,10 +346,10 @@ public class IndoorLocationOverlay extends Overlay {
 		this.floorEnvironmentLoader = session.simulator;
 
 		// One list per real layer, indexed by ordinal, giving 4 lists. Java cannot create a
-		// generic array, so a raw ArrayList[] is used.
-		floorplanImageOverlays = new ArrayList[ImageOverlayType.NUM_OVERLAY_TYPES.ordinal()];
+		// generic array, so a raw List[] is used.
+		floorplanImageOverlays = new List[ImageOverlayType.NUM_OVERLAY_TYPES.ordinal()];
 		for(int i=0; i < floorplanImageOverlays.length; i++) {
-			floorplanImageOverlays[i] = new ArrayList<ImageOverlay>();
+			floorplanImageOverlays[i] = new CopyOnWriteArrayList<ImageOverlay>();
 		}
 	}
 	
@@ -405,6 +407,9 @@ public class IndoorLocationOverlay extends Overlay {
 		// positioned.
 		if(localOverlay != null && localOverlay.isDrawable()) {
 			Matrix floorplanToScreenTransform = localOverlay.imageProjection(mapView);
+			if(floorplanToScreenTransform == null) {
+				return;
+			}
 
 			// 1. Convert floor plan's bounds to bounds suitable for drawing to canvas
 			RectF floorplanBounds = new RectF(0, 0, localOverlay.image.getWidth(), localOverlay.image.getHeight());
@@ -610,7 +615,10 @@ public class IndoorLocationOverlay extends Overlay {
 
 				// postInvalidate is used because it may be called off the UI thread, unlike
 				// invalidate.
-				mapView.postInvalidate();
+				MapView localMapView = mapView;
+				if(localMapView != null) {
+					localMapView.postInvalidate();
+				}
 			}
 			@Override public void onFailure(Throwable t) {
 				log.error("Failed to load floorplan image for {}\n{}", locationId, Throwables.getStackTraceAsString(t));
