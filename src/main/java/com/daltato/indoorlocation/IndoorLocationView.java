@@ -114,9 +114,18 @@ public class IndoorLocationView {
     regionSelectorBuilder = new AlertDialog.Builder(activity);
 
     this.handler = new Handler(activity.getMainLooper());
-    // updateEnv reschedules itself on the main looper every 2000 ms. Nothing in this class removes
-    // that callback.
+    // updateEnv reschedules itself on the main looper every 2000 ms. The callback is removed when the
+    // view is detached and restarted when it is attached again.
     this.updateEnv();
+    surfaceView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override public void onViewAttachedToWindow(View v) {
+        handler.removeCallbacksAndMessages(null);
+        updateEnv();
+      }
+      @Override public void onViewDetachedFromWindow(View v) {
+        handler.removeCallbacksAndMessages(null);
+      }
+    });
 
     setBuiltinControlsVisible(true);
   }
@@ -143,11 +152,14 @@ public class IndoorLocationView {
     try {
       selectedLocations = starter.load(resourceRetriever);
     } catch (IOException e) {
+      log.error("Failure loading floor environment:", e);
     } catch (TException e) {
       log.error("Failure loading floor environment:", e);
     }
 
-    floorEnvironmentLoader.updateFloors(selectedLocations.locationMap());
+    if (selectedLocations != null) {
+      floorEnvironmentLoader.updateFloors(selectedLocations.locationMap());
+    }
 
     handler.postDelayed(new Runnable() {
       @Override public void run() {
