@@ -207,6 +207,7 @@ public class LocalizerService extends Service {
       if (enabled != value) {
         enabled = value;
         if (state == WebLocationState.START_REQUESTED) {
+          state = WebLocationState.STOPPED;
           start();
         }
       }
