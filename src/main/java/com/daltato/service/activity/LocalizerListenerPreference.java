@@ -25,7 +25,7 @@ public class LocalizerListenerPreference extends Preference {
 	protected View onCreateView(ViewGroup parent) {
 		// attachToRoot is false so the preference framework adds the view to the parent itself.
 		View view =
-				layoutInflater.inflate(DefaultConfig.layout.localizer_listener,
+				LayoutInflater.from(parent.getContext()).inflate(DefaultConfig.layout.localizer_listener,
 						parent, false);
 		// Android takes padding values in raw pixels, not dp.
 		view.setPadding(15, 5, 10, 5);
