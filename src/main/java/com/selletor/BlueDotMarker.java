@@ -196,14 +196,14 @@ public class BlueDotMarker implements Drawable2
             iconTexture = new Texture(new GlUtil2.TextureSurface(defaultIconSet));
             iconTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
          }
-         // The accuracy circle is drawn first so the dot lands on top of it.
-         if (!Double.isNaN(accuracy)) {
-            DrawUtils.drawTexture(gl, CircleRenderer.MEDIUM, location, accuracy, accuracyBufferId);
-         }
          if (Double.isNaN(location.xCoord) || Double.isNaN(location.yCoord)) {
             LOG.warn("location=NaN passed to GL for drawing. This has been known to break the entire GL pipeline permanently, requiring a restart of the app. Please avoid if possible.");
          }
          else {
+            // The accuracy circle is drawn first so the dot lands on top of it.
+            if (!Double.isNaN(accuracy)) {
+               DrawUtils.drawTexture(gl, CircleRenderer.MEDIUM, location, accuracy, accuracyBufferId);
+            }
             if (iconTexture != null) {
                BoundingBox box = new BoundingBox(location.xCoord - dotRadius, location.yCoord - dotRadius, location.xCoord + dotRadius, location.yCoord + dotRadius);
                // Below scale 0.65 the icon is passed a factor of 0.25 instead of 1.0.
