@@ -51,7 +51,24 @@ public class BoundedIntSet extends AbstractSet<Integer> {
   public Iterator<Integer> iterator() {
     // contains is inherited from AbstractCollection, so it walks order linearly instead of
     // checking seen.
-    return order.iterator();
+    final Iterator<Integer> inner = order.iterator();
+    return new Iterator<Integer>() {
+      private Integer last;
+
+      public boolean hasNext() {
+        return inner.hasNext();
+      }
+
+      public Integer next() {
+        last = inner.next();
+        return last;
+      }
+
+      public void remove() {
+        inner.remove();
+        seen[last] = false;
+      }
+    };
   }
 
   @Override
