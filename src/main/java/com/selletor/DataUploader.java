@@ -104,6 +104,7 @@ public class DataUploader implements RunLog.LogTarget {
             FileUtils.zipDirectory(sourceDir, destinationZip, null);
             progress.dismiss();
         } catch (IOException e) {
+            new File(destinationZip).delete();
             progress.showFailed(e.getMessage());
         }
     }
@@ -180,6 +181,9 @@ public class DataUploader implements RunLog.LogTarget {
         if (compressDirFile.isDirectory()) {
             LOG.debug("Compressing directory {} to {}", compressDirFile, compressFileFile);
             zipDirectory(compressDirFile.getPath(), compressFileFile.getPath());
+            if (!compressFileFile.isFile()) {
+                throw new IOException("Failed to compress " + compressDirFile);
+            }
         } else {
             LOG.debug("Compress path {} does not exist, skipping compress step", compressDirFile);
         }
@@ -206,6 +210,9 @@ public class DataUploader implements RunLog.LogTarget {
         checkDirectory(dirPath);
         FileHelper.moveFile(new File(dirPath), storeDirFile);
         zipDirectory(storeDirFile.getPath(), storeFileFile.getPath());
+        if (!storeFileFile.isFile()) {
+            throw new IOException("Failed to compress " + storeDirFile);
+        }
         FileHelper.renameOrCopy(storeFileFile, targetNotUploaded);
     }
 
