@@ -126,7 +126,7 @@ public class DemoRunner {
     /** Moves the sensor logs to the new run, queues the old run for upload and restarts the timer. */
     private RunLog rotateRunLog(RunLog oldLog, RunLog newLog) {
       // A null newLog is the final rotation from stop(). Sensor logs are not redirected, the old
-      // log is still queued, and the current log becomes null.
+      // log is still queued, the timer is stopped and zeroed, and the current log becomes null.
       if (newLog != null) {
         File file = new File(newLog.getRunDirectory());
         Preconditions.checkState(file.isDirectory());
@@ -139,7 +139,13 @@ public class DemoRunner {
       }
       // The old run is queued even if redirecting the sensor logs failed.
       oldLog.queueForUpload();
-      resetDemoTimer();
+      if (newLog != null) {
+        resetDemoTimer();
+      } else {
+        synchronized (demoTimer) {
+          demoTimer.reset();
+        }
+      }
 
       return newLog;
     }
@@ -252,10 +258,12 @@ public class DemoRunner {
           log.info("waiting for background thread to stop");
           Uninterruptibles.joinUninterruptibly(uploaderThread);
           log.info("background thread stopped - stopping sensors");
-          // Rotates only if the demo run held the state.
+          // Rotates only if the demo run held the state; a run log set without it is dropped.
           if (exitState(RunState.DEMO_RUN)) {
             Preconditions.checkState(currentRunLog.get() != null);
             currentRunLog.set(rotateRunLog(currentRunLog.get(), null));
+          } else if (currentRunLog.get() != null) {
+            currentRunLog.set(null);
           }
           uploaderThread = null;
         }
