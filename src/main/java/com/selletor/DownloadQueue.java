@@ -69,14 +69,14 @@ public class DownloadQueue {
                     // Waiters are woken even when a failure left tasks behind.
                     synchronized (prioritizedQueue) {
                         synchronized (unprioritizedQueue) {
+                            // done lets awaitPrioritizedTasks stop waiting when the prioritized queue will
+                            // never empty.
+                            done.set(true);
                             unprioritizedQueue.notifyAll();
                             prioritizedQueue.notifyAll();
                         }
                     }
                     LOG.trace("{} exiting - cleaning up", thread.getName());
-                    // done lets awaitPrioritizedTasks stop waiting when the prioritized queue will
-                    // never empty.
-                    done.set(true);
                     LOG.trace("{} exited cleanly", thread.getName());
                 }
             }
@@ -88,9 +88,9 @@ public class DownloadQueue {
      * tasks.
      * @throws InterruptedException If this thread is interrupted while waiting for processing to complete. */
     public void awaitPrioritizedTasks() throws InterruptedException {
-        // This may only be called while the download thread runs, since nothing else notifies the
+        // This may only be called once the download thread has started, since nothing else notifies the
         // queue.
-        Preconditions.checkState(thread.isAlive());
+        Preconditions.checkState(thread.isAlive() || done.get());
         Stopwatch stopwatch = new Stopwatch().start();
         synchronized (prioritizedQueue) {
             // The loop guards against spurious wakeups. It ends once the last prioritized task has
