@@ -371,9 +371,10 @@ public final class FileHelper {
 				new FileOutputStream(temp));
 		try {
 			save.write(outputStream);
+			outputStream.close();
 		}
 		finally {
-			// A close failure is only logged, so the replace below still runs.
+			// A close failure here is only logged, so an exception already leaving the try block is kept.
 			closeQuietly(logger, outputStream);
 		}
 		try {
