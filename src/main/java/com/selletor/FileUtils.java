@@ -64,6 +64,7 @@ public class FileUtils
   public static void unzipFile(File zipFile, File targetDir) throws IOException
   {
     ZipFile zip = new ZipFile(zipFile);
+    try {
     List<? extends ZipEntry> entries = Collections.list(zip.entries());
     for (ZipEntry entry : entries) {
       // Each entry name is checked against targetDir before anything is created.
@@ -75,6 +76,9 @@ public class FileUtils
         InputStream in = zip.getInputStream(entry);
         FileHelper.replaceWithStream(in, target);
       }
+    }
+    } finally {
+      zip.close();
     }
   }
   
