@@ -37,7 +37,7 @@ public class FixedPointCodec {
 	 * 0.0.
 	 */
 	public double decode(long encoded) {
-		if (encoded >= (1 << bits) || encoded < 0) {
+		if (encoded >= (1L << bits) || encoded < 0) {
 			throw new RuntimeException("You're doing it wrong.  You tried to convert " + 
 					encoded + " to a float, which is outside the range of " + getHelper());
 		}
