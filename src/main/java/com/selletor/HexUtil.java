@@ -1,6 +1,7 @@
 package com.selletor;
 import com.google.common.base.Joiner; import com.google.common.collect.Maps;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -15,7 +16,7 @@ public class HexUtil {
 	private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
 	/**
-	 * One "name: value" line per public field returned by getFields, inherited ones included.
+	 * One "name: value" line per public static field returned by getFields, inherited ones included.
 	 */
 	public static String describeStatics(Class<?> c) throws IllegalAccessException {
 		return Joiner.on('\n').withKeyValueSeparator(": ").join(staticFieldValues(c));
@@ -24,6 +25,7 @@ public class HexUtil {
 	public static Map<String, String> staticFieldValues(Class<?> c) throws IllegalAccessException {
 		Map<String, String> map = Maps.newHashMap();
 		for (Field f : Arrays.asList(c.getFields())) {
+			if (!Modifier.isStatic(f.getModifiers())) continue;
 			map.put(f.getName(), "" + f.get(null));
 		}
 		return map;
