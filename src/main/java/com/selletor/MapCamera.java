@@ -119,6 +119,13 @@ public class MapCamera {
      * tween ends, then clears both along with the pending target.
      */
     public void tick() {
+        if (rotationAnim != null) {
+            long rotNow = NanoClock.nanoTime();
+            view.getCamera().transform.orientationX = rotationAnim.interpolate(rotNow);
+            if (rotNow > rotationAnim.endTime) {
+                rotationAnim = null;
+            }
+        }
         if (autoCenter) {
             this.centerOnUser();
         } else if (panXAnim != null && panYAnim != null) {
