@@ -30,7 +30,9 @@ public class MultivariateGaussian {
    */
   public void scaleCovariance(double sampleDecreaseRatio){
     // Mutates the stored matrix, and effectiveCovariance also returns that matrix itself.
-    MatrixOps.scale(sampleDecreaseRatio, covariance);
+    if (!isMaxCovariance()) {
+      MatrixOps.scale(sampleDecreaseRatio, covariance);
+    }
   }
   /** Marks a maximal (unknown) covariance. */
   private static final DenseMatrix MAX_COVARIANCE = null;
