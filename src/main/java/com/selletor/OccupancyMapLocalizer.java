@@ -22,8 +22,8 @@ public class OccupancyMapLocalizer extends MotionBoundary {
     this.transform = LocalFrame.of(mapConfig.transform, mapConfig.image.width, mapConfig.image.height);
     this.origin = transform.new Local2d(0, 0);
     this.point = new Point2d();
-    // This stays false when the image fails to load, so the all-walkable fallback below then runs
-    // over an empty array.
+    // This stays false when the image fails to load, so the all-walkable fallback below then marks
+    // every cell walkable.
     boolean hasWalkable = false;
     try {
       final Transport transport = factory.create();
@@ -43,7 +43,7 @@ public class OccupancyMapLocalizer extends MotionBoundary {
       }
     } catch(final IOException ex) {
       log.error("Couldn't load occupancy grid: ", ex);
-      this.walkable = new boolean[0];
+      this.walkable = new boolean[mapConfig.image.width * mapConfig.image.height];
     }
     // If not a single pixel is walkable, the map is treated as open everywhere, so it never blocks
     // motion.
