@@ -30,6 +30,7 @@ public class PathRouter {
             blockedPrefix = routeOut(start);
             if (blockedPrefix == null) {
                 log.error("NOT ROUTABLE TO OUTSIDE (start) {} = {}", describe(start), start);
+                return null;
             }
             // The last element is the center of the cell the search stopped at.
             begin = blockedPrefix.get(blockedPrefix.size() - 1);
@@ -45,6 +46,7 @@ public class PathRouter {
             List<Point2d> blocked = routeOut(dest);
             if (blocked == null) {
                 log.error("NOT ROUTABLE TO OUTSIDE (end) {} = {}", describe(dest), dest);
+                return null;
             }
             end = blocked.get(blocked.size() - 1);
             // The leg is reversed so the suffix runs from that cell to dest, because search puts
@@ -63,6 +65,7 @@ public class PathRouter {
             log.error("NO route (open) from " + describe(begin) + " = " + begin + " to " + describe(end) + " = " + end);
             log.warn("For debugging (start) {} , {} " + isBlocked(start), isBlocked(begin));
             log.warn("For debugging (end) {} , {} " + isBlocked(dest), isBlocked(end));
+            return null;
         }
         if (blockedSuffix == null) log.error("NO route (end) from {} to {}", describe(end), describe(dest));
 
