@@ -1,5 +1,6 @@
 package com.selletor;
 import com.google.common.util.concurrent.ListenableFuture; import org.slf4j.Logger; import org.slf4j.LoggerFactory;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 public class PendingFloorplan
@@ -67,6 +68,10 @@ public class PendingFloorplan
             }
             catch (InterruptedException e) {
                LOG.info("Floorplan load was interrupted", e);
+               loadFailed = true;
+            }
+            catch (CancellationException e) {
+               LOG.info("Floorplan load was cancelled", e);
                loadFailed = true;
             }
          }
