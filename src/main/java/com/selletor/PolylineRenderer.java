@@ -49,11 +49,11 @@ public class PolylineRenderer implements Drawable2
          gl.setLineWidth((float) lineWidth);
          gl.enableClientState(GL10.GL_VERTEX_ARRAY);
          gl.vertexPointer(2, GL10.GL_FLOAT, 0, vertices);
-         // Every vertex is drawn as a point; the line strip is added only when closed is set.
+         // Every vertex is drawn as a point; the line loop is added only when closed is set.
          gl.glDrawArrays(GL10.GL_POINTS, 0, pointCount);
          if (closed) {
             gl.vertexPointer(2, GL10.GL_FLOAT, 0, vertices);
-            gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, pointCount);
+            gl.glDrawArrays(GL10.GL_LINE_LOOP, 0, pointCount);
          }
          gl.disableClientState(GL10.GL_VERTEX_ARRAY);
       }
