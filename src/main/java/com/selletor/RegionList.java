@@ -22,7 +22,7 @@ public class RegionList {
         final RegionList2 list = store.getLocationInfo(mapResourceName);
         List<Region> regions = Lists.newArrayList();
         // One Region per RegionData, in the stored order.
-        for (RegionData region : list.regions) {
+        for (RegionData region : list.regions != null ? list.regions : Lists.<RegionData>newArrayList()) {
             regions.add(new Region(planogram, region));
         }
         return new RegionList(regions);
