@@ -85,8 +85,14 @@ public class ResourceDownloader {
     }
 
     // SAVE
-    localStore.save(remoteResource);
-    markSuccessful(task);
+    try {
+      localStore.save(remoteResource);
+      markSuccessful(task);
+    } finally {
+      if (task.state != DownloadState.SUCCESSFUL) {
+        markFailed(task);
+      }
+    }
   }
 
   private void markSuccessful(DownloadTask task) {
