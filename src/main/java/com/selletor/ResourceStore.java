@@ -550,7 +550,8 @@ public class ResourceStore {
             // which may be among them.
             for (String file : filesToDownload) {
                 if (file.endsWith(".zip")) {
-                    extractRssiMap(loadLocationConfig(locationId), file);
+                    extractRssiMap(ResourceStore.this.<LocationConfiguration>loadResource(
+                            ResourceType.LOCATION_CONFIG, locationId), file);
                 }
             }
         }
