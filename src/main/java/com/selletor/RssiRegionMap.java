@@ -92,6 +92,8 @@ public class RssiRegionMap implements ObservationScorer {
       for (int i = 0; i < cellCount; ++i) {
         variances[i] = apRssiMap.cellCertainty.get(i).floatValue();
       }
+    } else {
+      java.util.Arrays.fill(variances, 1f);
     }
   }
 
