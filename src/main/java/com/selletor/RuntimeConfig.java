@@ -270,11 +270,9 @@ public abstract class RuntimeConfig {
          */
         public Value<V> get(V defaultValue) {
             Preconditions.checkNotNull(defaultValue, "Default value cannot be null");
-            // This compares references: the call-site default must be the very object held as
-            // global default, unless there is none. get() passes that object; an equal boxed value
-            // such as an Integer outside the small box cache can be a distinct object and fail
-            // here.
-            Preconditions.checkState(defaultValue == this.defaultValue || this.defaultValue == null, "Using default value of {} instead of global default {} for {}", defaultValue, this.defaultValue, name);
+            // This compares values: the call-site default must equal the global default, unless
+            // there is none.
+            Preconditions.checkState(this.defaultValue == null || defaultValue.equals(this.defaultValue), "Using default value of {} instead of global default {} for {}", defaultValue, this.defaultValue, name);
 
             RuntimeConfig runtime = RuntimeConfig.getInstance();
             // A cached or forced value skips reading the runtime configuration entirely.
@@ -302,7 +300,7 @@ public abstract class RuntimeConfig {
             // override.
             if (value.hasOverride && !developerOverrideLogged) {
                 // logged once per key
-                log.warn("developer override of {} with {}", instance.name, value.value);
+                log.warn("developer override of {} with {}", instance.name, instance == passwordKey ? "****" : value.value);
                 developerOverrideLogged = true;
             }
 
