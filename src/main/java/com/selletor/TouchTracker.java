@@ -96,6 +96,7 @@ public class TouchTracker {
             // lastPoint advances even while dragging is disallowed, so a drag after a pinch starts
             // from the latest position.
             lastPoint = newPoint;
+            lastTime = newTime;
             break;
 
           case MotionEvent.ACTION_CANCEL:
