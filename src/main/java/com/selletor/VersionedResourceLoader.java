@@ -45,6 +45,9 @@ public class VersionedResourceLoader implements ResourceSource {
   }
 
   public void updateVersions(VersionData data) {
+    if (data.versionMap == null) {
+      return;
+    }
     for (Map.Entry<String, Long> entry : data.versionMap.entrySet()) {
       setVersion(entry.getKey(), entry.getValue());
     }
