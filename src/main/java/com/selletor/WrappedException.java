@@ -8,7 +8,8 @@ public class WrappedException extends RuntimeException {
   private final Throwable cause;
 
   public <T extends Throwable> WrappedException(T cause) {
-    this.cause = Preconditions.checkNotNull(cause);
+    super(Preconditions.checkNotNull(cause));
+    this.cause = cause;
   }
 
   /**
