@@ -141,7 +141,7 @@ public class ActivityCursorAdaptor extends CursorAdapter {
                                                       checkin.getUser().getUserName(), checkin.getUser().getUserId());
         info.setInfo(userNameFormatted, checkin.getNotes(), checkin.getCreated(), checkin.getImages(), worker,
         checkin.getCheckInAssociations());
-        worker.loadImage(checkin.getUser().getImageUrl(), info.getImageView());
+        if (worker != null) worker.loadImage(checkin.getUser().getImageUrl(), info.getImageView());
         // Likes and comments are both set on the view with id activity_list_item_info.
         updateLikes(userViewWrapper, checkin);
         updateComments(userViewWrapper, checkin);
@@ -265,7 +265,7 @@ public class ActivityCursorAdaptor extends CursorAdapter {
     }
 
     protected void updateList(int position, Checkin activity) {
-        this.listCheckins.set(position, activity);
+        if (this.listCheckins != null) this.listCheckins.set(position, activity);
     }
 
     /**
