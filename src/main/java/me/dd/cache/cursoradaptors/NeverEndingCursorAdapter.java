@@ -22,8 +22,8 @@ abstract public class NeverEndingCursorAdapter extends AdapterWrapper {
     private Cursor cursor;
 
     /**
-     * True while more pages may exist, and it controls the trailing "More" row. It is set on a
-     * background thread and read on the UI thread.
+     * True while more pages may exist, and it controls the trailing "More" row. It is set and
+     * read on the UI thread.
      */
     private AtomicBoolean keepOnAppending= new AtomicBoolean(true);
 
@@ -131,13 +131,15 @@ abstract public class NeverEndingCursorAdapter extends AdapterWrapper {
     abstract protected void sync();
 
     class AppendTask extends AsyncTask<Void, Void, Exception> {
+        private boolean hasMore;
+
         @Override protected Exception doInBackground(Void... params) {
             Exception result=null;
 
             try {
                 // Runs off the UI thread. The result of getHasMore decides whether the More row
                 // stays.
-                keepOnAppending.set(cacheInBackground());
+                hasMore=cacheInBackground();
             }
             catch (Exception e) {
                 result=e;
@@ -148,6 +150,7 @@ abstract public class NeverEndingCursorAdapter extends AdapterWrapper {
 
         @Override protected void onPostExecute(Exception e) {
             if (e==null) {
+                keepOnAppending.set(hasMore);
                 try {
                     // sync runs on the UI thread. Its exceptions are only printed and do not reach
                     // onException.
