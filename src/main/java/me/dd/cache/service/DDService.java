@@ -310,6 +310,9 @@ public class DDService extends Service {
         protected Boolean doInBackground(Intent... params) {
 
             // The intent must carry METHOD_NAME and METHOD_PARAM. STATUS_RECEIVER may be absent.
+            if (params[0] == null)
+                return null;
+
             ResultReceiver receiver = params[0].getParcelableExtra(STATUS_RECEIVER);
 
             ArrayList<Object> objArrayList = (ArrayList<Object>) params[0].getSerializableExtra(METHOD_PARAM);
