@@ -106,10 +106,13 @@ public abstract class AbstractListView extends ListFragment implements LoaderMan
 		FragmentManager fm = getFragmentManager();
 
 		 // Search screens never get a status fragment, so the field stays null for them. The
-		 // fragment has no view and is added with an empty tag.
+		 // fragment has no view; a retained one is found again by its tag.
 		 if (!isSearch()&&mSyncStatusUpdaterFragment == null) {
-			 mSyncStatusUpdaterFragment = new SyncStatusUpdaterFragment();
-			 fm.beginTransaction().add(mSyncStatusUpdaterFragment, "").commit();
+			 mSyncStatusUpdaterFragment = (SyncStatusUpdaterFragment) fm.findFragmentByTag(SyncStatusUpdaterFragment.TAG);
+			 if (mSyncStatusUpdaterFragment == null) {
+				 mSyncStatusUpdaterFragment = new SyncStatusUpdaterFragment();
+				 fm.beginTransaction().add(mSyncStatusUpdaterFragment, SyncStatusUpdaterFragment.TAG).commit();
+			 }
 		 }
 		 
 		 
@@ -267,7 +270,8 @@ public abstract class AbstractListView extends ListFragment implements LoaderMan
 		emptyView = getListView().getEmptyView();
 		TextView mEmpty = (TextView) emptyView.findViewById(R.id.empty_list_button); 
 		View mLoading = emptyView.findViewById(R.id.loading_spinner);     
-		if(mSyncStatusUpdaterFragment.mSyncing) {
+		if (mEmpty == null || mLoading == null) return;
+		if(isSyncing) {
 			mLoading.setVisibility(View.VISIBLE);
 			mEmpty.setVisibility(View.GONE);
 		}
