@@ -57,6 +57,7 @@ public class CItemBaseListFragment extends AbstractListView  implements UtilCurs
 	protected void getViewImpl(View view, Context context, Cursor cursor) {
 		
 		TextView descTextView = ((TextView) view.findViewById(R.id.places_list_item_description));
+		descTextView.setVisibility(View.VISIBLE);
 		((TextView) view.findViewById(R.id.places_list_item_text)).setText(cursor.getString(3));
 
 		// Column 7 holds the start time and column 8 the end time, both in milliseconds since the
