@@ -121,6 +121,7 @@ public class CSubjectListFragment extends AbstractListView implements UtilCursor
 
         if (UtilCursor.hasSubjectDescription(cursor)) {
             descTextView.setText(Html.fromHtml(cursor.getString(DESCRIPTION)));
+            descTextView.setVisibility(View.VISIBLE);
         } else {
             descTextView.setVisibility(View.GONE);
         }
