@@ -19,21 +19,21 @@ public class FragmentHelper {
 	public Fragment getmFragment(Uri uri, String mQuery, Boolean isUpdate) {
 
 
-		// A fragment is created only while none is held, so a held instance is returned even if
-		// the URI names another kind. If none is held and the URI matches no kind, setArguments
-		// below hits null.
+		// A held fragment is reused only while it matches the kind the URI names. If none is held
+		// and the URI matches no kind, null is returned.
 		if (DDProvider.BusinessTable.isBusinessSearch(uri)) {
-				if (mFragment == null)
+				if (!(mFragment instanceof CItemBaseListFragment))
 					 mFragment = new CItemBaseListFragment();
 		} else if (DDProvider.UserTable.isUserSearch(uri)) {
-				if (mFragment == null)
+				if (!(mFragment instanceof CUsersListFragment))
 					mFragment = new CUsersListFragment();
 		} else if (DDProvider.TopicTable.isTopicSearch(uri)) {
-				if (mFragment == null)
+				if (!(mFragment instanceof CSubjectListFragment))
 					mFragment = new CSubjectListFragment();
 		}
 
-		mFragment.setArguments(getSearchFragmentArgmuments(uri, mQuery));
+		if (mFragment != null)
+			mFragment.setArguments(getSearchFragmentArgmuments(uri, mQuery));
 		return mFragment;
 	}
 
