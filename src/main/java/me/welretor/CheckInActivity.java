@@ -50,6 +50,10 @@ public class CheckInActivity extends WelreTorActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+			itemId = savedInstanceState.getInt("itemId");
+		}
 		setContentView(R.layout.checkin);
 		getTopBarView().createTopBarWithTextButton(R.string.back, R.string.checkin,
 				R.string.checkin_details, new View.OnClickListener() {
@@ -220,6 +224,13 @@ public class CheckInActivity extends WelreTorActivity {
 			// Falls back to the file URI chosen in launchPhoto when the camera returned none.
 			performCheckin("", outputFileUri);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+		outState.putInt("itemId", itemId);
 	}
 
 	protected void launchDetailsActivity() {
