@@ -51,8 +51,12 @@ public class CheckedInActivity extends WelreTorActivity {
 	private static final int TAKE_PICTURE = 1;
 	private Uri outputFileUri;
 
+	private static final String STATE_BUSINESS_ID = "STATE_BUSINESS_ID";
+	private static final String STATE_CHECKIN_ID = "STATE_CHECKIN_ID";
+	private static final String STATE_OUTPUT_URI = "STATE_OUTPUT_URI";
+
 	/**
-	 * The photo is passed as a path string rather than a Uri. A null association list becomes an
+	 * The photo Uri is passed as a string rather than a Uri. A null association list becomes an
 	 * empty list, so the extra is always set.
 	 */
 	public static final Intent createIntent(Context caller, int businessId, String checkinShoutMessage, Uri checkinPhotoUri, boolean checkinToFacebook, boolean checkinToTwitter, ArrayList<CheckInAssociation> checkinAssociations) {
@@ -60,9 +64,9 @@ public class CheckedInActivity extends WelreTorActivity {
 
 		intent.putExtra(ITEM_ID, businessId);
 		intent.putExtra(SHOUT, checkinShoutMessage);
-		// Only the path is kept. onCreate rebuilds the Uri with Uri.parse, so the scheme and any
-		// query part of the original Uri are not carried over.
-		intent.putExtra(PHOTO_URI, (checkinPhotoUri != null) ? checkinPhotoUri.getPath() : null);
+		// The whole Uri is kept as a string. onCreate rebuilds it with Uri.parse, so the scheme and
+		// authority of the original Uri are carried over.
+		intent.putExtra(PHOTO_URI, (checkinPhotoUri != null) ? checkinPhotoUri.toString() : null);
 		intent.putExtra(TO_FACEBOOK, checkinToFacebook);
 		intent.putExtra(TO_TWITTER, checkinToTwitter);
 		intent.putExtra(CHECKIN_ASSOCIATIONS, (checkinAssociations == null) ? new ArrayList<CheckInAssociation>() : checkinAssociations);
@@ -143,8 +147,22 @@ public class CheckedInActivity extends WelreTorActivity {
 		@SuppressWarnings("unchecked")
 		ArrayList<CheckInAssociation> checkinAssociations = (ArrayList<CheckInAssociation>) intent.getSerializableExtra(CHECKIN_ASSOCIATIONS);
 
-		// This runs on every onCreate, so each creation of the activity sends the check-in.
-		performCheckin(checkinShoutMessage, (checkinPhotoUri != null) ? Uri.parse(checkinPhotoUri) : null, checkinToFacebook, checkinToTwitter, checkinAssociations);
+		// The check-in is sent only on the first creation; a recreated activity restores its state.
+		if (savedInstanceState == null) {
+			performCheckin(checkinShoutMessage, (checkinPhotoUri != null) ? Uri.parse(checkinPhotoUri) : null, checkinToFacebook, checkinToTwitter, checkinAssociations);
+		} else {
+			businessId = savedInstanceState.getInt(STATE_BUSINESS_ID, businessId);
+			checkinId = savedInstanceState.getString(STATE_CHECKIN_ID);
+			outputFileUri = savedInstanceState.getParcelable(STATE_OUTPUT_URI);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_BUSINESS_ID, businessId);
+		outState.putString(STATE_CHECKIN_ID, checkinId);
+		outState.putParcelable(STATE_OUTPUT_URI, outputFileUri);
 	}
 
 	/**
