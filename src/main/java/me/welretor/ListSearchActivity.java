@@ -179,7 +179,8 @@ public abstract class ListSearchActivity<T> extends WelreTorActivity {
 	protected void updateList(List<T> listBusiness, int newPageNumber) {	
 		// A page is taken to have a successor only when it came back full, e.g. 15 of 15 items; 14
 		// items means the last page, so no "more" row is shown.
-		boolean hasMore = listBusiness.size() == count;
+		// The kept list, when passed again, holds every page so far, e.g. 30 of 30 for two pages.
+		boolean hasMore = listBusiness.size() == (listBusiness == listItems ? count * newPageNumber : count);
 
 		boolean doSearch = false;
 		// Page 1 replaces the kept list. A higher page is appended to it, and the full list is
