@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.welretor.activity.CheckInFeedActivity;
@@ -51,8 +52,12 @@ public class LocalsActivity extends CheckInFeedActivity {
     @Override
     protected List<Checkin> getActivity(int count, int pageNumber) throws ResponseException {
         // The search radius is derived from the same location that gives the coordinates.
-        double r = WelreTorApplication.calcLocationRadius(lastKnownLocation);
-        List<Checkin> checkins = ServerApi.getCheckinsNearBy(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude(), r, "", count, pageNumber);
+        Location location = lastKnownLocation;
+        if (location == null) {
+            return new ArrayList<Checkin>();
+        }
+        double r = WelreTorApplication.calcLocationRadius(location);
+        List<Checkin> checkins = ServerApi.getCheckinsNearBy(location.getLatitude(), location.getLongitude(), r, "", count, pageNumber);
         return checkins;
     }
 

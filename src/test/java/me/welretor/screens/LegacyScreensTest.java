@@ -6,6 +6,7 @@ import java.util.Collections;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -87,6 +88,16 @@ public class LegacyScreensTest extends BackendTestBase {
 		Session.developerLocation(48.8541, 2.3512);
 		Activity feed = Session.start(LocalsActivity.class, new Intent(Session.app(), LocalsActivity.class));
 		Session.waitForText(feed, "Busy stands");
+	}
+
+	@Test
+	public void localsFeedWithLocationOffLoadsNoCheckins() throws Exception {
+		LocationManager location = Session.app().getSystemService(LocationManager.class);
+		Shadows.shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Shadows.shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		Activity feed = Session.start(LocalsActivity.class, new Intent(Session.app(), LocalsActivity.class));
+		ListView list = (ListView) feed.findViewById(R.id.check_in_feed_activityList);
+		Session.await(() -> list.getAdapter() != null); // the first result, empty, builds the list
 	}
 
 	@Test
