@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.welretor.api.model.CheckinComment;
@@ -89,8 +90,8 @@ public class NotificationSlider {
     }
     
     /**
-     * With a null list and a logged-in user, a refresh is started. Its result only replaces the
-     * events field; the adapter is still rebuilt from eventsUpdated.
+     * With a null list and a logged-in user, a refresh is started. Its result replaces the
+     * events field and rebuilds the adapter; meanwhile a null list is shown as empty.
      */
     protected void updateEvents(List<Event> eventsUpdated) {
 		if(eventsUpdated == null && StateManager.isLoggedIn(((Activity) context).getApplicationContext())) {
@@ -100,9 +101,16 @@ public class NotificationSlider {
 						@Override
 						public void eventsRefreshed(List<Event> events) {
                             NotificationSlider.this.events = events;
+                            if (events != null) {
+                                notificationsAdapter = new NotificationsAdapter(context, R.layout.notifications_list_item, events);
+                                notificationsView.setAdapter(notificationsAdapter);
+                            }
 						}
 					});
 		}
+        if (eventsUpdated == null) {
+            eventsUpdated = new ArrayList<Event>();
+        }
         events = eventsUpdated;
 		notificationsAdapter = new NotificationsAdapter(context, R.layout.notifications_list_item, eventsUpdated);
 		notificationsView.setAdapter(notificationsAdapter);
