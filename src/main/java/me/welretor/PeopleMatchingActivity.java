@@ -218,7 +218,9 @@ public class PeopleMatchingActivity extends WelreTorActivity {
 
 			@Override
 			protected void onError(ResponseException exception) {
-
+				super.onError(exception);
+				// Without the groups there is nothing to choose, so the screen closes.
+				finish();
 			}
 
 			@Override
