@@ -328,7 +328,7 @@ public class PlaceInformationActivity  extends MapActivity {
             if ( view instanceof FrameLayout )
             {
                 // A video wants to be shown
-                if (mCustomViewContainer != null)
+                if (mCustomViewContainer != null && mCustomVideoView != null)
                 {
                      Log.d("DD","inside customviewcontainer != null");
                     callback.onCustomViewHidden();
@@ -412,7 +412,8 @@ public class PlaceInformationActivity  extends MapActivity {
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            interfazWeb.setContentView(R.layout.main);
+            Log.d("DD","video error what=" + what + " extra=" + extra);
+            onHideCustomView();
 
            return true;
         }
