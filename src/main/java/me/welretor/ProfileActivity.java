@@ -186,7 +186,7 @@ public class ProfileActivity extends CheckInFeedActivity {
     }
     
     protected void launchSelectPhoto() {
-    	startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI), SELECT_IMAGE);
+    	startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_IMAGE);
     }
 
 	/**
