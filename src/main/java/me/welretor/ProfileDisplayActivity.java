@@ -476,8 +476,6 @@ public class ProfileDisplayActivity extends ProfileWithSettingsActivity
 			protected void onCallback(String result, Object... args)
 			{
 				super.onCallback(result, args);
-	    		// TODO: figure out better way to update UI. w/o this ugliness
-				ProfileDisplayActivity.this.setCanAddUser(true, false, false, false);
 			}
 		};
 		apiCaller.doCall(Integer.valueOf(StateManager.getUserId(ProfileDisplayActivity.this)), Integer.valueOf(getProfileUser().getUserId()), mailMessage);
