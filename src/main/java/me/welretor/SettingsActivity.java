@@ -156,7 +156,7 @@ public class SettingsActivity extends WelreTorActivity {
 								else{
 									showSocialButton = true;
 								}	
-							}else if(settings.getName().equalsIgnoreCase("SupportEmail")){
+							}else if(settings.getName().equalsIgnoreCase("SupportEmail") && settings.getValue() != null){
 								// Entries are split on commas and not trimmed. For example, "a@x,
 								// b@x" yields "a@x" and " b@x".
 								String[] emails = settings.getValue().split(",");									 
@@ -437,6 +437,13 @@ public class SettingsActivity extends WelreTorActivity {
 		userDataApplyView.requestFocus();
 		userDataApplyView.requestFocusFromTouch();
 		userDataApplyView.setVisibility(View.GONE);
+		enableTextView(txtFirstName);
+		enableTextView(txtLastName);
+		enableTextView(txtTitle);
+		enableTextView(txtCompany);
+		enableTextView(txtCity);
+		enableTextView(txtPhone);
+		enableTextView(txtTwitter);
 		updateUserInfo();
 
 
@@ -693,7 +700,11 @@ public class SettingsActivity extends WelreTorActivity {
 		((WelreTorApplication) getApplication()).updateUser(user);
 		this.user = user;
 		initializeAccountButtonsState();
-		updateUserInfo(user);
+		if (userDataApplyView.getVisibility() == View.VISIBLE) {
+			updateUserInfo(user);
+		} else {
+			cancelInUserEditMode();
+		}
 	}
 
 	protected void updateToken(final IUsersService.Partner partner, final IUsersService.Mode mode, String partnerUserId, String token, String secret) {

@@ -264,6 +264,7 @@ public class AccountsJobsTest extends BackendTestBase {
 		await(() -> StateManager.getUser(app).isOAuthConnectedToFacebook());
 		assertEquals("4242", ServerApi.getUserById(userId).getFacebookUserId());
 		assertEquals("Connected", facebook.getText().toString());
+		assertEquals(ServerApi.getUserById(userId).getFirstName(), ((TextView) settings.findViewById(R.id.settings_firstNameTxt)).getText().toString());
 
 		assertTrue(app.isToPushToFacebook());
 		settings.onContextItemSelected(new RoboMenuItem(R.id.settings_menu_facebook_dont_push));
