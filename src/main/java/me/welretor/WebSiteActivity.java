@@ -35,7 +35,10 @@ public class WebSiteActivity extends WelreTorActivity
 	{
 		super.onResume();
 
-		webSite.loadUrl(formatUrl(url));
+		if (webSite.getUrl() == null)
+		{
+			webSite.loadUrl(formatUrl(url));
+		}
 	}
 	
 	protected String formatUrl(String url)
