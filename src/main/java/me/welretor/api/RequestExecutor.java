@@ -299,7 +299,7 @@ public class RequestExecutor implements IRequestExecutor{
 			
 			request.setEntity(entity);
 			
-			LOG.info("POST "+request.getURI()+" - "+data);
+			LOG.info("POST "+strUrl);
 			
 			// Uses a new client per request and returns the body stream whatever the status code.
 			// The parser then sees any error body.
@@ -362,7 +362,7 @@ public class RequestExecutor implements IRequestExecutor{
 			// gzip.
 			request.addHeader("Accept-Encoding", "gzip");
 					
-			LOG.info("GET "+request.getURI());
+			LOG.info("GET "+strUrl);
 			
 			HttpClient httpClient = new DefaultHttpClient();
 	        HttpResponse httpResp = httpClient.execute(request);     
