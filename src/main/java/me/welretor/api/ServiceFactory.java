@@ -89,7 +89,7 @@ public class ServiceFactory {
 	 * another. Bundle credentials are passed only when bundle signing is on.
 	 */
 	public IServiceProvider create(String apiUrl, String apiNamespaceXmlUrl, String appKey, String secretKey, ServiceFormat serviceFormat, boolean useOAuth, boolean isSignWithBundle){
-		RequestExecutor requestExecutor = new RequestExecutor(appKey, 	SECRET_KEY);
+		RequestExecutor requestExecutor = new RequestExecutor(appKey, 	secretKey);
 		requestExecutor.setUseOAuth(useOAuth);
 
 		requestExecutor.setSignWithBundle(isSignWithBundle);
@@ -99,8 +99,8 @@ public class ServiceFactory {
 
 		ServiceInfo serviceInfo = new ServiceInfo();
 		serviceInfo.setApplicationKey(appKey);
-		serviceInfo.setApiUrl(API_URL);
-		serviceInfo.setApiNameSpace(API_NAMESPACE_XML_ATTR);
+		serviceInfo.setApiUrl(apiUrl);
+		serviceInfo.setApiNameSpace(apiNamespaceXmlUrl);
 
 		IServiceProvider serviceProvider = new JsonServiceProvider(requestExecutor, serviceInfo);
 
