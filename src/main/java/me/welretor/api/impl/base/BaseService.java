@@ -51,7 +51,7 @@ public class BaseService {
 	}
 
 	protected String createUrl(String actionUrl, int count, int page) {
-		return serviceInfo.getApiUrl() + "/" + actionUrl + "?allowhtml=true";
+		return appendPageAndCount(createUrl(actionUrl), count, page);
 	}
 
 	/**
