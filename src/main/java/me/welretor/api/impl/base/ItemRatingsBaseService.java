@@ -64,6 +64,8 @@ public abstract class ItemRatingsBaseService extends BaseService implements IIte
     	addPostElement(xmlBuilder, "Rating", rating);
     	addPostElement(xmlBuilder, "Comments", comments);
     	addPostElement(xmlBuilder, "OwnerUserName", userName);
+    	addPostElement(xmlBuilder, "PostToFacebook", isPostToFacebook);
+    	addPostElement(xmlBuilder, "PostToTwitter", isPostToTwitter);
     	addPostElement(xmlBuilder, "IsDisabled", false);  	
     	endPostElement(xmlBuilder, "ItemRating");
     	return xmlBuilder.substring(0);
