@@ -94,6 +94,7 @@ public abstract class ItemsBaseService extends BaseService implements IItemsServ
          throws ResponseException {
 
     String url = createUrl(SEARCH_ITEMS, keywords, getApplicationKey());
+    url = appendPageAndCount(url, maxCount, pageNumber);
     IResponseParser<List<Business>> parser = createItemListParser();
     Response<List<Business>> response;
 
