@@ -22,8 +22,11 @@ public class DateUtils {
 		try {
 			// Parses the text as Los Angeles wall-clock time. For example, "2012-01-01T10:00:00"
 			// in winter (UTC-8) is 18:00 UTC.
-			DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
-			Date date = DATE_FORMAT.parse(value);
+			Date date;
+			synchronized (DATE_FORMAT) {
+				DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+				date = DATE_FORMAT.parse(value);
+			}
 			GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("America/Los_Angeles"));
 			cal.setTimeInMillis(date.getTime());
 			return cal.getTime();
@@ -74,8 +77,11 @@ public class DateUtils {
 	public static Date parseUTCDate(String value) throws SAXException {
 		// Converts from XML date to JAVA date
 		try {
-			UTC_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date date = UTC_DATE_FORMAT.parse(value);
+			Date date;
+			synchronized (UTC_DATE_FORMAT) {
+				UTC_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+				date = UTC_DATE_FORMAT.parse(value);
+			}
 
 			Calendar cal = Calendar.getInstance(TimeZone.getDefault());
 			cal.setTimeInMillis(date.getTime());
