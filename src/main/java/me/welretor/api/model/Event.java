@@ -170,8 +170,8 @@ public class Event {
 	}		
 	
 	public boolean equals(Object o) {
-		boolean isEqual = false;
-		if(!super.equals(o)) {
+		boolean isEqual = super.equals(o);
+		if(!isEqual) {
 			Event compareTo = (Event)o;
 			if(ObjectUtils.isEqual(eventId, compareTo.eventId) &&
 					ObjectUtils.isEqual(created, compareTo.created) && 
