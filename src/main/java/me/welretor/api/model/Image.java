@@ -71,7 +71,9 @@ public class Image implements Serializable {
 	
 	public boolean equals(Object o) {
 		boolean isEqual = false;
-		if(!super.equals(o)) {
+		if(super.equals(o)) {
+			isEqual = true;
+		} else if(o instanceof Image) {
 			Image compareTo = (Image)o;
 			if(ObjectUtils.isEqual(url, compareTo.url) &&
 					ObjectUtils.isEqual(thumbnailUrl, compareTo.thumbnailUrl) && 
