@@ -140,7 +140,9 @@ public class Item implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		boolean isEqual = false;
-		if (!super.equals(o)) {
+		if (o == this) {
+			isEqual = true;
+		} else if (o instanceof Item) {
 			Item compareTo = (Item) o;
 			if (ObjectUtils.isEqual(itemId, compareTo.itemId)
 					&& ObjectUtils.isEqual(itemId, compareTo.itemId)
