@@ -66,11 +66,11 @@ public class ItemTiming implements Serializable {
 	}
 	
 	public Date getStartTime() {
-		Date parsed = null;
+		Date parsed = startUTCDate;
 		try {
 			// The string form wins when it parses. Otherwise the stored Date is returned, which
 			// may be null.
-			parsed = ItemTiming.FMT.parse(removeDuplicateWhitespace(startUTCString));
+			if (startUTCString != null) synchronized (FMT) { parsed = ItemTiming.FMT.parse(removeDuplicateWhitespace(startUTCString)); }
 		} catch (ParseException e) {
 			parsed = startUTCDate;
 		}
@@ -78,9 +78,9 @@ public class ItemTiming implements Serializable {
 	}
 
 	public Date getEndTime() {
-		Date parsed = null;
+		Date parsed = endUTCDate;
 		try {
-			parsed = ItemTiming.FMT.parse(removeDuplicateWhitespace(endUTCString));
+			if (endUTCString != null) synchronized (FMT) { parsed = ItemTiming.FMT.parse(removeDuplicateWhitespace(endUTCString)); }
 		} catch (ParseException e) {
 			parsed = endUTCDate;
 		}
@@ -89,7 +89,9 @@ public class ItemTiming implements Serializable {
 	
 	public boolean equals(Object o) {
 		boolean isEqual = false;
-		if(!super.equals(o)) {
+		if(super.equals(o)) {
+			isEqual = true;
+		} else if(o instanceof ItemTiming) {
 			ItemTiming compareTo = (ItemTiming) o;
 			if(ObjectUtils.isEqual(startUTCDate, compareTo.startUTCDate)
 					 && ObjectUtils.isEqual(endUTCDate, compareTo.endUTCDate)
