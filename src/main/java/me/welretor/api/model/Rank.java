@@ -47,7 +47,9 @@ public class Rank implements java.io.Serializable {
 	
 	public boolean equals(Object o) {
 		boolean isEqual = false;
-		if(!super.equals(o)) {
+		if(super.equals(o)) {
+			isEqual = true;
+		} else if(o instanceof Rank) {
 			Rank compareTo = (Rank)o;
 			if(ObjectUtils.isEqual(global, compareTo.global) && 
 					ObjectUtils.isEqual(amongFriends, compareTo.amongFriends)) {
