@@ -44,7 +44,9 @@ public class StickersLists {
 	
 	public boolean equals(Object o) {
 		boolean isEqual = false;
-		if(!super.equals(o)) {
+		if(super.equals(o)) {
+			isEqual = true;
+		} else if(o instanceof StickersLists) {
 			StickersLists compareTo = (StickersLists)o;
 			if(ObjectUtils.isEqual(acquiredOnes, compareTo.acquiredOnes) &&
 					ObjectUtils.isEqual(nonAcquiredOnes, compareTo.nonAcquiredOnes)) {
