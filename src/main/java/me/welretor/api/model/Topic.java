@@ -69,8 +69,8 @@ public class Topic {
 	}
 
 	public boolean equals(Object o) {
-		boolean isEqual = false;
-		if(!super.equals(o)) {
+		boolean isEqual = super.equals(o);
+		if(!isEqual && o instanceof Topic) {
 			Topic compareTo = (Topic)o;
 			if(ObjectUtils.isEqual(topicId, compareTo.topicId) &&
 					ObjectUtils.isEqual(name, compareTo.name) && 
