@@ -2,6 +2,7 @@ package me.welretor.api.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -541,6 +542,24 @@ public class User implements Cloneable, Serializable {
                     && ObjectUtils.isEqual(this.bio, other.bio);
         }
         return result;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals, so equal users give equal hash codes.
+        return Arrays.hashCode(new Object[] { Integer.valueOf(this.userId),
+                this.userName, this.firstName, this.lastName,
+                Boolean.valueOf(this.isDisabled), this.imageUrl,
+                this.emailAddress, this.title, this.company, this.phone,
+                this.city, this.facebookUserId, this.twitterUserName,
+                Boolean.valueOf(this.wantsMessage),
+                Boolean.valueOf(this.isOAuthConnectedToFacebook),
+                Boolean.valueOf(this.isOAuthConnectedToTwitter), this.bio });
     }
 
     /**
