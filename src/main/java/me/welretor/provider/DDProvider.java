@@ -223,6 +223,8 @@ public class DDProvider extends ContentProvider {
                     name = cursor.getString(0);
                 } catch (Exception e) {
                     name = sortOrder;
+                } finally {
+                    cursor.close();
                 }
                 if (name != null) {
                     name = getSortOrder(name);
@@ -576,15 +578,15 @@ public class DDProvider extends ContentProvider {
         int returnCount;
         switch (match) {
             case CHECKIN_FRIENDS:
-                returnCount = db.update("checkin", values, selection, null);
+                returnCount = db.update("checkin", values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(CheckinsTable.CONTENT_URI, null);
                 break;
             case CHECKIN_LOCAL:
-                returnCount = db.update("checkin", values, selection, null);
+                returnCount = db.update("checkin", values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(CheckinsTable.CONTENT_URI, null);
                 break;
             case CHECKINS:
-                returnCount = db.update("checkin", values, selection, null);
+                returnCount = db.update("checkin", values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(CheckinsTable.CONTENT_URI, null);
                 break;
 
@@ -1043,7 +1045,7 @@ public class DDProvider extends ContentProvider {
 
         public static boolean isBusinessSearch(Uri uri) {
             List<String> segments = uri.getPathSegments();
-            if (PATH_BUSINESS.equals(segments.get(0)) && segments.size() >= 2
+            if (PATH_BUSINESS.equals(segments.get(0)) && segments.size() >= 4
                     && PATH_SEARCH.equals(segments.get(3))) {
                 return true;
             }
@@ -1084,7 +1086,7 @@ public class DDProvider extends ContentProvider {
         public static boolean isTopicSearch(Uri uri) {
             List<String> segments = uri.getPathSegments();
 
-            if (PATH_TOPIC.equals(segments.get(0)) && segments.size() >= 2
+            if (PATH_TOPIC.equals(segments.get(0)) && segments.size() >= 4
                     && PATH_SEARCH.equals(segments.get(3))) {
                 return true;
             }
