@@ -51,10 +51,10 @@ public abstract class CheckInFeedTabFragment extends BaseFragment implements Loa
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    inflater.inflate(R.layout.check_in_feed, container, false);
+    root = inflater.inflate(R.layout.check_in_feed, container, false);
 
     fActivity = getActivity();
-    return container;
+    return root;
   }
 
   public void onResume() {
