@@ -62,11 +62,15 @@ public class CheckedInFragment extends BaseFragment {
 	public static final String TO_FACEBOOK = "CHECKIN_TO_FACEBOOK";
 	public static final String TO_TWITTER = "CHECKIN_TO_TWITTER";
 	public static final String CHECKIN_ASSOCIATIONS = "CHECKIN_ASSOCIATIONS";
+	private static final String STATE_CHECKIN_PERFORMED = "STATE_CHECKIN_PERFORMED";
+	private static final String STATE_CHECKIN_ID = "STATE_CHECKIN_ID";
+	private static final String STATE_OUTPUT_FILE_URI = "STATE_OUTPUT_FILE_URI";
 
 	private Intent intent;
 	private int businessId;
 	private String checkinId;
 	private Uri outputFileUri;
+	private boolean checkinPerformed;
 
 	private View root;
 	TypedArray typedArray;
@@ -95,7 +99,20 @@ public class CheckedInFragment extends BaseFragment {
 		// The launch extras come back through the fragment arguments, so every read below goes
 		// through this rebuilt intent.
 		intent = BaseFragmentActivity.fragmentArgumentsToIntent(getArguments());
+		if(savedInstanceState != null) {
+			checkinPerformed = savedInstanceState.getBoolean(STATE_CHECKIN_PERFORMED, false);
+			checkinId = savedInstanceState.getString(STATE_CHECKIN_ID);
+			outputFileUri = savedInstanceState.getParcelable(STATE_OUTPUT_FILE_URI);
+		}
 		GoogleAnalyticsSessionManager.getInstance(getActivity(), getActivity().getApplication()).trackPageView("/Checked-In");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_CHECKIN_PERFORMED, checkinPerformed);
+		outState.putString(STATE_CHECKIN_ID, checkinId);
+		outState.putParcelable(STATE_OUTPUT_FILE_URI, outputFileUri);
 	}
 
 	@Override
@@ -159,7 +176,10 @@ public class CheckedInFragment extends BaseFragment {
 		boolean toTwitter = intent.getBooleanExtra(TO_TWITTER, false);
 		ArrayList<CheckInAssociation> associations = (ArrayList<CheckInAssociation>) intent.getSerializableExtra(CHECKIN_ASSOCIATIONS);
 		
-		performCheckin(shoutMessage, photoUris, toFacebook, toTwitter, associations);
+		if(!checkinPerformed) {
+			checkinPerformed = true;
+			performCheckin(shoutMessage, photoUris, toFacebook, toTwitter, associations);
+		}
 
 		return root;
 	}
@@ -173,7 +193,8 @@ public class CheckedInFragment extends BaseFragment {
 
 				// The result may arrive after the user has left. Nothing is drawn or uploaded once
 				// the activity is finishing.
-				if(!CheckedInFragment.this.getActivity().isFinishing()) {
+				Activity activity = CheckedInFragment.this.getActivity();
+				if(activity != null && !activity.isFinishing()) {
 					updateView(result);
 					// Photos are uploaded only here, because they need the id of the finished
 					// checkin.

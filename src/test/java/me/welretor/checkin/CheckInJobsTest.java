@@ -60,6 +60,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -141,7 +142,8 @@ public class CheckInJobsTest extends BackendTestBase {
 		View post = hyve.findViewById(R.id.menu_post);
 		assertTrue(post.isEnabled());
 		post.performClick();
-		Activity checkedIn = start(CheckedInFragmentActivity.class, next(hyve));
+		ActivityController<CheckedInFragmentActivity> screen = Robolectric.buildActivity(CheckedInFragmentActivity.class, next(hyve)).setup();
+		Activity checkedIn = screen.get();
 		TextView summary = checkedIn.findViewById(R.id.checkedin_summaryText);
 		await(() -> summary.getText().length() > 0);
 
@@ -160,6 +162,14 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals("At the keynote", saved.getNotes());
 		assertEquals(102, saved.getCheckInAssociations().get(0).getItemId());
 		assertEquals(202, saved.getCheckInAssociations().get(1).getItemId());
+
+		// Recreated (the screen turns), the screen sends no second check-in.
+		checkedIn = screen.recreate().get();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(saved.getCheckInId(), ServerApi.getCheckinsByUser(user.getUserId(), 10, 1).get(0).getCheckInId());
 
 		checkedIn.findViewById(R.id.menu_done).performClick();
 		assertEquals(CheckinFeedFragmentActivity.class.getName(), next(checkedIn).getComponent().getClassName());
