@@ -94,6 +94,11 @@ public class CheckinFeedListFragment extends ListFragment implements LoaderManag
      */
     private boolean isParamsAdded = false;
 
+    /**
+     * This becomes true once the nearby feed's location params are in methodParams.
+     */
+    private boolean isLocationAdded = false;
+
     private Location lastKnownLocation;
 
     private static final String FEED_URI_EXTRA = "feed_id";
@@ -407,8 +412,16 @@ public class CheckinFeedListFragment extends ListFragment implements LoaderManag
             {
                 Toast.makeText(getContext(), "Fail to get device location. Please turn on location sensors", Toast.LENGTH_LONG).show();
             }
-            else if (!isParamsAdded)
+            else if (!isLocationAdded)
             {
+                // A page number from an earlier sync without location is dropped here and
+                // appended again by triggerDataSync after the location params.
+                if (isParamsAdded)
+                {
+                    methodParams.remove(methodParams.size() - 1);
+                    isParamsAdded = false;
+                }
+                isLocationAdded = true;
                 // Resulting order: latitude, longitude, radius, empty string, limit 20, then the
                 // page number appended by triggerDataSync.
                 methodParams.add(lastKnownLocation.getLatitude());
