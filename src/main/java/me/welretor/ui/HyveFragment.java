@@ -541,12 +541,12 @@ public class HyveFragment extends BaseFragment {
 			resId = images.getResourceId(index, 0);
 		}
 		Intent intent;
-		// If the configured class name cannot be loaded, the items-with-timings activity is used
-		// instead.
+		// If the configured class name is missing or cannot be loaded, the items-with-timings
+		// activity is used instead.
 		try {
 			Class<?> intentClass = Class.forName(controller);
 			intent = new Intent(getContext(), intentClass);
-		} catch (ClassNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			intent = new Intent(getContext(),
 					HyveItemsWithTimingsFragmentActivity.class);
@@ -806,7 +806,7 @@ public class HyveFragment extends BaseFragment {
 	}
 
 	private void createLocationAlert() {
-		AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
 		alert.setTitle("Location");
 		alert.setMessage("This feature requires either GPS location or Network location to be enabled");
@@ -944,9 +944,9 @@ public class HyveFragment extends BaseFragment {
 
 	protected void launchSelectPhoto() {
 		isPhoto = true;
-		// Picks from the internal-storage image collection only.
+		// Picks from the external-storage image collection.
 		startActivityForResult(new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI), SELECT_IMAGE);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_IMAGE);
 	}
 
 	@Override
