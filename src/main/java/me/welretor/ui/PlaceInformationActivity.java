@@ -353,7 +353,7 @@ public class PlaceInformationActivity extends MapActivity {
 		webView.getSettings().setPluginsEnabled( true ); 
 		webView.setWebChromeClient( chromeClient );
 		webView.getSettings().setDomStorageEnabled( true ); 
-		webView.loadData(StringEscapeUtils.unescapeHtml(business.getDescription() != null ? formatDesc(business.getDescription()) : ""), "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml(business.getDescription() != null ? formatDesc(business.getDescription()) : ""), "text/html", "UTF-8", null);
 	}
 
 	private class WebSiteWebViewClient extends WebViewClient {
@@ -391,10 +391,13 @@ public class PlaceInformationActivity extends MapActivity {
 		String googleDocLink="http://docs.google.com/gview?embedded=true&url=";
 		if(desc.contains(".pdf"))
 		{
-			int startHref=desc.indexOf("href");
-			startHref=startHref+5;
-			desc=desc.substring(0,startHref)+googleDocLink+desc.substring(startHref+1).replace("\"", " ");
-			Log.d("DD",desc);
+			int startHref=desc.lastIndexOf("href", desc.indexOf(".pdf"));
+			if(startHref>=0)
+			{
+				startHref=startHref+6;
+				desc=desc.substring(0,startHref)+googleDocLink+desc.substring(startHref);
+				Log.d("DD",desc);
+			}
 		}
 		return desc;
 	}
