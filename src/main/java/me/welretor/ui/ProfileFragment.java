@@ -471,8 +471,8 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 	}
 	
 	private void initWebView(WebView webView) {
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setPluginsEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(false);
+		webView.getSettings().setPluginsEnabled(false);
 	}
 	
 	protected void initializeWithUser(User user){
@@ -517,7 +517,7 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 	
 	 protected void launchSelectPhoto() {
         // Launch activity to pick an existing image
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, SELECT_IMAGE);
     }
 	
