@@ -23,7 +23,16 @@ public class SearchActivity  extends BaseFragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_singlepane_empty);
 		intent = getIntent();
-		handleIntent(getIntent());
+		if (savedInstanceState != null) {
+			mFragment = getSupportFragmentManager().findFragmentById(R.id.root_container);
+			if (mFragment != null) {
+				mFragmentHelper = new FragmentHelper();
+				mFragmentHelper.setmFragment(mFragment);
+			}
+		}
+		if (mFragmentHelper == null) {
+			handleIntent(getIntent());
+		}
 	}
 
 	private void handleIntent(Intent queryIntent) {
