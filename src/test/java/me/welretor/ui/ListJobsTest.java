@@ -263,6 +263,13 @@ public class ListJobsTest extends BackendTestBase {
 		final ListView unrated = (ListView) again.findViewById(R.id.places_listView);
 		await(() -> rowTexts(unrated).contains("Workshop: going further"));
 		assertTrue(!rowTexts(unrated).contains("Workshop: first steps"));
+
+		// Submitted as the dialog opens, the rating is its preselected "3 - Good".
+		click(unrated, rowTexts(unrated).indexOf("Workshop: going further"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		await(() -> !rowTexts(unrated).contains("Workshop: going further"));
+		assertEquals(3, ServerApi.getItemRating(402, 1).getRating(), 0);
 	}
 
 	@Test

@@ -27,10 +27,10 @@ public class ItemsWithSurveysFragment extends ItemsWithDescriptionFragment {
 	int rate = 2;
 
 	@Override
-	protected void startItemOnClickActivity(Business item) {
+	protected void startItemOnClickActivity(final Business item) {
 
-		// Kept so that filter() can drop this item from later lists once a rating succeeds.
-		removedBusiness = item;
+		// Matches the preselected choice (index 2) of this dialog.
+		rate = 3;
 
 		final String consumerInformation = item.getDescription();
 
@@ -63,8 +63,8 @@ public class ItemsWithSurveysFragment extends ItemsWithDescriptionFragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// Sends the last choice made. If no choice was made in this
-								// dialog, rate keeps its earlier value.
-								performAddReview(removedBusiness, rate);
+								// dialog, rate holds the preselected choice.
+								performAddReview(item, rate);
 							}
 						})
 				.setNegativeButton("Cancel",
@@ -98,6 +98,8 @@ public class ItemsWithSurveysFragment extends ItemsWithDescriptionFragment {
 		Reviewer reviewer = new Reviewer(getActivity()) {
 			@Override
 			protected void onItemRating(ItemRating itemRating) {
+				// Kept so that filter() can drop this item from later lists once a rating succeeds.
+				removedBusiness = item;
 				isRatingSuccess = true;
 				// Shows page 1 again from the stored list; filter() below removes the rated item
 				// once isRatingSuccess is set.
