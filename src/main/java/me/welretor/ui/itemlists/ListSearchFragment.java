@@ -232,9 +232,9 @@ public abstract class ListSearchFragment<T> extends BaseFragment {
      * first items for the current search text.
      */
     protected void initializeOnCreate() {
-        // Requests the current pageNumber, not page 1. Refresh also calls this, so after paging to
-        // page 3 it asks for page 3 again.
-        performGetItems(getSearchText(), pageNumber);
+        // Requests page 1. Refresh also calls this, so after paging it reloads the list from the
+        // first page.
+        performGetItems(getSearchText(), 1);
     }
 
     protected abstract void performGetItems(String keywords, int pageNumber);
