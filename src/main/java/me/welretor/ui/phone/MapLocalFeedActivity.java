@@ -87,6 +87,7 @@ public class MapLocalFeedActivity extends MapActivity {
 		CheckinsOverlay(Drawable marker) {
 			super(boundCenterBottom(marker));
 			this.marker = marker;
+			populate();
 		}
 
 		void add(Checkin checkin, OverlayItem item) {
