@@ -31,17 +31,19 @@ public class AsyncBusinessImageLoader {
         Drawable drawable = null;
         // The type image cache is checked only when the business URL has no entry at all. A
         // cleared reference under the business URL goes straight to a download.
-        if (imageCache.containsKey(imageUrl)) {
-            SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-            drawable = (Drawable) softReference.get();
-            if (drawable != null) {
-                return drawable;
-            }
-        } else if (imageCache.containsKey(typeImageUrl)) {
-            SoftReference<Drawable> softReference = imageCache.get(typeImageUrl);
-            drawable = (Drawable) softReference.get();
-            if (drawable != null) {
-                return drawable;
+        synchronized (imageCache) {
+            if (imageCache.containsKey(imageUrl)) {
+                SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+                drawable = (Drawable) softReference.get();
+                if (drawable != null) {
+                    return drawable;
+                }
+            } else if (imageCache.containsKey(typeImageUrl)) {
+                SoftReference<Drawable> softReference = imageCache.get(typeImageUrl);
+                drawable = (Drawable) softReference.get();
+                if (drawable != null) {
+                    return drawable;
+                }
             }
         }
         // The handler is bound to the calling thread's looper, so the callback runs on that
@@ -60,10 +62,14 @@ public class AsyncBusinessImageLoader {
                 if (drawable == null) {
                     drawable = loadImageFromUrl(typeImageUrl);
                     if (drawable != null) {
-                        imageCache.put(typeImageUrl, new SoftReference<Drawable>(drawable));
+                        synchronized (imageCache) {
+                            imageCache.put(typeImageUrl, new SoftReference<Drawable>(drawable));
+                        }
                     }
                 } else {
-                    imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                    synchronized (imageCache) {
+                        imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+                    }
                 }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
