@@ -22,6 +22,8 @@ import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -48,6 +50,20 @@ public class AsyncImageLoader {
     BlockingQueue<ImageInfo> images = new LinkedBlockingQueue<ImageInfo>();
 
     private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+
+    private Map<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
+
+    private SoftReference<Bitmap> getCachedRef(String url) {
+        synchronized (imageCache) {
+            return imageCache.get(url);
+        }
+    }
+
+    private void putCached(String url, Bitmap bitmap) {
+        synchronized (imageCache) {
+            imageCache.put(url, new SoftReference<Bitmap>(bitmap));
+        }
+    }
 
     private ContentResolver contentResolver;
 
@@ -149,8 +165,8 @@ public class AsyncImageLoader {
     public Bitmap loadImageNow(String imageUrl) {
         Bitmap result;
         if (imageUrl != null && !"".equals(imageUrl.trim())) {
-            if (imageCache.containsKey(imageUrl)) {
-                SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+            SoftReference<Bitmap> softReference = getCachedRef(imageUrl);
+            if (softReference != null) {
                 result = (Bitmap) softReference.get();
                 if (result != null) {
                     debug("Using cached image for url=" + imageUrl);
@@ -161,7 +177,7 @@ public class AsyncImageLoader {
             result = loadImageFromUrl(imageUrl);
             if (result != null) {
                 debug("## Keep in cache url=" + imageUrl);
-                imageCache.put(imageUrl, new SoftReference<Bitmap>(result));
+                putCached(imageUrl, result);
             } else {
                 debug("## Setting error image for url=" + imageUrl);
                 result = errorBitmap;
@@ -178,11 +194,15 @@ public class AsyncImageLoader {
      * The ImageView argument is not used; only the cache entry is dropped.
      */
     public void invalidateImage(ImageView image, String imageUrl) {
-        imageCache.remove(imageUrl);
+        synchronized (imageCache) {
+            imageCache.remove(imageUrl);
+        }
     }
 
     public void invalidateImage(String imageUrl) {
-        imageCache.remove(imageUrl);
+        synchronized (imageCache) {
+            imageCache.remove(imageUrl);
+        }
     }
 
     public void loadImageWait(Context context, String imageUrl, final ImageView imageView,
@@ -199,9 +219,10 @@ public class AsyncImageLoader {
     public void loadImageWait(Context context, String imageUrl, final ImageView imageView,
             final BaseAdapter adapter, Bitmap defaultBitmap) {
         Drawable result;
+        viewUrls.put(imageView, imageUrl);
         if (imageUrl != null && !"".equals(imageUrl.trim())) {
-            if (imageCache.containsKey(imageUrl)) {
-                SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+            SoftReference<Bitmap> softReference = getCachedRef(imageUrl);
+            if (softReference != null) {
                 Bitmap bitmap = (Bitmap) softReference.get();
                 if (bitmap != null) {
                     imageView.setAnimation(null);
@@ -218,6 +239,9 @@ public class AsyncImageLoader {
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
+                    if (!imageUrl.equals(viewUrls.get(imageView))) {
+                        return;
+                    }
                     debug("End animation and setting image url=" + imageUrl);
                     imageView.setImageDrawable((Drawable) message.obj);
                     if (adapter != null) {
@@ -245,8 +269,8 @@ public class AsyncImageLoader {
     public Drawable loadDrawable(final String imageUrl, final IImageCallback imageCallback) {
         Drawable result = null;
         if (imageUrl != null && !"".equals(imageUrl.trim())) {
-            if (imageCache.containsKey(imageUrl)) {
-                SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+            SoftReference<Bitmap> softReference = getCachedRef(imageUrl);
+            if (softReference != null) {
                 Bitmap b = (Bitmap) softReference.get();
                 if (b != null) {
                     return new BitmapDrawable(b);
@@ -264,7 +288,7 @@ public class AsyncImageLoader {
                     Drawable res;
                     Bitmap bitmap = loadImageFromUrl(imageUrl);
                     if (bitmap != null) {
-                        imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+                        putCached(imageUrl, bitmap);
                         res = new BitmapDrawable(bitmap);
                     } else {
                         debug("Couldn't load image from url=" + imageUrl);
@@ -357,8 +381,8 @@ public class AsyncImageLoader {
 
                             // A URL fetched after this request was queued is served from the
                             // cache. A cleared soft reference falls through to a new download.
-                            if (imageCache.containsKey(imageUrl)) {
-                                SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
+                            SoftReference<Bitmap> softReference = getCachedRef(imageUrl);
+                            if (softReference != null) {
                                 result = (Bitmap) softReference.get();
                                 debug("## Using cached url=" + imageUrl);
                             }
@@ -374,7 +398,7 @@ public class AsyncImageLoader {
                                 debug("## Keep in cache url=" + imageUrl);
                                 // Also re-puts on a cache hit, wrapping the same bitmap in a fresh
                                 // soft reference.
-                                imageCache.put(imageUrl, new SoftReference<Bitmap>(result));
+                                putCached(imageUrl, result);
                                 res = new BitmapDrawable(result);
                             } else {
                                 debug("## Setting error image for url=" + imageUrl);
