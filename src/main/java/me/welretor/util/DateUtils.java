@@ -269,9 +269,11 @@ public class DateUtils {
 				"hh:mm a dd MMM");
 		formatDifferentDay.setTimeZone(TimeZone.getTimeZone("UTC"));
 		formatDifferentDay.setDateFormatSymbols(symbols);
+		SimpleDateFormat formatDay = new SimpleDateFormat("yyyyMMdd");
+		formatDay.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		StringBuilder period = new StringBuilder();
-		if (DateUtils.isSameDay(startTime, endTime)) {
+		if (formatDay.format(startTime).equals(formatDay.format(endTime))) {
 			period.append(formatSameDay.format(startTime));
 		} else {
 			period.append(formatDifferentDay.format(startTime));
