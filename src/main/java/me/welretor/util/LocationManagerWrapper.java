@@ -101,7 +101,7 @@ public class LocationManagerWrapper {
 	System.out.println("LocationManagerWrapper.trySetLocation() " + newLocation);
     // The listener is notified only when the fix replaces the current one, and it is called under
     // this object's lock.
-    if (isBetterLocation(newLocation, lastKnownLocation)) {
+    if (!isInDeveloperModed && isBetterLocation(newLocation, lastKnownLocation)) {
       this.lastKnownLocation = newLocation;
       if (this.localLocationListener != null) {
     	  this.localLocationListener.onLocationChanged(lastKnownLocation);
