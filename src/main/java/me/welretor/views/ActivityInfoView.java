@@ -165,9 +165,9 @@ public class ActivityInfoView extends LinearLayout {
         TextView dateTextView = (TextView) findViewById(R.id.activity_info_dateTxt);
         Calendar laDate = new GregorianCalendar();
         TimeZone laTimeZone = TimeZone.getTimeZone("America/Los_Angeles");
-        // The time is shifted seven hours forward before formatting, so 10:00 is passed on as
-        // 17:00.
-        int offset = 7;
+        // The time is shifted forward by the Los Angeles offset in effect on that date before
+        // formatting, so 10:00 is passed on as 17:00 in daylight time and 18:00 in standard time.
+        int offset = -laTimeZone.getOffset(date.getTime()) / (60 * 60 * 1000);
         laDate.setTime(date);
         laDate.add(Calendar.HOUR_OF_DAY, offset);
         dateTextView.setText(DateUtils.getFriendlyTime(laDate.getTime()));
