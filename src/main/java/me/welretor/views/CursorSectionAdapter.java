@@ -87,6 +87,7 @@ public abstract class CursorSectionAdapter extends CursorAdapter {
 			return;
 		}
 		long now = System.currentTimeMillis();
+		boolean timeFound = false;
 		String previous = null;
 		for (int i = 0; c.moveToPosition(i); i++) {
 			String key = sectionsEnabled ? sectionKey(c) : null;
@@ -96,9 +97,10 @@ public abstract class CursorSectionAdapter extends CursorAdapter {
 				headers.add(key);
 			}
 			previous = key;
-			if (timeScrollIndex == 0 && UtilCursor.hasTimigs(c) && c.getLong(IItemsQuery.ITEM_END_TIME) > now) {
+			if (!timeFound && UtilCursor.hasTimigs(c) && c.getLong(IItemsQuery.ITEM_END_TIME) > now) {
 				// scroll to the row's header when the row opens a section
 				timeScrollIndex = newSection ? positions.size() - 1 : positions.size();
+				timeFound = true;
 			}
 			positions.add(i);
 			headers.add(key);
