@@ -162,10 +162,11 @@ public class WheelView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.forceFinished(true);
+			scrolling = false;
 			lastTouchY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			scrolling = true;
+			scrolling = false;
 			setScrollPosition(scrollPosition - (int) (event.getY() - lastTouchY));
 			lastTouchY = event.getY();
 			break;
