@@ -76,8 +76,8 @@ public class GlobalItemsSearchFragment extends ItemsWithDescriptionFragment {
 	@Override
 	protected void initializeOnCreate() {
 		getSubTitleBarView().setText("Search Results");
-		// The search runs at once with the current text and page number. The base
+		// The search runs at once with the current text from page 1. The base
 		// initializeOnCreate is not called.
-		performGetItems(getSearchText(), pageNumber);
+		performGetItems(getSearchText(), 1);
 	}
 }

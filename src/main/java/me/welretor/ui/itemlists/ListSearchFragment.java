@@ -275,8 +275,9 @@ public abstract class ListSearchFragment<T> extends BaseFragment {
     protected void updateList(List<T> newItems, int newPageNumber){
         List<T> currentListBusiness = newItems;
     	// A full page means more may follow. With count 15, 15 items show the "more" row and 14 do
-    	// not. If the total is exactly 15, the next request comes back empty.
-    	boolean hasMore = (currentListBusiness.size() == count) ? true : false;
+    	// not. If the total is exactly 15, the next request comes back empty. The kept list, when
+    	// passed again, holds every page so far, e.g. 30 of 30 for two pages.
+    	boolean hasMore = currentListBusiness.size() == (newItems == listItems ? count * newPageNumber : count);
 
     	// Handle server-side-page trickery
     	boolean doSearch = false;
