@@ -101,9 +101,7 @@ public class Business extends Item implements Serializable{
 	@Override
 	public boolean equals(Object obj) {
 		boolean result = false;
-		// The cast has no instanceof check, so this depends on super.equals accepting only
-		// Business instances.
-		if (super.equals(obj)) {
+		if (super.equals(obj) && obj instanceof Business) {
 			
 			Business business = (Business) obj;
 			if (ObjectUtils.isEqual(city, business.city) 

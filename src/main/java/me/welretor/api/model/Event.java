@@ -171,7 +171,7 @@ public class Event {
 	
 	public boolean equals(Object o) {
 		boolean isEqual = super.equals(o);
-		if(!isEqual) {
+		if(!isEqual && o instanceof Event) {
 			Event compareTo = (Event)o;
 			if(ObjectUtils.isEqual(eventId, compareTo.eventId) &&
 					ObjectUtils.isEqual(created, compareTo.created) && 
