@@ -34,6 +34,9 @@ public class GeoWebSiteActivity extends WebSiteActivity {
 
     @Override
     protected String formatUrl(String url) {
+        if (location == null) {
+            return url;
+        }
         // Uses up to six decimals and forces '.' as the separator whatever the locale, giving for
         // example "page?ll=48.8566,2.3522".
         DecimalFormat fmt = new DecimalFormat("#.######");
