@@ -286,7 +286,7 @@ public class PlaceInformationActivity  extends MapActivity {
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setPluginsEnabled(true);
         web.setWebChromeClient(chromeClient);
-        web.loadData(b.getDescription(), "text/html", "UTF-8");
+        web.loadDataWithBaseURL(null, b.getDescription(), "text/html", "UTF-8", null);
     }
 
     @Override

@@ -300,7 +300,7 @@ public class CheckedInFragment extends BaseFragment {
 		wv.getSettings().setDomStorageEnabled(true);
 
 		// A missing summary loads an empty page.
-		wv.loadData((checkin.getOffer().getSummary()!=null?formatDesc(checkin.getOffer().getSummary()):""), "text/html", "UTF-8");
+		wv.loadDataWithBaseURL(null, (checkin.getOffer().getSummary()!=null?formatDesc(checkin.getOffer().getSummary()):""), "text/html", "UTF-8", null);
 
 		dialog.show();
 	}
@@ -308,13 +308,14 @@ public class CheckedInFragment extends BaseFragment {
 	private static String formatDesc(String desc) {
 		if (desc.contains(".pdf")) {
 			String googleDocLink = "http://docs.google.com/gview?embedded=true&url=";
-			// For text like <a href="x.pdf">, "href" is at 3, so startHref is 8, the opening
-			// quote. The prefix ends with "href=", the quote at 8 is dropped, the viewer link is
-			// inserted, and the remaining quotes become spaces.
-			int startHref = desc.indexOf("href");
-			startHref += 5;
-			desc = desc.substring(0, startHref) + googleDocLink + desc.substring(startHref + 1).replace("\"", " ");
-			Log.d("DD",desc);
+			// For text like <a href="x.pdf">, the viewer link is inserted after the "href=\"" that
+			// comes before the ".pdf"; without one the text stays as it is.
+			int startHref = desc.lastIndexOf("href", desc.indexOf(".pdf"));
+			if (startHref >= 0) {
+				startHref += 6;
+				desc = desc.substring(0, startHref) + googleDocLink + desc.substring(startHref);
+				Log.d("DD",desc);
+			}
 		}
 		if (desc.contains("tt://item")) {
 			Pattern p = Pattern.compile("tt://item/\\d+/0");

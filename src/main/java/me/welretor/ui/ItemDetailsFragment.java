@@ -483,8 +483,8 @@ public class ItemDetailsFragment extends BaseFragment implements
 
 		desc = business.getDescription();
 
-		wv.loadData((desc != null) ? formatDesc(desc) : "", "text/html",
-				"UTF-8");
+		wv.loadDataWithBaseURL(null, (desc != null) ? formatDesc(desc) : "", "text/html",
+				"UTF-8", null);
 	}
 
 	@Override
@@ -506,13 +506,15 @@ public class ItemDetailsFragment extends BaseFragment implements
 
 		if (desc.contains(".pdf")) {
 			String googleDocLink = "http://docs.google.com/gview?embedded=true&url=";
-			int startHref = desc.indexOf("href");
-			startHref = startHref + 5;
+			int startHref = desc.lastIndexOf("href", desc.indexOf(".pdf"));
+			if (startHref >= 0) {
+				startHref = startHref + 6;
 
-			desc = desc.substring(0, startHref)
-					+ googleDocLink
-					+ desc.substring(startHref + 1).replace("\"", " ");
-			Log.d("DD", desc);
+				desc = desc.substring(0, startHref)
+						+ googleDocLink
+						+ desc.substring(startHref);
+				Log.d("DD", desc);
+			}
 		}
 
 		// replace tt://item links with item content URIs

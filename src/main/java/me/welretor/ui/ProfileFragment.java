@@ -459,7 +459,7 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 			bioView.setVisibility(View.VISIBLE);
 			userBioWebView = (WebView) root.findViewById(R.id.bioWebText);
 			initWebView(userBioWebView);
-			userBioWebView.loadData(StringEscapeUtils.unescapeHtml(user.getBio()), "text/html", "UTF-8");	
+			userBioWebView.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml(user.getBio()), "text/html", "UTF-8", null);	
 		}
 		
 		if (StringUtils.isEmpty(user.getImageUrl())) {

@@ -319,7 +319,7 @@ public class ListJobsTest extends BackendTestBase {
 		runStartedServices();
 		await(() -> "Opening keynote".equals(text(details, R.id.details_nameText)));
 		WebView information = (WebView) details.findViewById(R.id.item_information_descriptionText);
-		assertEquals("Welcome and the year ahead.", Shadows.shadowOf(information).getLastLoadData().data);
+		assertEquals("Welcome and the year ahead.", Shadows.shadowOf(information).getLastLoadDataWithBaseURL().data);
 
 		details.findViewById(R.id.details_add_to_calendar_button).performClick();
 		Intent calendar = next(details);
