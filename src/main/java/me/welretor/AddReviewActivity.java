@@ -53,10 +53,19 @@ public class AddReviewActivity extends WelreTorActivity {
 	private Button btnAddReview;
 	private Uri outputFileUri;
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 		setContentView(R.layout.add_review);
 
 		userName = StateManager.getUserName(this);

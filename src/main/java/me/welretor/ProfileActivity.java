@@ -53,9 +53,18 @@ public class ProfileActivity extends CheckInFeedActivity {
 
     public static final String INTENT_ARG_USER_ID = "USER_ID";
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 
         profileImage = (ImageView)detailsView.findViewById(R.id.profile_image);
 

@@ -156,8 +156,17 @@ public class HyveFragment extends BaseFragment {
 	private int topicButtonId = 1243556;
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 		// Fragment arguments are wrapped as an Intent so the getIntent()/hasExtra calls below work
 		// as they would for an activity.
 		setIntent(BaseFragmentActivity

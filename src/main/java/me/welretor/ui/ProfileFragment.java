@@ -104,8 +104,17 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 	 private CheckinFeedListFragment.SyncStatusUpdaterFragment mSyncStatusUpdaterFragment;
 	 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 		
 		intent = BaseFragmentActivity.fragmentArgumentsToIntent(getArguments());
 		
