@@ -122,9 +122,13 @@ public class ItemDetailsFragment extends BaseFragment implements
 
 		// tracks the background sync
 		if (mSyncStatusUpdaterFragment == null) {
+			mSyncStatusUpdaterFragment = (AbstractListView.SyncStatusUpdaterFragment) getFragmentManager()
+					.findFragmentByTag(AbstractListView.SyncStatusUpdaterFragment.TAG);
+		}
+		if (mSyncStatusUpdaterFragment == null) {
 			mSyncStatusUpdaterFragment = new AbstractListView.SyncStatusUpdaterFragment();
 			getFragmentManager().beginTransaction()
-					.add(mSyncStatusUpdaterFragment, "").commit();
+					.add(mSyncStatusUpdaterFragment, AbstractListView.SyncStatusUpdaterFragment.TAG).commit();
 			triggerDataSync(mSyncStatusUpdaterFragment);
 		} else {
 			triggerDataSync(mSyncStatusUpdaterFragment);

@@ -132,9 +132,13 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 		
 		// Attach the sync status fragment once, then start syncing the user
         if (mSyncStatusUpdaterFragment == null) {
+            mSyncStatusUpdaterFragment = (CheckinFeedListFragment.SyncStatusUpdaterFragment) getFragmentManager()
+                    .findFragmentByTag(CheckinFeedListFragment.SyncStatusUpdaterFragment.TAG);
+        }
+        if (mSyncStatusUpdaterFragment == null) {
             mSyncStatusUpdaterFragment = new CheckinFeedListFragment.SyncStatusUpdaterFragment();
             getFragmentManager().beginTransaction()
-                    .add(mSyncStatusUpdaterFragment, "")
+                    .add(mSyncStatusUpdaterFragment, CheckinFeedListFragment.SyncStatusUpdaterFragment.TAG)
                     .commit();
             triggerDataSync(mSyncStatusUpdaterFragment);
         } else {
