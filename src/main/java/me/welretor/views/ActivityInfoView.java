@@ -193,20 +193,19 @@ public class ActivityInfoView extends LinearLayout {
                         image2.setVisibility(GONE);
                         image3.setVisibility(GONE);
                         // mImageworker is assigned only by the setInfo overload that takes an
-                        // ImageResizer, so a non-empty image list needs that overload to have run
-                        // first.
-                        mImageworker.loadImage(imageUrlToLoad, image1);
+                        // ImageResizer; without it the slots are shown but not loaded.
+                        if (mImageworker != null) mImageworker.loadImage(imageUrlToLoad, image1);
                         image1.setOnClickListener(new ImageClickListner(imageList, i));
                         break;
                     case 1:
                         image2.setVisibility(VISIBLE);
                         image3.setVisibility(GONE);
-                        mImageworker.loadImage(imageUrlToLoad, image2);
+                        if (mImageworker != null) mImageworker.loadImage(imageUrlToLoad, image2);
                         image2.setOnClickListener(new ImageClickListner(imageList, i));
                         break;
                     case 2:
                         image3.setVisibility(VISIBLE);
-                        mImageworker.loadImage(imageUrlToLoad, image3);
+                        if (mImageworker != null) mImageworker.loadImage(imageUrlToLoad, image3);
                         image3.setOnClickListener(new ImageClickListner(imageList, i));
                         break;
                 }
