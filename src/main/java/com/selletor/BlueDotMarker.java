@@ -224,7 +224,7 @@ public class BlueDotMarker implements Drawable2
             gl.rotate((float) (heading * 180 / Math.PI) - 90, 0, 0, 1);
             gl.translate(0, (float) dotRadius, 0);
             gl.scale((float) (0.4 * dotRadius), (float) (1.0 * dotRadius), 1.0f);
-            GlUtil.applyViewport(gl, RING_COLOR);
+            GlUtil.applyColor(gl, RING_COLOR);
             headingArrow.draw(gl);
          }
          // The font and label are built once, on the first draw that has a location.

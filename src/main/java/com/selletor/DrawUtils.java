@@ -47,7 +47,7 @@ public final class DrawUtils {
       gl.translate((float) bb.getMinX(), (float) bb.getMinY(), 0);
       gl.scale((float) bb.getWidth(), (float) bb.getHeight(), 1);
 
-      GlUtil.applyViewportById(gl, argb);
+      GlUtil.applyColor(gl, argb);
       QuadRenderer.UNIT_QUAD.draw(gl);
     }
     gl.popMatrix();
@@ -83,7 +83,7 @@ public final class DrawUtils {
       gl.scale((float) radius, (float) radius, 1);
       // Unbinds any texture so the circle is not drawn with whatever texture was bound last.
       gl.glBindTexture(3553, 0);
-      GlUtil.applyViewportById(gl, color);
+      GlUtil.applyColor(gl, color);
       circle.draw(gl);
     }
     gl.popMatrix();

@@ -23,13 +23,11 @@ public interface GlContext {
 
   void scale(float x, float y, float z);
 
-  void setColor(float red, float green, float blue, float alpha);
-
   /**
-   * The colour the following untextured shapes are filled with (GlUtil.applyViewport sets it for
+   * The colour the following untextured shapes are filled with (GlUtil.applyColor sets it for
    * quads and circles, so it is GL's current colour).
    */
-  void setClearColor(float red, float green, float blue, float alpha);
+  void setColor(float red, float green, float blue, float alpha);
 
   void setLineWidth(float width);
 

@@ -25,7 +25,6 @@ public final class GlEngineFactory {
       @Override public void rotate(float angle, float x, float y, float z) { gl.glRotatef(angle, x, y, z); }
       @Override public void scale(float x, float y, float z) { gl.glScalef(x, y, z); }
       @Override public void setColor(float r, float g, float b, float a) { gl.glColor4f(r, g, b, a); }
-      @Override public void setClearColor(float r, float g, float b, float a) { gl.glColor4f(r, g, b, a); }
       @Override public void setLineWidth(float width) { gl.glLineWidth(width); }
       @Override public void glEnable(int capability) { gl.glEnable(capability); }
       @Override public void glDisable(int capability) { gl.glDisable(capability); }

@@ -41,18 +41,17 @@ public final class GlUtil {
         return surface;
     }
 
-    public static void applyViewportById(GlContext gl, int argb) {
-        Color colorId = GlUtil2.fromArgb(argb);
-        applyViewport(gl, colorId);
+    public static void applyColor(GlContext gl, int argb) {
+        applyColor(gl, GlUtil2.fromArgb(argb));
     }
 
-    public static void applyViewport(GlContext gl, Color viewport) {
-        gl.setClearColor(viewport.red, viewport.green, viewport.blue, viewport.alpha);
+    public static void applyColor(GlContext gl, Color color) {
+        gl.setColor(color.red, color.green, color.blue, color.alpha);
     }
 
     /** Back to the default colour, opaque white (as DrawUtils leaves it after each draw). */
-    public static void applyViewport(GlContext gl) {
-        applyViewport(gl, new Color(1f, 1f, 1f, 1f));
+    public static void applyColor(GlContext gl) {
+        applyColor(gl, new Color(1f, 1f, 1f, 1f));
     }
 
     public static double resetRotation(GlContext gl) {

@@ -44,7 +44,7 @@ public class PolylineRenderer implements Drawable2
       // An empty polyline draws nothing and leaves GL state untouched.
       if (pointCount > 0) {
          gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-         GlUtil.applyViewportById(gl, this.color);
+         GlUtil.applyColor(gl, this.color);
 
          gl.setLineWidth((float) lineWidth);
          gl.enableClientState(GL10.GL_VERTEX_ARRAY);

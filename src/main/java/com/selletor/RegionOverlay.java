@@ -87,7 +87,7 @@ public class RegionOverlay extends DrawableGroup {
 	public void draw(GlContext gc) {
 		GlUtil2.setupOrtho(gc);
 		super.draw(gc);
-		GlUtil.applyViewport(gc);
+		GlUtil.applyColor(gc);
 		GlUtil2.enableBlend(gc);
 	}
 }

@@ -59,7 +59,7 @@ public class RouteSegmentsRenderer extends DrawableGroup
    {
       // Binding texture 0 unbinds any texture, so the shapes are drawn without one.
       gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
-      GlUtil.applyViewportById(gl, this.color);
+      GlUtil.applyColor(gl, this.color);
       super.draw(gl);
    }
 }
