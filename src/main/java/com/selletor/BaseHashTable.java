@@ -27,7 +27,7 @@ public abstract class BaseHashTable implements Externalizable {
         this.shrinkFactor = loadFactor;
 
         // Defaults: 10 / 0.5 = 20.0, rounded up to 20, then passed to nextCapacity.
-        initCapacity(HashCodes.hashFloat(initialCapacity / loadFactor));
+        initCapacity(HashCodes.roundUp(initialCapacity / loadFactor));
     }
 
     public int size() {
@@ -44,7 +44,7 @@ public abstract class BaseHashTable implements Externalizable {
     }
 
     public void compact() {
-        rehash(HashCapacities.nextCapacity(Math.max(remaining + 1, HashCodes.hashFloat(size() / loadFactor) + 1)));
+        rehash(HashCapacities.nextCapacity(Math.max(remaining + 1, HashCodes.roundUp(size() / loadFactor) + 1)));
         setCapacity(capacity());
         if (shrinkFactor != 0) {
             setFillThreshold(size());

@@ -38,7 +38,7 @@ public abstract class ByteStateHashBase extends BaseHashTable {
         // loadFactor, 20.0 for 10 at 0.5.
         initialCapacity = Math.max(1, initialCapacity);
         this.loadFactor = loadFactor;
-        initCapacity(HashCodes.hashFloat(initialCapacity / loadFactor));
+        initCapacity(HashCodes.roundUp(initialCapacity / loadFactor));
     }
 
 	@Override

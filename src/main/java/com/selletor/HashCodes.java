@@ -16,7 +16,7 @@ public final class HashCodes {
     /**
      * Rounds up to an int: 20.0 gives 20, 20.1 gives 21.
      */
-    public static int hashFloat(float f) {
+    public static int roundUp(float f) {
         int n = (int) f;
         if (f - n > 0) {
             n++;
