@@ -232,11 +232,11 @@ public class MapSurfaceView extends GLSurfaceView
   private final TouchTracker.TouchListener dragListener = new TouchTracker.TouchListener() {
     @Override
     public void onDrag(final LocalFrame.Local2d previous, final LocalFrame.Local2d current,
-        final long deltaNanos) {
+        final long deltaMillis) {
       postToGlThread(new Runnable() {
         @Override
         public void run() {
-          presenter.onDragMotion(previous, current, deltaNanos);
+          presenter.onDragMotion(previous, current, deltaMillis);
         }
       });
     }

@@ -34,7 +34,7 @@ public class WifiLocalizer {
         estimates = src.estimates.copy();
     }
 
-    protected void  addSample(long timestampNanos,SurveyPoint point) { history.addScan(timestampNanos,point); }
+    protected void  addSample(long apId,SurveyPoint point) { history.addScan(apId,point); }
 
     //load exactly one motion entry
     public void motion(double prevX, double prevY, long prevMotionTimestampNanos,
