@@ -55,7 +55,7 @@ public class DownloadQueue {
                     Preconditions.checkState(unprioritizedQueue.isEmpty());
                     // On success the listener gets a null update. Any throwable instead clears
                     // both queues and is passed to onError.
-                    listener.onUpdated(null);
+                    listener.onComplete(null);
                 } catch (Throwable e) {
                     LOG.error("Unexpected exception in download thread after {} ms processing {}.  prioritized = {}, unprioritized = {}",
                             new Object[] { Long.valueOf(stopwatch.elapsedMillis()), tasksByName.values(), prioritizedQueue, unprioritizedQueue });
@@ -126,8 +126,8 @@ public class DownloadQueue {
         // It is possible that there were no locations prioritized.  We indicate this by still
         // sending a start event
         if (order.prioritized.isEmpty()) {
-            successListener.onStart(new ResourceStore.DownloadProgress(Collections.emptyList(), Collections.emptyMap()));
-            failureListener.onStart(new ResourceStore.DownloadProgress(Collections.emptyList(), Collections.emptyMap()));
+            successListener.onComplete(new ResourceStore.DownloadProgress(Collections.emptyList(), Collections.emptyMap()));
+            failureListener.onComplete(new ResourceStore.DownloadProgress(Collections.emptyList(), Collections.emptyMap()));
         }
     }
 

@@ -39,10 +39,10 @@ public class DownloadTask2 implements Comparable {
     /** Orders the priorities of tasks. */
     private final Comparator<Integer> comparator;
 
-    /** The progress last passed to the success callbacks' onStart, replayed to callbacks added later. */
+    /** The progress last passed to the success callbacks' onComplete, replayed to callbacks added later. */
     private DownloadProgress successResult;
 
-    /** The progress last passed to the failure callbacks' onStart, replayed to callbacks added later. */
+    /** The progress last passed to the failure callbacks' onComplete, replayed to callbacks added later. */
     private DownloadProgress failureResult;
 
     /** The state of a download task. */
@@ -69,16 +69,16 @@ public class DownloadTask2 implements Comparable {
     private DownloadListener createCallback(final List<DownloadListener> callbacks) {
         return new DownloadListener() {
                 @Override
-                public void onComplete(DownloadProgress result) {
+                public void onProgress(DownloadProgress result) {
                     // Callbacks may fire only after the queue has marked the task SUBMITTED.
                     Preconditions.checkState(state == State.SUBMITTED);
                     DownloadTask2.notifySuccess(callbacks, result);
                 }
 
                 @Override
-                public void onStart(DownloadProgress result) {
+                public void onComplete(DownloadProgress result) {
                     Preconditions.checkState(state == State.SUBMITTED);
-                    // onStart reaches every listener in the list. The progress is stored so that
+                    // onComplete reaches every listener in the list. The progress is stored so that
                     // listeners added later get it from addCallbacks.
                     notifyFailure(callbacks, result);
                 }
@@ -89,7 +89,7 @@ public class DownloadTask2 implements Comparable {
     private static void notifySuccess(List<DownloadListener> callbacks, DownloadProgress result) {
         synchronized (callbacks) {
             for (DownloadListener callback : callbacks) {
-                callback.onComplete(result);
+                callback.onProgress(result);
             }
         }
     }
@@ -107,9 +107,9 @@ public class DownloadTask2 implements Comparable {
     /** Notify the specified callbacks and remember the result for callbacks of the same list added in the future. */
     private synchronized void notifyFailure(List<DownloadListener> callbacks, DownloadProgress result) {
         // This shares the task lock with addCallbacks. A listener is therefore either in the list
-        // when onStart fires or gets the stored progress when added, never both.
+        // when onComplete fires or gets the stored progress when added, never both.
         for (DownloadListener callback : callbacks) {
-            callback.onStart(result);
+            callback.onComplete(result);
         }
 
         // The list's identity picks which stored progress to update. Any list other than
@@ -157,10 +157,10 @@ public class DownloadTask2 implements Comparable {
         // A start that already happened is replayed before the listener is registered. Listeners
         // must be non-null once a progress is stored.
         if (successResult != null) {
-            successListener.onStart(successResult);
+            successListener.onComplete(successResult);
         }
         if (failureResult != null) {
-            failureListener.onStart(failureResult);
+            failureListener.onComplete(failureResult);
         }
 
         boolean addedSuccess = addCallback(successCallbacks, successListener);

@@ -34,11 +34,11 @@ public class LocationLoader {
    */
   public static final LocationListener2 NO_OP_LISTENER = new LocationListener2() {
     @Override
-    public void onStarted(DownloadProgress download) { }
+    public void onProgress(DownloadProgress download) { }
     @Override
     public void onError(Throwable t) { }
     @Override
-    public void onUpdated(DownloadProgress download) { }
+    public void onComplete(DownloadProgress download) { }
   };
   /**
    * Default downloader set by the constructor. Each method only logs and returns, so the load
@@ -80,9 +80,9 @@ public class LocationLoader {
    */
   public static final DownloadListener EMPTY_CALLBACK = new DownloadListener() {
     @Override
-    public void onStart(DownloadProgress download) { }
-    @Override
     public void onComplete(DownloadProgress download) { }
+    @Override
+    public void onProgress(DownloadProgress download) { }
   };
 
   private final ResourceStore remoteLoader;
@@ -277,7 +277,7 @@ public class LocationLoader {
       }
 
       ResourceStatusTracker tracker = getProgressTracker();
-      // SUPPRESSED trackers hold back the delegate's onStart. finalizeSuppressed releases it at
+      // SUPPRESSED trackers hold back the delegate's onComplete. finalizeSuppressed releases it at
       // the end, after all prioritized tasks have finished with no recorded failure.
       ProgressTracker versionTracker = new ProgressTracker(tracker,
           buildKey("group", groupName + ":*:v:"), versionListener, ProgressTracker.TrackerMode.SUPPRESSED);
@@ -316,7 +316,7 @@ public class LocationLoader {
         throw new IOException(Throwables.getStackTraceAsString(e));
       }
       LOG.trace("progressive download performance {}", profiler);
-      // Each tracker must have buffered an onStart by now, or Check.checkState fails.
+      // Each tracker must have buffered an onComplete by now, or Check.checkState fails.
       versionTracker.finalizeSuppressed();
       fileTracker.finalizeSuppressed();
     }
@@ -328,7 +328,7 @@ public class LocationLoader {
    */
   static class ProgressTracker implements DownloadListener {
     /**
-     * The latest onStart held back in SUPPRESSED mode. finalizeSuppressed passes it to the
+     * The latest onComplete held back in SUPPRESSED mode. finalizeSuppressed passes it to the
      * delegate and clears it.
      */
     private DownloadProgress pendingDocument;
@@ -343,7 +343,7 @@ public class LocationLoader {
     private final DownloadListener delegate;
     private final TrackerMode mode;
     /**
-     * completedFiles count at the last key change. Starting at -1 means the first onComplete with
+     * completedFiles count at the last key change. Starting at -1 means the first onProgress with
      * a non-negative count always opens a key.
      */
     private long lastTimestamp = -1;
@@ -363,23 +363,23 @@ public class LocationLoader {
     }
 
     /**
-     * Allowed only in SUPPRESSED mode with an onStart buffered. A second call fails the check
+     * Allowed only in SUPPRESSED mode with an onComplete buffered. A second call fails the check
      * because the field is cleared after the first.
      */
     public void finalizeSuppressed() {
       Preconditions.checkState(mode == TrackerMode.SUPPRESSED, "calling finalize on non-suppressed tracker");
       Preconditions.checkState(this.pendingDocument != null,
               "either you haven't gotten an onComplete yet or you're calling it multiple times");
-      delegate.onStart(this.pendingDocument);
+      delegate.onComplete(this.pendingDocument);
       this.pendingDocument = null;
     }
 
     /**
      * Closes the previous key first. In SUPPRESSED mode each call overwrites the buffer, so only
-     * the last onStart reaches the delegate.
+     * the last onComplete reaches the delegate.
      */
     @Override
-    public void onStart(DownloadProgress download) {
+    public void onComplete(DownloadProgress download) {
       if (lastKey != null) {
         reportCompletion(download);
       }
@@ -387,17 +387,17 @@ public class LocationLoader {
       if (mode == TrackerMode.SUPPRESSED) {
         this.pendingDocument = download;
       } else {
-        delegate.onStart(download);
+        delegate.onComplete(download);
       }
     }
 
     /**
      * A rise in completedFiles means a new file is current. The previous key is marked DONE and
      * "<prefix>:<currentFile>" is set to DOWNLOADING, with '/' turned into ':'. Example: prefix
-     * "p", file "a/b" gives "p:a:b". The delegate gets every onComplete in both modes.
+     * "p", file "a/b" gives "p:a:b". The delegate gets every onProgress in both modes.
      */
     @Override
-    public void onComplete(DownloadProgress download) {
+    public void onProgress(DownloadProgress download) {
       // we're at the next key! report the previous key as done
       if (download.completedFiles > lastTimestamp) {
         if (lastKey != null) {
@@ -410,7 +410,7 @@ public class LocationLoader {
         progress.setState(lastKey, TaskState.DOWNLOADING);
       }
 
-      delegate.onComplete(download);
+      delegate.onProgress(download);
       progress.setProgress(keyPrefix, download.downloadedBytes, download.getTotalBytes());
     }
 
@@ -428,15 +428,15 @@ public class LocationLoader {
   }
 
   public interface LocationListener2 {
-    void onStarted(DownloadProgress download);
+    void onProgress(DownloadProgress download);
     void onError(Throwable t);
-    void onUpdated(DownloadProgress download);
+    void onComplete(DownloadProgress download);
   }
 
   /**
    * Adapts two LocationListener2 into DownloadListeners and routes errors between them.
-   * primaryTracker.onStart calls primary.onUpdated and sends later errors to fallback.
-   * primaryTracker.onComplete calls primary.onStarted and sends errors back to primary.
+   * primaryTracker.onComplete calls primary.onComplete and sends later errors to fallback.
+   * primaryTracker.onProgress calls primary.onProgress and sends errors back to primary.
    */
   static class LoadCallbacks {
     private boolean useFallback;
@@ -452,26 +452,26 @@ public class LocationLoader {
 
       this.primaryTracker = new DownloadListener() {
         @Override
-        public void onComplete(DownloadProgress download) {
+        public void onProgress(DownloadProgress download) {
           useFallback = false;
-          LoadCallbacks.this.primary.onStarted(download);
+          LoadCallbacks.this.primary.onProgress(download);
         }
 
         @Override
-        public void onStart(DownloadProgress download) {
-          LoadCallbacks.this.primary.onUpdated(download);
+        public void onComplete(DownloadProgress download) {
+          LoadCallbacks.this.primary.onComplete(download);
           useFallback = true;
         }
       };
       this.fallbackTracker = new DownloadListener() {
         @Override
-        public void onComplete(DownloadProgress download) {
-          LoadCallbacks.this.fallback.onStarted(download);
+        public void onProgress(DownloadProgress download) {
+          LoadCallbacks.this.fallback.onProgress(download);
         }
 
         @Override
-        public void onStart(DownloadProgress download) {
-          LoadCallbacks.this.fallback.onUpdated(download);
+        public void onComplete(DownloadProgress download) {
+          LoadCallbacks.this.fallback.onComplete(download);
         }
       };
     }
@@ -520,17 +520,17 @@ public class LocationLoader {
     }
 
     /**
-     * onStart clears the key's progress; onComplete records bytes done against the total.
+     * onComplete clears the key's progress; onProgress records bytes done against the total.
      */
     private final DownloadListener stateListener =
         new DownloadListener() {
       @Override
-      public void onStart(DownloadProgress download) {
+      public void onComplete(DownloadProgress download) {
         getProgressTracker().clearProgress(key);
       }
 
       @Override
-      public void onComplete(DownloadProgress download) {
+      public void onProgress(DownloadProgress download) {
         getProgressTracker().setProgress(key, download.downloadedBytes,
             download.getTotalBytes());
       }

@@ -452,8 +452,8 @@ public class ResourceStore {
     }
 
     public static interface DownloadListener {
-        public void onStart(DownloadProgress progress);
         public void onComplete(DownloadProgress progress);
+        public void onProgress(DownloadProgress progress);
     }
 
     public class Downloader implements LocationLoader.LocationDownloader {
@@ -507,12 +507,12 @@ public class ResourceStore {
                         // then 150.
                         progress.downloadedBytes += current - previousBytes;
                         previousBytes = current;
-                        callback.onComplete(progress);
+                        callback.onProgress(progress);
                     }
                 });
                 progress.completedFiles++;
             }
-            callback.onStart(progress);
+            callback.onComplete(progress);
         }
 
         @Override
@@ -605,10 +605,10 @@ public class ResourceStore {
                     progress.downloadedBytes = current;
                     progress.currentBytes = current;
                     progress.currentTotal = total;
-                    callback.onComplete(progress);
+                    callback.onProgress(progress);
                 }
             });
-            callback.onStart(progress);
+            callback.onComplete(progress);
         }
 
         @Override

@@ -647,12 +647,12 @@ public class LocalizerService extends Service {
         downloadLocationGroup(locationChoice.id, safeListener,
             new LocationLoader.LocationListener2() {
               @Override
-              public void onUpdated(ResourceStore.DownloadProgress progress) {
+              public void onComplete(ResourceStore.DownloadProgress progress) {
                 safeListener.onComplete();
               }
 
               @Override
-              public void onStarted(ResourceStore.DownloadProgress progress) {
+              public void onProgress(ResourceStore.DownloadProgress progress) {
                 safeListener.onProgress(progress.downloadedBytes, progress.getTotalBytes());
               }
 
@@ -821,12 +821,12 @@ public class LocalizerService extends Service {
     locationDatabase.loadLocation(id, new LocationLoader.LocationListener2() {
 
       @Override
-      public void onStarted(ResourceStore.DownloadProgress progress) {
+      public void onProgress(ResourceStore.DownloadProgress progress) {
         safeListener.onPrepare(progress.downloadedBytes, progress.getTotalBytes());
       }
 
       @Override
-      public void onUpdated(ResourceStore.DownloadProgress progress) {
+      public void onComplete(ResourceStore.DownloadProgress progress) {
         // ignored.
       }
 
@@ -841,12 +841,12 @@ public class LocalizerService extends Service {
     }, new LocationLoader.LocationListener2() {
 
       @Override
-      public void onStarted(ResourceStore.DownloadProgress progress) {
+      public void onProgress(ResourceStore.DownloadProgress progress) {
         safeListener.onProgress(progress.downloadedBytes, progress.getTotalBytes());
       }
 
       @Override
-      public void onUpdated(ResourceStore.DownloadProgress progress) {
+      public void onComplete(ResourceStore.DownloadProgress progress) {
         safeListener.onComplete();
       }
 
@@ -875,12 +875,12 @@ public class LocalizerService extends Service {
     downloader.downloadGroup(new LocationLoader.LocationListener2() {
 
       @Override
-      public void onStarted(ResourceStore.DownloadProgress progress) {
+      public void onProgress(ResourceStore.DownloadProgress progress) {
         safeListener.onPrepare(progress.downloadedBytes, progress.getTotalBytes());
       }
 
       @Override
-      public void onUpdated(ResourceStore.DownloadProgress progress) {
+      public void onComplete(ResourceStore.DownloadProgress progress) {
         // ignored.
       }
 
@@ -895,12 +895,12 @@ public class LocalizerService extends Service {
     }, new LocationLoader.LocationListener2() {
 
       @Override
-      public void onStarted(ResourceStore.DownloadProgress progress) {
+      public void onProgress(ResourceStore.DownloadProgress progress) {
         safeListener.onProgress(progress.downloadedBytes, progress.getTotalBytes());
       }
 
       @Override
-      public void onUpdated(ResourceStore.DownloadProgress progress) {
+      public void onComplete(ResourceStore.DownloadProgress progress) {
         safeListener.onComplete();
       }
 
