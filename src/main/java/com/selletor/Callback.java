@@ -5,6 +5,6 @@ public interface Callback {
 	/**
 	 * Receives a planogram model together with a local frame.
 	 */
-	void handle(PlanogramData model, LocalFrame geoPoint);
+	void handle(PlanogramData model, LocalFrame transform);
 	
 }

@@ -8,7 +8,7 @@ public interface FloorEnvironment {
    */
   MotionBoundary getMotionModel();
 
-  MagneticFieldReference getWalls();
+  MagneticFieldReference getMagneticReference();
 
   LocationRegion getRssiModel();
 

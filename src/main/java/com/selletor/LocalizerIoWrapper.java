@@ -383,7 +383,7 @@ public class LocalizerIoWrapper extends TimedEventHandler {
 
         this.singleFloorCache = Collections.singletonList(
             new StaticFloorEnvironment(key.getFloorInfo(), key.getPlanogram(),
-                key.getMotionModel(), key.getWalls(), key.getRssiModel(),
+                key.getMotionModel(), key.getMagneticReference(), key.getRssiModel(),
                 key.getSensorModel(), this.fixedLocation));
       }
       forLocalizers = new Observation.ScanResult2(this.singleFloorCache);

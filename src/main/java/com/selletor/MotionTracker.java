@@ -4,10 +4,10 @@ public final class MotionTracker {
   private final WalkingDetector detector = new WalkingDetector();
   private WalkingState previousMode = WalkingState.UNSPECIFIED;
 
-  public void update(long timestampMillis, double z) {
+  public void update(long timestampNanos, double z) {
     // The mode is captured before the new sample, so estimate can see a transition into WALKING.
     previousMode = detector.getActivity();
-    detector.addSample(timestampMillis, z);
+    detector.addSample(timestampNanos, z);
   }
 
   public MotionEstimate estimate() {

@@ -87,10 +87,10 @@ public class PoseParticle extends Particle {
         this.motion = motion;
     }
 
-    public void predict(double rVarA, double rVarB, long tMotion) {
+    public void predict(double x, double y, long timestamp) {
         double curX = this.x, curY = this.y;
         FloorEnvironment floor = this.motion;
-        floor.getMotionModel().applyMotion(curX, curY, floor, rVarA, rVarB, floor, this);
+        floor.getMotionModel().applyMotion(curX, curY, floor, x, y, floor, this);
     }
 
     public void onWifiScan(MeasurementSelector.Selection scan) {

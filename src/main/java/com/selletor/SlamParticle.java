@@ -2,9 +2,9 @@ package com.selletor;
 
 public class SlamParticle extends PoseParticle {
   /**
-   * Delegates to the underlying floor from super.getMotion(), except that walls are null, the RSSI
-   * model is this particle's path history, and the anchor is unavailable. getMotion returns this
-   * wrapper.
+   * Delegates to the underlying floor from super.getMotion(), except that the magnetic reference
+   * is null, the RSSI model is this particle's path history, and the anchor is unavailable.
+   * getMotion returns this wrapper.
    */
   private final FloorEnvironment slamEnvironment = new FloorEnvironment() {
     @Override public MotionBoundary getMotionModel() {
@@ -25,7 +25,7 @@ public class SlamParticle extends PoseParticle {
     @Override public RegionList getSensorModel() {
       return SlamParticle.super.getMotion().getSensorModel();
     }
-    @Override public MagneticFieldReference getWalls() {
+    @Override public MagneticFieldReference getMagneticReference() {
       return null;
     }
     @Override public LocationRegion getRssiModel() {

@@ -43,13 +43,13 @@ public final class StaticFloorEnvironment implements FloorEnvironment {
 	private final FloorConfiguration floorInfo;
 	private final PlanogramData planogram;
 	private final MotionBoundary motionModel;
-	private final MagneticFieldReference walls;
+	private final MagneticFieldReference magneticReference;
 	private final LocationRegion rssi;
 	private final RegionList sensorModel;
 	private final MapMatchResult.Anchor anchor;
 
 	public StaticFloorEnvironment(FloorConfiguration floorInfo,
-				PlanogramData planogram, MotionBoundary motionModel, MagneticFieldReference walls,
+				PlanogramData planogram, MotionBoundary motionModel, MagneticFieldReference magneticReference,
 				LocationRegion rssi, RegionList sensorModel, MapMatchResult.Anchor anchor) {
 		// A sentinel environment implements FloorEnvironment directly, as OFF_MAP does, instead of
 		// passing a null floorInfo.
@@ -68,7 +68,7 @@ public final class StaticFloorEnvironment implements FloorEnvironment {
 		this.planogram = planogram;
 		this.motionModel =
 				motionModel != null ? motionModel : defaultMotionBoundary(bounds);
-		this.walls = walls;
+		this.magneticReference = magneticReference;
 		this.rssi = rssi;
 		this.sensorModel = sensorModel;
 		this.anchor = anchor;
@@ -80,8 +80,8 @@ public final class StaticFloorEnvironment implements FloorEnvironment {
 	}
 
 	@Override
-	public MagneticFieldReference getWalls() {
-		return walls;
+	public MagneticFieldReference getMagneticReference() {
+		return magneticReference;
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public final class StaticFloorEnvironment implements FloorEnvironment {
 
 	abstract static class NullFloorEnvironment implements FloorEnvironment {
 		@Override
-		public MagneticFieldReference getWalls() {
+		public MagneticFieldReference getMagneticReference() {
 			return null;
 		}
 

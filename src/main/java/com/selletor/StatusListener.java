@@ -7,8 +7,8 @@ public abstract interface StatusListener
    */
   public static final StatusListener NONE = new StatusListener()
   {
-    public void onStatus(String client, boolean status) {}
+    public void onStatus(String message, boolean longDuration) {}
   };
   
-  public abstract void onStatus(String client, boolean status);
+  public abstract void onStatus(String message, boolean longDuration);
 }
