@@ -1,5 +1,7 @@
 package com.selletor;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public final class DrawUtils {
 
   /**
@@ -40,8 +42,7 @@ public final class DrawUtils {
   }
 
   public static void fillRect(GlContext gl, BoundingBox bb, int argb) {
-    // 3553 is GL_TEXTURE_2D
-    gl.glDisable(3553);
+    gl.glDisable(GL10.GL_TEXTURE_2D);
     gl.pushMatrix();
     {
       gl.translate((float) bb.getMinX(), (float) bb.getMinY(), 0);
@@ -51,7 +52,7 @@ public final class DrawUtils {
       QuadRenderer.UNIT_QUAD.draw(gl);
     }
     gl.popMatrix();
-    gl.glEnable(3553);
+    gl.glEnable(GL10.GL_TEXTURE_2D);
   }
 
   public static void drawBorder(GlContext gl, BoundingBox bb, double width, int argb) {
@@ -82,7 +83,7 @@ public final class DrawUtils {
       gl.translate((float) point.xCoord, (float) point.yCoord, 0);
       gl.scale((float) radius, (float) radius, 1);
       // Unbinds any texture so the circle is not drawn with whatever texture was bound last.
-      gl.glBindTexture(3553, 0);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
       GlUtil.applyColor(gl, color);
       circle.draw(gl);
     }

@@ -1,5 +1,7 @@
 package com.selletor;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Additional interfaces that are useful for manipulating our custom style of
  * gl specs.
@@ -45,21 +47,21 @@ public class GlUtil2 {
  	if (state == null) {
  		state = new MatrixStack();
  	}
-    gl.matrixMode(5889); // GL_PROJECTION
+    gl.matrixMode(GL10.GL_PROJECTION);
     gl.pushMatrix();
-    gl.matrixMode(5888); // GL_MODELVIEW
+    gl.matrixMode(GL10.GL_MODELVIEW);
     gl.pushMatrix();
     state.loadIdentity();
-    gl.matrixMode(5889); // GL_PROJECTION
+    gl.matrixMode(GL10.GL_PROJECTION);
     gl.popMatrix();
-    gl.matrixMode(5888); // GL_MODELVIEW
+    gl.matrixMode(GL10.GL_MODELVIEW);
     gl.popMatrix();
   }
   
   public static void enableBlend(GlContext gl) {
     state.prepare();
-    gl.glEnable(3553); // GL_TEXTURE_2D
-    gl.glEnable(3042); // GL_BLEND
+    gl.glEnable(GL10.GL_TEXTURE_2D);
+    gl.glEnable(GL10.GL_BLEND);
   }
 
   public static MatrixStack getState() {

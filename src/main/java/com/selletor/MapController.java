@@ -20,8 +20,6 @@ import org.slf4j.LoggerFactory;
  */
 public class MapController extends MapContext {
   private static final Color BACKGROUND = new Color(0.9f, 0.9f, 0.9f, 1f);
-  private static final int GL_PROJECTION = 5889;
-  private static final int GL_MODELVIEW = 5888;
 
   private final Logger log = LoggerFactory.getLogger(getClass());
   private final LocationLoader loader;
@@ -240,9 +238,9 @@ public class MapController extends MapContext {
     gl.clear(BACKGROUND.red, BACKGROUND.green, BACKGROUND.blue, BACKGROUND.alpha);
     float[] projection = new float[16];
     Matrix.orthoM(projection, 0, 0, width, 0, height, -1, 1);
-    gl.matrixMode(GL_PROJECTION);
+    gl.matrixMode(GL10.GL_PROJECTION);
     gl.loadMatrix(projection, 0);
-    gl.matrixMode(GL_MODELVIEW);
+    gl.matrixMode(GL10.GL_MODELVIEW);
     float[] identity = new float[16];
     Matrix.setIdentityM(identity, 0);
     gl.loadMatrix(identity, 0);
