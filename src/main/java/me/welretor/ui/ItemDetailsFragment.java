@@ -614,22 +614,22 @@ public class ItemDetailsFragment extends BaseFragment implements
 		case ITEM_DETAILS_LOADER:
 			if (data != null && data.moveToFirst()) {
 				Business business = new Business();
-				business.setDescription(data.getString(4));
-				business.setImageUrl(data.getString(5));
-				business.setItemId(data.getInt(1));
-				business.setName(data.getString(3));
-				business.setTypeImageUrl(data.getString(6));
-				business.setTopicId(data.getInt(2));
+				business.setDescription(data.getString(IItemsQuery.DESCRIPTION));
+				business.setImageUrl(data.getString(IItemsQuery.IMAGE_URL));
+				business.setItemId(data.getInt(IItemsQuery.ITEM_ID));
+				business.setName(data.getString(IItemsQuery.NAME));
+				business.setTypeImageUrl(data.getString(IItemsQuery.TYPE_IMAGE_URL));
+				business.setTopicId(data.getInt(IItemsQuery.TOPIC_ID));
 				if(UtilCursor.hasTimigs(data)){
 					List<ItemTiming> itemTimings = new ArrayList<ItemTiming>();
 					ItemTiming itemTiming = new ItemTiming();
-					itemTiming.setEndUTCDate(new Date(data.getLong(8)));
-					itemTiming.setStartUTCDate(new Date(data.getLong(7)));
+					itemTiming.setEndUTCDate(new Date(data.getLong(IItemsQuery.ITEM_END_TIME)));
+					itemTiming.setStartUTCDate(new Date(data.getLong(IItemsQuery.ITEM_START_TIME)));
 					itemTimings.add(itemTiming);
 					business.setItemTimings(itemTimings);
 				}
-				business.setCurrentUserFavorite((data.getInt(9) > 0) ? true : false);
-				business.setBoothIdentifier(data.getString(10));
+				business.setCurrentUserFavorite(data.getInt(IItemsQuery.IS_USER_FAV) > 0);
+				business.setBoothIdentifier(data.getString(IItemsQuery.BOOTH_IDENTIFIER));
 				initializeWithBusiness(business);
 			}
 			break;

@@ -862,24 +862,24 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
 			case USER_DETAILS_LOADER:{
 				if(data != null && data.moveToFirst() ){
 					 User user = new User();
-                     user.setBio(data.getString(3));
-                     user.setCity(data.getString(2));
-                     user.setCompany(data.getString(4));
-                     user.setDisabled(Boolean.getBoolean(data.getString(11)));
-                     user.setEmailAddress(data.getString(5));
-                     user.setFacebookUserId(data.getString(6));
-                     user.setFirstName(data.getString(7));
-                     user.setImageUrl(data.getString(8));
-                     user.setLastName(data.getString(12));
-                     user.setOAuthConnectedToFacebook(data.getInt(9)>0?true:false);
-                     user.setOAuthConnectedToTwitter(data.getInt(10)>0?true:false);
-                     user.setPhone(data.getString(13));
-                     user.setRegistrationId(data.getString(14));
-                     user.setTitle(data.getString(15));
-                     user.setTwitterUserName(data.getString(16));
-                     user.setUserId(data.getInt(1));
-                     user.setUserName(data.getString(17));
-                     user.setWantsMessage((data.getInt(18) > 0? true : false));
+                     user.setBio(data.getString(UtilCursor.IUserDetailsQuery.BIO));
+                     user.setCity(data.getString(UtilCursor.IUserDetailsQuery.CITY));
+                     user.setCompany(data.getString(UtilCursor.IUserDetailsQuery.COMPANY));
+                     user.setDisabled(Boolean.getBoolean(data.getString(UtilCursor.IUserDetailsQuery.IS_DISABLED)));
+                     user.setEmailAddress(data.getString(UtilCursor.IUserDetailsQuery.EMAIL_ADDRESS));
+                     user.setFacebookUserId(data.getString(UtilCursor.IUserDetailsQuery.FACEBOOK_USER_ID));
+                     user.setFirstName(data.getString(UtilCursor.IUserDetailsQuery.FIRST_NAME));
+                     user.setImageUrl(data.getString(UtilCursor.IUserDetailsQuery.IMAGE_URL));
+                     user.setLastName(data.getString(UtilCursor.IUserDetailsQuery.LAST_NAME));
+                     user.setOAuthConnectedToFacebook(data.getInt(UtilCursor.IUserDetailsQuery.IS_CONNECTED_FACEBOOK) > 0);
+                     user.setOAuthConnectedToTwitter(data.getInt(UtilCursor.IUserDetailsQuery.IS_CONNECTED_TWITTER) > 0);
+                     user.setPhone(data.getString(UtilCursor.IUserDetailsQuery.PHONE));
+                     user.setRegistrationId(data.getString(UtilCursor.IUserDetailsQuery.REGISTRATION_ID));
+                     user.setTitle(data.getString(UtilCursor.IUserDetailsQuery.TITLE));
+                     user.setTwitterUserName(data.getString(UtilCursor.IUserDetailsQuery.TWITTER_USER_NAME));
+                     user.setUserId(data.getInt(UtilCursor.IUserDetailsQuery.USER_ID));
+                     user.setUserName(data.getString(UtilCursor.IUserDetailsQuery.USER_NAME));
+                     user.setWantsMessage(data.getInt(UtilCursor.IUserDetailsQuery.WANTS_MESSAGE) > 0);
                      if (!isFriendInitialzed) {
                     	 isFriendInitialzed = true;
                     	 initializeFriendInfo(user); 

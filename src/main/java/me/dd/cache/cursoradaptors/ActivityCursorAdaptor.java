@@ -106,29 +106,29 @@ public class ActivityCursorAdaptor extends CursorAdapter {
         long bindstartTime = System.currentTimeMillis();
         Checkin activity = new Checkin();
         Business b = new Business();
-        b.setItemId(cursor.getInt(5));
-        b.setName(cursor.getString(12));
+        b.setItemId(cursor.getInt(UtilCursor.ICheckinQuery.ITEM_ID));
+        b.setName(cursor.getString(UtilCursor.ICheckinQuery.NAME));
         activity.setBusiness(b);
-        activity.setCheckinId(cursor.getString(1));
-        // Column 3 holds epoch milliseconds.
-        activity.setCreated(new Date(cursor.getLong(3)));
-        activity.setCurrentUserLikesThis(UtilCursor.getBoolanFromInt(cursor.getInt(4)));
-        activity.setNotes(cursor.getString(6));
-        activity.setNumOfComments(cursor.getInt(7));
-        activity.setNumOfLikes(cursor.getInt(8));
+        activity.setCheckinId(cursor.getString(UtilCursor.ICheckinQuery.CHECKIN_ID));
+        // The created column holds epoch milliseconds.
+        activity.setCreated(new Date(cursor.getLong(UtilCursor.ICheckinQuery.CREATED)));
+        activity.setCurrentUserLikesThis(UtilCursor.getBoolanFromInt(cursor.getInt(UtilCursor.ICheckinQuery.CURRENTUSERLIKETHIS)));
+        activity.setNotes(cursor.getString(UtilCursor.ICheckinQuery.NOTES));
+        activity.setNumOfComments(cursor.getInt(UtilCursor.ICheckinQuery.NUMOFCOMMENTS));
+        activity.setNumOfLikes(cursor.getInt(UtilCursor.ICheckinQuery.NUMOFLIKES));
 
         User user = new User();
-        user.setFirstName(cursor.getString(10));
-        user.setLastName(cursor.getString(11));
-        user.setUserName(cursor.getString(9));
-        user.setUserId(cursor.getInt(2));
-        user.setImageUrl(cursor.getString(13));
+        user.setFirstName(cursor.getString(UtilCursor.ICheckinQuery.FIRST_NAME));
+        user.setLastName(cursor.getString(UtilCursor.ICheckinQuery.LAST_NAME));
+        user.setUserName(cursor.getString(UtilCursor.ICheckinQuery.USER_NAME));
+        user.setUserId(cursor.getInt(UtilCursor.ICheckinQuery.USER_ID));
+        user.setImageUrl(cursor.getString(UtilCursor.ICheckinQuery.USER_IMAGE_URL));
         activity.setUser(user);
 
-        activity.setCheckInAssociations(DDProvider.getListAssociationFromCsv(cursor.getString(14)));
+        activity.setCheckInAssociations(DDProvider.getListAssociationFromCsv(cursor.getString(UtilCursor.ICheckinQuery.CHECKIN_ASSOCIATION)));
 
         // The Checkin returned by getListImageFromCsv replaces activity from here on.
-        activity = DDProvider.getListImageFromCsv(cursor.getString(15), activity);
+        activity = DDProvider.getListImageFromCsv(cursor.getString(UtilCursor.ICheckinQuery.CHECKIN_IMAGES), activity);
         long bindendTime = System.currentTimeMillis();
         // Logs elapsed milliseconds. For example, a start of 1000 and an end of 1004 logs 4.
         Log.d("DD", "Checkin Object creation took   " + (bindendTime - bindstartTime));

@@ -25,8 +25,8 @@ public class CHyveListFragment extends CItemBaseListFragment {
 		
 		//create the business response from the cursor
 		Business mBusiness = new Business();
-		int businessId = c.getInt(1);
-		String businessName = c.getString(3);
+		int businessId = c.getInt(ITEM_ID);
+		String businessName = c.getString(NAME);
 		mBusiness.setItemId(businessId);
 		mBusiness.setName(businessName);
 		

@@ -58,14 +58,14 @@ public class CItemBaseListFragment extends AbstractListView  implements UtilCurs
 		
 		TextView descTextView = ((TextView) view.findViewById(R.id.places_list_item_description));
 		descTextView.setVisibility(View.VISIBLE);
-		((TextView) view.findViewById(R.id.places_list_item_text)).setText(cursor.getString(3));
+		((TextView) view.findViewById(R.id.places_list_item_text)).setText(cursor.getString(NAME));
 
 		// Column 7 holds the start time and column 8 the end time, both in milliseconds since the
 		// epoch.
 		if(UtilCursor.hasTimigs(cursor)) {
 
-			Date endDate = new Date(cursor.getLong(8));
-			Date startDate = new Date(cursor.getLong(7));
+			Date endDate = new Date(cursor.getLong(ITEM_END_TIME));
+			Date startDate = new Date(cursor.getLong(ITEM_START_TIME));
 			// Items that have not ended show their period in the dark color; ended ones show a
 			// friendly end time.
 			boolean isValid = DateUtils.isInPast(endDate);
@@ -83,14 +83,14 @@ public class CItemBaseListFragment extends AbstractListView  implements UtilCurs
 
 		}
 		else if(UtilCursor.hasDescription(cursor)){
-			descTextView.setText(Html.fromHtml(cursor.getString(4).replaceAll("&amp;", " &")));
+			descTextView.setText(Html.fromHtml(cursor.getString(DESCRIPTION).replaceAll("&amp;", " &")));
 		}
 		else{
 			descTextView.setVisibility(View.GONE);
 		}
 			
 		final ImageView imageView = ((ImageView) view.findViewById(R.id.places_list_item_icon));
-		final String uri = cursor.getString(5);
+		final String uri = cursor.getString(IMAGE_URL);
 
 		// Rows with a null or empty image URI show the error icon.
 		if (StringUtils.isEmpty(uri)) {
@@ -163,7 +163,7 @@ public class CItemBaseListFragment extends AbstractListView  implements UtilCurs
 	
 	protected void startItemOnClickActivity(ListView l, View v, int position, long id) {
 		
-		String businessId = ((Cursor) getAbstractAdapter().getItem(position)).getString(1);
+		String businessId = ((Cursor) getAbstractAdapter().getItem(position)).getString(ITEM_ID);
 		
 		Uri businessDetailsUri = DDProvider.BusinessTable.buildItemUri(businessId);
 		Intent intent = new Intent(Intent.ACTION_VIEW, businessDetailsUri);
@@ -258,8 +258,8 @@ public class CItemBaseListFragment extends AbstractListView  implements UtilCurs
 	
 	@Override
 	protected int getGroupColumn() {
-		// Sections group on column 3, the same column shown as the row title.
-		return 3;	
+		// Sections group on the name, the same column shown as the row title.
+		return NAME;	
 
 	}
 	

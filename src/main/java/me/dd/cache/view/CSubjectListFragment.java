@@ -60,8 +60,8 @@ public class CSubjectListFragment extends AbstractListView implements UtilCursor
             // back to the caller. Otherwise the topic's items are shown.
             if (isUpdate) {
                 Cursor c = (Cursor) getAbstractAdapter().getItem(position);
-                // Column 2 is topic_id in ITopicsQuery.PROJECTION, read here as a string.
-                String topicId = c.getString(2);
+                // The topic id is read here as a string.
+                String topicId = c.getString(TOPIC_ID);
 
                 Intent intent = new Intent(getActivity(),
                         HyveItemsWithTimingsFragmentActivity.class);

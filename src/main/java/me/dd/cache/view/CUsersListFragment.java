@@ -270,8 +270,7 @@ public class CUsersListFragment extends AbstractListView implements UtilCursor.I
 	 */
 	private void startUserOnClickActivity(ListView l, View v, int position, long id) {
 		Cursor cursor = (Cursor) getAbstractAdapter().getItem(position);
-		// Column 1 is user_id in IUserQuery.PROJECTION.
-		String userID = cursor.getString(1);
+		String userID = cursor.getString(UtilCursor.IUserQuery.USER_ID);
 		Uri userDetailsUri = DDProvider.UserTable.buildGetByUserId(userID);
 		Intent intent = new Intent(Intent.ACTION_VIEW, userDetailsUri);
 		((BaseFragmentActivity) getActivity()).openActivityOrFragment(intent);
@@ -315,8 +314,8 @@ public class CUsersListFragment extends AbstractListView implements UtilCursor.I
 
 	@Override
 	protected int getGroupColumn() {
-		// Index 3 is first_name in IUserQuery, the same column the loader sorts on.
-		return 3;
+		// The first name, the same column the loader sorts on.
+		return UtilCursor.IUserQuery.FIRST_NAME;
 	}
 
 	@Override
