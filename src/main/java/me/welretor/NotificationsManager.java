@@ -223,7 +223,7 @@ public class NotificationsManager {
 	}
 	
 	protected void saveReadEvents(Hashtable<String, Date> readEvents) {
-		SharedPreferences settings = application.getSharedPreferences(EVENTS_READ_PREFERENCES, 0);
+		SharedPreferences settings = application.getSharedPreferences(EVENTS_READ_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
 			JSONArray jArray = new JSONArray();
@@ -243,14 +243,14 @@ public class NotificationsManager {
 	}
 	
 	protected void clearReadEvents() {
-		SharedPreferences settings = application.getSharedPreferences(EVENTS_READ_PREFERENCES, 0);
+		SharedPreferences settings = application.getSharedPreferences(EVENTS_READ_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(EVENTS_KEY, "[]");
 		editor.commit();
 	}
 
 	protected Hashtable<String, Date> getReadEvents() {
-		SharedPreferences settings = application.getSharedPreferences(EVENTS_READ_PREFERENCES, 0);
+		SharedPreferences settings = application.getSharedPreferences(EVENTS_READ_PREFERENCES, Context.MODE_PRIVATE);
 		// A missing value reads as an empty array, which gives an empty table.
 		String eventsStr = settings.getString(EVENTS_KEY, "[]");
 		Hashtable<String, Date> events = new Hashtable<String, Date>();

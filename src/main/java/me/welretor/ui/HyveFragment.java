@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.text.Html;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -708,7 +709,7 @@ public class HyveFragment extends BaseFragment {
 		layoutParam.setMargins(6, 1, 1, 1);
 		button.setCompoundDrawablePadding(10);
 		button.setLayoutParams(layoutParam);
-		button.setGravity(0x03);
+		button.setGravity(Gravity.LEFT);
 		button.setBackgroundResource(R.drawable.hyve_button_colored_state);
 		button.setTextColor(getContext().getResources().getColor(
 				R.color.hyve_text_color));
@@ -987,7 +988,7 @@ public class HyveFragment extends BaseFragment {
 		} else {
 			// A duration of 0 is Toast.LENGTH_SHORT. This branch runs when the query returns no
 			// rows.
-			Toast.makeText(getActivity(), "Could not retrieve photo!", 0).show();
+			Toast.makeText(getActivity(), "Could not retrieve photo!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

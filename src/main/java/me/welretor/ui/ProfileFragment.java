@@ -761,7 +761,7 @@ public class ProfileFragment extends BaseFragment implements LoaderManager.Loade
      	            }
      	        } else {
      	        	// cursor did not have any data
-     	        	Toast.makeText(getActivity(), "Could not retrieve photo!", 0).show();
+     	        	Toast.makeText(getActivity(), "Could not retrieve photo!", Toast.LENGTH_SHORT).show();
      	        }
         	}
         	

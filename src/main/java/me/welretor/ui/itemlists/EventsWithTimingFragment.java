@@ -39,7 +39,7 @@ public class EventsWithTimingFragment extends ListSearchFragment<Admin> {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BugSenseHandler.setup(getActivity(), ((WelreTorApplication) ((WelreTorApplication) getActivity().getApplication())).getBugSenseProtertyId());
+		BugSenseHandler.setup(getActivity(), ((WelreTorApplication) getActivity().getApplication()).getBugSenseProtertyId());
 		setAllowAddItem(false);
 		// When the app is not bundled, this screen hands over to SplashScreen and finishes, and
 		// bundleId stays null.
