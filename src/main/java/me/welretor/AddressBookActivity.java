@@ -174,7 +174,7 @@ public class AddressBookActivity extends FriendsListActivity {
 		} else {
 			txtInvite.setText(getString(R.string.address_book_can_invite_many, count));
 		}
-		btnInvite.setEnabled(count == 0 ? false : true);
+		btnInvite.setEnabled(count != 0);
 	}
 	
 	/**

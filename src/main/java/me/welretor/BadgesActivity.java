@@ -81,7 +81,7 @@ public class BadgesActivity extends WelreTorActivity {
 	protected void toggleBadges() {
 		// User
 		if(btnToggle.getVisibility() == View.VISIBLE) {
-			showsUnlocked = !showsUnlocked ? true : false;
+			showsUnlocked = !showsUnlocked;
 		} else { // Public
 			showsUnlocked = false;
 		}

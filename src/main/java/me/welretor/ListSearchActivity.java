@@ -264,7 +264,7 @@ public abstract class ListSearchActivity<T> extends WelreTorActivity {
 		wrapper.setAllowsAddItem(allowAddItem && WelreTorApplication.getUser(getApplicationContext()) != null);
 		// The search row is shown only when adding is allowed, search is on, no text filter is
 		// active and rows remain after filtering.
-		wrapper.setDoSearch(allowAdd && !doSearch && hasSearch && listBusiness.size() > 0 ? true : false);
+		wrapper.setDoSearch(allowAdd && !doSearch && hasSearch && listBusiness.size() > 0);
 		adapter = wrapper;
 		listView.setAdapter(adapter);
 

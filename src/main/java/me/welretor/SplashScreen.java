@@ -80,7 +80,7 @@ public class SplashScreen extends Activity {
 						semaphor.wait(timeout);
 						// isAwake is only ever set to true, so across resumes at most one timed
 						// navigation is posted.
-						if (isAwake == false) {
+						if (!isAwake) {
 							isAwake = true;
 							// handler was created with the activity, so goToMain runs on the UI
 							// thread.

@@ -123,7 +123,7 @@ public abstract class BadgesFragment extends Fragment {
 	protected void toggleBadges() {
 		
 		if (btnToggle.getVisibility() == View.VISIBLE) {
-			isShowsUnlocked = isShowsUnlocked ? false : true;
+			isShowsUnlocked = !isShowsUnlocked;
 		} else { // public mode
 			isShowsUnlocked = false;
 		}

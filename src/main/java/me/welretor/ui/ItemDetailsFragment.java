@@ -690,8 +690,8 @@ public class ItemDetailsFragment extends BaseFragment implements
 								.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 									@Override
 									public void onFocusChange(View view,
-											boolean b) {
-										if (b == false) {
+											boolean hasFocus) {
+										if (!hasFocus) {
 											mCustomViewContainer.setVisibility(View.GONE);
 											onHideCustomView();
 											init(descWebView,business);

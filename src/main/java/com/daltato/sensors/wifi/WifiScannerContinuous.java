@@ -303,7 +303,7 @@ public class WifiScannerContinuous {
 	}
 
 	private void stopScanning() {
-		if (registered == false) {
+		if (!registered) {
 			logger.warn("scanner is already stopped, ignoring");
 			return;
 		}
@@ -313,7 +313,7 @@ public class WifiScannerContinuous {
 	}
 
 	public boolean isStopped() {
-		return registered == false;
+		return !registered;
 	}
 
 }

@@ -127,7 +127,7 @@ public class CUsersListFragment extends AbstractListView implements UtilCursor.I
 
 		// The spinner may be absent. When there are no groups, it is hidden.
 		if (spinner != null) {
-			if (cur.moveToFirst() == false) {
+			if (!cur.moveToFirst()) {
 				spinner.setVisibility(View.GONE);
 			}
 
