@@ -92,7 +92,7 @@ public class WelreTorApplication extends Application {
 	private static User user;
 	private LocationManagerWrapper locationManager;
 	private static boolean promptOnce = true;
-	private IndoorLocationManagerWrapper indoorLocationManger;
+	private IndoorLocationManagerWrapper indoorLocationWrapper;
 	private boolean isEventChnaged = false;
 	@Override
 	public void onCreate() {
@@ -478,33 +478,33 @@ public class WelreTorApplication extends Application {
 	 * deactivateIndoorLocator tolerates a missing wrapper.
 	 */
 	public void activateIndoorLocator(Context  context,LocalIndoorLocationListner listener){
-		indoorLocationManger.activateIndoorLocation(listener,context);
+		indoorLocationWrapper.activateIndoorLocation(listener,context);
 	}
 	public void deactivateIndoorLocator(){
-		if(indoorLocationManger!=null){
-			indoorLocationManger.deactivateIndoorLocationListner();
+		if(indoorLocationWrapper!=null){
+			indoorLocationWrapper.deactivateIndoorLocationListner();
 	}
 	}
 	public void deactivateLocator() {
 		locationManager.deactivate();
 	}
 	public void setIndoorLocationWrapper(IndoorLocationManagerWrapper locWrapper) {
-		indoorLocationManger = locWrapper;
+		indoorLocationWrapper = locWrapper;
 	}
 	public void activateLocalizer() {
-		indoorLocationManger.activateLocalizer();
+		indoorLocationWrapper.activateLocalizer();
 	}
 
 	public void deactivateLocalizer() {
-		indoorLocationManger.deactivateLocalizer();
+		indoorLocationWrapper.deactivateLocalizer();
 	}
 
 	public IndoorLocationManagerWrapper getIndoorLocationWrapper() {
-		return indoorLocationManger;
+		return indoorLocationWrapper;
 	}
 
 	public IndoorLocation getLastKnownIndoorLocation() {
-		return indoorLocationManger.getLastKnownIndoorLocation();
+		return indoorLocationWrapper.getLastKnownIndoorLocation();
 	}
 
 	public Location getLastKnownLocation() {

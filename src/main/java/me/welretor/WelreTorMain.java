@@ -85,7 +85,7 @@ public class WelreTorMain extends Activity {
 
     private List<Event> events;
 
-    private IndoorLocationManagerWrapper indoorLocationManger;
+    private IndoorLocationManagerWrapper indoorLocationWrapper;
 
     public class GridAdapter extends BaseAdapter {
     	private Context context;
@@ -166,8 +166,8 @@ public class WelreTorMain extends Activity {
                 // launches. onBackPressed clears it so the next onCreate can create a fresh one.
                 if((getResources().getString(R.string.indoor_location_enabled).equalsIgnoreCase("true")) && ((WelreTorApplication)getApplication()).getIndoorLocationWrapper() == null)
                 {
-                    indoorLocationManger = new IndoorLocationManagerWrapper(getApplicationContext());
-                    ((WelreTorApplication)getApplication()).setIndoorLocationWrapper(indoorLocationManger);
+                    indoorLocationWrapper = new IndoorLocationManagerWrapper(getApplicationContext());
+                    ((WelreTorApplication)getApplication()).setIndoorLocationWrapper(indoorLocationWrapper);
                 }
         }else {
         	sliderDrawer.setEnabled(false);

@@ -105,8 +105,8 @@ public class WifiScannerContinuous {
 	 * @param context
 	 */
 	public WifiScannerContinuous(Context context, WifiManager wifiManager,
-			boolean sandbox) {
-		showSlowScanWarning = sandbox;
+			boolean warnOnSlowScans) {
+		showSlowScanWarning = warnOnSlowScans;
 		if ((Boolean) RuntimeConfig.nativeWifiScans.get().value) {
 			// nativeHandle stays 0 when native scans are off.
 			nativeHandle = init();
@@ -204,9 +204,9 @@ public class WifiScannerContinuous {
 
     private native double[] getLastScanRssis(long nativeHandle);
 
-	public WifiScannerContinuous(Context context, boolean sandbox) {
+	public WifiScannerContinuous(Context context, boolean warnOnSlowScans) {
 		this(context, (WifiManager) context
-				.getSystemService(Context.WIFI_SERVICE), sandbox);
+				.getSystemService(Context.WIFI_SERVICE), warnOnSlowScans);
 	}
 
 	private void dispatchScanResults() {
