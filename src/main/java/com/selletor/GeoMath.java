@@ -31,8 +31,7 @@ public final class GeoMath {
 	    	lon = (lon - Math.asin(Math.sin(distance) * sinBearing / Math.cos(lat2)) + Math.PI)
 	    			% (2 * Math.PI) - Math.PI;
 	    }
-		double[] point = { lat2, lon };
-		return point;
+		return new double[] { lat2, lon };
 	}
 
 	public static double[] destinationFromXY(double lat, double lon, double x,
@@ -54,8 +53,7 @@ public final class GeoMath {
 		double y = Math.sin(b.lon - a.lon) * Math.cos(b.lat);
 		double x = Math.cos(a.lat) * Math.sin(b.lat) - Math.sin(a.lat)
 				* Math.cos(b.lat) * Math.cos(b.lon - a.lon);
-		double brng = Math.atan2(y, x);
-		return brng;
+		return Math.atan2(y, x);
 	}
 
 	public static LocalFrame orientedOffset(LatLon from, LatLon to,

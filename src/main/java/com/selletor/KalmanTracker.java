@@ -78,8 +78,7 @@ public class KalmanTracker {
     // The factor works out to 2 * logistic(threshold / sigmaDist) - 1. For example, a logistic
     // value of 0.9 scales the confidence by 0.8.
     final double posterior = 1.0 - LikelihoodUtil.logistic(threshold / pose.sigmaDist);
-    final double recomputedConfidence = pose.compoundConfidence * (1.0 - 2.0 * posterior);
-    return recomputedConfidence;
+    return pose.compoundConfidence * (1.0 - 2.0 * posterior);
   }
 
   /**

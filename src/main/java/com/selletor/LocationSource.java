@@ -27,8 +27,7 @@ public class LocationSource {
   }
 
   public Config toQuery(Config.Mode scope) {
-    Config base = (null == group) ? Config.of(location.getParamOverrides(), scope) : Config.of(group.map.getParamOverrides(), scope);
-    return base;
+    return (null == group) ? Config.of(location.getParamOverrides(), scope) : Config.of(group.map.getParamOverrides(), scope);
   }
 
   public LocationProvider toSource(Config config) {

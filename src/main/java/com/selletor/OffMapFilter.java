@@ -36,8 +36,7 @@ public final class OffMapFilter extends ParticleFilter {
   public double likelihood(long tLast, long t) {
     // With dt in DEFAULT_PERIOD_NANOS units, p_off = 1 - exp(-dt * rate). For dt 2 and rate 0.5
     // this is about 0.632.
-    double p_off = 1 - Math.exp(-((double) (t - tLast) / NanoClock.DEFAULT_PERIOD_NANOS) * injectionRate);
-    return p_off;
+    return 1 - Math.exp(-((double) (t - tLast) / NanoClock.DEFAULT_PERIOD_NANOS) * injectionRate);
   }
 
   // Moves the share prob of the off-map weight into the new particle.

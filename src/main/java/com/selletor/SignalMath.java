@@ -8,8 +8,7 @@ public class SignalMath {
     public static double relativePower(double from, double to) {
         double scale = Decibels.dbToRatio(to - from);
         double upper = -0.5 * scale * decibelStep;
-        double weight = Math.exp(-0.5*scale/(decibelStep)) - Math.exp(upper);
-        return weight;
+        return Math.exp(-0.5*scale/(decibelStep)) - Math.exp(upper);
     }
 
 }

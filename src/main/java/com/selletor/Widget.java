@@ -83,8 +83,7 @@ public abstract class Widget implements InputHandler {
   }
 
   protected final boolean hitTest(LocalFrame.Local2d point) {
-    boolean retValue = this.containsPoint(point.x, point.y);
-    return retValue;
+    return this.containsPoint(point.x, point.y);
   }
 
   protected final boolean containsPoint(final double x, final double y) {

@@ -62,8 +62,7 @@ public class StateManager {
 
     public static synchronized String getPassword(Context context) {
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        String password = settings.getString(KEY_PASSWORD, null);
-        return password;
+        return settings.getString(KEY_PASSWORD, null);
     }
 
     public static synchronized void clearSharedPref(Context context) {
@@ -85,8 +84,7 @@ public class StateManager {
 
     public static synchronized boolean isInDeveloperMode(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean isInDeveloperMode = settings.getBoolean(KEY_IS_IN_DEVELOPER_MODE, false);
-        return isInDeveloperMode;
+        return settings.getBoolean(KEY_IS_IN_DEVELOPER_MODE, false);
     }
 
     public static synchronized float getLatitude(Context context) {
@@ -124,15 +122,13 @@ public class StateManager {
     public static synchronized Integer getUserId(Context context) {
 
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        int userId = settings.getInt(KEY_USER_ID, -1);
-        return userId;
+        return settings.getInt(KEY_USER_ID, -1);
     }
 
     public static synchronized String getUserName(Context context) {
 
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        String userName = settings.getString(KEY_USER_NAME, null);
-        return userName;
+        return settings.getString(KEY_USER_NAME, null);
     }
 
     public static synchronized boolean isLoggedIn(Context context) {
@@ -213,22 +209,19 @@ public class StateManager {
     public static synchronized String getPrimaryColor(Context context) {
         //  check if map doesn't contains color key return null.
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        String pColor = settings.getString(KEY_PRIMARY_COLOR, null);
-        return pColor;
+        return settings.getString(KEY_PRIMARY_COLOR, null);
     }
 
     public static synchronized String getSecondaryColor(Context context) {
         //  check if map doesn't contains color key return null.
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        String sColor = settings.getString(KEY_SECODARY_COLOR, null);
-        return sColor;
+        return settings.getString(KEY_SECODARY_COLOR, null);
     }
 
     public static synchronized String getLinkTextColor(Context context) {
         //  check if map doesn't contains color key return null.
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        String linkColor = settings.getString(KEY_LINK_TEXT_COLOR, null);
-        return linkColor;
+        return settings.getString(KEY_LINK_TEXT_COLOR, null);
     }
     
     public static Admin getSelectedEvent(Context context) {
@@ -262,8 +255,7 @@ public class StateManager {
 
     public static synchronized boolean isToPushToFacebook(Context context) {
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        boolean isToPushToFacebook = settings.getBoolean(KEY_PUSH_TO_FACEBOOK, true);
-        return isToPushToFacebook;
+        return settings.getBoolean(KEY_PUSH_TO_FACEBOOK, true);
     }
     
     public static synchronized void setPushToTwitter(Context context, boolean isToPushToTwitter) {
@@ -275,8 +267,7 @@ public class StateManager {
     
     public static synchronized boolean isToPushToTwitter(Context context) {
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        boolean isToPushToTwitter = settings.getBoolean(KEY_PUSH_TO_TWITTER, true);
-        return isToPushToTwitter;
+        return settings.getBoolean(KEY_PUSH_TO_TWITTER, true);
     }
 
     public static synchronized void setCheckedInAt(Context context, int businessId, String checkInId) {
@@ -308,8 +299,7 @@ public class StateManager {
         checkCheckedInState(context);
 
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        long businessCheckedInTs = settings.getLong(key, -1);
-        return businessCheckedInTs;
+        return settings.getLong(key, -1);
     }
     
     public static synchronized void setBundledApp(Context context, String bundleId) {
@@ -328,14 +318,12 @@ public class StateManager {
     
     public static synchronized Date getUpdatedConfigDate(Context context) {
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        Date date = new Date(settings.getLong(KEY_UPDATED_DATE, 0));
-        return date;
+        return new Date(settings.getLong(KEY_UPDATED_DATE, 0));
     }
     
     public static synchronized String getBundleId(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String bundleId = settings.getString(KEY_BUNDLE_ID, null);
-        return bundleId;
+        return settings.getString(KEY_BUNDLE_ID, null);
     }
     
     public static synchronized boolean isBundledApp(Context context) {
@@ -354,8 +342,7 @@ public class StateManager {
         checkCheckedInState(context);
 
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        int businessCheckedInId = settings.getInt(KEY_BUSINESS_CHECKED_IN_ID, -1);
-        return businessCheckedInId;
+        return settings.getInt(KEY_BUSINESS_CHECKED_IN_ID, -1);
     }
 
     public static synchronized String getCheckInId(Context context) {
@@ -363,8 +350,7 @@ public class StateManager {
         checkCheckedInState(context);
 
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        String checkIn = settings.getString(KEY_BUSINESS_CHECK_IN_ID, null);
-        return checkIn;
+        return settings.getString(KEY_BUSINESS_CHECK_IN_ID, null);
     }
 
     public static synchronized long getCheckedInTimestamp(Context context) {
@@ -372,8 +358,7 @@ public class StateManager {
         checkCheckedInState(context);
 
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        long businessCheckedInTs = settings.getLong(KEY_BUSINESS_CHECKED_IN_TS, -1);
-        return businessCheckedInTs;
+        return settings.getLong(KEY_BUSINESS_CHECKED_IN_TS, -1);
     }
 
     protected static synchronized void checkCheckedInState(Context context) {
@@ -392,8 +377,7 @@ public class StateManager {
     public static synchronized boolean hasUserSelectedGroup(Context context) {
         
         SharedPreferences settings = context.getSharedPreferences(getCurrentPrefName(context), Context.MODE_PRIVATE);
-        boolean hasSelectedGroup = settings.getBoolean(KEY_GROUP_SELECTED, false);
-        return hasSelectedGroup;
+        return settings.getBoolean(KEY_GROUP_SELECTED, false);
     }
     
     protected static synchronized void setUserSelectedGroup(Context context, boolean hasSelectedGroup) {

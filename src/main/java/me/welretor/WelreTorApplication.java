@@ -585,8 +585,7 @@ public class WelreTorApplication extends Application {
 	public static String getWifiConnectionName(Context context) {
 		WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-		String hotSpot = wifiInfo.getSSID();
-		return hotSpot;
+		return wifiInfo.getSSID();
 	}
 
 	/**

@@ -573,8 +573,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
             // decoded values.
             LocationType type = LocationType.values()[source.readInt()];
             String id = source.readString();
-            LocationChoice locationChoice = new LocationChoice(type, id);
-            return locationChoice;
+            return new LocationChoice(type, id);
           }
         };
 

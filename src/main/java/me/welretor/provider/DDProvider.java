@@ -881,8 +881,7 @@ public class DDProvider extends ContentProvider {
                 sBuilder.append(",");
             size--;
         }
-        String colums = sBuilder.toString();
-        return colums;
+        return sBuilder.toString();
     }
 
     interface TopicColumns {

@@ -102,8 +102,7 @@ public class ItemDetailsFragment extends BaseFragment implements
 	boolean isVideo = false;
 
 	public static final Intent createIntent(Context caller, Business bId) {
-		Intent intent = new Intent(caller, ItemDetailsFragmentActivity.class);
-		return intent;
+		return new Intent(caller, ItemDetailsFragmentActivity.class);
 	}
 
 	public ItemDetailsFragment() {

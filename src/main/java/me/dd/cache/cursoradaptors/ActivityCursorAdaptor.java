@@ -65,8 +65,7 @@ public class ActivityCursorAdaptor extends CursorAdapter {
 
     @Override public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // attachToRoot is false because the list adds the row itself.
-        View v = inflater.inflate(this.resourceId, parent, false);
-        return v;
+        return inflater.inflate(this.resourceId, parent, false);
     }
 
     @Override public void bindView(View view, Context context, Cursor cursor) {

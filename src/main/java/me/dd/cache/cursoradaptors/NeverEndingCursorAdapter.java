@@ -75,8 +75,7 @@ abstract public class NeverEndingCursorAdapter extends AdapterWrapper {
     }
 
     private boolean cacheInBackground() throws Exception {
-        boolean hasMoreData=getHasMore();
-    return hasMoreData;
+        return getHasMore();
     }
 
     @Override public int getViewTypeCount() {
