@@ -3,26 +3,26 @@ package com.selletor;
 public class HexKey {
     public final Long id;
     public final String hexId;
-    public final double score;
-    public final String label;
-    public final int rank;
+    public final double rssiDbm;
+    public final String ssid;
+    public final int frequencyMhz;
 
-    public HexKey(String hexId, double score, String label, int rank) {
+    public HexKey(String hexId, double rssiDbm, String ssid, int frequencyMhz) {
         // hexId is rebuilt from the parsed value, so accepted input is normalized:
         // "AA:BB:CC:00:11:22" becomes "aabbcc001122".
         this.id = parseHex(hexId);
         this.hexId = toHex(id);
-        this.score = score;
-        this.label = label;
-        this.rank = rank;
+        this.rssiDbm = rssiDbm;
+        this.ssid = ssid;
+        this.frequencyMhz = frequencyMhz;
     }
 
-    public HexKey(long id, double score, String label, int rank) {
+    public HexKey(long id, double rssiDbm, String ssid, int frequencyMhz) {
         this.id = id;
         hexId = toHex(id);
-        this.score = score;
-        this.rank = rank;
-        this.label = label;
+        this.rssiDbm = rssiDbm;
+        this.frequencyMhz = frequencyMhz;
+        this.ssid = ssid;
     }
 
     public String getHexId() {

@@ -104,7 +104,7 @@ public class LikelihoodCalculator {
         // Mix of the uniform likelihood and the cell's model.
         double ll = uniformLikelihood * uniform
             + cellCertainty
-                * SignalMath.relativePower(tempCell.rayleighModeDbm, obs.score - gain);
+                * SignalMath.relativePower(tempCell.rayleighModeDbm, obs.rssiDbm - gain);
         logLikelihood += confidenceWeight * Math.log(ll);
       }
     }
@@ -123,8 +123,8 @@ public class LikelihoodCalculator {
     stats.merge(ranges);
     // Expand this range to incorporate all of the scans
     for (HexKey scan : selection.particles) {
-      stats.min = Math.min(stats.min, scan.score - 0.5);
-      stats.max = Math.max(stats.max, scan.score + 0.5);
+      stats.min = Math.min(stats.min, scan.rssiDbm - 0.5);
+      stats.max = Math.max(stats.max, scan.rssiDbm + 0.5);
       stats.count++;
     }
     // Create and return the uniform distribution

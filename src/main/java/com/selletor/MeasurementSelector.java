@@ -39,7 +39,7 @@ public class MeasurementSelector {
           weights.add(1);
         } else {
           // We observed this scan before, so we look at how similar it is to before.
-          final double weight = gaussianSimilarity(prior.score, scan.score);
+          final double weight = gaussianSimilarity(prior.rssiDbm, scan.rssiDbm);
           // We take a scan if it differs significantly from the previous measurement.
           if (weight > minimum) {
             valid.add(scan);
@@ -115,7 +115,7 @@ public class MeasurementSelector {
       for (HexKey key : particles) {
         ids.add(key.getHexId());
         // Only show 1 digit after the decimal
-        scores.add(Double.toString(Math.round(key.score * 10.0) / 10.0));
+        scores.add(Double.toString(Math.round(key.rssiDbm * 10.0) / 10.0));
       }
       for (double weight : this.weights) {
         weights.add(Double.toString(weight));

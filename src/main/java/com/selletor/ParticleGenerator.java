@@ -280,7 +280,7 @@ public final class ParticleGenerator {
         return;
       }
 
-      MeasurementSelector.Selection trip = groupByTime(window.summary());
+      MeasurementSelector.Selection trip = averageByAccessPoint(window.summary());
       double[] weights = LikelihoodCalculator.computeWeights(scanRange, trip);
       double bestLikelihood = Double.NEGATIVE_INFINITY;
       PoseParticle bestRandom = null;
@@ -314,7 +314,7 @@ public final class ParticleGenerator {
      * two entries scoring 3.0 and 3.0, weights [1, 1]. Output order follows the map's visiting
      * order.
      */
-    private static MeasurementSelector.Selection groupByTime(MeasurementSelector.Selection trip) {
+    private static MeasurementSelector.Selection averageByAccessPoint(MeasurementSelector.Selection trip) {
       // group the keys by id
       LongMap<List<HexKey>> map = new HashLongMap<List<HexKey>>();
       for (int i = 0; i < trip.weights.length; i++) {
@@ -331,14 +331,14 @@ public final class ParticleGenerator {
       final List<HexKey> grouped = Lists.newArrayList();
       map.visit(new LongMapVisitor<List<HexKey>>() {
         @Override public boolean visit(long key, List<HexKey> particles) {
-          // Each group takes the rank of its first entry; the other ranks are ignored.
-          int rank = particles.get(0).rank;
+          // Each group takes the frequency of its first entry; the others are ignored.
+          int frequencyMhz = particles.get(0).frequencyMhz;
           double sum = 0;
           for (HexKey particle : particles) {
-            sum += particle.score;
+            sum += particle.rssiDbm;
           }
-          double score = sum / particles.size();
-          HexKey averaged = new HexKey(key, score, null, rank);
+          double rssiDbm = sum / particles.size();
+          HexKey averaged = new HexKey(key, rssiDbm, null, frequencyMhz);
           grouped.add(averaged);
           return true;
         }

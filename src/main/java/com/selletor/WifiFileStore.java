@@ -43,7 +43,7 @@ public class WifiFileStore extends FileLogger {
         WifiScanEvent               event;
         
         for (HexKey particle : particles) {
-            map.put(particle.getHexId(), new WifiRssiValue(particle.score,particle.rank));
+            map.put(particle.getHexId(), new WifiRssiValue(particle.rssiDbm,particle.frequencyMhz));
         }
 
         event = new WifiScanEvent(timestampNanos,map);

@@ -91,7 +91,7 @@ public class WifiLocalizer {
             final Point2d approximatedPos = new Point2d(xPos, yPos);
 
             for(HexKey p: wifi.particles) {
-                final SurveyPoint sp = new SurveyPoint(approximatedPos, p.score, p.rank);
+                final SurveyPoint sp = new SurveyPoint(approximatedPos, p.rssiDbm, p.frequencyMhz);
                 addSample(p.id,sp);
             }
             estimates.add(wifi.timestamp,xPos,yPos);
