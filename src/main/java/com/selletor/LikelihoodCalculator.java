@@ -35,7 +35,7 @@ public class LikelihoodCalculator {
     double logLikelihood;
 
     // No region: no likelihood.
-    LocationRegion region = particle.getMotion().getRssiModel();
+    LocationRegion region = particle.getFloor().getRssiModel();
     // There are three outcomes. No region gives negative infinity, which rules the particle out.
     // An empty region gives 0, leaving the weight unchanged. Otherwise the result is the summed
     // per-scan log-likelihood.

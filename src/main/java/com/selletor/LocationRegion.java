@@ -18,7 +18,7 @@ public abstract class LocationRegion {
     // Keeps one region for each motion name, in the order the particles first show it. Null or
     // empty models are skipped, but their name is still marked as seen.
     for (PoseParticle particle : particles) {
-      FloorEnvironment motionRegion = particle.getMotion();
+      FloorEnvironment motionRegion = particle.getFloor();
       String motionFilePrefix = motionRegion.getName();
       if (!filePrefixes.contains(motionFilePrefix)) {
         filePrefixes.add(motionFilePrefix);

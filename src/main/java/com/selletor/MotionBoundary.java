@@ -21,11 +21,11 @@ public abstract class MotionBoundary {
 		if (!isWalkable(startNextX, startNextY)) { // not walkable: stay at the start position
 			particle.x = startX;
 			particle.y = startY;
-			particle.setMotion(floor1);
+			particle.setFloor(floor1);
 		} else {
 			particle.x = startNextX;
 			particle.y = startNextY;
-			particle.setMotion(floor2);
+			particle.setFloor(floor2);
 		}
 	}
 

@@ -259,7 +259,7 @@ public class Particle implements Comparable {
       
       final Function<PoseParticle, String> keyFn = new Function<PoseParticle, String>() { 
         @Override public String apply(PoseParticle c) {
-            return c.getMotion().getName(); 
+            return c.getFloor().getName(); 
           }              
       };
 

@@ -83,7 +83,7 @@ public final class ParticleGenerator {
     random = null;
     generator = new ParticleStep() {
       @Override public void generate(Random random, Observation input, PoseParticle particle) {
-        particle.setMotion(StaticFloorEnvironment.OFF_MAP);
+        particle.setFloor(StaticFloorEnvironment.OFF_MAP);
       }
     };
   }
@@ -176,7 +176,7 @@ public final class ParticleGenerator {
         point.xCoord = random.nextGaussian() * mapStd + start.xCoord;
         point.yCoord = random.nextGaussian() * mapStd + start.yCoord;
       } while (!isInsideMap(env, point));
-      particle.setMotion(env);
+      particle.setFloor(env);
       // Goes through predict rather than setting x and y, so a SlamParticle starts its path
       // history here.
       particle.predict(point.xCoord, point.yCoord, input.timestamp);
@@ -198,7 +198,7 @@ public final class ParticleGenerator {
         BoundingBox bounds = env.getBounds();
         point = bounds.randomPoint(random);
       } while (!isInsideMap(env, point));
-      particle.setMotion(env);
+      particle.setFloor(env);
       particle.x = point.xCoord;
       particle.y = point.yCoord;
     }
@@ -305,7 +305,7 @@ public final class ParticleGenerator {
       particle.gain = bestRandom.gain;
       particle.x = bestRandom.x;
       particle.y = bestRandom.y;
-      particle.setMotion(bestRandom.getMotion());
+      particle.setFloor(bestRandom.getFloor());
       particle.ratio = bestRandom.ratio;
     }
     /**

@@ -15,7 +15,7 @@ public class PoseParticle extends Particle {
      */
     public double x = Double.NaN, y = Double.NaN;
 
-    private FloorEnvironment motion;
+    private FloorEnvironment floor;
 
     public double ratio;
     public double gain;
@@ -34,7 +34,7 @@ public class PoseParticle extends Particle {
         super(p);
         this.x = p.x;
         this.y = p.y;
-        this.motion = p.motion;
+        this.floor = p.floor;
         this.ratio = p.ratio;
         this.gain = p.gain;
     }
@@ -79,17 +79,17 @@ public class PoseParticle extends Particle {
         return result;
     }
 
-    public FloorEnvironment getMotion() {
-        return this.motion;
+    public FloorEnvironment getFloor() {
+        return this.floor;
     }
 
-    public final void setMotion(FloorEnvironment motion) {
-        this.motion = motion;
+    public final void setFloor(FloorEnvironment floor) {
+        this.floor = floor;
     }
 
     public void predict(double x, double y, long timestamp) {
         double curX = this.x, curY = this.y;
-        FloorEnvironment floor = this.motion;
+        FloorEnvironment floor = this.floor;
         floor.getMotionModel().applyMotion(curX, curY, floor, x, y, floor, this);
     }
 
@@ -144,7 +144,7 @@ public class PoseParticle extends Particle {
 
     @Override
     public String toString() {
-        return super.toString() + ", [" + motion
+        return super.toString() + ", [" + floor
                 + String.format("]x:%.2f y:%.2f gain:%.2f logp:%.2f", x, y, gain, getLogWeight());
     }
 }

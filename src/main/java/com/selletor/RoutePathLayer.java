@@ -14,7 +14,7 @@ public class RoutePathLayer implements Drawable2
       for (PoseParticle point : points) {
          // Keeps the points on the given floor in their original order; a null floorId matches
          // nothing.
-         if (point.getMotion().getName().equals(floorId)) {
+         if (point.getFloor().getName().equals(floorId)) {
             floorPoints.add(point);
          }
       }

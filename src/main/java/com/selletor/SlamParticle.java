@@ -2,28 +2,28 @@ package com.selletor;
 
 public class SlamParticle extends PoseParticle {
   /**
-   * Delegates to the underlying floor from super.getMotion(), except that the magnetic reference
+   * Delegates to the underlying floor from super.getFloor(), except that the magnetic reference
    * is null, the RSSI model is this particle's path history, and the anchor is unavailable.
-   * getMotion returns this wrapper.
+   * getFloor returns this wrapper.
    */
   private final FloorEnvironment slamEnvironment = new FloorEnvironment() {
     @Override public MotionBoundary getMotionModel() {
-      return SlamParticle.super.getMotion().getMotionModel();
+      return SlamParticle.super.getFloor().getMotionModel();
     }
     @Override public FloorConfiguration getFloorInfo() {
-      return SlamParticle.super.getMotion().getFloorInfo();
+      return SlamParticle.super.getFloor().getFloorInfo();
     }
     @Override public PlanogramData getPlanogram() {
-      return SlamParticle.super.getMotion().getPlanogram();
+      return SlamParticle.super.getFloor().getPlanogram();
     }
     @Override public BoundingBox getBounds() {
-      return SlamParticle.super.getMotion().getBounds();
+      return SlamParticle.super.getFloor().getBounds();
     }
     @Override public String getName() {
-      return SlamParticle.super.getMotion().getName();
+      return SlamParticle.super.getFloor().getName();
     }
     @Override public RegionList getSensorModel() {
-      return SlamParticle.super.getMotion().getSensorModel();
+      return SlamParticle.super.getFloor().getSensorModel();
     }
     @Override public MagneticFieldReference getMagneticReference() {
       return null;
@@ -68,7 +68,7 @@ public class SlamParticle extends PoseParticle {
     return new SlamParticle(this);
   }
   protected void recordPath() {
-    FloorEnvironment env = super.getMotion();
+    FloorEnvironment env = super.getFloor();
     BoundingBox box = env.getBounds();
     MapMatchResult.Anchor anchor = env.getAnchor();
     pathHistory.initialize(anchor, box);
@@ -107,7 +107,7 @@ public class SlamParticle extends PoseParticle {
   @Override public void onWifiScan(MeasurementSelector.Selection trip) {   
     pathHistory.addWifiScan(trip);
   }
-  @Override public FloorEnvironment getMotion() {
+  @Override public FloorEnvironment getFloor() {
     return slamEnvironment;
   }
   public void checkRange(String message, double x, double y) {
