@@ -22,8 +22,8 @@ public class BlueDotMarker implements Drawable2
 
    private              Point2d           location;
    private              float             scale;
-   private              int               dotBufferId;
-   private              int               accuracyBufferId;
+   private              int               dotArgb;
+   private              int               accuracyArgb;
 
    private final        double            dotRadius;
 
@@ -35,7 +35,7 @@ public class BlueDotMarker implements Drawable2
 
    private final        String            iconSetKey;
    private final        LocationLoader iconSource;
-   private final        int               dotColorId;
+   private final        int               baseDotArgb;
 
    private              Texture           iconTexture;
    private              BitmapFont        labelFont;
@@ -51,7 +51,7 @@ public class BlueDotMarker implements Drawable2
       this.iconSource = iconSource;
       this.iconSetKey = iconSetKey;
       this.label = label;
-      this.dotColorId = GlUtil2.toArgb(dotColor);
+      this.baseDotArgb = GlUtil2.toArgb(dotColor);
       this.dotRadius = dotRadius;
    }
 
@@ -161,7 +161,7 @@ public class BlueDotMarker implements Drawable2
       int accuracyAlpha = Math.round(50 * (float) scale);
       // Built from the dot color before applyScale below recomputes it, so it carries the previous
       // call's dot color.
-      accuracyBufferId = GlUtil2.combineAlpha(dotBufferId, accuracyAlpha);
+      accuracyArgb = GlUtil2.combineAlpha(dotArgb, accuracyAlpha);
       applyScale(scale);
    }
 
@@ -169,7 +169,7 @@ public class BlueDotMarker implements Drawable2
    {
       this.scale = (float) scale;
       int dotAlpha = Math.round(150 * this.scale);
-      dotBufferId = GlUtil2.combineAlpha(dotColorId, dotAlpha);
+      dotArgb = GlUtil2.combineAlpha(baseDotArgb, dotAlpha);
    }
 
    public Point2d getLocation()
@@ -202,7 +202,7 @@ public class BlueDotMarker implements Drawable2
          else {
             // The accuracy circle is drawn first so the dot lands on top of it.
             if (!Double.isNaN(accuracy)) {
-               DrawUtils.drawTexture(gl, CircleRenderer.MEDIUM, location, accuracy, accuracyBufferId);
+               DrawUtils.drawCircle(gl, CircleRenderer.MEDIUM, location, accuracy, accuracyArgb);
             }
             if (iconTexture != null) {
                BoundingBox box = new BoundingBox(location.xCoord - dotRadius, location.yCoord - dotRadius, location.xCoord + dotRadius, location.yCoord + dotRadius);
@@ -215,7 +215,7 @@ public class BlueDotMarker implements Drawable2
                }
             }
             else {
-               DrawUtils.drawTexture(gl, CircleRenderer.MEDIUM, location, dotRadius, dotBufferId);
+               DrawUtils.drawCircle(gl, CircleRenderer.MEDIUM, location, dotRadius, dotArgb);
             }
          }
          if (!Double.isNaN(heading) && showHeading) {

@@ -76,7 +76,7 @@ public final class DrawUtils {
     }
   }
 
-  public static void drawTexture(
+  public static void drawCircle(
       GlContext gl, CircleRenderer circle, Point2d point, final double radius, int color) {
     gl.pushMatrix();
     {
