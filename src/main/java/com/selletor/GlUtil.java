@@ -17,24 +17,24 @@ public final class GlUtil {
      * resized, the input is released, so callers must use the returned surface.
      */
     public static GameContext padToPowerOfTwo(GameContext surface) {
-        int top = surface.height();
-        int right = surface.width();
+        int height = surface.height();
+        int width = surface.width();
 
-        int clippedWidth = MathUtil.nextPowerOfTwo(right);
-        int clippedHeight = MathUtil.nextPowerOfTwo(top);
+        int paddedWidth = MathUtil.nextPowerOfTwo(width);
+        int paddedHeight = MathUtil.nextPowerOfTwo(height);
 
-        final int shiftLimit = 2048;
-        while (clippedWidth * clippedHeight >= shiftLimit * shiftLimit) {
+        final int maxSide = 2048;
+        while (paddedWidth * paddedHeight >= maxSide * maxSide) {
             log.warn("You're loading a ridiculously large texture.  We're downscaling it.  If it's not already power-of-two-sized on the server, try doing that.");
-            clippedWidth /= 2;
-            clippedHeight /= 2;
+            paddedWidth /= 2;
+            paddedHeight /= 2;
         }
 
         final int leftEdge = 0;
         final int topEdge = 0;
-        if (clippedWidth != right || clippedHeight != top) {
-            GameContext rounded = new GameContext(clippedHeight, clippedWidth, surface.getFormat());
-            rounded.drawFrom(surface, leftEdge, topEdge, top, right, leftEdge, topEdge, clippedHeight, clippedWidth);
+        if (paddedWidth != width || paddedHeight != height) {
+            GameContext rounded = new GameContext(paddedHeight, paddedWidth, surface.getFormat());
+            rounded.drawFrom(surface, leftEdge, topEdge, height, width, leftEdge, topEdge, paddedHeight, paddedWidth);
             surface.release();
             surface = rounded;
         }
