@@ -8,10 +8,10 @@ public class LoadingSpinner implements Drawable2 {
   private final AssetProvider assetProvider;
 
   /**
-   * -1 until resize; draw does nothing until targetX is set.
+   * -1 until resize; draw does nothing until viewWidth is set.
    */
-  private int targetX = -1;
-  private int targetY = -1;
+  private int viewWidth = -1;
+  private int viewHeight = -1;
   private long startTime = -1;
 
   private long lastFrameTime;
@@ -26,9 +26,9 @@ public class LoadingSpinner implements Drawable2 {
   }
 
   @Override
-  public void resize(int x, int y) {
-    targetX = x;
-    targetY = y;
+  public void resize(int width, int height) {
+    viewWidth = width;
+    viewHeight = height;
   }
 
   private void loadFrames() {
@@ -105,7 +105,7 @@ public class LoadingSpinner implements Drawable2 {
     // initially set dimensions to -1
     // wait 500ms before showing
     // always keep the spinner in the center of the display
-    if (targetX == -1) {
+    if (viewWidth == -1) {
       return;
     }
 
@@ -126,9 +126,9 @@ public class LoadingSpinner implements Drawable2 {
       }
     }
 
-    // Example: targetX 1080 and centerX 100 give left 490.
-    double left = (targetX - centerX) / 2.0;
-    double top = (targetY - centerY) / 2.0;
+    // Example: viewWidth 1080 and centerX 100 give left 490.
+    double left = (viewWidth - centerX) / 2.0;
+    double top = (viewHeight - centerY) / 2.0;
     Texture frame = spinnerFrames[frameIndex];
     BoundingBox spinnerBounds = new BoundingBox(left, top, left + centerX, top + centerY);
 

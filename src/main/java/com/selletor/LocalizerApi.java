@@ -24,9 +24,9 @@ public interface LocalizerApi extends IInterface {
 
   void setCallback(ProgressListener progressListener) throws RemoteException;
 
-  String lookupString(String string) throws RemoteException;
+  String lookupString(String key) throws RemoteException;
 
-  void subscribe(String string1, String string2, ProgressListener progressListener)
+  void subscribe(String unitId, String floorId, ProgressListener progressListener)
       throws RemoteException;
 
   void setScanningEnabled(boolean value) throws RemoteException;
@@ -357,12 +357,12 @@ public interface LocalizerApi extends IInterface {
         }
       }
 
-      public String lookupString(String string) throws RemoteException {
+      public String lookupString(String key) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken(DESCRIPTOR);
-          data.writeString(string);
+          data.writeString(key);
           this.remote.transact(TRANSACTION_lookupString, data, reply, 0);
           reply.readException();
           return reply.readString();
@@ -372,14 +372,14 @@ public interface LocalizerApi extends IInterface {
         }
       }
 
-      public void subscribe(String string1, String string2, ProgressListener progressListener)
+      public void subscribe(String unitId, String floorId, ProgressListener progressListener)
           throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken(DESCRIPTOR);
-          data.writeString(string1);
-          data.writeString(string2);
+          data.writeString(unitId);
+          data.writeString(floorId);
           data.writeStrongBinder(progressListener != null ? progressListener.asBinder() : null);
           this.remote.transact(TRANSACTION_subscribe, data, reply, 0);
           reply.readException();
