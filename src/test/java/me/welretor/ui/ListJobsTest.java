@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The list jobs (issue 12) against the stand-in backend: topic items, subjects, item and place details,
+ * The list jobs against the stand-in backend: topic items, subjects, item and place details,
  * places, schedule, surveys, topic links and global search.
  */
 @RunWith(RobolectricTestRunner.class)
