@@ -165,7 +165,7 @@ public class HttpResourceLoader implements ResourceSource {
         loadedResource = new GZIPInputStream(repeatableInputStream);
       }
 
-      Preconditions.checkState(new File(resourceName).isAbsolute() == false,
+      Preconditions.checkState(!new File(resourceName).isAbsolute(),
                       "resources should be specified as relative paths, resourceName=%s", resourceName);
       log.debug("Loading resource {} from {} (URL: {})", resourceName, baseUrl, url);
 

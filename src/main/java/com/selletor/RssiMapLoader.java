@@ -88,9 +88,7 @@ public class RssiMapLoader {
           }
 
           public RssiRegionMap load() throws Exception {
-            final ApRssiMap load = loader.getWifiMap(location, macAddressHex);
-            final RssiRegionMap rssiMap = new RssiRegionMap(load);
-            return rssiMap;
+            return new RssiRegionMap(loader.getWifiMap(location, macAddressHex));
           }
         });
   }

@@ -14,8 +14,8 @@ public class WalkingDetector
     
     private Trend() {} }
   
-  private final LinkedList<Double> samples = new LinkedList();
-  private final LinkedList<Long> sampleTimes = new LinkedList();
+  private final LinkedList<Double> samples = new LinkedList<Double>();
+  private final LinkedList<Long> sampleTimes = new LinkedList<Long>();
   private Trend trend = Trend.NONE;
   long stepTime;
   private int stepCount = 0;
@@ -27,10 +27,10 @@ public class WalkingDetector
   
   public void addSample(long nanotime, double value)
   {
-    samples.add(Double.valueOf(value));
-    sampleTimes.add(Long.valueOf(nanotime));
+    samples.add(value);
+    sampleTimes.add(nanotime);
     
-    long time = ((Long)sampleTimes.getFirst()).longValue();
+    long time = sampleTimes.getFirst();
     // Runs only once the oldest sample is more than 200 ms old. A single sample is dropped per
     // call.
     if (nanotime - time > 200000000L) {
