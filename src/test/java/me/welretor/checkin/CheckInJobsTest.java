@@ -276,7 +276,8 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals("Welcome to Main Hall . Would you like to Check In here? ", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity checkIn = open(next(home), CheckInActivity.class);
+		Intent toCheckIn = next(home);
+		Activity checkIn = open(toCheckIn, CheckInActivity.class);
 		TextView name = checkIn.findViewById(R.id.checkin_nameText);
 		await(() -> "Main Hall".equals(name.getText().toString()));
 		checkIn.findViewById(R.id.place_actions_shoutBtn).performClick();
@@ -297,6 +298,18 @@ public class CheckInJobsTest extends BackendTestBase {
 
 		checkedIn.findViewById(R.id.checkedin_fullLeaderboardBtn).performClick();
 		assertEquals(LeaderBoardActivity.class.getName(), next(checkedIn).getComponent().getClassName());
+
+		// A photo check-in whose screen is recreated while the camera is open keeps its place and photo.
+		ActivityController<CheckInActivity> photo = Robolectric.buildActivity(CheckInActivity.class, toCheckIn).setup();
+		await(() -> "Main Hall".equals(((TextView) photo.get().findViewById(R.id.checkin_nameText)).getText().toString()));
+		photo.get().findViewById(R.id.place_actions_photoBtn).performClick();
+		Intent camera = shadowOf(photo.get()).getNextStartedActivityForResult().intent;
+		takePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Activity recreated = photo.recreate().get();
+		shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent post = next(recreated);
+		assertEquals(301, post.getIntExtra(CheckedInActivity.ITEM_ID, 0));
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), post.getStringExtra(CheckedInActivity.PHOTO_URI));
 	}
 
 	@Test
