@@ -53,7 +53,7 @@ public class DownloadQueue {
                     // enqueued after start.
                     Preconditions.checkState(prioritizedQueue.isEmpty());
                     Preconditions.checkState(unprioritizedQueue.isEmpty());
-                    // On success the listener gets a null update. Any throwable instead clears
+                    // On success the listener completes with null. Any throwable instead clears
                     // both queues and is passed to onError.
                     listener.onComplete(null);
                 } catch (Throwable e) {
@@ -124,7 +124,7 @@ public class DownloadQueue {
         }
 
         // It is possible that there were no locations prioritized.  We indicate this by still
-        // sending a start event
+        // sending a completion event
         if (order.prioritized.isEmpty()) {
             successListener.onComplete(new ResourceStore.DownloadProgress(Collections.emptyList(), Collections.emptyMap()));
             failureListener.onComplete(new ResourceStore.DownloadProgress(Collections.emptyList(), Collections.emptyMap()));

@@ -154,7 +154,7 @@ public class DownloadTask2 implements Comparable {
     /** Add two callbacks, one success and one failure.
      * @return {@code true} if the any of the callbacks were added. */
     public synchronized boolean addCallbacks(DownloadListener successListener, DownloadListener failureListener) {
-        // A start that already happened is replayed before the listener is registered. Listeners
+        // A completion that already happened is replayed before the listener is registered. Listeners
         // must be non-null once a progress is stored.
         if (successResult != null) {
             successListener.onComplete(successResult);

@@ -76,7 +76,7 @@ public class LocationLoader {
     }
   };
   /**
-   * Ignores start and complete; used where download progress is not reported.
+   * Ignores progress and completion; used where download progress is not reported.
    */
   public static final DownloadListener EMPTY_CALLBACK = new DownloadListener() {
     @Override
