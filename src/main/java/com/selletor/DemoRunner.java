@@ -201,8 +201,8 @@ public class DemoRunner {
     public void start() {
       synchronized (demoSensorGroup) {
 
-        // Rejects a second start while a log is still set. Only the final rotation in stop() or a
-        // failed prepare clears it.
+        // Rejects a second start while a log is still set. Only stop(), rotating or dropping it, or
+        // a failed prepare clears it.
         if (runSettings != null) {
           Preconditions.checkState(currentRunLog.compareAndSet(null, createRunLog()),
               "Already had a logging run set - cannot start again");

@@ -115,8 +115,9 @@ public class MapCamera {
     }
 
     /**
-     * Auto mode snaps to the user and ignores pans. Manual mode follows the tweens until the X
-     * tween ends, then clears both along with the pending target.
+     * A rotation tween is applied until it ends, in either mode. Auto mode snaps to the user and
+     * ignores pans. Manual mode follows the tweens until the X tween ends, then clears both along
+     * with the pending target.
      */
     public void tick() {
         if (rotationAnim != null) {
