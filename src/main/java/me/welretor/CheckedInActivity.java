@@ -54,6 +54,8 @@ public class CheckedInActivity extends WelreTorActivity {
 	private static final String STATE_BUSINESS_ID = "STATE_BUSINESS_ID";
 	private static final String STATE_CHECKIN_ID = "STATE_CHECKIN_ID";
 	private static final String STATE_OUTPUT_URI = "STATE_OUTPUT_URI";
+	private static final String STATE_CHECKIN = "STATE_CHECKIN";
+	private Checkin checkinResult;
 
 	/**
 	 * The photo Uri is passed as a string rather than a Uri. A null association list becomes an
@@ -154,6 +156,10 @@ public class CheckedInActivity extends WelreTorActivity {
 			businessId = savedInstanceState.getInt(STATE_BUSINESS_ID, businessId);
 			checkinId = savedInstanceState.getString(STATE_CHECKIN_ID);
 			outputFileUri = savedInstanceState.getParcelable(STATE_OUTPUT_URI);
+			Checkin saved = (Checkin) savedInstanceState.getSerializable(STATE_CHECKIN);
+			if (saved != null) {
+				updateView(saved);
+			}
 		}
 	}
 
@@ -163,6 +169,7 @@ public class CheckedInActivity extends WelreTorActivity {
 		outState.putInt(STATE_BUSINESS_ID, businessId);
 		outState.putString(STATE_CHECKIN_ID, checkinId);
 		outState.putParcelable(STATE_OUTPUT_URI, outputFileUri);
+		outState.putSerializable(STATE_CHECKIN, checkinResult);
 	}
 
 	/**
@@ -226,6 +233,7 @@ public class CheckedInActivity extends WelreTorActivity {
 	 * another set.
 	 */
 	protected void updateView(Checkin checkin) {
+		checkinResult = checkin;
 		businessId = checkin.getBusiness().getItemId();
 		checkinId = checkin.getCheckInId();
 		

@@ -65,12 +65,14 @@ public class CheckedInFragment extends BaseFragment {
 	private static final String STATE_CHECKIN_PERFORMED = "STATE_CHECKIN_PERFORMED";
 	private static final String STATE_CHECKIN_ID = "STATE_CHECKIN_ID";
 	private static final String STATE_OUTPUT_FILE_URI = "STATE_OUTPUT_FILE_URI";
+	private static final String STATE_CHECKIN = "STATE_CHECKIN";
 
 	private Intent intent;
 	private int businessId;
 	private String checkinId;
 	private Uri outputFileUri;
 	private boolean checkinPerformed;
+	private Checkin checkinResult;
 
 	private View root;
 	TypedArray typedArray;
@@ -103,6 +105,7 @@ public class CheckedInFragment extends BaseFragment {
 			checkinPerformed = savedInstanceState.getBoolean(STATE_CHECKIN_PERFORMED, false);
 			checkinId = savedInstanceState.getString(STATE_CHECKIN_ID);
 			outputFileUri = savedInstanceState.getParcelable(STATE_OUTPUT_FILE_URI);
+			checkinResult = (Checkin) savedInstanceState.getSerializable(STATE_CHECKIN);
 		}
 		GoogleAnalyticsSessionManager.getInstance(getActivity(), getActivity().getApplication()).trackPageView("/Checked-In");
 	}
@@ -113,6 +116,7 @@ public class CheckedInFragment extends BaseFragment {
 		outState.putBoolean(STATE_CHECKIN_PERFORMED, checkinPerformed);
 		outState.putString(STATE_CHECKIN_ID, checkinId);
 		outState.putParcelable(STATE_OUTPUT_FILE_URI, outputFileUri);
+		outState.putSerializable(STATE_CHECKIN, checkinResult);
 	}
 
 	@Override
@@ -179,6 +183,8 @@ public class CheckedInFragment extends BaseFragment {
 		if(!checkinPerformed) {
 			checkinPerformed = true;
 			performCheckin(shoutMessage, photoUris, toFacebook, toTwitter, associations);
+		} else if(checkinResult != null) {
+			updateView(checkinResult);
 		}
 
 		return root;
@@ -242,6 +248,7 @@ public class CheckedInFragment extends BaseFragment {
 	 * run. Rows and stickers are appended to the layout, not replacing earlier ones.
 	 */
 	protected void updateView(Checkin checkin) {
+		checkinResult = checkin;
 		businessId = checkin.getBusiness().getItemId();
 		checkinId = checkin.getCheckInId();
 

@@ -163,13 +163,15 @@ public class CheckInJobsTest extends BackendTestBase {
 		assertEquals(102, saved.getCheckInAssociations().get(0).getItemId());
 		assertEquals(202, saved.getCheckInAssociations().get(1).getItemId());
 
-		// Recreated (the screen turns), the screen sends no second check-in.
+		// Recreated (the screen turns), the screen sends no second check-in and still shows its result.
+		String shown = summary.getText().toString();
 		checkedIn = screen.recreate().get();
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
 		assertEquals(saved.getCheckInId(), ServerApi.getCheckinsByUser(user.getUserId(), 10, 1).get(0).getCheckInId());
+		assertEquals(shown, ((TextView) checkedIn.findViewById(R.id.checkedin_summaryText)).getText().toString());
 
 		checkedIn.findViewById(R.id.menu_done).performClick();
 		assertEquals(CheckinFeedFragmentActivity.class.getName(), next(checkedIn).getComponent().getClassName());
