@@ -89,7 +89,6 @@ public class PoseParticle extends Particle {
 
     public void predict(double x, double y, long timestamp) {
         double curX = this.x, curY = this.y;
-        FloorEnvironment floor = this.floor;
         floor.getMotionModel().applyMotion(curX, curY, floor, x, y, floor, this);
     }
 

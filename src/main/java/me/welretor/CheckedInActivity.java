@@ -51,8 +51,6 @@ public class CheckedInActivity extends WelreTorActivity {
 	private static final int TAKE_PICTURE = 1;
 	private Uri outputFileUri;
 
-	private static final String STATE_BUSINESS_ID = "STATE_BUSINESS_ID";
-	private static final String STATE_CHECKIN_ID = "STATE_CHECKIN_ID";
 	private static final String STATE_OUTPUT_URI = "STATE_OUTPUT_URI";
 	private static final String STATE_CHECKIN = "STATE_CHECKIN";
 	private Checkin checkinResult;
@@ -153,8 +151,6 @@ public class CheckedInActivity extends WelreTorActivity {
 		if (savedInstanceState == null) {
 			performCheckin(checkinShoutMessage, (checkinPhotoUri != null) ? Uri.parse(checkinPhotoUri) : null, checkinToFacebook, checkinToTwitter, checkinAssociations);
 		} else {
-			businessId = savedInstanceState.getInt(STATE_BUSINESS_ID, businessId);
-			checkinId = savedInstanceState.getString(STATE_CHECKIN_ID);
 			outputFileUri = savedInstanceState.getParcelable(STATE_OUTPUT_URI);
 			Checkin saved = (Checkin) savedInstanceState.getSerializable(STATE_CHECKIN);
 			if (saved != null) {
@@ -166,8 +162,6 @@ public class CheckedInActivity extends WelreTorActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt(STATE_BUSINESS_ID, businessId);
-		outState.putString(STATE_CHECKIN_ID, checkinId);
 		outState.putParcelable(STATE_OUTPUT_URI, outputFileUri);
 		outState.putSerializable(STATE_CHECKIN, checkinResult);
 	}

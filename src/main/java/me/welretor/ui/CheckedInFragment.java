@@ -63,7 +63,6 @@ public class CheckedInFragment extends BaseFragment {
 	public static final String TO_TWITTER = "CHECKIN_TO_TWITTER";
 	public static final String CHECKIN_ASSOCIATIONS = "CHECKIN_ASSOCIATIONS";
 	private static final String STATE_CHECKIN_PERFORMED = "STATE_CHECKIN_PERFORMED";
-	private static final String STATE_CHECKIN_ID = "STATE_CHECKIN_ID";
 	private static final String STATE_OUTPUT_FILE_URI = "STATE_OUTPUT_FILE_URI";
 	private static final String STATE_CHECKIN = "STATE_CHECKIN";
 
@@ -103,7 +102,6 @@ public class CheckedInFragment extends BaseFragment {
 		intent = BaseFragmentActivity.fragmentArgumentsToIntent(getArguments());
 		if(savedInstanceState != null) {
 			checkinPerformed = savedInstanceState.getBoolean(STATE_CHECKIN_PERFORMED, false);
-			checkinId = savedInstanceState.getString(STATE_CHECKIN_ID);
 			outputFileUri = savedInstanceState.getParcelable(STATE_OUTPUT_FILE_URI);
 			checkinResult = (Checkin) savedInstanceState.getSerializable(STATE_CHECKIN);
 		}
@@ -114,7 +112,6 @@ public class CheckedInFragment extends BaseFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean(STATE_CHECKIN_PERFORMED, checkinPerformed);
-		outState.putString(STATE_CHECKIN_ID, checkinId);
 		outState.putParcelable(STATE_OUTPUT_FILE_URI, outputFileUri);
 		outState.putSerializable(STATE_CHECKIN, checkinResult);
 	}
