@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -59,7 +60,7 @@ public class WebOAuthActivity extends Activity {
 		webView = (WebView) findViewById(R.id.webOAuthView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new CustomWebViewClient());
-		webView.addJavascriptInterface(this, "HTMLOUT");
+		webView.addJavascriptInterface(new PinCodeBridge(), "HTMLOUT");
 
 		mode = getIntent().getIntExtra("MODE", -1);
 
@@ -215,6 +216,17 @@ public class WebOAuthActivity extends Activity {
 			Logger logger = Logger.getLogger("Twitter");
 			logger.log(Level.WARNING, "Error retrieving Twitter pin code", e);
 			onError(e);
+		}
+	}
+
+	/**
+	 * What the pages' script can reach: only the pin code hand-over, not the activity's methods.
+	 */
+	private class PinCodeBridge {
+
+		@JavascriptInterface
+		public void processTwitterPinCode(String html) {
+			WebOAuthActivity.this.processTwitterPinCode(html);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,10 +28,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import me.welretor.api.ServerApi;
-import me.welretor.ui.WebOAuthFragment;
 import me.welretor.ui.phone.WebOAuthFragmentActivity;
 import me.welretor.api.model.User;
 import me.welretor.api.services.IUsersService.Mode;
@@ -331,9 +332,12 @@ public class AccountsJobsTest extends BackendTestBase {
 		String pinPage = read(post);
 		Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, authorize);
 		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processTwitterPinCode("));
-		// What that script hands the page's bridge.
-		WebOAuthFragment fragment = (WebOAuthFragment) ((FragmentActivity) oauth).getSupportFragmentManager().findFragmentById(R.id.root_container);
-		fragment.processTwitterPinCode("<head>" + pinPage + "</head>");
+		// What that script hands the page's bridge, which offers the page nothing more.
+		Object bridge = Shadows.shadowOf(web).getJavascriptInterface("HTMLOUT");
+		assertFalse(bridge instanceof Fragment);
+		Method handOver = bridge.getClass().getMethod("processTwitterPinCode", String.class);
+		handOver.setAccessible(true); // the WebView calls it from native code
+		handOver.invoke(bridge, "<head>" + pinPage + "</head>");
 		assertTrue(oauth.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(oauth).getResultCode());
 		assertEquals("pinny", Shadows.shadowOf(oauth).getResultIntent().getStringExtra("USER_ID"));

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -58,7 +59,7 @@ public class WebOAuthFragment extends BaseFragment{
 		webView = (WebView) vg.findViewById(R.id.webOAuthView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new CustomWebViewClient());
-		webView.addJavascriptInterface(this, "HTMLOUT");
+		webView.addJavascriptInterface(new PinCodeBridge(), "HTMLOUT");
 
 		mode = getIntent().getIntExtra(INTENT_ARG_MODE, -1);
 		if (mode == MODE_TWITTER) {
@@ -165,6 +166,14 @@ public class WebOAuthFragment extends BaseFragment{
     private Intent getIntent() {
         return intent;
     }
+
+	/** What the pages' script can reach: only the pin code hand-over, not the fragment's methods. */
+	private class PinCodeBridge {
+		@JavascriptInterface
+		public void processTwitterPinCode(String html) {
+			WebOAuthFragment.this.processTwitterPinCode(html);
+		}
+	}
 
 	private class CustomWebViewClient extends WebViewClient {
 		@Override
