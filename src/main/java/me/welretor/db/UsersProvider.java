@@ -31,6 +31,7 @@ public class UsersProvider extends ContentProvider {
 		{
 			Resources resources = getContext().getResources();
 			AUTHORITY = resources.getString(R.string.provider_users_authority);
+			MIME_TYPE = resources.getString(R.string.provider_users_mimeType_item);
 			String path = resources.getString(R.string.provider_users_path);
 
 			URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);

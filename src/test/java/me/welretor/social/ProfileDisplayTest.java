@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HandlerResultReceiver.class)
 public class ProfileDisplayTest extends BackendTestBase {
+
+	@Test
+	public void aUserOfTheUsersProviderOpensTheProfileScreen() {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://me.welretor.sifeworldcup2012.users/users"));
+		assertEquals(ProfileDisplayFragmentActivity.class.getName(), Session.resolve(view).getComponent().getClassName());
+	}
 
 	@Test
 	public void addingSomeoneSendsThemAFriendRequest() throws Exception {
