@@ -36,6 +36,8 @@ public abstract class BadgesFragment extends Fragment {
 
 	public static final String INTENT_ARG_USER_ID = "USER_ID";
 
+	private static final String ARG_BLOCK_TITLE = "BLOCK_TITLE";
+
 	private GridView badgesGridView;
 	private BadgesAdapter badgesGridViewAdapter;
 	private Button btnToggle;
@@ -53,7 +55,10 @@ public abstract class BadgesFragment extends Fragment {
 	 * blockTitle forms the analytics page path; for example, "Locked" gives "/Locked Badges".
 	 */
 	public BadgesFragment(String blockTitle) {
-		this.blockTitle = blockTitle;
+		// Kept in the arguments too, which a recreated page gets back
+		Bundle arguments = new Bundle();
+		arguments.putString(ARG_BLOCK_TITLE, blockTitle);
+		setArguments(arguments);
 	}
 
 	public static Intent createIntent(Context context, int callerResourceId, int userId) {
@@ -70,6 +75,7 @@ public abstract class BadgesFragment extends Fragment {
 		// The user id comes from the host activity's intent, not from fragment arguments.
 		intent = getActivity().getIntent();
 		fActivity = getActivity();
+		blockTitle = getArguments().getString(ARG_BLOCK_TITLE);
 		GoogleAnalyticsSessionManager.getInstance(getActivity(), getActivity().getApplication()).trackPageView("/" + blockTitle + " Badges");
 	}
 

@@ -45,22 +45,12 @@ public class BadgesPagerAdapter extends BasePagerAdapter {
 		} else {
 			switch(position) {
 			case 0:
-				badgesFragment = new BadgesFragment(getTitle(position)) {
-					@Override
-					protected boolean showLocked() {
-						return false;
-					}
-				};
+				badgesFragment = new UnlockedBadgesFragment(getTitle(position));
 				mFragmentCache.put(position, badgesFragment);
 				break;
 			case 1:
 				Log.d("DD","insisde friendCheckinFeedListFragment" );
-				badgesFragment = new BadgesFragment(getTitle(position)) {
-					@Override
-					protected boolean showLocked() {
-						return true;
-					}
-				};	
+				badgesFragment = new LockedBadgesFragment(getTitle(position));
 				mFragmentCache.put(position, badgesFragment);
 				break;
 			default:
@@ -89,4 +79,38 @@ public class BadgesPagerAdapter extends BasePagerAdapter {
 	public Fragment getFragment() {
 		return focussedFragment;
     }
+
+	/**
+	 * The pages are named static classes with a constructor without arguments, so that the fragment
+	 * manager can recreate them when the activity is recreated; the title comes back in their arguments.
+	 */
+	public static class UnlockedBadgesFragment extends BadgesFragment {
+		public UnlockedBadgesFragment() {
+			this(null);
+		}
+
+		public UnlockedBadgesFragment(String blockTitle) {
+			super(blockTitle);
+		}
+
+		@Override
+		protected boolean showLocked() {
+			return false;
+		}
+	}
+
+	public static class LockedBadgesFragment extends BadgesFragment {
+		public LockedBadgesFragment() {
+			this(null);
+		}
+
+		public LockedBadgesFragment(String blockTitle) {
+			super(blockTitle);
+		}
+
+		@Override
+		protected boolean showLocked() {
+			return true;
+		}
+	}
 }

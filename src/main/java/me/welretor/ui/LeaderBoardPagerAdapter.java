@@ -66,28 +66,11 @@ public class LeaderBoardPagerAdapter extends BasePagerAdapter
         case 0:
           Log.d("DD", "insisde friendCheckinFeedListFragment");
 
-          mFragment = new LeaderBoardFragment()
-          {
-
-            @Override
-            public boolean isShowFreinds()
-            {
-              return false;
-            }
-
-          };
+          mFragment = new GlobalLeaderBoardFragment();
           mFragmentCache.put(position, mFragment);
           break;
         case 1:
-          mFragment = new LeaderBoardFragment()
-          {
-
-            @Override
-            public boolean isShowFreinds()
-            {
-              return true;
-            }
-          };
+          mFragment = new FriendsLeaderBoardFragment();
           mFragmentCache.put(position, mFragment);
           break;
 
@@ -115,6 +98,31 @@ public class LeaderBoardPagerAdapter extends BasePagerAdapter
     // This is the fragment most recently handed out by getItem, which need not be the page on
     // screen.
     return focussedFragment;
+  }
+
+  /**
+   * The pages are named static classes, so that the fragment manager can recreate them when the
+   * activity is recreated.
+   */
+  public static class GlobalLeaderBoardFragment extends LeaderBoardFragment
+  {
+
+    @Override
+    public boolean isShowFreinds()
+    {
+      return false;
+    }
+
+  }
+
+  public static class FriendsLeaderBoardFragment extends LeaderBoardFragment
+  {
+
+    @Override
+    public boolean isShowFreinds()
+    {
+      return true;
+    }
   }
 
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,8 @@ public class BadgesTest extends BackendTestBase {
 
 		// As the profile's badges button starts it.
 		Intent intent = new Intent(Session.app(), BadgesFragmentActivity.class).putExtra("USER_ID", me).putExtra("TITLE", "Badges");
-		BadgesFragmentActivity badges = Robolectric.buildActivity(BadgesFragmentActivity.class, intent).setup().get();
+		ActivityController<BadgesFragmentActivity> screen = Robolectric.buildActivity(BadgesFragmentActivity.class, intent).setup();
+		BadgesFragmentActivity badges = screen.get();
 		GridView unlocked = (GridView) badges.findViewById(R.id.badges_gridview); // the first page
 		Session.await(() -> unlocked.getAdapter() != null);
 		assertEquals(1, unlocked.getAdapter().getCount());
@@ -51,5 +53,10 @@ public class BadgesTest extends BackendTestBase {
 		BadgeFragmentActivity badge = Robolectric.buildActivity(BadgeFragmentActivity.class, open).setup().get();
 		assertEquals("First check-in", ((TextView) badge.findViewById(R.id.subtitle_bar_centerText)).getText().toString());
 		assertEquals("Checked in for the first time.", ((TextView) badge.findViewById(R.id.badge_description)).getText().toString());
+
+		// Turned, the badges screen is made again with its pages.
+		GridView turned = (GridView) screen.recreate().get().findViewById(R.id.badges_gridview);
+		Session.await(() -> turned.getAdapter() != null);
+		assertEquals("First check-in", ((Sticker) turned.getAdapter().getItem(0)).getName());
 	}
 }

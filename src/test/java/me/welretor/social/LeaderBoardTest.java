@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardTest extends BackendTestBase {
@@ -26,7 +27,8 @@ public class LeaderBoardTest extends BackendTestBase {
 		Session.checkIn(ben, 301, "");
 		Session.checkIn(ben, 302, "");
 
-		LeaderBoardFragmentActivity board = Robolectric.buildActivity(LeaderBoardFragmentActivity.class).setup().get();
+		ActivityController<LeaderBoardFragmentActivity> screen = Robolectric.buildActivity(LeaderBoardFragmentActivity.class).setup();
+		LeaderBoardFragmentActivity board = screen.get();
 		TableLayout global = (TableLayout) board.findViewById(R.id.leaderboard_listview); // the first page
 		Session.await(() -> global.getChildCount() == 2);
 		assertEquals("Ben Sample", text(global, 0, R.id.leaderboard_item_userNameTxt));
@@ -40,6 +42,10 @@ public class LeaderBoardTest extends BackendTestBase {
 		Session.checkIn(1, 303, "");
 		org.robolectric.Shadows.shadowOf(board).clickMenuItem(R.id.menu_refresh);
 		Session.await(() -> "Ada Example".equals(text(global, 0, R.id.leaderboard_item_userNameTxt)));
+
+		// Turned, the screen is made again with its pages.
+		TableLayout turned = (TableLayout) screen.recreate().get().findViewById(R.id.leaderboard_listview);
+		Session.await(() -> "Ada Example".equals(text(turned, 0, R.id.leaderboard_item_userNameTxt)));
 	}
 
 	private static String text(TableLayout table, int row, int id) {
