@@ -205,6 +205,14 @@ public class ListJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void aTopicsPlacesListShowsItsPlacesNearby() throws Exception {
+		standAt(48.8531, 2.3500);
+		Activity places = start(PlacesFragmentActivity.class, new Intent(app, PlacesFragmentActivity.class).putExtra("ARGS", "3"));
+		final ListView listView = (ListView) places.findViewById(R.id.places_listView);
+		await(() -> rowTexts(listView).contains("Main Hall"));
+	}
+
+	@Test
 	public void aNewPlaceAddedWhereIStandShowsNearby() throws Exception {
 		standAt(48.8600, 2.3400);
 		Intent intent = new Intent(app, PlacesFragmentActivity.class);

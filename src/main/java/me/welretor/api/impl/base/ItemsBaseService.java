@@ -177,14 +177,14 @@ public abstract class ItemsBaseService extends BaseService implements IItemsServ
          throws ResponseException {
 
       // With topicId 0 the call goes to the nearby endpoint and the TopicId field stays null. With
-      // any other value it goes to the business list URL and carries the topic id in the body.
+      // any other value it goes to the business list's nearby URL and carries the topic id in the body.
       String url = null;
       String businessNearByTopicId = null;
       
       if (topicId == 0) {         
          url = createUrl(BUSINESS_NEAR_BY);
       } else {
-         url = createUrl(BUSINESS_LIST_SERVICE_URL);
+         url = createUrl(BUSINESS_LIST_NEARBY);
          businessNearByTopicId = String.valueOf(topicId);
       }
       
