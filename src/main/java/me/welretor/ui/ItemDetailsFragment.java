@@ -102,7 +102,9 @@ public class ItemDetailsFragment extends BaseFragment implements
 	boolean isVideo = false;
 
 	public static final Intent createIntent(Context caller, Business bId) {
-		return new Intent(caller, ItemDetailsFragmentActivity.class);
+		Intent intent = new Intent(caller, ItemDetailsFragmentActivity.class);
+		intent.setData(DDProvider.BusinessTable.buildItemUri(String.valueOf(bId.getItemId())));
+		return intent;
 	}
 
 	public ItemDetailsFragment() {

@@ -29,6 +29,7 @@ import me.welretor.api.model.Business;
 import me.welretor.api.services.ResponseException;
 import me.welretor.provider.DDProvider;
 import me.welretor.ui.phone.HyveFragmentActivity;
+import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
 import me.welretor.util.BusinessHelper;
 import me.welretor.util.GoogleAnalyticsSessionManager;
 
@@ -51,7 +52,8 @@ public class PlaceDetailsFragment extends BaseFragment {
 	
 	
 	public static final Intent createIntent(Context caller, Business bId) {
-        Intent intent = new Intent(caller, PlaceDetailsFragment.class);
+        Intent intent = new Intent(caller, PlaceDetailsFragmentActivity.class);
+        intent.setData(BusinessHelper.createUri(bId.getItemId()));
 
         return intent;
     }

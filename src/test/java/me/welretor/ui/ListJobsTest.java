@@ -32,6 +32,8 @@ import me.welretor.api.model.Business;
 import me.welretor.NewItemActivity;
 import me.welretor.NewPlaceActivity;
 import me.welretor.R;
+import me.welretor.ui.PlaceDetailsFragment;
+import me.welretor.ui.ItemDetailsFragment;
 import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
 import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
@@ -243,6 +245,17 @@ public class ListJobsTest extends BackendTestBase {
 		Activity again = start(PlacesFragmentActivity.class, intent);
 		final ListView nearby = (ListView) again.findViewById(R.id.places_listView);
 		await(() -> rowTexts(nearby).contains("Poster corner"));
+	}
+
+	@Test
+	public void theDetailsScreensFactoriesOpenTheBusinessGiven() throws Exception {
+		Intent place = PlaceDetailsFragment.createIntent(app, ServerApi.getBusinessById(301));
+		assertEquals(PlaceDetailsFragmentActivity.class.getName(), place.getComponent().getClassName());
+		final Activity hall = start(PlaceDetailsFragmentActivity.class, place);
+		await(() -> "Main Hall".equals(text(hall, R.id.details_nameText)));
+		final Activity panel = start(ItemDetailsFragmentActivity.class, ItemDetailsFragment.createIntent(app, ServerApi.getBusinessById(102)));
+		runStartedServices();
+		await(() -> "Mobile apps panel".equals(text(panel, R.id.details_nameText)));
 	}
 
 	@Test
