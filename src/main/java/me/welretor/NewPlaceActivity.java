@@ -2,7 +2,6 @@ package me.welretor;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -169,8 +168,7 @@ public class NewPlaceActivity extends MapActivity {
 	
 	/**
 	 * Runs only when the dialog is first created, so categories are fetched once per managed
-	 * dialog. They must be loaded before the adapter is attached, because the adapter reads the
-	 * arrays directly.
+	 * dialog. The adapter reads the arrays directly, so it is attached again once they are loaded.
 	 */
 	protected Dialog createCategoriesDialog() {
 		initializeCategories();
@@ -183,8 +181,11 @@ public class NewPlaceActivity extends MapActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The wheel index selects from both parallel arrays.
+				// The wheel index selects from both parallel arrays, which are empty while the
+				// categories load.
 				int index = categoryWhell.getCurrentItem();
+				if (index >= categories.length)
+					return;
 				String category = categories[index];
 				txtCategory.setText(category);
 				txtCategory.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(categoriesImages[index]), null, null, null);
@@ -208,19 +209,33 @@ public class NewPlaceActivity extends MapActivity {
 	
 	protected void initializeCategories() {
 		System.out.println("NewPlaceActivity.initializeCategories() show");
-		ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading categories...", true);
-		progressDialog.show();
-		try {
-			performCategoriesCallback(ServerApi.getLocalSubjects());
-		} catch (ResponseException e) {
-			e.printStackTrace();
-			Toast.makeText(this, "Error loading categories!", Toast.LENGTH_SHORT).show();
-			// Empty arrays let the wheel show zero items instead of reading null arrays.
-			categories = new String[0];
-			categoriesImages = new Bitmap[0];
-		} finally {
-			progressDialog.dismiss();
-		}		
+		// Empty arrays let the wheel show zero items instead of reading null arrays, until the
+		// subjects and their images arrive from the worker thread.
+		categories = new String[0];
+		categoriesImages = new Bitmap[0];
+		ApiCaller<List<Subject>> caller = new ApiCaller<List<Subject>>(this, "Load categories", "Loading categories...", null) {
+
+			@Override
+			protected List<Subject> callApi(Object... args) throws ResponseException {
+				List<Subject> subjects = ServerApi.getLocalSubjects();
+				performCategoriesCallback(subjects);
+				return subjects;
+			}
+
+			@Override
+			protected void onCallback(List<Subject> result, Object... args) {
+				categoryWhell.setViewAdapter(new CategoryAdapter(NewPlaceActivity.this));
+			}
+
+			@Override
+			protected void onError(ResponseException e) {
+				e.printStackTrace();
+				Toast.makeText(NewPlaceActivity.this, "Error loading categories!", Toast.LENGTH_SHORT).show();
+				// The next tap on the category builds the dialog again, and so loads them again
+				removeDialog(DIALOG_CATEGORIES_ID);
+			}
+		};
+		caller.doCall();
 	}
 	
 	protected void performCategoriesCallback(List<Subject> subjects) {
@@ -499,8 +514,8 @@ public class NewPlaceActivity extends MapActivity {
 	
 	protected void performAddPlace() {
 		String name = txtName.getText().toString();
-		// The category comes from the wheel position, not from the label text.
-		String category = categories[categoryWhell.getCurrentItem()];
+		// The category is the one that Choose last put in the label, wherever the wheel was left.
+		String category = txtCategory.getText().toString();
 		// Overlay 0 is the pin overlay added in initializeMap, and it holds one item.
 		LocationItemizedOverlay itemized = (LocationItemizedOverlay) mapView.getOverlays().get(0);
 		OverlayItem item = itemized.createItem(0);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
+
+import java.net.ServerSocket;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import me.welretor.BackendTestBase;
 import me.welretor.NewPlaceActivity;
@@ -52,6 +57,7 @@ public class MapScreensTest extends BackendTestBase {
 		Session.type(screen, R.id.new_place_nameTxt, "Poster wall");
 		screen.findViewById(R.id.new_place_categoryTxt).performClick();
 		AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
+		Session.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Programme", Session.text(screen, R.id.new_place_categoryTxt));
@@ -64,6 +70,34 @@ public class MapScreensTest extends BackendTestBase {
 		assertEquals("Poster wall", created.getName());
 		assertEquals(dropped.getLatitudeE6() / 1e6, created.getLatitude(), 1e-6);
 		assertEquals(dropped.getLongitudeE6() / 1e6, created.getLongitude(), 1e-6);
+	}
+
+	@Test
+	public void categoriesThatFailToLoadLoadAgainOnTheNextTap() throws Exception {
+		Session.chooseEvent();
+		Session.logIn("ada@example.com");
+		NewPlaceActivity screen = Session.start(NewPlaceActivity.class, new Intent(Session.app(), NewPlaceActivity.class));
+		String api = System.getProperty("api.url");
+		try (ServerSocket free = new ServerSocket(0)) {
+			System.setProperty("api.url", "http://127.0.0.1:" + free.getLocalPort() + "/api");
+		}
+		Session.app().setEventChnaged(true); // as when the event changes: the API is set up again
+		Session.app().initialize();
+		screen.findViewById(R.id.new_place_categoryTxt).performClick();
+		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		Session.await(() -> "Error loading categories!".equals(ShadowToast.getTextOfLatestToast()));
+		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // nothing to choose
+		assertEquals("", Session.text(screen, R.id.new_place_categoryTxt));
+
+		System.setProperty("api.url", api);
+		Session.app().initialize();
+		Session.app().setEventChnaged(false);
+		screen.findViewById(R.id.new_place_categoryTxt).performClick();
+		AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
+		Session.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Programme", Session.text(screen, R.id.new_place_categoryTxt));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import me.welretor.NewPlaceActivity;
 import me.welretor.R;
 import me.welretor.ui.PlaceDetailsFragment;
 import me.welretor.ui.ItemDetailsFragment;
+import me.welretor.views.wheel.WheelView;
 import me.welretor.ui.phone.ItemDetailsFragmentActivity;
 import me.welretor.ui.phone.ItemsScheduleFragmentActivity;
 import me.welretor.ui.phone.PlaceDetailsFragmentActivity;
@@ -227,9 +229,14 @@ public class ListJobsTest extends BackendTestBase {
 		type(form, R.id.new_place_nameTxt, "Poster corner");
 		form.findViewById(R.id.new_place_categoryTxt).performClick();
 		AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Programme", text(form, R.id.new_place_categoryTxt));
+		// Opened again and turned to another category, then cancelled: the place keeps the chosen one.
+		form.findViewById(R.id.new_place_categoryTxt).performClick();
+		((WheelView) categories.findViewById(R.id.new_place_category_wheel)).setCurrentItem(1);
+		categories.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		form.findViewById(R.id.new_place_add).performClick();
 		await(() -> form.isFinishing());
 		Intent posted = next(form);
