@@ -101,6 +101,7 @@ public class ActivityListAdapter extends ArrayAdapter<Checkin> {
 
                     if (!checkin.getCheckInAssociations().isEmpty()) {
 
+                        associaTableView = (TableLayout) convertView.findViewById(R.id.activity_list_item_associations);
                         associaTableView.setVisibility(View.VISIBLE);
 
                         createAssociationTableRows(checkin.getCheckInAssociations(), associaTableView);

@@ -2,6 +2,7 @@ package me.welretor.screens;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import me.welretor.SettingsActivity;
 import me.welretor.TopicLinksActivity;
 import me.welretor.WebSiteActivity;
 import me.welretor.api.ServerApi;
+import me.welretor.api.model.CheckInAssociation;
 import me.welretor.api.model.Checkin;
 import me.welretor.api.model.User;
 import me.welretor.views.DDLinkify;
@@ -74,6 +76,11 @@ public class LegacyScreensTest extends BackendTestBase {
 		Activity feed = Session.start(ApplicationActivity.class, new Intent(Session.app(), ApplicationActivity.class));
 		Session.waitForText(feed, "Busy stands");
 		Session.waitForText(feed, "Front row seats");
+		CheckInAssociation panel = new CheckInAssociation();
+		panel.setItemId(102);
+		ServerApi.checkin(ben.getUserId(), 303, "", false, false, new ArrayList<CheckInAssociation>(Collections.singletonList(panel)));
+		Activity again = Session.start(ApplicationActivity.class, new Intent(Session.app(), ApplicationActivity.class));
+		Session.waitForText(again, "Mobile apps panel"); // the newest check-in's association
 	}
 
 	@Test
