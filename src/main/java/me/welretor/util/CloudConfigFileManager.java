@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -208,7 +210,10 @@ public enum ImageType {
 	        input.close();
 	        
 	        }
-	        catch (Exception e){ }
+	        catch (Exception e){
+	            Log.e("CloudConfigFileManager", "Error downloading the assets zip", e);
+	            return e.toString();
+	        }
 
 	        return null;
 
@@ -221,10 +226,12 @@ public enum ImageType {
 	    }
 
 	    @Override
-	    protected void onPostExecute(String unused) {
-	        super.onPostExecute(unused);
-	        // Runs on the UI thread after the copy whether or not it succeeded, since errors in
-	        // the copy are not reported here.
+	    protected void onPostExecute(String error) {
+	        super.onPostExecute(error);
+	        // Runs on the UI thread after the copy whether or not it succeeded. A failed copy is
+	        // told to the user; the images then come from the app's own drawables.
+	        if (error != null)
+	            Toast.makeText(context, "Error downloading the event's images", Toast.LENGTH_LONG).show();
 	        onDownloadComplete();
 	        return;
 	    }

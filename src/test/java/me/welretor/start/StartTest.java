@@ -26,10 +26,12 @@ import me.welretor.SplashScreen;
 import me.welretor.WelreTorMain;
 import me.welretor.api.model.Admin;
 import me.welretor.ui.phone.EventsListFragmentActivity;
+import me.welretor.util.CloudConfigFileManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the app's launcher lists the bundle's events from the backend; choosing one downloads its
@@ -68,6 +70,20 @@ public class StartTest extends BackendTestBase {
 		rows.performItemClick(null, 0, 0);
 		assertTrue(list.isFinishing());
 		open(next(list), SplashScreen.class);
+	}
+
+	@Test
+	public void anAssetsDownloadThatFailsIsToldAndTheStartGoesOn() throws Exception {
+		boolean[] complete = {false};
+		CloudConfigFileManager manager = new CloudConfigFileManager(launch()) {
+			@Override
+			public void onDownloadComplete() {
+				complete[0] = true;
+			}
+		};
+		manager.new DownloadFile().execute(server.url() + "/assets/no-such-event.zip");
+		await(() -> complete[0]);
+		assertEquals("Error downloading the event's images", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
