@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
+import me.welretor.api.impl.util.DateUtils;
 import me.welretor.api.model.Business;
 import me.welretor.api.services.ResponseException;
 
@@ -86,5 +87,10 @@ public class ServerApiErrorTest {
     @Test
     public void listReplyFails() {
         assertServerError(() -> ServerApi.getCheckinComments("900"));
+    }
+
+    @Test
+    public void aJsonDateTakesTheHoursAndMinutesOfItsOffset() throws Exception {
+        assertEquals(1325440050000L + (5 * 60 + 30) * 60000L, DateUtils.parseDateJSON("/Date(1325440050000+0530)/").getTime());
     }
 }

@@ -58,10 +58,10 @@ public class DateUtils {
 
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeInMillis(time);
-			// Only the hour part of the offset is applied: 800 / 100 adds 8 hours, and -0500
-			// subtracts 5. Offset minutes are not applied.
+			// The offset is applied in hours and minutes: 800 adds 8 hours, 530 adds 5 hours
+			// and 30 minutes, and -0500 subtracts 5 hours.
 			cal.add(Calendar.HOUR_OF_DAY, timeZone / 100);
-			cal.add(Calendar.MINUTE, 0);
+			cal.add(Calendar.MINUTE, timeZone % 100);
 
 			Date date = cal.getTime();
 
