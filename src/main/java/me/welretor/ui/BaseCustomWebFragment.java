@@ -96,10 +96,11 @@ public abstract class BaseCustomWebFragment extends BaseFragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 
-        // JavaScript is enabled before this load so the first page's scripts run.
-        mWebView.loadUrl(getUrltoLoad());
-
         mWebView.addJavascriptInterface(getJavascriptInterFace(), getJavaScriptInterfaceName());
+
+        // JavaScript and the interface are set before this load so the first page's scripts run
+        // and reach it.
+        mWebView.loadUrl(getUrltoLoad());
       }
     });
     return v;
