@@ -113,7 +113,10 @@ public class FloorManager {
     }
     for (String notLoadedYet : Sets.difference(loadingFloors.keySet(), newFloorMaps.keySet())) {
       log.info("Cancelling in-progress floor {}", notLoadedYet);
-      loadingFloors.remove(notLoadedYet).cancel(true);
+      ListenableFuture<StaticFloorEnvironment> pending = loadingFloors.remove(notLoadedYet);
+      if (pending != null) {
+        pending.cancel(true);
+      }
     }
     for (String newFloor :
         Sets.difference(
