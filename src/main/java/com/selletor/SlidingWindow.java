@@ -46,15 +46,15 @@ public class SlidingWindow {
   }
 
   public void add(MeasurementSelector.Selection w) {
-    // Counts are per particle entry, so a key that appears twice in one selection is counted
-    // twice.
-    for (HexKey particle : w.particles) {
-      Integer value = this.counts.get(particle.id);
-      Integer newValue = (null == value) ? 1 : value + 1;
-      this.counts.put(particle.id, newValue);
-    }
-
     synchronized (this.window) {
+      // Counts are per particle entry, so a key that appears twice in one selection is counted
+      // twice.
+      for (HexKey particle : w.particles) {
+        Integer value = this.counts.get(particle.id);
+        Integer newValue = (null == value) ? 1 : value + 1;
+        this.counts.put(particle.id, newValue);
+      }
+
       // Remove old Selections if necessary.
       while (!this.window.isEmpty() &&
           this.window.peek().timestamp + this.windowMillis < w.timestamp) {
