@@ -1,6 +1,7 @@
 package com.daltato.indoorlocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.daltato.service.LocalizerService;
+import com.daltato.service.activity.LocalizerListenerPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,5 +96,14 @@ public class IndoorLocationManagerTest {
 
     assertEquals(Arrays.asList(IndoorLocationManager.IndoorLocationStatus.LOGGING_IN), statuses);
     assertEquals(IndoorLocationManager.IndoorLocationStatus.LOGGING_IN, manager.getStatus());
+  }
+
+  /** The service's preference row is made with the context that shows it and binds its text views. */
+  @Test
+  public void localizerListenerPreferenceBindsItsRow() {
+    Application app = RuntimeEnvironment.getApplication();
+    LocalizerListenerPreference preference = new LocalizerListenerPreference(app) {};
+    preference.getView(null, new FrameLayout(app));
+    assertNotNull(preference.statusView);
   }
 }

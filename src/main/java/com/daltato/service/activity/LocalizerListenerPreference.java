@@ -1,5 +1,6 @@
 package com.daltato.service.activity;
 
+import android.content.Context;
 import android.preference.Preference;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,8 @@ import com.selletor.DefaultConfig;
 
 public class LocalizerListenerPreference extends Preference {
 
-	protected LocalizerListenerPreference() {
-		super(null);
+	protected LocalizerListenerPreference(Context context) {
+		super(context);
 	}
 
 	public TextView summaryView;
