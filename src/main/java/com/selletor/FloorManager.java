@@ -106,7 +106,7 @@ public class FloorManager {
    * Drops loaded floors no longer listed, cancels loads no longer listed, then requests listed
    * floors that are neither loaded nor loading.
    */
-  public void updateFloors(Map<String, FloorConfiguration> newFloorMaps) {
+  public synchronized void updateFloors(Map<String, FloorConfiguration> newFloorMaps) {
     for (String usedToExist : Sets.difference(loadedFloors.keySet(), newFloorMaps.keySet())) {
       log.info("Removing floor {}", usedToExist);
       loadedFloors.remove(usedToExist);
@@ -238,8 +238,14 @@ public class FloorManager {
                 StaticFloorEnvironment floor = StaticFloorEnvironment.create(mapRepository,
                     environmentStore, config, RssiMapLoader.RssiLoadingStyle.ON_DEMAND_NON_BLOCKING);
                 // Stored before listeners are notified and before the result completes. Listeners
-                // can therefore read it back, and the name is never absent from both maps.
-                loadedFloors.put(name, floor);
+                // can therefore read it back, and the name is never absent from both maps. A load
+                // that updateFloors cancelled (interrupting this thread) stores nothing.
+                synchronized (FloorManager.this) {
+                  if (Thread.currentThread().isInterrupted()) {
+                    return null;
+                  }
+                  loadedFloors.put(name, floor);
+                }
                 log.info("Successfully loaded floor {}", name);
                 notifyFloorLoaded(floor);
                 return floor;

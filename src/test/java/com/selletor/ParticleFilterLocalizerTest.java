@@ -9,7 +9,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.Uninterruptibles;
 import org.junit.Test;
 
 /**
@@ -119,5 +124,39 @@ public class ParticleFilterLocalizerTest {
     } catch (ExecutionException e) {
       assertEquals("no hall", e.getCause().getMessage());
     }
+  }
+
+  /** A floor dropped from the list while its load still runs does not come back when the load ends. */
+  @Test
+  public void aFloorDroppedWhileLoadingStaysDropped() throws Exception {
+    final CountDownLatch loading = new CountDownLatch(1);
+    final CountDownLatch release = new CountDownLatch(1);
+    final Thread[] worker = new Thread[1];
+    LocationLoader store = new LocationLoader(null, null) {
+      @Override
+      public <U> ListenableFuture<U> submit(String key, Callable<U> task) {
+        ListenableFutureTask<U> future = ListenableFutureTask.create(task);
+        worker[0] = new Thread(future);
+        worker[0].start();
+        return future;
+      }
+
+      @Override
+      public PlanogramData getLegacyLocationSettings(String location) {
+        loading.countDown();
+        // Like a file read, the load goes on when its thread is interrupted.
+        Uninterruptibles.awaitUninterruptibly(release);
+        return null;
+      }
+    };
+    FloorManager floors = new FloorManager(null, store, new Random(7), false);
+    FloorConfiguration hall = new FloorConfiguration();
+    hall.planogram = "hall-floor-1";
+    floors.updateFloors(Collections.singletonMap("hall", hall));
+    loading.await();
+    floors.updateFloors(Collections.<String, FloorConfiguration>emptyMap());
+    release.countDown();
+    worker[0].join();
+    assertTrue(floors.getLoadedFloors().isEmpty());
   }
 }
