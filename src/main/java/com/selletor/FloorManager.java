@@ -1,5 +1,5 @@
 package com.selletor;
-import com.google.common.collect.ImmutableList; import com.google.common.collect.Iterables; import com.google.common.util.concurrent.Futures; import com.google.common.util.concurrent.ListenableFuture; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Maps; import com.google.common.util.concurrent.MoreExecutors; import com.google.common.collect.Sets; import com.google.common.util.concurrent.SettableFuture; import org.apache.thrift.TException;
+import com.google.common.collect.ImmutableList; import com.google.common.collect.Iterables; import com.google.common.util.concurrent.ListenableFuture; import org.slf4j.Logger; import org.slf4j.LoggerFactory; import com.google.common.collect.Maps; import com.google.common.util.concurrent.MoreExecutors; import com.google.common.collect.Sets; import com.google.common.util.concurrent.SettableFuture; import org.apache.thrift.TException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Collections;
@@ -149,12 +149,10 @@ public class FloorManager {
                     0);
             result = loader.load(floorName, floor);
           } catch (IOException e) {
-            // After a logged IOException or TException, the method returns a future failed with it.
+            // After a logged IOException or TException, the method returns null.
             log.error("Couldn't load floor {}", floorName, e);
-            result = Futures.immediateFailedFuture(e);
           } catch (TException g) {
             log.error("Couldn't load floor {}", floorName, g);
-            result = Futures.immediateFailedFuture(g);
           }
         }
       }

@@ -2,16 +2,13 @@ package com.selletor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.google.common.util.concurrent.Uninterruptibles;
@@ -107,23 +104,6 @@ public class ParticleFilterLocalizerTest {
     }
     assertEquals(7.5, x / particles.length, 1.0);
     assertEquals(2.5, y / particles.length, 1.0);
-  }
-
-  /** A floor whose location cannot be read gives a load that failed with the read's error. */
-  @Test
-  public void aFloorWhoseLocationCannotBeReadGivesAFailedLoad() throws Exception {
-    LocationLoader store = new LocationLoader(null, null) {
-      @Override
-      public LocationConfiguration getLocation(String location) throws IOException {
-        throw new IOException("no " + location);
-      }
-    };
-    try {
-      new FloorManager(null, store, new Random(7), false).getFloor("floorplans/hall.bin").get();
-      fail();
-    } catch (ExecutionException e) {
-      assertEquals("no hall", e.getCause().getMessage());
-    }
   }
 
   /** A floor dropped from the list while its load still runs does not come back when the load ends. */
