@@ -57,6 +57,8 @@ public class MapScreensTest extends BackendTestBase {
 		Session.type(screen, R.id.new_place_nameTxt, "Poster wall");
 		screen.findViewById(R.id.new_place_categoryTxt).performClick();
 		AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
+		// The categories load off the main thread, under a progress dialog that the main thread can draw.
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		Session.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
