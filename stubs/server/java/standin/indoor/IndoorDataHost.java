@@ -246,7 +246,10 @@ public class IndoorDataHost {
 			if (!m.find()) continue;
 			String name = Paths.get(m.group(1)).getFileName().toString();
 			String content = part.substring(end + 4, part.length() - 2);
-			Files.write(uploads().resolve(name), content.getBytes(StandardCharsets.ISO_8859_1));
+			// Written beside it and moved in whole, so that a reader never sees the file half written
+			Path partial = Files.write(uploads().resolve(name + ".part"), content.getBytes(StandardCharsets.ISO_8859_1));
+			Files.move(partial, uploads().resolve(name), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+					java.nio.file.StandardCopyOption.ATOMIC_MOVE);
 			reply(ex, 200, "text/plain", "SUCCESS\n");
 			return;
 		}
