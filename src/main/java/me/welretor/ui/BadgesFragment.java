@@ -55,7 +55,7 @@ public abstract class BadgesFragment extends Fragment {
 	 * blockTitle forms the analytics page path; for example, "Locked" gives "/Locked Badges".
 	 */
 	public BadgesFragment(String blockTitle) {
-		// Kept in the arguments too, which a recreated page gets back
+		// Kept in the arguments, which a recreated page gets back
 		Bundle arguments = new Bundle();
 		arguments.putString(ARG_BLOCK_TITLE, blockTitle);
 		setArguments(arguments);
