@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,6 +42,7 @@ import me.welretor.util.CloudConfigFileManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -119,6 +121,11 @@ public final class Session {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out", failure);
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until no progress dialog shows: the background call it stands for has answered. */
+	public static void awaitNoProgress() throws Exception {
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	/** Waits until the screen shows a text containing that one; on time-out, says what it shows. */

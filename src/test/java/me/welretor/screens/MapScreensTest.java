@@ -59,7 +59,7 @@ public class MapScreensTest extends BackendTestBase {
 		AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
 		// The categories load off the main thread, under a progress dialog that the main thread can draw.
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-		Session.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		Session.awaitNoProgress();
 		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Programme", Session.text(screen, R.id.new_place_categoryTxt));
@@ -96,7 +96,7 @@ public class MapScreensTest extends BackendTestBase {
 		Session.app().setEventChnaged(false);
 		screen.findViewById(R.id.new_place_categoryTxt).performClick();
 		AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
-		Session.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		Session.awaitNoProgress();
 		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("Programme", Session.text(screen, R.id.new_place_categoryTxt));

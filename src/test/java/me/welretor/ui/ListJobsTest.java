@@ -8,7 +8,6 @@ import java.util.Arrays;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -229,7 +228,7 @@ public class ListJobsTest extends BackendTestBase {
 		type(form, R.id.new_place_nameTxt, "Poster corner");
 		form.findViewById(R.id.new_place_categoryTxt).performClick();
 		AlertDialog categories = (AlertDialog) ShadowDialog.getLatestDialog();
-		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		awaitNoProgress();
 		categories.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Programme", text(form, R.id.new_place_categoryTxt));
