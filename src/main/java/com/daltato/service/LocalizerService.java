@@ -106,6 +106,7 @@ public class LocalizerService extends Service {
   Handler handler;
   private InstanceFactory locationStore;
   private WifiEnvironment locationProvider;
+  private WifiScannerContinuous scanner;
   private ServerUrls configuration;
   public static final LocalizerType defaultLocalizerType = LocalizerType.MULTIPHONE_PEDOM;
 
@@ -292,6 +293,8 @@ public class LocalizerService extends Service {
         protected void runAction() {
           downloadsEnabled = false;
           openDatabase(id);
+          localizer = new LocalizerController(LocalizerService.this, new FloorManager(locationStore,
+              locationDatabase, new Random(), false), locationDatabase, configuration, scanner);
         }
       });
     }
@@ -481,7 +484,7 @@ public class LocalizerService extends Service {
     SilentErrorHandler.register();
     this.configuration = ServerUrls.fromConfig();
 
-    WifiScannerContinuous scanner = new WifiScannerContinuous(this, false);
+    scanner = new WifiScannerContinuous(this, false);
     this.locationProvider = new WifiEnvironment(this, scanner, configuration,
         WifiEnvironment.ToastBehavior.HIDE);
     log.info("LocalizerService onCreate.  Build date: " + AndroidUtil.getBuildTimeString(this));

@@ -91,6 +91,7 @@ public class IndoorJobsTest extends BackendTestBase {
   private LocalizerService service;
   private ShadowSensorManager sensors;
   private IndoorLocationManager manager;
+  private String staticDatabasePath = IndoorLocationManager.ConfigDefaults.NO_STATIC_DATABASE;
 
   /** Robolectric's Wi-Fi answers a scan at once, and the localizer's continuous scanning would spin: a second later. */
   @Implements(WifiManager.class)
@@ -144,11 +145,13 @@ public class IndoorJobsTest extends BackendTestBase {
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
         intent, new ComponentName(app, LocalizerService.class), binder);
     IndoorLocationManager.Configuration config = new IndoorLocationManager.Configuration();
-    config.enableAutoDownload = true;
+    // A database already on the device is not downloaded.
+    config.enableAutoDownload = config.enableOpportunisticDownloads = staticDatabasePath == null;
     config.enableWebLocation = true;
     config.logAndUploadSensorData = true;
     // Robolectric's Wi-Fi answers a scan at once; a device takes about a second.
     config.wifiScanDelay = 1000;
+    config.staticDatabasePath = staticDatabasePath;
     manager = new IndoorLocationManager(app, config, new ServiceConnection() {
       @Override public void onServiceConnected(ComponentName name, IBinder binder) {
         standAt(2.5, 2.5);
@@ -196,6 +199,26 @@ public class IndoorJobsTest extends BackendTestBase {
     File base = new File(app.getExternalFilesDir(null), "base");
     assertTrue(new File(base, "floorplans/" + IndoorDataSet.LOCATION_ID + ".png").isFile());
     assertTrue(new File(base, "rssi_maps/" + IndoorDataSet.LOCATION_ID + "/metadata.metabin").isFile());
+  }
+
+  /** A configuration already on the device (staticDatabasePath): the localizer reads its folder, not the download folder. */
+  @Test
+  @Config(shadows = SlowScans.class)
+  public void aStaticDatabaseIsLocalizedFrom() throws Exception {
+    connectAndLogIn();
+    manager.startLocalizer();
+    await(() -> manager.getStatus() == IndoorLocationManager.IndoorLocationStatus.STARTED);
+    manager.stopLocalizer();
+    manager.unbind();
+    serviceController.destroy();
+    File kept = new File(app.getExternalFilesDir(null), "kept");
+    assertTrue(new File(app.getExternalFilesDir(null), "base").renameTo(kept));
+
+    events.clear();
+    staticDatabasePath = kept.getPath();
+    connectAndLogIn();
+    manager.startLocalizer();
+    await(() -> events.contains("location " + IndoorDataSet.MAP_NAME));
   }
 
   /** Leaving the map while the data still downloads: the start is cancelled, and the localizer does not start after it. */
