@@ -146,7 +146,8 @@ public class IndoorJobsTest extends BackendTestBase {
         intent, new ComponentName(app, LocalizerService.class), binder);
     IndoorLocationManager.Configuration config = new IndoorLocationManager.Configuration();
     // A database already on the device is not downloaded.
-    config.enableAutoDownload = config.enableOpportunisticDownloads = staticDatabasePath == null;
+    config.enableAutoDownload = config.enableOpportunisticDownloads =
+        staticDatabasePath == IndoorLocationManager.ConfigDefaults.NO_STATIC_DATABASE;
     config.enableWebLocation = true;
     config.logAndUploadSensorData = true;
     // Robolectric's Wi-Fi answers a scan at once; a device takes about a second.
